@@ -1,0 +1,8 @@
+package com.github.mikephil.charting.event;
+
+public class MA10Event {
+    /**
+     * Public mutable field; it stays 0 until a sender assigns it.
+     */
+    public float value;
+}

@@ -1,0 +1,20 @@
+package com.melledex.zytx.db;
+
+/**
+ * 登录历史存储实体
+ */
+public class LoginHistoryEntity {
+
+	/**
+	 * 登录名
+	 */
+	public String loginName;
+	/**
+	 * 登录的时间
+	 */
+	public long loginTime;
+	/**
+	 * 登录账号的类型
+	 */
+	public int loginType = 0;
+}

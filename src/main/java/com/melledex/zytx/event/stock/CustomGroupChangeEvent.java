@@ -1,0 +1,7 @@
+package com.melledex.zytx.event.stock;
+
+/**
+ * 自选分组改变
+ */
+public class CustomGroupChangeEvent {
+}

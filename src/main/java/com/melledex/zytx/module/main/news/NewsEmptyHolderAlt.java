@@ -1,0 +1,6 @@
+package com.melledex.zytx.module.main.news;
+
+public final class NewsEmptyHolderAlt {
+	public NewsEmptyHolderAlt() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.melledex.zytx.module.search;
+
+/**
+ * Declares no members; only the type itself exists.
+ */
+public final class SearchModuleMarker {
+}

@@ -1,0 +1,106 @@
+package com.melledex.zytx.module.stock.fragment.land;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melledex.zytx.R;
+import com.melledex.zytx.http.HttpRequestManager;
+import com.melledex.zytx.module.main.ModuleFragment;
+import com.melledex.zytx.module.stock.chart.KlineChartLand;
+
+/**************
+ * K线图Fragment
+ */
+public class DayKLineFragment extends ModuleFragment {
+
+    // K线图视图
+    private KlineChartLand chartView;
+
+    // 股票代码
+    private String code;
+    // 股票市场标识
+    private String flag;
+    // 股票名称
+    private String name;
+
+    /**
+     * 需要无参构造方法
+     */
+    public DayKLineFragment() {
+    }
+
+    /**
+     * onAttach方法
+     *
+     * @param context Context
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    /**
+     * onCreate方法
+     *
+     * @param savedInstanceState Bundle
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * onCreateView方法
+     *
+     * @param inflater           LayoutInflater
+     * @param container          ViewGroup
+     * @param savedInstanceState Bundle
+     * @return View
+     */
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated without a parent, so the layout root's own layout params are not applied; the
+        // fragment framework attaches the returned view to the container.
+        View view = inflater.inflate(R.layout.fragment_land_kline_day, null);
+        return view;
+    }
+
+    /**
+     * onDestroyView方法
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pending requests are tagged with the fully qualified class name, so only this landscape
+        // fragment's requests are cancelled and the portrait DayKLineFragment's are not.
+        HttpRequestManager.getInstance(this.getActivity()).cancelRequests(this.getClass().getName());
+    }
+
+    /**
+     * onViewCreated方法
+     *
+     * @param view               View
+     * @param savedInstanceState Bundle
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Arguments must be set before the view is created and hold "code", "flag" and "name".
+        Bundle args = this.getArguments();
+        this.code = args.getString("code");
+        this.flag = args.getString("flag");
+        this.name = args.getString("name");
+
+        // K线图视图
+        this.chartView = (KlineChartLand) view.findViewById(R.id.kline_chart_land);
+
+        // "day" selects the period; the empty last argument is passed as is.
+        this.chartView.loadChart(this.getActivity(), this.code, this.flag, this.name, "day", "");
+    }
+}

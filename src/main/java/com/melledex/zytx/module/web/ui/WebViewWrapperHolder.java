@@ -1,0 +1,7 @@
+package com.melledex.zytx.module.web.ui;
+
+/**
+ * Final and without members, so it carries no state and cannot be subclassed.
+ */
+public final class WebViewWrapperHolder {
+}
