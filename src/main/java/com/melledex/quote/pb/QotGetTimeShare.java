@@ -386,6 +386,31 @@ public final class QotGetTimeShare {
     }
   }
 
+  public interface S2COrBuilder extends
+      // @@protoc_insertion_point(interface_extends:QotGetTimeShare.S2C)
+      com.google.protobuf.MessageLiteOrBuilder {
+
+    boolean hasSecurity();
+    QotCommon.Security getSecurity();
+
+    java.util.List<QotCommon.TimeShare> getRtListList();
+    QotCommon.TimeShare getRtList(int index);
+    int getRtListCount();
+
+    boolean getGrey();
+
+    java.util.List<QotCommon.TradeSection> getSectionList();
+    QotCommon.TradeSection getSection(int index);
+    int getSectionCount();
+
+    boolean getKsh();
+
+    int getTimeshareTypeValue();
+    QotGetTimeShare.TimeShareType getTimeshareType();
+
+    int getIntDate();
+  }
+
   /**
    * Protobuf type {@code QotGetTimeShare.S2C}
    */

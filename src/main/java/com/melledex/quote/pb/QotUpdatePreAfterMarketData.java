@@ -201,6 +201,10 @@ public final class QotUpdatePreAfterMarketData {
          return (QotUpdatePreAfterMarketData.Response.Builder)DEFAULT_INSTANCE.createBuilder(prototype);
       }
 
+      public static QotUpdatePreAfterMarketData.Response getDefaultInstance() {
+         return DEFAULT_INSTANCE;
+      }
+
       protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
          switch (method) {
             case NEW_MUTABLE_INSTANCE:
@@ -510,6 +514,10 @@ public final class QotUpdatePreAfterMarketData {
 
       public static QotUpdatePreAfterMarketData.S2C.Builder newBuilder(QotUpdatePreAfterMarketData.S2C prototype) {
          return (QotUpdatePreAfterMarketData.S2C.Builder)DEFAULT_INSTANCE.createBuilder(prototype);
+      }
+
+      public static QotUpdatePreAfterMarketData.S2C getDefaultInstance() {
+         return DEFAULT_INSTANCE;
       }
 
       protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {

@@ -1,7 +1,7 @@
 package com.melledex.zytx.http;
 
-import f2.MediaType;
-import f2.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import okio.BufferedSink;
  */
 public class FormRequestBody extends RequestBody {
 
-	private static final MediaType CONTENT_TYPE = MediaType.g("application/x-www-form-urlencoded");
+	private static final MediaType CONTENT_TYPE = MediaType.get("application/x-www-form-urlencoded");
 
 	private final List<String> encodedNames = new ArrayList<>();
 	private final List<String> encodedValues = new ArrayList<>();

@@ -778,7 +778,7 @@ public class AppStartFragment extends ModuleFragment {
         String jsonParams = gson.toJson(paramsMap);
         LogTool.debug(TAG, "loadAdImage, jsonParams = " + jsonParams);
 
-        RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         final long startTime = System.currentTimeMillis();
         AHttpResponseHandler requestCallback = new HttpResponseHandler() {

@@ -21,8 +21,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -369,8 +369,8 @@ public class AppMsgPresenter {
 
         String json = new GsonBuilder().disableHtmlEscaping().create().toJson(jsonParam);
         LogTool.debug(TAG, "queryAppMessage, jsonParams = " + json);
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8")
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8")
                 , json);
         AHttpResponseHandler handler = new HttpResponseHandler() {
 

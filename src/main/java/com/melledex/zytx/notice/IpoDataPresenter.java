@@ -13,8 +13,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -53,8 +53,8 @@ public class IpoDataPresenter {
 
         final String json = new GsonBuilder().disableHtmlEscaping().create().toJson(jsonParam);
         LogTool.debug(TAG, "queryIpoData, jsonParams = " + json);
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8")
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8")
                 , json);
         AHttpResponseHandler handler = new HttpResponseHandler() {
 

@@ -33,8 +33,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -79,7 +79,7 @@ public class RPQDialogManager {
         Gson gson = new GsonBuilder()
                 .disableHtmlEscaping().create();
         String jsonParams = gson.toJson(params);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         LogTool.debug(TAG, "queryRPQInfo request, traceLogId " + traceId);
 
         AHttpResponseHandler handler = new HttpResponseHandler() {
@@ -301,7 +301,7 @@ public class RPQDialogManager {
         Gson gson = new GsonBuilder()
                 .disableHtmlEscaping().create();
         String jsonParams = gson.toJson(params);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         LogTool.debug(TAG, "querySimpleRPQ request, traceLogId " + traceId);
 
         AHttpResponseHandler handler = new HttpResponseHandler() {
@@ -471,7 +471,7 @@ public class RPQDialogManager {
         Gson gson = new GsonBuilder()
                 .disableHtmlEscaping().create();
         String jsonParams = gson.toJson(params);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         LogTool.debug(TAG, "updateRPQInfo request, traceLogId " + traceId);
 
         AHttpResponseHandler handler = new HttpResponseHandler() {

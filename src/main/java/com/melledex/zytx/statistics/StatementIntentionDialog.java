@@ -76,9 +76,9 @@ class StatementIntentionDialog implements Runnable{
      * owner supplies activity, helper and accountNo, which this dialog and its click listener
      * read.
      */
-    final StatisticsHelper$9 owner;
+    final StatisticsHelper.StatementIntentionCheckHandler owner;
 
-    StatementIntentionDialog(StatisticsHelper$9 owner){
+    StatementIntentionDialog(StatisticsHelper.StatementIntentionCheckHandler owner){
         this.owner = owner;
     }
 

@@ -65,8 +65,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +168,7 @@ public class StatisticsHelper {
 
             String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
             LogTool.debug("StatisticsHelper", "chackPortList, jsonParams = " + jsonParams);
-            b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
             AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
                 @Override
@@ -270,7 +270,7 @@ public class StatisticsHelper {
 
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
         LogTool.debug("StatisticsHelper", "checkBatchWhiteListCheck jsonParams, " + jsonParams);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         // A final copy for the anonymous handler, which needs an effectively final value.
         final String userId = userID;
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
@@ -410,7 +410,7 @@ public class StatisticsHelper {
 
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
         LogTool.debug("StatisticsHelper", "checkWhiteListCheck jsonParams, " + jsonParams);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         final String userId = userID;
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -630,7 +630,7 @@ public class StatisticsHelper {
 
 
             String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-            b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
             AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
                 @Override
@@ -732,7 +732,7 @@ public class StatisticsHelper {
 
 
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
             @Override
@@ -870,7 +870,7 @@ public class StatisticsHelper {
 
 
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
             @Override
             public void onResponseFail(int statusCode, String tips, JsonElement response) {
@@ -933,7 +933,7 @@ public class StatisticsHelper {
         params.put("userId", userId);
         params.put("token", UserConfig.getUserTokenForEncode(AppContext.appContext));
         String jsonParams = GsonUtil.toJson(params);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -1090,7 +1090,7 @@ public class StatisticsHelper {
 
 
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
             @Override
@@ -1270,7 +1270,7 @@ public class StatisticsHelper {
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
         LogTool.debug("StatisticsHelper", "statementIntentionCheck, traceId = " + traceId);
 
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler responseHandler = new StatementIntentionCheckHandler(this, activity, accountNo);
         responseHandler.setUseSynchronousMode(true);
         ServerApiClient.getInstance(AppContext.appContext).doPostAbsoluteUrl(traceId,
@@ -1311,7 +1311,7 @@ public class StatisticsHelper {
             String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
             LogTool.debug("StatisticsHelper", "stockMarketRole, accountId = " + accountId);
 
-            b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
             AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -1388,7 +1388,7 @@ public class StatisticsHelper {
             params.put("ex_vpn", isNetWorkProxy());
             String jsonParams = GsonUtil.toJson(params);
             LogTool.debug("StatisticsHelper", "uploadInsideDomaiRecord, jsonParams = " + jsonParams);
-            b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
             AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
                 @Override
@@ -1456,7 +1456,7 @@ public class StatisticsHelper {
             params.put("ex_vpn", isNetWorkProxy());
             String jsonParams = GsonUtil.toJson(params);
             LogTool.debug("StatisticsHelper", "uploadBussinessResult, jsonParams = " + jsonParams);
-            b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
             AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
                 @Override
@@ -1522,7 +1522,7 @@ public class StatisticsHelper {
             params.put("ex_vpn", isNetWorkProxy());
             String jsonParams = GsonUtil.toJson(params);
             LogTool.debug("StatisticsHelper", "uploadHttpRequestResult, jsonParams = " + jsonParams);
-            b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
             AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
                 @Override
@@ -1593,7 +1593,7 @@ public class StatisticsHelper {
             params.put("ex_vpn", isNetWorkProxy());
             String jsonParams = GsonUtil.toJson(params);
             LogTool.debug("StatisticsHelper", "uploadWebSocketRequestResult, jsonParams = " + jsonParams);
-            b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
             AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
                 @Override
@@ -1655,7 +1655,7 @@ public class StatisticsHelper {
             params.put("ex_vpn", isNetWorkProxy());
             String jsonParams = GsonUtil.toJson(params);
             LogTool.debug("StatisticsHelper", "uploadBussinessResult, jsonParams = " + jsonParams);
-            b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
             AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
                 @Override
@@ -1706,7 +1706,7 @@ public class StatisticsHelper {
 
             String jsonParams = GsonUtil.toJson(params);
             LogTool.debug("StatisticsHelper", "uploadAppStartEvent, jsonParams = " + jsonParams);
-            b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
             AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
                 @Override
@@ -1745,7 +1745,7 @@ public class StatisticsHelper {
 
             String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
             LogTool.debug("StatisticsHelper", "chackPortList, jsonParams = " + jsonParams);
-            b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
             AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
                 @Override
@@ -1884,11 +1884,11 @@ public class StatisticsHelper {
     /**
      * 结单意愿查询结果处理
      */
-    private static class StatementIntentionCheckHandler extends HttpResponseHandler {
+    static class StatementIntentionCheckHandler extends HttpResponseHandler {
 
-        private final StatisticsHelper helper;
-        private final Activity activity;
-        private final String accountNo;
+        final StatisticsHelper helper;
+        final Activity activity;
+        final String accountNo;
 
         StatementIntentionCheckHandler(StatisticsHelper helper, Activity activity, String accountNo) {
             this.helper = helper;
@@ -1904,6 +1904,24 @@ public class StatisticsHelper {
         @Override
         public void onResponseSuccess(String tips, JsonElement response) {
             LogTool.debug("StatisticsHelper", "statementIntentionCheck, response = " + response);
+            if (response != null) {
+                try {
+                    boolean success = response.getAsJsonObject().get("success").getAsBoolean();
+                    if (success) {
+                        JsonObject resultObj = response.getAsJsonObject().getAsJsonObject("result");
+                        if (resultObj != null) {
+                            boolean needNotic = resultObj.get("needNotic").getAsBoolean();
+                            resultObj.get("needCache").getAsBoolean();
+                            if (needNotic) {
+                                if (!activity.isFinishing()) {
+                                    activity.runOnUiThread(new StatementIntentionDialog(this));
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
         }
 
         @Override

@@ -15,14 +15,17 @@ import com.melledex.zytx.utils.network.ConnectionBuddy;
 import com.melledex.zytx.utils.network.ConnectivityChangeListener;
 import com.melledex.zytx.utils.network.ConnectivityEvent;
 
-import f2.c0_2;
-import f2.z_2;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okio.ByteString;
+
+import com.rabtman.wsmanager.WsManager;
+import com.rabtman.wsmanager.listener.WsStatusListener;
 
 /**
  * One shared push socket per process: the manager, socket, subscriber, init flag and reconnect
@@ -32,10 +35,10 @@ import okio.ByteString;
 public class PushWebSocketManager implements ConnectivityChangeListener {
     private final String TAG = "PushWebSocketManager";
     private static PushWebSocketManager pushWSManager;
-    private static x0.a_2 wsManager;
+    private static WsManager wsManager;
     private static final String DEF_RELEASE_URL = ServerApiConstants.KAPIPushWS;
 
-    private static y0.a_2 dataSubscriber;
+    private static WsStatusListener dataSubscriber;
     private static Boolean sucessInitWebSocket = false; // 是否成功获取到订阅信息
     private static long lastReconnectTimeStamp;
 
@@ -69,7 +72,7 @@ public class PushWebSocketManager implements ConnectivityChangeListener {
         // is called again after resubscribing.
         if (wsManager != null) {
             sucessInitWebSocket = false;
-            wsManager.t();
+            wsManager.stopConnect();
         }
     }
 
@@ -77,20 +80,20 @@ public class PushWebSocketManager implements ConnectivityChangeListener {
     public void forceReconnect() {
         //重连之前断开连接
         disconnect();
-        // wsManager stays null if the builder in init() threw, so init is retried here before s()
-        // is called.
+        // wsManager stays null if the builder in init() threw, so init is retried here before
+        // startConnect() is called.
         if (wsManager != null) {
-            wsManager.s();
+            wsManager.startConnect();
         } else {
             init();
-            wsManager.s();
+            wsManager.startConnect();
         }
         // This stamp also covers forced reconnects, so softReconnect stays quiet for 5 s after any
         // reconnect.
         lastReconnectTimeStamp = System.currentTimeMillis();
 
         Map<String, String> sensorsDataMap = new HashMap<>();
-        sensorsDataMap.put("WSStatus", wsManager.k() + "");
+        sensorsDataMap.put("WSStatus", wsManager.getCurrentStatus() + "");
         sensorsDataMap.put("deviceID", SerialUtil.getSerial());
         sensorsDataMap.put("phoneNum", UserConfig.getUserMobileBase64(AppContext.appContext));
         SensorsDataSendUtils.sendCustomClickData("PUSH_WS_RECONNECT", sensorsDataMap);
@@ -111,11 +114,11 @@ public class PushWebSocketManager implements ConnectivityChangeListener {
     }
 
     //开始链接，connectStatusListener连接后才能发送消息
-    public void startConnect(y0.a_2 connectStatusListener) {
+    public void startConnect(WsStatusListener connectStatusListener) {
         // A null argument keeps the previous subscriber rather than clearing it.
         if(connectStatusListener != null)
             dataSubscriber = connectStatusListener;
-        wsManager.s();
+        wsManager.startConnect();
     }
 
     /**
@@ -140,8 +143,8 @@ public class PushWebSocketManager implements ConnectivityChangeListener {
             public void run() {
                 // isInit lets subscription messages through before the init flag is set; all other
                 // messages need sucessInitWebSocket.
-                if(wsManager != null && wsManager.n() && (isInit || sucessInitWebSocket)){
-                    boolean result = wsManager.p(json);
+                if(wsManager != null && wsManager.isWsConnected() && (isInit || sucessInitWebSocket)){
+                    boolean result = wsManager.sendMessage(json);
                     if(result){
                         LogTool.debug(TAG, "发送成功");
                     }else{
@@ -157,12 +160,12 @@ public class PushWebSocketManager implements ConnectivityChangeListener {
     }
 
     //WebSocket代理
-    public y0.a_2 wsStatusListener = new y0.a_2(){
+    public WsStatusListener wsStatusListener = new WsStatusListener(){
 
         @Override
-        public void onOpen(c0_2 response) {
+        public void onOpen(Response response) {
             LogTool.debug(TAG, "pushWSManager-----onOpen");
-            LogTool.debug(TAG, "服务器连接成功:status=" + wsManager.n());
+            LogTool.debug(TAG, "服务器连接成功:status=" + wsManager.isWsConnected());
             if(dataSubscriber != null){
                 dataSubscriber.onOpen(response);
             }
@@ -219,7 +222,7 @@ public class PushWebSocketManager implements ConnectivityChangeListener {
         }
 
         @Override
-        public void onFailure(Throwable t, c0_2 response) {
+        public void onFailure(Throwable t, Response response) {
             String error = t.getMessage();
             LogTool.debug(TAG, "pushWSManager-----onFailure:" + error);
             LogTool.debug(TAG, "onFailure, 服务器连接失败...");
@@ -268,17 +271,17 @@ public class PushWebSocketManager implements ConnectivityChangeListener {
      */
     public void init() {
         try {
-            wsManager = new x0.a_2.c_2(AppContext.appContext)
-                    .f(new z_2()
-                            .x()
-                            .R(10, TimeUnit.SECONDS)
-                            .W(true)
-                            .b()
+            wsManager = new WsManager.Builder(AppContext.appContext)
+                    .client(new OkHttpClient()
+                            .newBuilder()
+                            .pingInterval(10, TimeUnit.SECONDS)
+                            .retryOnConnectionFailure(true)
+                            .build()
                     )
-                    .g(true)
-                    .h(HostTransformManager.appHostTransform(DEF_RELEASE_URL))
-                    .e();
-            wsManager.r(wsStatusListener);
+                    .needReconnect(true)
+                    .wsUrl(HostTransformManager.appHostTransform(DEF_RELEASE_URL))
+                    .build();
+            wsManager.setWsStatusListener(wsStatusListener);
         } catch (Exception e) {
             LogTool.debug(TAG, "pushWSManager-----Exception: " + e.toString() );
         }

@@ -18,8 +18,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class TinyTimeShareDataHandler {
 
         LogTool.debug(TinyTimeShareDataHandler.class.getSimpleName(), "getFundsTinyTimeShare, jsonParams = " + jsonParam);
 
-        b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParam);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParam);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
             @Override

@@ -70,7 +70,7 @@ import com.melledex.zytx.utils.StringUtil;
 import com.melledex.zytx.utils.log.LogTool;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -87,7 +87,7 @@ import okio.ByteString;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import subscriber.WebSocketSubscriber;
+import com.rabtman.wsmanager.listener.WsStatusListener;
 
 public class WebSocketDataHandler {
 
@@ -191,7 +191,7 @@ public class WebSocketDataHandler {
         return instance;
     }
 
-    private WebSocketSubscriber mStockSubscriber = new WebSocketSubscriber() {
+    private WsStatusListener mStockSubscriber = new WsStatusListener() {
         @Override
         public void onClosed(int guid, String ip) {
             super.onClosed(guid,ip);
@@ -205,7 +205,7 @@ public class WebSocketDataHandler {
         }
 
         @Override
-        public void onFailure(Throwable throwable, HttpResponse response) {
+        public void onFailure(Throwable throwable, Response response) {
             super.onFailure(throwable, response);
         }
 
@@ -215,7 +215,7 @@ public class WebSocketDataHandler {
         }
 
         @Override
-        public void onOpen(@NonNull HttpResponse response) {
+        public void onOpen(@NonNull Response response) {
             super.onOpen(response);
             // Every open, including reconnects, sends InitConnect and restarts the heartbeat.
             onSocketHandshake();

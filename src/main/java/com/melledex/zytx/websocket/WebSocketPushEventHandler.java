@@ -14,7 +14,8 @@ import com.melledex.zytx.statistics.StatisticsHelper;
 import com.melledex.zytx.utils.Base64;
 import com.melledex.zytx.utils.SerialUtil;
 
-import wsclient.ConnectionResponse;
+import okhttp3.Response;
+import com.rabtman.wsmanager.listener.WsStatusListener;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -154,7 +155,7 @@ public class WebSocketPushEventHandler {
         }
     };
 
-    private wsstatus.WsStatusListener mWsStatusListener = new wsstatus.WsStatusListener() {
+    private WsStatusListener mWsStatusListener = new WsStatusListener() {
         @Override
         public void onClosed(int code, String reason) {
             super.onClosed(code, reason);
@@ -168,7 +169,7 @@ public class WebSocketPushEventHandler {
         }
 
         @Override
-        public void onFailure(Throwable t, ConnectionResponse response) {
+        public void onFailure(Throwable t, Response response) {
             super.onFailure(t, response);
         }
 
@@ -178,7 +179,7 @@ public class WebSocketPushEventHandler {
         }
 
         @Override
-        public void onOpen(@NonNull ConnectionResponse webSocket) {
+        public void onOpen(@NonNull Response webSocket) {
             super.onOpen(webSocket);
             // Every open, including after a reconnect, re-sends the auth request and restarts the
             // heartbeat timer.

@@ -20,14 +20,17 @@ import com.melledex.zytx.utils.network.ConnectivityEvent;
 import com.melledex.zytx.utils.network.ConnectivityState;
 import com.melledex.zytx.websocket.event.WebsocketOnOpenEvent;
 
-import f2.c0_2;
-import f2.z_2;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okio.ByteString;
+
+import com.rabtman.wsmanager.WsManager;
+import com.rabtman.wsmanager.listener.WsStatusListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,12 +43,12 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
     private static final String DEF_RELEASE_URL = ServerApiConstants.KAPIQuoteWS;
 
     //WebSocket管理类
-    private static x0.a_2 wsManager = null;
+    private static WsManager wsManager = null;
     private static YLWebSocketManager ylwsManager = null;
     private static Boolean sucessInitWebSocket = false;
 
     private final String TAG = YLWebSocketManager.class.getSimpleName();
-    private static y0.a_2 dataSubscriber;//接收服务器返回的数据的订阅者
+    private static WsStatusListener dataSubscriber;//接收服务器返回的数据的订阅者
     private TimeCount timeCount;
     private long lastUploadFailLogTime = 0l; //上次上传日志的时间
     /**
@@ -60,7 +63,7 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
         public void run() {
             TinyTimeShareDataHandler.clearRequestTimeShareTimeMap();
             WebsocketOnOpenEvent websocketOnOpenEvent = new WebsocketOnOpenEvent();
-            websocketOnOpenEvent.isOpen = wsManager.n();
+            websocketOnOpenEvent.isOpen = wsManager.isWsConnected();
             EventBus.getDefault().post(websocketOnOpenEvent);
         }
     };
@@ -108,12 +111,12 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
     /**
      * 启动WebSocket连接
      */
-    public void startConnect(y0.a_2 dataSubcriber) {
+    public void startConnect(WsStatusListener dataSubcriber) {
         if (dataSubcriber != null) {
             this.dataSubscriber = dataSubcriber;
         }
 
-        wsManager.s();
+        wsManager.startConnect();
     }
 
     /**
@@ -122,12 +125,12 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
      */
     public void init() {
         try {
-            wsManager = new x0.a_2.c_2(AppContext.appContext)
-                    .f(new z_2().x().R(10, TimeUnit.SECONDS).W(true)
-                            .b())
-                    .g(true)
-                    .h(HostTransformManager.appHostTransform(DEF_RELEASE_URL)).e(); // ws连接地址
-            wsManager.r(wsStatusListener);
+            wsManager = new WsManager.Builder(AppContext.appContext)
+                    .client(new OkHttpClient().newBuilder().pingInterval(10, TimeUnit.SECONDS).retryOnConnectionFailure(true)
+                            .build())
+                    .needReconnect(true)
+                    .wsUrl(HostTransformManager.appHostTransform(DEF_RELEASE_URL)).build(); // ws连接地址
+            wsManager.setWsStatusListener(wsStatusListener);
         } catch (Exception e) {
             LogTool.debug(TAG, "ylwsManager-----Exception: " + e.toString());
         }
@@ -164,7 +167,7 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
     /**
      * WebSocket连接状态监听
      */
-    public y0.a_2 wsStatusListener = new y0.a_2() {
+    public WsStatusListener wsStatusListener = new WsStatusListener() {
 
 
         @Override
@@ -201,9 +204,9 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
 
 
         @Override
-        public void onOpen(c0_2 response) {
+        public void onOpen(Response response) {
             LogTool.debug(TAG, "ylwsManager-----onOpen");
-            LogTool.debug(TAG, "服务器连接成功:status=" + wsManager.n());
+            LogTool.debug(TAG, "服务器连接成功:status=" + wsManager.isWsConnected());
 
             if (dataSubscriber != null) {
                 dataSubscriber.onOpen(response);
@@ -244,7 +247,7 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
         }
 
         @Override
-        public void onFailure(Throwable t, c0_2 response) {
+        public void onFailure(Throwable t, Response response) {
             String failMsg = t.getMessage();
             LogTool.debug(TAG, "ylwsManager-----onFailure:" + failMsg);
             LogTool.debug(TAG, "onFailure, 服务器连接失败...");
@@ -274,16 +277,16 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
         disconnect();
 
         if (wsManager != null) {
-            wsManager.s();
+            wsManager.startConnect();
         } else {
             ylwsManager.init();
-            wsManager.s();
+            wsManager.startConnect();
         }
 
         // Also resets the soft-reconnect window: soft reconnects in the next 5 s are skipped.
         lastReconnectTimeStamp = System.currentTimeMillis();
         Map<String, String> map = new HashMap<>();
-        map.put("WSStatus", wsManager.k() + "");
+        map.put("WSStatus", wsManager.getCurrentStatus() + "");
         map.put("deviceID", SerialUtil.getSerial());
         map.put("phoneNum", UserConfig.getUserMobileBase64(AppContext.appContext));
         SensorsDataSendUtils.sendCustomClickData("WS_RECONNECT", map);
@@ -309,7 +312,7 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
     private void disconnect() {
         if (wsManager != null) {
             sucessInitWebSocket = false;
-            wsManager.t();
+            wsManager.stopConnect();
         }
     }
 
@@ -350,8 +353,8 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
 
                 // Before init succeeds only isInit packets go out; others are dropped without
                 // reconnecting.
-                if (wsManager != null && wsManager.n() && (isInit || sucessInitWebSocket)) {
-                    boolean result = wsManager.p(byteString);
+                if (wsManager != null && wsManager.isWsConnected() && (isInit || sucessInitWebSocket)) {
+                    boolean result = wsManager.sendMessage(byteString);
 
                     if (result) {
                         LogTool.debug(TAG, "发送成功");

@@ -248,14 +248,14 @@ public class StockWidgetProvider extends AppWidgetProvider {
 
                 sub.onNext(customStockModels);
             }
-        }).b(Schedulers.io()).a(new Action0() {
+        }).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
 
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<ArrayList<CustomStockModel>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ArrayList<CustomStockModel>>() {
                     @Override
                     public void call(ArrayList<CustomStockModel> customStockModels) {
                         // An empty list clears the rows and redraws without any network request.

@@ -9,8 +9,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 
-import f2.MediaType;
-import f2.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class NetWorkPushClickNum {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String json = gson.toJson(vParams);
 
-        RequestBody formBody = RequestBody.create(MediaType.g("application/json; charset=utf-8"), json);
+        RequestBody formBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 
         // Every callback is empty, so the result is ignored and a failed upload is neither retried
         // nor reported.

@@ -33,8 +33,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import f2.RequestBody;
-import f2.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.Map;
 
@@ -188,7 +188,7 @@ public class UserAppConfigHelper {
         // passed with the request. Changing the body after this point breaks the match.
         String serverKey = jsonParams + timeStamp;
         String MD5Tocken = HashUtil.MD5.HmacMD5(serverKey);
-        RequestBody postParams = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody postParams = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         com.melledex.zytx.http.ServerApiClient.getInstance(AppContext.appContext).doPostAbsoluteUrl((Object) null,
                 ServerApiConstants.KAPIHost + ServerApiConstants.URL_SAVE_USER_APP_CONFIG,
                 "saveUserAppConfigToServer", postParams, responseHandler, MD5Tocken, timeStamp);
@@ -356,7 +356,7 @@ public class UserAppConfigHelper {
         String serverKey = jsonParams + timeStamp;
         String MD5Tocken = HashUtil.MD5.HmacMD5(serverKey);
 
-        RequestBody postParams = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody postParams = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         com.melledex.zytx.http.ServerApiClient.getInstance(AppContext.appContext).doPostAbsoluteUrl(
                 (Object) null, ServerApiConstants.KAPIHost + ServerApiConstants.URL_GET_USER_APP_CONFIG,
                 "getUserAppConfigFromServer", postParams, responseHandler, MD5Tocken, timeStamp);

@@ -94,8 +94,8 @@ import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f2.MediaType;
-import f2.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
@@ -1222,7 +1222,7 @@ public class HSStockInfoOverviewForWebFragment extends ModuleFragment implements
         map.put("marketCode", stockFlag);
         map.put("stockCode", stockCode);
         String json = GsonUtil.toJson(map);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 
         String baseUrl = ServerApiConstants.KAPIHostForQuote + "/quote-query/qot/snapshot";
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {

@@ -143,8 +143,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -1559,7 +1559,7 @@ public class HSStockInfoPortraitForWebActivity extends StockBaseActivity impleme
         jsonParamsMap.put("stockCode", stockCode);
         final long requestStartTime = System.currentTimeMillis();
         String jsonParams = GsonUtil.toJson(jsonParamsMap);
-        b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler aHttpResponseHandler = new AHttpResponseHandler() {
             @Override

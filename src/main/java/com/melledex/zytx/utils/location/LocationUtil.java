@@ -17,8 +17,8 @@ import com.melledex.zytx.utils.GsonUtil;
 import com.melledex.zytx.utils.TraceIdUtil;
 import com.google.gson.JsonElement;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.math.BigDecimal;
 import java.util.LinkedHashMap;
@@ -216,8 +216,8 @@ public class LocationUtil {
             String jsonParams = GsonUtil.toJson(params);
             LogTool.debug(TAG, "getLocationInfoFromServer, jsonParams = " + jsonParams);
 
-            x_2 JSON = x_2.g("application/json; charset=utf-8");
-            b0_2 body = b0_2.create(JSON, jsonParams);
+            MediaType JSON = MediaType.get("application/json; charset=utf-8");
+            RequestBody body = RequestBody.create(JSON, jsonParams);
             HttpResponseHandler mHandler = new HttpResponseHandler() {
                 @Override
                 public void onResponseSuccess(String msg, JsonElement headerElement) {

@@ -91,8 +91,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker;
 
-import f2.RequestBody;
-import f2.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,9 +110,9 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscriber;
 
-import u2.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
-import v2.Action1;
+import rx.functions.Action1;
 
 /**
  * 我的 - 首页
@@ -696,7 +696,7 @@ public class PersonalFragment extends ModuleFragment implements ConnectivityChan
         GsonBuilder gsonBuilder = new GsonBuilder();
         Gson gson = gsonBuilder.disableHtmlEscaping().create();
         String jsb = gson.toJson(param);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsb);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsb);
         HttpResponseHandler handler = new HttpResponseHandler() {
             @Override
             public void onResponseSuccess(String traceLogId, JsonElement response) {
@@ -962,7 +962,7 @@ public class PersonalFragment extends ModuleFragment implements ConnectivityChan
 
             }
 
-        }).p(a_2.b()).e(a_2.b()).o(new Action1<Message>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Message>() {
             @Override
             public void call(final Message msg) {
                 // A result arriving after the fragment is detached is dropped.
@@ -1212,7 +1212,7 @@ public class PersonalFragment extends ModuleFragment implements ConnectivityChan
         LogTool.error(TAG, "查询客户经理信息, aecodes = " + pwmAccountAecodeList);
 
         // 网络请求
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsb);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsb);
         AHttpResponseHandler handler = new HttpResponseHandler() {
             @Override
             public void onResponseSuccess(String traceId, JsonElement response) {

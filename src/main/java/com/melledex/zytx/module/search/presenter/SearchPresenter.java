@@ -59,7 +59,7 @@ public class SearchPresenter {
 
         LogTool.debug(TAG, "综合搜索 comprehensiveSearch, jsonParams = " + jsonParams);
         RequestBody requestBody =
-                RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+                RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         // The int overload carries the transport response code. Failures read from the body go to
         // the String overload.
@@ -254,7 +254,7 @@ public class SearchPresenter {
 
         LogTool.debug(TAG, "搜索帮助 helpSearch, jsonParams = " + jsonParams);
         RequestBody requestBody =
-                RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+                RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
@@ -330,7 +330,7 @@ public class SearchPresenter {
 
         LogTool.debug(TAG, "搜索路演 roadshowSearch, jsonParams = " + jsonParams);
         RequestBody requestBody =
-                RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+                RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
@@ -408,7 +408,7 @@ public class SearchPresenter {
 
         LogTool.debug(TAG, "informationSearch, jsonParams = " + jsonParams);
         RequestBody requestBody =
-                RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+                RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
@@ -486,7 +486,7 @@ public class SearchPresenter {
 
         LogTool.debug(TAG, "getHostSearchList, jsonParams = " + jsonParams);
         RequestBody requestBody =
-                RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+                RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
@@ -578,7 +578,7 @@ public class SearchPresenter {
 
         LogTool.debug(TAG, "saveSearchRecord, jsonParams = " + jsonParams);
         RequestBody requestBody =
-                RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+                RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         // The outcome is only logged; nothing is reported back to the caller.
         AHttpResponseHandler httpResponseHandler = new HttpResponseHandler() {

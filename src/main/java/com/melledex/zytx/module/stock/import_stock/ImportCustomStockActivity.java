@@ -63,8 +63,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.sensorsdata.analytics.android.sdk.util.PermissionUtils;
 
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

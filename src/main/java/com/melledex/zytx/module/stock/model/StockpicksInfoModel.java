@@ -35,6 +35,7 @@ public class StockpicksInfoModel {
     public PrepostData prepostData;
     public boolean isDelay = false;
     public boolean delayTag = false;
+    public boolean suspend;//停牌
 
     /**
      * New items start checked, and tradeSection stays -1 until set.

@@ -54,9 +54,9 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
-import u2.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
-import v2.b_2;
+import rx.functions.Action1;
 
 public class CustomFundEditFragment extends ModuleFragment implements View.OnClickListener {
 
@@ -587,7 +587,7 @@ public class CustomFundEditFragment extends ModuleFragment implements View.OnCli
         btnDelete.setOnClickListener(this);
         btnSelectAll.setOnClickListener(this);
         btnAddToGroup.setOnClickListener(this);
-        Observable.a(new Observable.OnSubscribe<List<OptionalFundModel>>() {
+        Observable.create(new Observable.OnSubscribe<List<OptionalFundModel>>() {
             @Override
             public void call(Subscriber<? super List<OptionalFundModel>> subscriber) {
                 List<OptionalFundModel> list = CustomFundDaoHelper.queryCustomFundList(AppContext.appContext);
@@ -604,7 +604,7 @@ public class CustomFundEditFragment extends ModuleFragment implements View.OnCli
                     }
                 }
             }
-        }).p(Schedulers.io()).e(a_2.b()).o(new b_2<List<OptionalFundModel>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<OptionalFundModel>>() {
             @Override
             public void call(List<OptionalFundModel> optionalFundModels) {
                 mAdapter.addAll(optionalFundModels);

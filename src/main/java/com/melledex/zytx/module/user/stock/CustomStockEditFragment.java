@@ -100,7 +100,7 @@ public class CustomStockEditFragment extends ModuleFragment implements View.OnCl
      * by descending sort value. It is used after changes made by other market pages.
      */
     private synchronized void loadBaseGroupStockItem() {
-        Observable.a(new Observable.OnSubscribe<List<CustomStock>>() {
+        Observable.create(new Observable.OnSubscribe<List<CustomStock>>() {
             @Override
             public void call(Subscriber<? super List<CustomStock>> subscriber) {
                 try {
@@ -146,9 +146,9 @@ public class CustomStockEditFragment extends ModuleFragment implements View.OnCl
                 }
             }
         })
-                .p(Schedulers.io())
-                .e(AndroidSchedulers.b())
-                .o(new Action1<List<CustomStock>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<CustomStock>>() {
                     @Override
                     public void call(List<CustomStock> modelList) {
                         try {
@@ -429,7 +429,7 @@ public class CustomStockEditFragment extends ModuleFragment implements View.OnCl
                 emptyLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            Observable.a(new Observable.OnSubscribe<List<CustomStock>>() {
+            Observable.create(new Observable.OnSubscribe<List<CustomStock>>() {
                 @Override
                 public void call(Subscriber<? super List<CustomStock>> subscriber) {
 
@@ -504,9 +504,9 @@ public class CustomStockEditFragment extends ModuleFragment implements View.OnCl
                     }
                 }
             })
-                    .p(Schedulers.io())
-                    .e(AndroidSchedulers.b())
-                    .o(new Action1<List<CustomStock>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<CustomStock>>() {
                         @Override
                         public void call(List<CustomStock> modelList) {
                             try {

@@ -101,8 +101,8 @@ import com.google.gson.reflect.TypeToken;
 import com.gs.keyboard.SecurityKeyboardView;
 import com.gs.keyboard.SecurityOtherEditText;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.lang.reflect.Type;
 import java.util.AbstractMap;
@@ -1035,7 +1035,7 @@ public class TradeAccountPasswordVerifyActivity extends FragmentActivity {
 
         final String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(paramsList);
         LogTool.debug("TradePassword", "queryTradeAccountEffective, accounts = " + paramsList.size());
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
             public void onResponseSuccess(String requestUrl, JsonElement response) {
@@ -1197,7 +1197,7 @@ public class TradeAccountPasswordVerifyActivity extends FragmentActivity {
         GsonBuilder builder = new GsonBuilder();
         String jsonParams = builder.disableHtmlEscaping().create().toJson(treeMap);
         LogTool.debug("TradePasswordActivity", "authzCode request, accountid = " + accountNo);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         String currentTimeStamp = "";
         if (com.melledex.base.http.ServerApiClient.DELTA_TIME != 0) {
@@ -1841,7 +1841,7 @@ public class TradeAccountPasswordVerifyActivity extends FragmentActivity {
         bodyMap.put("channel", "ANDROID");
         GsonBuilder builder = new GsonBuilder();
         String jsonParams = builder.disableHtmlEscaping().create().toJson(bodyMap);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override

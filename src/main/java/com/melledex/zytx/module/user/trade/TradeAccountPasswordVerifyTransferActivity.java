@@ -31,8 +31,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import f2.RequestBody;
-import f2.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class TradeAccountPasswordVerifyTransferActivity extends FragmentActivity
 
         String jsonString = (new GsonBuilder()).disableHtmlEscaping().create().toJson(accoutVerifyList);
         LogTool.debug("TradePassword", "queryTradeAccountEffective, jsonParams = " + jsonString);
-        RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonString);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonString);
 
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
 

@@ -139,8 +139,8 @@ import com.qiniu.android.storage.UploadManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import f2.MediaType;
-import f2.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -2834,7 +2834,7 @@ public abstract class JavascriptInterfaceHandler {
             //转JSON串
             Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
             String json = mGson.toJson(bodyParams);
-            RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=utf-8"), json);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
             HttpResponseHandler responseCallBack = new HttpResponseHandler() {
                 @Override
                 public void onResponseSuccess(String statusCode, JsonElement response) {

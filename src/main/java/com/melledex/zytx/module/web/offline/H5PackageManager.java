@@ -277,7 +277,7 @@ public class H5PackageManager {
 
         downloadHistoryList.add(packageUrl);
 
-        Observable.a(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 InputStream is = null;
@@ -386,9 +386,9 @@ public class H5PackageManager {
                 }
             }
         })
-                .p(Schedulers.io())
-                .e(Schedulers.io())
-                .m(new Subscriber<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                         isDownloading = false;

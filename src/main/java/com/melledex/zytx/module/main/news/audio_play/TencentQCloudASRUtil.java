@@ -23,8 +23,8 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
-import u2.a_2;
-import v2.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Single shared instance holding one recognition client, one reusable request and the accumulated
@@ -315,7 +315,7 @@ public class TencentQCloudASRUtil {
      * 开始实时语音识别，运行在非主线程，生成实时语音识别客户端、请求体
      */
     public void startASR() {
-        Observable<Message> observable = Observable.a(new Observable.OnSubscribe<Message>() {
+        Observable<Message> observable = Observable.create(new Observable.OnSubscribe<Message>() {
             @Override
             public void call(Subscriber<? super Message> subscriber) {
                 printLog("startASR() 准备调用startAudioRecognize()");
@@ -331,9 +331,9 @@ public class TencentQCloudASRUtil {
             }
         });
 
-        observable.p(Schedulers.io())
-                .e(a_2.b())
-                .o(new b_2<Message>() {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Message>() {
                     @Override
                     public void call(Message message) {
                         printLog("startASR() 已启动");

@@ -98,8 +98,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import f2.RequestBody;
-import f2.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -1515,7 +1515,7 @@ public class NewHSTradeInfoFragment extends ModuleFragment implements WebSocketS
         params.put("traceLogId", TraceIdUtil.getTraceId(AppContext.appContext));
         String jsonObject = GsonUtil.toJson(params);
         RequestBody requestBody = RequestBody.create(
-                MediaType.g("application/json; charset=utf-8"), jsonObject);
+                MediaType.get("application/json; charset=utf-8"), jsonObject);
 
         AHttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override

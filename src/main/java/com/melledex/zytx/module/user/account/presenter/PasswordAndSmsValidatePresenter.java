@@ -15,8 +15,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import f2.MediaType;
-import f2.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.LinkedHashMap;
 import java.util.TreeMap;
@@ -70,7 +70,7 @@ public class PasswordAndSmsValidatePresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(sortedMap);
         LogTool.debug(TAG, "sendNormalSmsVoiceCode, jsonParams = " + jsonParams);
-        RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=utf-8")
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8")
                 , jsonParams);
 
 

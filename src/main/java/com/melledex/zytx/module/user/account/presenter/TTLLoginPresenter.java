@@ -69,8 +69,8 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,8 +148,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(bindAccountTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         // delta is the local time in milliseconds shifted by ServerApiClient.DELTA_TIME, written
@@ -267,8 +267,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(bindMobileTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -360,8 +360,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(bindMobileTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -486,8 +486,8 @@ public class TTLLoginPresenter {
 
         LogTool.debug("TradePassword", "queryTradeAccountEffective, jsonParams = " + jsonParams);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
@@ -589,8 +589,8 @@ public class TTLLoginPresenter {
 
         LogTool.debug(TAG, "checkLoginName jsonParams = " + jsonParams);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -763,8 +763,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(hashMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         LogTool.debug(TAG, "getUserLabelIds, jsonParams = " + jsonParams);
@@ -902,8 +902,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(hashMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         AHttpResponseHandler loginHandler = new HttpResponseHandler() {
@@ -1052,8 +1052,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(hashMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         AHttpResponseHandler loginHandler = new HttpResponseHandler() {
@@ -1176,8 +1176,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(bindMobileTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -1334,8 +1334,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(nameHashMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         AHttpResponseHandler loginHandler = new HttpResponseHandler() {
@@ -1878,8 +1878,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(hashMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         AHttpResponseHandler loginHandler = new HttpResponseHandler() {
@@ -1993,8 +1993,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(hashMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         LogTool.debug(TAG, "logoutCurrentTradeAccount, jsonParams = " + jsonParams);
@@ -2082,8 +2082,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(mySelfStockListQueryTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -2205,8 +2205,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(hashMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         LogTool.debug(TAG, "logoutUserAndTradeAccount, jsonParams = " + jsonParams);
@@ -2275,8 +2275,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(hashMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         AHttpResponseHandler httpHandler = new HttpResponseHandler() {
@@ -2537,8 +2537,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(bindTradeAccountTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -2690,8 +2690,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(hashMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -2819,8 +2819,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(bindMobileTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -2972,8 +2972,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(setLoginNameTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -3080,8 +3080,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(resetLoginPwdParamsTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -3183,8 +3183,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(setLoginPasswordTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -3277,8 +3277,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(setLoginPasswordTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -3383,8 +3383,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(hashMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         LogTool.debug(TAG, "userLogout, jsonParams = " + jsonParams);
@@ -3468,8 +3468,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(hashMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -3561,8 +3561,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(verify2FAAccessTokenTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -3683,8 +3683,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(setLoginPasswordTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";
@@ -3784,8 +3784,8 @@ public class TTLLoginPresenter {
                 .create()
                 .toJson(setLoginPasswordTreeMap);
 
-        b0_2 body = b0_2.create(
-                x_2.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         String delta = "";

@@ -26,8 +26,8 @@ import com.melledex.zytx.widget.CmbiLoaddingView;
 import com.melledex.zytx.widget.listener.OnClickListenerForSingle;
 import com.google.gson.JsonElement;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -140,7 +140,7 @@ public class QRLoginActivity extends ModuleActivity {
 
         String jsonParams = GsonUtil.toJson(params);
         LogTool.debug("QRLoginActivity", "qrLogin, traceLogId = " + traceLogId);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         final HttpResponseHandler resIdHandler = new HttpResponseHandler() {
             @Override
@@ -183,7 +183,7 @@ public class QRLoginActivity extends ModuleActivity {
 
         String jsonParams = GsonUtil.toJson(params);
         LogTool.debug("QRLoginActivity", "updateQrStatus, jsonParams = " + jsonParams);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         final HttpResponseHandler resIdHandler = new HttpResponseHandler() {
             @Override

@@ -64,8 +64,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import f2.RequestBody;
-import f2.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -348,7 +348,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "refreshStockOverview, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -678,7 +678,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "requestClearedStockProfitLoss, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -864,7 +864,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "requestStockOverviewJY, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -1179,7 +1179,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "setAveragePrice, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -1376,7 +1376,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(params);
         LogTool.debug(TAG, "requestFortuneOverview, jsonParams = " + toMaskedJson(params));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -1530,7 +1530,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(params);
         LogTool.debug(TAG, "requestFundOverview, jsonParams = " + toMaskedJson(params));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -1621,7 +1621,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "getHotFundList, jsonParams = " + jsonParams);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler httpHandler = new HttpResponseHandler() {
 
@@ -1799,7 +1799,7 @@ public class AccountOverviewPresenter {
         jsonParams = String.format(jsonParams, markets);
 
         LogTool.debug(TAG, "requestStockHotRanking, jsonParams = " + jsonParams);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -1974,7 +1974,7 @@ public class AccountOverviewPresenter {
         String jsonParams = gson.toJson(sortedParams);
 
         LogTool.debug(TAG, "requestStockTodayProfit, jsonParams = " + toMaskedJson(sortedParams));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler stockTodayProfitListener = new HttpResponseHandler() {
             @Override
@@ -2120,7 +2120,7 @@ public class AccountOverviewPresenter {
         String jsonParams = gson.toJson(tradeParams);
         // Only sessionInfo is logged, through toMaskedJson, which masks loginToken and session.
         LogTool.debug(TAG, "queryTradeAccountEffective, jsonParams = " + toMaskedJson(sessionInfo));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler checkTradePasswordHandler = new HttpResponseHandler() {
             @Override
@@ -2396,7 +2396,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "queryStockOrder, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -2534,7 +2534,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "queryStockOrder, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -2751,7 +2751,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "orderRevoke, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
 
@@ -2873,7 +2873,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "requestBondHoldList, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler1 = new HttpResponseHandler() {
             @Override
@@ -2959,7 +2959,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "requestBondHoldList, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler1 = new HttpResponseHandler() {
             @Override
@@ -3084,7 +3084,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "requestCashNoteHoldList, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler1 = new HttpResponseHandler() {
             @Override
@@ -3165,7 +3165,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "requestCashNoteHoldList, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler1 = new HttpResponseHandler() {
             @Override
@@ -3287,7 +3287,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "requestSmFundHoldList, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler1 = new HttpResponseHandler() {
             @Override
@@ -3368,7 +3368,7 @@ public class AccountOverviewPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(dataMap);
         LogTool.debug(TAG, "requestSmFundHoldList, jsonParams = " + toMaskedJson(dataMap));
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler responseHandler1 = new HttpResponseHandler() {
             @Override

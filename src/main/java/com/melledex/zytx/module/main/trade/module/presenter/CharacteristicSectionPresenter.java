@@ -26,8 +26,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import f2.RequestBody;
-import f2.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class CharacteristicSectionPresenter {
         params.put("token", UserConfig.getUserTokenForEncode(AppContext.appContext));
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
 
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler responseHandler1 = new HttpResponseHandler() {
             @Override
             public void onResponseSuccess(String response, JsonElement element) {
@@ -186,7 +186,7 @@ public class CharacteristicSectionPresenter {
         params.put("token", UserConfig.getUserTokenForEncode(AppContext.appContext));
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
         LogTool.info("requestCharacteristicSectionStock", "jsonParams = " + jsonParams);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler responseHandler1 = new HttpResponseHandler() {
             @Override
             public void onResponseSuccess(String response, JsonElement element) {
@@ -286,7 +286,7 @@ public class CharacteristicSectionPresenter {
         // added before toJson to reach the body.
         UserConfig.getBossRoleParams(params);
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler responseHandler1 = new HttpResponseHandler() {
             @Override
             public void onResponseSuccess(String response, JsonElement element) {

@@ -33,8 +33,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public class CustomGroupPresenter {
 		String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 		LogTool.debug(TAG, "addOptionGroup, jsonParams = " + paramsForLog(param));
 
-		b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+		RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 		AHttpResponseHandler handler = new HttpResponseHandler() {
 			@Override
 			public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -354,7 +354,7 @@ public class CustomGroupPresenter {
 		String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 		LogTool.debug(TAG, "addStockOrFundIntoCustomGroup, jsonParams = " + jsonParams);
 
-		b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+		RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 		AHttpResponseHandler handler = new HttpResponseHandler() {
 			@Override
 			public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -431,7 +431,7 @@ public class CustomGroupPresenter {
 			String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 			LogTool.debug(TAG, "checkNeedDelStockList, jsonParams = " + paramsForLog(param));
 
-			b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+			RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 			AHttpResponseHandler handler = new HttpResponseHandler() {
 				@Override
 				public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -535,7 +535,7 @@ public class CustomGroupPresenter {
 			String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 			LogTool.debug(TAG, "deleteStockOrFundInCustomGroup, jsonParams = " + jsonParams);
 
-			b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+			RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 			AHttpResponseHandler handler = new HttpResponseHandler() {
 				@Override
 				public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -611,7 +611,7 @@ public class CustomGroupPresenter {
 			String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 			LogTool.debug(TAG, "checkNeedDelStockList, jsonParams = " + paramsForLog(param));
 
-			b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+			RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 			AHttpResponseHandler handler = new HttpResponseHandler() {
 				@Override
 				public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -659,7 +659,7 @@ public class CustomGroupPresenter {
 		String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 		LogTool.debug(TAG, "deleteOptionGroup, jsonParams = " + jsonParams);
 
-		b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+		RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 		AHttpResponseHandler handler = new HttpResponseHandler() {
 			@Override
 			public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -720,7 +720,7 @@ public class CustomGroupPresenter {
 		String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 		LogTool.debug(TAG, "deleteMultiStockOrFund, jsonParams = " + paramsForLog(param));
 		
-		b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+		RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 		AHttpResponseHandler handler = new HttpResponseHandler() {
 			@Override
 			public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -777,7 +777,7 @@ public class CustomGroupPresenter {
 		String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 		LogTool.debug(TAG, "deleteStockOrFundInCustomGroup, jsonParams = " + jsonParams);
 		
-		b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+		RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 		AHttpResponseHandler handler = new HttpResponseHandler() {
 			@Override
 			public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -822,7 +822,7 @@ public class CustomGroupPresenter {
 		String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 		LogTool.debug(TAG, "getAllGroupAndItem, jsonParams = " + paramsForLog(param));
 
-		b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+		RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 		AHttpResponseHandler handler = new HttpResponseHandler() {
 			@Override
 			public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -982,7 +982,7 @@ public class CustomGroupPresenter {
 		String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 		LogTool.debug(TAG, "getAllOptionalGroup, jsonParams = " + paramsForLog(param));
 
-		b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+		RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 		AHttpResponseHandler handler = new HttpResponseHandler() {
 			@Override
 			public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -1124,7 +1124,7 @@ public class CustomGroupPresenter {
 		
 		LogTool.debug(TAG, "getHoldStockList, jsonParams = " + paramsForLog(param));
 		
-		b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+		RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 		HttpResponseHandler handler = new HttpResponseHandler() {			
 			@Override
 			public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -1581,7 +1581,7 @@ public class CustomGroupPresenter {
 		String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 		LogTool.debug(TAG, "mergeStockOptionalGroup, jsonParams = " + paramsForLog(param));
 
-		b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+		RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 		AHttpResponseHandler handler = new HttpResponseHandler() {
 			@Override
 			public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -1664,7 +1664,7 @@ public class CustomGroupPresenter {
 		String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 		LogTool.debug(TAG, "sortCustomGroup, jsonParams = " + jsonParams);
 		
-		b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+		RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 		AHttpResponseHandler handler = new HttpResponseHandler() {
 			@Override
 			public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -1709,7 +1709,7 @@ public class CustomGroupPresenter {
 
 		String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 		LogTool.debug(TAG, "updateCustomGroupName, jsonParams = " + paramsForLog(param));
-		b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+		RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 		AHttpResponseHandler handler = new HttpResponseHandler() {
 			@Override
 			public void onResponseFail(int errorCode, String info, JsonElement response) {
@@ -1760,7 +1760,7 @@ public class CustomGroupPresenter {
 		String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 		LogTool.debug(TAG, "updateStockOrFundSortIntoCustomGroup, jsonParams = " + jsonParams);
 		
-		b0_2 body = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+		RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 		AHttpResponseHandler handler = new HttpResponseHandler() {
 			@Override
 			public void onResponseFail(int errorCode, String info, JsonElement response) {

@@ -19,8 +19,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
-import f2.RequestBody;
-import f2.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class CustomIndexPresenter {
         // The body is {"codes":[...]} with the codes in list order.
         String jsonParams = "{\"codes\":" + new GsonBuilder().disableHtmlEscaping().create().toJson(codes) + "}";
         LogTool.debug("CustomIndexPresenter", "stockpicks, jsonParams = " + jsonParams);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler responseHandler = new HttpResponseHandler() {
             @Override
             public void onResponseSuccess(String response, JsonElement element) {

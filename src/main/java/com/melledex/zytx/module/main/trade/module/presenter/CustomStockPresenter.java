@@ -38,8 +38,8 @@ import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.dao.AbstractDao;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -405,7 +405,7 @@ public class CustomStockPresenter {
 
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
         LogTool.debug(TAG, "addOptionalStock, traceLogId = " + traceId + ", code = " + stockCode + ", market = " + market);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler jsonHandler = new HttpResponseHandler() {
             @Override
             public void onServerError(int statusCode, String error_msg) {
@@ -454,7 +454,7 @@ public class CustomStockPresenter {
             params.put("listStock", listStock);
 
             String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-            b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
             LogTool.debug(TAG, "checkInformationHasNewMessage, jsonParams = " + jsonParams);
 
@@ -518,7 +518,7 @@ public class CustomStockPresenter {
             params.put("marketAndCodes", marketAndCode);
 
             String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-            b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
             LogTool.debug(TAG, "checkNoticeHasNewMessage, jsonParams = " + jsonParams);
 
@@ -594,7 +594,7 @@ public class CustomStockPresenter {
 
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
         LogTool.debug(TAG, "delOptionalStock, traceLogId = " + traceId + ", code = " + stockCode + ", market = " + market);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler jsonHandler = new HttpResponseHandler() {
             @Override
             public void onServerError(int statusCode, String error_msg) {
@@ -656,7 +656,7 @@ public class CustomStockPresenter {
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
 
         LogTool.debug(TAG, "getHotStock, jsonParams = " + jsonParams);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler jsonHandler = new HttpResponseHandler() {
             @Override
             public void onServerError(int statusCode, String error_msg) {
@@ -731,7 +731,7 @@ public class CustomStockPresenter {
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
         LogTool.debug(TAG, "getOptionalStock, traceLogId = " + traceId + ", operatorNo = " + operatorNo);
 
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler jsonHandler = new HttpResponseHandler() {
             @Override
             public void onServerError(int statusCode, String error_msg) {
@@ -888,7 +888,7 @@ public class CustomStockPresenter {
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
 
         LogTool.debug(TAG, "getStockFundSearchRecordByFilter, jsonParams = " + jsonParams);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         AHttpResponseHandler jsonHandler = new HttpResponseHandler() {
             @Override
             public void onServerError(int statusCode, String error_msg) {
@@ -1028,7 +1028,7 @@ public class CustomStockPresenter {
         params.put("marketAndCodes", needRequestMarket);
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
 
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         LogTool.debug(TAG, "queryHKStockImportantEvent, jsonParams = " + jsonParams);
 
@@ -1178,7 +1178,7 @@ public class CustomStockPresenter {
         params.put("loginToken", userToken);
         params.put("operatorNo",operatorNo);
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         LogTool.debug(TAG, "queryStockPriceAlertStatus, traceLogId = " + traceId + ", operatorNo = " + operatorNo);
         AHttpResponseHandler jsonResponseHandler = new HttpResponseHandler() {
@@ -1285,7 +1285,7 @@ public class CustomStockPresenter {
         params.put("stockList", localQueryList);
 
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         LogTool.debug(TAG, "queryStockRoadShowStatus, jsonParams = " + jsonParams);
         AHttpResponseHandler jsonResponseHandler = new HttpResponseHandler() {
             @Override
@@ -1365,7 +1365,7 @@ public class CustomStockPresenter {
         params.put("traceLogId", traceId);
         params.put("stockCode", stockCode);
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-        final b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        final RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         LogTool.debug(TAG, "queryStockRoadshowInfo, jsonParams = " + jsonParams);
         final AHttpResponseHandler jsonHandler = new HttpResponseHandler() {
             @Override
@@ -1465,7 +1465,7 @@ public class CustomStockPresenter {
         String jsonParams = params;
         LogTool.debug(TAG, "stockpicks, jsonParams = " + jsonParams);
 
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         // These flags record which codes this call added, so only those are taken back out of the
         // result. Codes the caller passed in stay in the result.
@@ -1834,7 +1834,7 @@ public class CustomStockPresenter {
 
         LogTool.debug(TAG, "updateOptionalStock, jsonParams = " + jsonBody);
 
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonBody);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonBody);
         AHttpResponseHandler jsonHandler = new HttpResponseHandler() {
             @Override
             public void onServerError(int statusCode, String error_msg) {

@@ -17,8 +17,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import f2.MediaType;
-import f2.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -61,7 +61,7 @@ public class DigitalCurrencyPresenter {
         map.put("traceLogId", traceId);
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(map);
         LogTool.debug(TAG, "checkDigitalCurrencySwitch, jsonParams = " + jsonParams);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
@@ -110,7 +110,7 @@ public class DigitalCurrencyPresenter {
         map.put("traceLogId", traceId);
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(map);
         LogTool.debug(TAG, "getDigitalCurrencyList, jsonParams = " + jsonParams);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                 jsonParams);
 
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {

@@ -24,8 +24,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import f2.b0_2;
-import f2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -62,7 +62,7 @@ public class FundPresenter {
 
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(mapParams);
         LogTool.debug(TAG, "getHotFundList, jsonParams = " + jsonParams);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
@@ -201,7 +201,7 @@ public class FundPresenter {
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(mapParams);
         mapParams.put("token", "***");
         LogTool.debug(TAG, "getOptionalFund, jsonParams = " + new GsonBuilder().disableHtmlEscaping().create().toJson(mapParams));
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
@@ -327,7 +327,7 @@ public class FundPresenter {
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(mapParams);
         mapParams.put("token", "***");
         LogTool.debug(TAG, "addOptionalFund, jsonParams = " + new GsonBuilder().disableHtmlEscaping().create().toJson(mapParams));
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         // Only failures change the sync status here; a success leaves it as it is. In this class,
         // only updateOptionalFund and syncOptionalFund set it to true.
@@ -374,7 +374,7 @@ public class FundPresenter {
         String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(mapParams);
         mapParams.put("token", "***");
         LogTool.debug(TAG, "delOptionalFund, jsonParams = " + new GsonBuilder().disableHtmlEscaping().create().toJson(mapParams));
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
@@ -417,7 +417,7 @@ public class FundPresenter {
         // Masking is skipped for an empty token, because replace("", "***") would insert "***"
         // between every character of the log text.
         LogTool.debug(TAG, "updateOptionalFund, jsonParams = " + (TextUtils.isEmpty(token) ? jsonParams : jsonParams.replace(token, "***")));
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
@@ -482,7 +482,7 @@ public class FundPresenter {
                 "\"productIdList\"" + ":" + new GsonBuilder().disableHtmlEscaping().create().toJson(productIdList) +
                 "}";
         LogTool.debug(TAG, "getOptionalFundListDetail, jsonParams = " + jsonPrams);
-        b0_2 requestBody = b0_2.create(x_2.g("application/json; charset=utf-8"), jsonPrams);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonPrams);
 
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override

@@ -26,8 +26,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import f2.RequestBody;
-import f2.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -266,7 +266,7 @@ public class JYMarketAHRequestPresenter {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String jsonParams = gson.toJson(baseParams);
         LogTool.debug(TAG, "requestAHMarketData, jsonParams = " + jsonParams);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
 
         AHttpResponseHandler handler = new HttpResponseHandler() {
             @Override

@@ -25,8 +25,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import f2.RequestBody;
-import f2.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class MarketMoreDataPresenter {
                 +",\"startPos\":" + startPos +"}";
 
         LogTool.debug(TAG, "requestHotIndustryList, jsonParams = " + jsonParams);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"),jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"),jsonParams);
 
         AHttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
@@ -159,7 +159,7 @@ public class MarketMoreDataPresenter {
         final String jsonParams = GsonUtil.toJson(model.sortMarketReqDto);
 
         LogTool.debug(TAG, "requestHotIndustryList, jsonParams = " + jsonParams);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"),jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"),jsonParams);
 
         AHttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
@@ -249,7 +249,7 @@ public class MarketMoreDataPresenter {
                 + ", \"sort\":\""+ sort +"\"}";
 
         LogTool.debug(TAG, "requestNasdaqTopData, jsonParams = " + jsonParams);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"),jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"),jsonParams);
         AHttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
             public void onResponseFail(int errorCode, String errorMessage, JsonElement jRoot) {
@@ -328,7 +328,7 @@ public class MarketMoreDataPresenter {
 
     public void requestNasdaqTopDataListUpdateDate( final IJavaResponseHandler<String> callback) {
         final String jsonParams = "{}";
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"),jsonParams);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"),jsonParams);
 
         AHttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override

@@ -116,9 +116,9 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
-import u2.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
-import v2.b_2;
+import rx.functions.Action1;
 
 /**
  * 自选港股
@@ -656,16 +656,16 @@ public class JYCustomHKStockFragment extends StockFragment implements SwipeRefre
 
 
     protected void loadCustomStockList() {
-        Observable.a(new Observable.OnSubscribe<ArrayList<CustomStockModel>>() {
+        Observable.create(new Observable.OnSubscribe<ArrayList<CustomStockModel>>() {
             @Override
             public void call(Subscriber<? super ArrayList<CustomStockModel>> subscriber) {
                 subscriber.onNext(CustomStockDaoHelper.queryCustomStockList(getActivity(), currStockFlag));
             }
-        }).p(Schedulers.io()).b(new v2.a_2() {
+        }).subscribeOn(Schedulers.io()).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
             }
-        }).p(Schedulers.io()).e(a_2.b()).o(new b_2<ArrayList<CustomStockModel>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<CustomStockModel>>() {
             @Override
             public void call(final ArrayList<CustomStockModel> list) {
                 // A non-empty result shows the list and fetches quotes. An empty one shows the

@@ -1,0 +1,10 @@
+// Stand-in for the NetEase IM SDK (no registry serves it): the event observer type the app
+// registers. With no IM service, no event ever arrives.
+package com.netease.nimlib.sdk;
+
+import java.io.Serializable;
+
+public interface Observer<T> extends Serializable {
+
+    void onEvent(T t);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the NetEase IM SDK (no registry serves it): the auth service. Nobody is logged in,
+// so logout has nothing to do.
+package com.netease.nimlib.sdk.auth;
+
+public class AuthService {
+
+    public void logout() {
+    }
+}
