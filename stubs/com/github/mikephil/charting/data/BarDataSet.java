@@ -48,6 +48,15 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
                 return mColors.get(price > before ? 0 : price < before ? 1 : 2);
             }
         }
+        if (mColors.size() == 2 && index < mYVals.size()) {
+            // Two colours: rising / falling. A bar that carries its candle follows the candle,
+            // any other bar its sign.
+            BarEntry e = mYVals.get(index);
+            boolean up = e.getData() instanceof CandleEntry
+                    ? ((CandleEntry) e.getData()).getClose() >= ((CandleEntry) e.getData()).getOpen()
+                    : e.getVal() >= 0;
+            return mColors.get(up ? 0 : 1);
+        }
         return super.getColor(index);
     }
 

@@ -69,13 +69,11 @@ public abstract class AHttpResponseHandler {
 
         HttpResponseModel model = body == null ? null : GsonUtil.parseElement(body, HttpResponseModel.class);
         String ret = model != null && model.errorCode != null ? model.errorCode : "";
-        String method = call.request().method();
         if (response.isSuccessful() && body != null) {
             uploadHttpRequestResult(url, "1", ret, String.valueOf(httpCode), timeSpent, "", headerTraceLog);
             sendMessage(obtainMessage(SUCCESS_MESSAGE, body));
         } else {
-            uploadHttpRequestResult(url, "0", ret, String.valueOf(httpCode), timeSpent, method + " " + response.message(),
-                    headerTraceLog);
+            uploadHttpRequestResult(url, "0", ret, String.valueOf(httpCode), timeSpent, response.message(), headerTraceLog);
             Object[] objectArray = {httpCode, "网络请求异常,请稍后重试(" + httpCode + ")", body};
             sendMessage(obtainMessage(ERROR_MESSAGE, objectArray));
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.melledex.base.log.LogTool;
 import com.melledex.base.util.StringUtil;
+import com.melledex.zytx.http.FormRequestBody;
 
 import okhttp3.Call;
 import okhttp3.Callback;

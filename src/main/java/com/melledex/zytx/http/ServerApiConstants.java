@@ -70,6 +70,39 @@ public class ServerApiConstants {
      */
     public static String KAPIHostForNews = "https://news.securities.example";
 
+    /**
+     * Run setting: -Dzytx.server=HOST:PORT (for example 127.0.0.1:8080) points every host above at
+     * a server on this machine over plain http/ws, keeping each host's path.
+     */
+    static {
+        String localServer = System.getProperty("zytx.server");
+        if (localServer != null && !localServer.isEmpty()) {
+            CWS_SERVER_HOST = toLocalServer(CWS_SERVER_HOST, localServer);
+            TRADE_SERVER_HOST = toLocalServer(TRADE_SERVER_HOST, localServer);
+            SA_SERVER_URL = toLocalServer(SA_SERVER_URL, localServer);
+            KAPIHost = toLocalServer(KAPIHost, localServer);
+            APIHostForCert = toLocalServer(APIHostForCert, localServer);
+            KAPIHostForQuote = toLocalServer(KAPIHostForQuote, localServer);
+            KAPIQuoteWS = toLocalServer(KAPIQuoteWS, localServer);
+            KAPIPushWS = toLocalServer(KAPIPushWS, localServer);
+            KAPIHostForKH = toLocalServer(KAPIHostForKH, localServer);
+            KJiaoYiAddressForHttp = toLocalServer(KJiaoYiAddressForHttp, localServer);
+            KAPIHostForWeb = toLocalServer(KAPIHostForWeb, localServer);
+            KAPIHostForOapromotion = toLocalServer(KAPIHostForOapromotion, localServer);
+            GDCA_URL = toLocalServer(GDCA_URL, localServer);
+            KAPIHostForNews = toLocalServer(KAPIHostForNews, localServer);
+            SERVER_URL = KAPIHost + "/app";
+            SERVER_WEB_URL = KAPIHostForWeb;
+        }
+    }
+
+    /**
+     * "https://a.example/ws" with "127.0.0.1:8080" gives "http://127.0.0.1:8080/ws"; wss becomes ws.
+     */
+    public static String toLocalServer(String url, String localServer) {
+        return url.replaceFirst("^(http|ws)s?://[^/]+", "$1://" + localServer);
+    }
+
     /*新闻相关_开始*/
     public static String URL_FINTECH_HOME = "/appweb/news/index.html#/home"; //金科主页
     /**

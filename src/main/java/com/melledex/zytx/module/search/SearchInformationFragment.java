@@ -280,8 +280,7 @@ public class SearchInformationFragment extends ModuleFragment implements XListVi
             } else if (footerTextView != null && listView != null) {
                 footerTextView.setText(R.string.text_no_more_data);
                 footerTextView.setTextColor(ContextCompat.getColor(mContext, R.color.color_ffb8becc));
-                View loadingView = listView.getFooterView();
-                loadingView.show();// 加载完了,显示tip
+                listView.getFooterView().show();// 加载完了,显示tip
             }
 
             if (list == null || list.isEmpty())

@@ -156,7 +156,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import me.grantland.widget.a_2;
+import android.text.StaticLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -933,7 +933,7 @@ public class HSStockInfoPortraitForWebActivity extends StockBaseActivity impleme
                 stockNameViewWidth = (int) (DeviceManager.getScreenWidth(AppContext.appContext) - DeviceManager.dip2px(AppContext.appContext, 24.0f));
             }
 
-            int lineCount = a_2.h(headFirstString, textStockName.getPaint(), stockNameViewWidth);
+            int lineCount = StaticLayout.Builder.obtain(headFirstString, 0, headFirstString.length(), textStockName.getPaint(), stockNameViewWidth).build().getLineCount();
 
             // 超过一行时名称换行显示
             if (lineCount > 1) {

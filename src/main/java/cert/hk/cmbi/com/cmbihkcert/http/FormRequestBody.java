@@ -3,8 +3,8 @@ package cert.hk.cmbi.com.cmbihkcert.http;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.t;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import okio.Buffer;
 import okio.BufferedSink;
@@ -14,9 +14,9 @@ import okio.BufferedSink;
  * 使用与ServerApiClient.doPost的RequestBody参数
  */
 
-public class FormRequestBody extends x {
-    private static final t CONTENT_TYPE = t
-            .a("application/x-www-form-urlencoded");
+public class FormRequestBody extends RequestBody {
+    private static final MediaType CONTENT_TYPE = MediaType
+            .parse("application/x-www-form-urlencoded");
 
     private final List<String> encodedNames = new ArrayList<>();
     private final List<String> encodedValues = new ArrayList<>();
@@ -56,7 +56,7 @@ public class FormRequestBody extends x {
     }
 
     @Override
-    public t contentType() {
+    public MediaType contentType() {
         return CONTENT_TYPE;
     }
 

@@ -17,9 +17,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public abstract class HttpResponseHandler {
 
@@ -58,19 +58,19 @@ public abstract class HttpResponseHandler {
         return useSynchronousMode;
     }
 
-    public void onPostResponse(String uri, e call, y response) {
-        int httpCode = response.b();
+    public void onPostResponse(String uri, Call call, Response response) {
+        int httpCode = response.code();
         HttpResponseModel result;
 
         if (httpCode >= 300) {
-            response.c();
+            response.message();
 
             Object[] objectArray = {httpCode, "网络请求异常,请稍后重试(" + httpCode + ")"};
             sendMessage(obtainMessage(ERROR_MESSAGE, objectArray));
         } else {
             try {
-                z body = response.f();
-                String strResponse = body.d();
+                ResponseBody body = response.body();
+                String strResponse = body.string();
                 body.close();
 
                 if (StringUtil.isNullOrEmpty(strResponse)) {
@@ -104,7 +104,7 @@ public abstract class HttpResponseHandler {
         }
     }
 
-    public void onPostResponseError(e call, IOException e) {
+    public void onPostResponseError(Call call, IOException e) {
         int code = -2;
         String message = "请求异常,请稍后重试";
         Object[] objectArray = {code, message + "(" + code + ")"};

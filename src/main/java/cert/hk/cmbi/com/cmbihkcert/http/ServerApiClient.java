@@ -24,12 +24,12 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.x;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 基于OKHttp
@@ -44,7 +44,7 @@ public class ServerApiClient {
 
     //单例模式
     private static volatile ServerApiClient instance = null;
-    private u okHttpClient;
+    private OkHttpClient okHttpClient;
 
     public static ServerApiClient getInstance(Context context) {
         if (null == instance)
@@ -55,7 +55,7 @@ public class ServerApiClient {
         return instance;
     }
 
-    public u getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return okHttpClient;
     }
 
@@ -76,21 +76,21 @@ public class ServerApiClient {
             }
             // 使用创建的SecureSocket访问URL
             if (sslSocketFactory != null) {
-                okHttpClient = new u.a()
+                okHttpClient = new OkHttpClient.Builder()
                         // 设置证书
-                        .a(sslSocketFactory)
+                        .sslSocketFactory(sslSocketFactory)
                         // 设置超时时间
-                        .b(READ_TIMEOUT, TimeUnit.SECONDS)
-                        .c(WRITE_TIMEOUT, TimeUnit.SECONDS)
-                        .a(CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                        .a();
+                        .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                        .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
+                        .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                        .build();
             } else {
-                okHttpClient = new u.a()
+                okHttpClient = new OkHttpClient.Builder()
                         // 设置超时时间
-                        .b(READ_TIMEOUT, TimeUnit.SECONDS)
-                        .c(WRITE_TIMEOUT, TimeUnit.SECONDS)
-                        .a(CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                        .a();
+                        .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                        .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
+                        .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                        .build();
             }
         }
     }
@@ -137,7 +137,7 @@ public class ServerApiClient {
      * @param params
      * @param responseHandler
      */
-    public e doGet(String serverURI, Object callTag, LinkedHashMap<String, Object> params, HttpResponseHandler responseHandler) {
+    public Call doGet(String serverURI, Object callTag, LinkedHashMap<String, Object> params, HttpResponseHandler responseHandler) {
         StringBuilder sbUrl = getURI(serverURI);
 
         if (null == sbUrl)
@@ -152,11 +152,11 @@ public class ServerApiClient {
 
         LogTool.info(TAG, "doGet,url:" + sbUrl + ",params:" + params);
 
-        w request = new w.a()
-                .a(sbUrl.toString())
-                .a(callTag)
-                .a("User-Agent", ServerApiConstants.USERAGENT_NAME + "/1.0 (" + Build.BRAND + "; Android " + Build.VERSION.RELEASE + ") uuid/" + Build.SERIAL)
-                .a();
+        Request request = new Request.Builder()
+                .url(sbUrl.toString())
+                .tag(callTag)
+                .header("User-Agent", ServerApiConstants.USERAGENT_NAME + "/1.0 (" + Build.BRAND + "; Android " + Build.VERSION.RELEASE + ") uuid/" + Build.SERIAL)
+                .build();
 
         return newCall(request, serverURI, responseHandler);
     }
@@ -169,17 +169,17 @@ public class ServerApiClient {
      * @param params
      * @param responseHandler
      */
-    public e doPost(String serverURI, Object callTag, x params, HttpResponseHandler responseHandler) {
+    public Call doPost(String serverURI, Object callTag, RequestBody params, HttpResponseHandler responseHandler) {
         StringBuilder sbUrl = getURI(serverURI);
 
         LogTool.info(TAG, "doPost,url:" + sbUrl + ",params:" + params);
 
-        w request = new w.a()
-                .a(sbUrl.toString())
-                .a(callTag)
-                .a(params)
-                .a("User-Agent", ServerApiConstants.USERAGENT_NAME + "/1.0 (" + Build.BRAND + "; Android " + Build.VERSION.RELEASE + ") uuid/" + Build.SERIAL)
-                .a();
+        Request request = new Request.Builder()
+                .url(sbUrl.toString())
+                .tag(callTag)
+                .post(params)
+                .header("User-Agent", ServerApiConstants.USERAGENT_NAME + "/1.0 (" + Build.BRAND + "; Android " + Build.VERSION.RELEASE + ") uuid/" + Build.SERIAL)
+                .build();
 
         return newCall(request, serverURI, responseHandler);
     }
@@ -191,25 +191,25 @@ public class ServerApiClient {
      * @param uri
      * @param responseHandler
      */
-    private e newCall(w request, final String uri, final HttpResponseHandler responseHandler) {
-        e call = okHttpClient.a(request);
+    private Call newCall(Request request, final String uri, final HttpResponseHandler responseHandler) {
+        Call call = okHttpClient.newCall(request);
 
-        call.a(new f() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (null != call)
-                    LogTool.info(TAG, "uri:" + call.a().a().toString() + ",message:" + e.toString());
+                    LogTool.info(TAG, "uri:" + call.request().url().toString() + ",message:" + e.toString());
 
-                if (!call.c() && null != responseHandler)
+                if (!call.isCanceled() && null != responseHandler)
                     responseHandler.onPostResponseError(call, e);
             }
 
             @Override
-            public void onResponse(e call, y response) {
+            public void onResponse(Call call, Response response) {
                 if (null != call)
-                    LogTool.info(TAG, "uri:" + call.a().a().toString() + ",message:" + response.c());
+                    LogTool.info(TAG, "uri:" + call.request().url().toString() + ",message:" + response.message());
 
-                if (!call.c() && null != responseHandler)
+                if (!call.isCanceled() && null != responseHandler)
                     responseHandler.onPostResponse(uri, call, response);
             }
         });
@@ -224,19 +224,19 @@ public class ServerApiClient {
      */
     public boolean runningCall(Object tag) {
         boolean isExist = false;
-        List<e> runningCalls = okHttpClient.s().c();
+        List<Call> runningCalls = okHttpClient.dispatcher().runningCalls();
         if (runningCalls.size() > 0) {
-            for (e callRunning : runningCalls) {
-                if (callRunning.a().e().equals(tag)) {
+            for (Call callRunning : runningCalls) {
+                if (callRunning.request().tag().equals(tag)) {
                     isExist = true;
                     break;
                 }
             }
         }
-        List<e> queuedCalls = okHttpClient.s().b();
+        List<Call> queuedCalls = okHttpClient.dispatcher().queuedCalls();
         if (queuedCalls.size() > 0) {
-            for (e callQueue : queuedCalls) {
-                if (callQueue.a().e().equals(tag)) {
+            for (Call callQueue : queuedCalls) {
+                if (callQueue.request().tag().equals(tag)) {
                     isExist = true;
                     break;
                 }
@@ -251,20 +251,20 @@ public class ServerApiClient {
      * @param tag
      */
     public void cancel(Object tag) {
-        List<e> runningCalls = okHttpClient.s().c();
+        List<Call> runningCalls = okHttpClient.dispatcher().runningCalls();
         if (runningCalls.size() > 0) {
-            for (e callRunning : runningCalls) {
-                if (callRunning.a().e().equals(tag)) {
-                    if (!callRunning.c()) callRunning.b();
+            for (Call callRunning : runningCalls) {
+                if (callRunning.request().tag().equals(tag)) {
+                    if (!callRunning.isCanceled()) callRunning.cancel();
                     break;
                 }
             }
         }
-        List<e> queuedCalls = okHttpClient.s().b();
+        List<Call> queuedCalls = okHttpClient.dispatcher().queuedCalls();
         if (queuedCalls.size() > 0) {
-            for (e callQueue : queuedCalls) {
-                if (callQueue.a().e().equals(tag)) {
-                    if (!callQueue.c()) callQueue.b();
+            for (Call callQueue : queuedCalls) {
+                if (callQueue.request().tag().equals(tag)) {
+                    if (!callQueue.isCanceled()) callQueue.cancel();
                     break;
                 }
             }

@@ -19,12 +19,12 @@ public class UploadHelper {
     }
 
     public void uploadFile(String uri, FormRequestBody params, final UploadFileCallback uploadFileCallback) {
-        final MaterialDialog dialog = new MaterialDialog.a(mContext)
-                .b(R.string.tip_update_file)
-                .d(R.color.color_333333)
-                .a(false)
-                .a(true, 180)
-                .d();
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
+                .content(R.string.tip_update_file)
+                .contentColorRes(R.color.color_333333)
+                .cancelable(false)
+                .progress(true, 180)
+                .show();
 
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override

@@ -522,11 +522,11 @@ public class TradeActivity extends ModuleActivity
                                                 || -3 == jsonParams.optInt("type")
                                                 || -4 == jsonParams.optInt("type"))) {
                                     dialog = new MaterialDialog.Builder(TradeActivity.this)
-                                            .a(R.string.login_invalid_title)
-                                            .b(R.string.login_invalid_msg)
-                                            .e(R.string.btn_determine)
-                                            .a(false)
-                                            .a(new MaterialDialog.SingleButtonCallback() {
+                                            .title(R.string.login_invalid_title)
+                                            .content(R.string.login_invalid_msg)
+                                            .positiveText(R.string.btn_determine)
+                                            .cancelable(false)
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog,
                                                                     @NonNull DialogAction which) {
@@ -535,7 +535,7 @@ public class TradeActivity extends ModuleActivity
                                                     removeCurrentAccount();
                                                 }
                                             })
-                                            .d();
+                                            .show();
                                 } else if ("reload".equals(type)) {
                                     //webview下拉刷新回调
                                     if (TradeActivity.this != null) {
@@ -556,12 +556,12 @@ public class TradeActivity extends ModuleActivity
                                     }
                                 } else if ("logout".equals(type)) {
                                     dialog = new MaterialDialog.Builder(TradeActivity.this)
-                                            .a(R.string.btn_exit_account_default)
-                                            .b(String.format(getResources().getString(R.string
+                                            .title(R.string.btn_exit_account_default)
+                                            .content(String.format(getResources().getString(R.string
                                                     .message_comfig_logout), accountId))
-                                            .e(R.string.btn_determine)
-                                            .f(R.string.btn_cancel)
-                                            .a(new MaterialDialog.SingleButtonCallback() {
+                                            .positiveText(R.string.btn_determine)
+                                            .negativeText(R.string.btn_cancel)
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog,
                                                                     @NonNull DialogAction which) {
@@ -569,14 +569,14 @@ public class TradeActivity extends ModuleActivity
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .b(new MaterialDialog.SingleButtonCallback() {
+                                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog,
                                                                     @NonNull DialogAction which) {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .d();
+                                            .show();
                                 } else if ("timeStay".equals(type)) {
                                     expireIndex = AccountStore.getTradeValidTimeIndex(AppContext.appContext);
                                     List<String> list = new ArrayList<>();
@@ -584,11 +584,11 @@ public class TradeActivity extends ModuleActivity
                                     list.add(getString(R.string.eight_hours));
 
                                     dialog = new MaterialDialog.Builder(TradeActivity.this)
-                                            .a(R.string.setting_login_active_time)
-                                            .c(false)
-                                            .b()
-                                            .a(list)
-                                            .a(expireIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                                            .title(R.string.setting_login_active_time)
+                                            .autoDismiss(false)
+                                            .alwaysCallSingleChoiceCallback()
+                                            .items(list)
+                                            .itemsCallbackSingleChoice(expireIndex, new MaterialDialog.ListCallbackSingleChoice() {
                                                 @Override
                                                 public boolean onSelection(MaterialDialog dialog, View itemView,
                                                                            int which, CharSequence text) {
@@ -597,16 +597,16 @@ public class TradeActivity extends ModuleActivity
                                                     return true;
                                                 }
                                             })
-                                            .f(R.string.btn_cancel)
-                                            .b(new MaterialDialog.SingleButtonCallback() {
+                                            .negativeText(R.string.btn_cancel)
+                                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog,
                                                                     @NonNull DialogAction which) {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .e(R.string.btn_determine)
-                                            .a(new MaterialDialog.SingleButtonCallback() {
+                                            .positiveText(R.string.btn_determine)
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog,
                                                                     @NonNull DialogAction which) {
@@ -614,15 +614,15 @@ public class TradeActivity extends ModuleActivity
                                                     updateTradeValidTime();
                                                 }
                                             })
-                                            .d();
+                                            .show();
 
                                 } else if ("token".equals(type)) {
                                     dialog = new MaterialDialog.Builder(TradeActivity.this)
-                                            .a(R.string.login_invalid_title)
-                                            .b(R.string.login_invalid_msg)
-                                            .e(R.string.btn_determine)
-                                            .a(false)
-                                            .a(new MaterialDialog.SingleButtonCallback() {
+                                            .title(R.string.login_invalid_title)
+                                            .content(R.string.login_invalid_msg)
+                                            .positiveText(R.string.btn_determine)
+                                            .cancelable(false)
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog,
                                                                     @NonNull DialogAction which) {
@@ -631,7 +631,7 @@ public class TradeActivity extends ModuleActivity
                                                     logoutAndExit();
                                                 }
                                             })
-                                            .d();
+                                            .show();
                                 } else {
                                     LinkRouter.handle(TradeActivity.this, message, null, accountId);
                                 }

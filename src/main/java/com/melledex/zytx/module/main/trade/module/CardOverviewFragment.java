@@ -718,9 +718,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
         }
 
         new MaterialDialog.Builder(getActivity())
-                .a(R.string.tip_select_account)
-                .c(false)
-                .b()
+                .title(R.string.tip_select_account)
+                .autoDismiss(false)
+                .alwaysCallSingleChoiceCallback()
                 .items(accountIds)
                 .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -730,18 +730,18 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
                         return true;
                     }
                 })
-                .f(R.string.btn_cancel)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.btn_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .e(R.string.btn_determine)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.btn_determine)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        selectedIndex = dialog.j();
+                        selectedIndex = dialog.getSelectedIndex();
 
                         // The dialog position indexes accountList directly. This works because
                         // accountIds is built from accountList in the same order, with one entry
@@ -772,7 +772,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
                         dialog.dismiss();
                     }
                 })
-                .d();
+                .show();
     }
 
     // Sets the currency buttons first. Either card layout may lack a view, so every lookup is

@@ -225,6 +225,11 @@ public class HostTransformManager {
         } else {
             baseUrl = "https://" + useIp;
         }
+        // Run setting -Dzytx.server=HOST:PORT: the probe goes to a server on this machine instead.
+        String localServer = System.getProperty("zytx.server");
+        if (localServer != null && !localServer.isEmpty()) {
+            baseUrl = ServerApiConstants.toLocalServer(baseUrl, localServer);
+        }
 
         final String finalTradeIP = useIp;
 

@@ -1,8 +1,8 @@
 package com.melledex.zytx.module.main.trade.module.adapter;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.melledex.zytx.R;
