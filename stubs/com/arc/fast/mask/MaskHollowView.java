@@ -1,6 +1,7 @@
 // Stand-in for the arc-fast mask library (no registry serves it): a view that dims everything
 // under it with a translucent mask except a clear rounded "hollow" that shows what lies beneath.
-// The app calls it by its obfuscated update method b(...), setting only the hollow's top.
+// The app calls it by its obfuscated update method b(...), setting only the hollow's top; until
+// then the hollow sits 228 dp down, the offset the app adds below its notice bar.
 package com.arc.fast.mask;
 
 import android.content.Context;

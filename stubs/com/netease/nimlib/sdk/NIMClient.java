@@ -38,6 +38,10 @@ public class NIMClient {
         return "stand-in";
     }
 
+    /** Start-up after the privacy consent: the IM service is not rebuilt, so nothing starts. */
+    public static void initSDK() {
+    }
+
     /** No account is logged in. */
     public static String getCurrentAccount() {
         return null;

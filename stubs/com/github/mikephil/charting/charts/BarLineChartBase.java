@@ -207,10 +207,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         return mAxisRight;
     }
 
-    public YAxis getAxis(YAxis.AxisDependency axis) {
-        return axis == YAxis.AxisDependency.LEFT ? mAxisLeft : mAxisRight;
-    }
-
     public Transformer getTransformer(YAxis.AxisDependency which) {
         return which == YAxis.AxisDependency.LEFT ? mLeftAxisTransformer : mRightAxisTransformer;
     }
@@ -233,10 +229,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 
     public int getMaxVisibleCount() {
         return mMaxVisibleCount;
-    }
-
-    public void setMaxVisibleValueCount(int count) {
-        mMaxVisibleCount = count;
     }
 
     public void setAutoScaleMinMaxEnabled(boolean enabled) {

@@ -88,10 +88,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    public boolean isEmpty() {
-        return mData == null || mData.getXValCount() <= 0;
-    }
-
     public int getXValCount() {
         return mData == null ? 0 : mData.getXValCount();
     }
@@ -117,10 +113,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mViewPortHandler;
     }
 
-    public ChartAnimator getAnimator() {
-        return mAnimator;
-    }
-
     public DataRenderer getRenderer() {
         return mRenderer;
     }
@@ -139,14 +131,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public void setMarkerView(MarkerView v) {
         mMarkerView = v;
-    }
-
-    public MarkerView getMarkerView() {
-        return mMarkerView;
-    }
-
-    public void setDrawMarkerViews(boolean enabled) {
-        mDrawMarkerViews = enabled;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
@@ -188,6 +172,10 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mExtraBottomOffset = Utils.convertDpToPixel(offset);
     }
 
+    /** Nothing to cancel: this chart queues no delayed viewport moves. */
+    public void clearAllViewportJobs() {
+    }
+
     /** No animation: the data is shown in full at once. */
     public void animateXY(int durationMillisX, int durationMillisY) {
         mAnimator.animateXY(durationMillisX, durationMillisY);
@@ -196,10 +184,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public boolean valuesToHighlight() {
         return mIndicesToHighlight != null && mIndicesToHighlight.length > 0 && mIndicesToHighlight[0] != null;
-    }
-
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
     }
 
     /** Highlights these values (null or empty clears); listeners are not called. */

@@ -26,6 +26,8 @@ public class CombinedChart extends BarLineChartBase<CombinedData> implements Can
     private boolean mBooIsLoadingNewData;
     /** What the chart shows, as the app names it (e.g. "MACD"). */
     private String mChartType;
+    /** The chart's role, as the app names it (e.g. "KLine_Second_Chart_MAVOL"). */
+    private String mType;
 
     public CombinedChart(Context context) {
         super(context);
@@ -63,16 +65,12 @@ public class CombinedChart extends BarLineChartBase<CombinedData> implements Can
         mBooIsLoadingNewData = loading;
     }
 
-    public boolean getBooIsLoadingNewData() {
-        return mBooIsLoadingNewData;
-    }
-
     public void setChartType(String chartType) {
         mChartType = chartType;
     }
 
-    public String getChartType() {
-        return mChartType;
+    public void setType(String type) {
+        mType = type;
     }
 
     public void setMarketCode(String marketCode) {

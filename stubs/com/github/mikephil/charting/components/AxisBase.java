@@ -67,10 +67,6 @@ public abstract class AxisBase extends ComponentBase {
         return mAxisLineColor;
     }
 
-    public void setAxisLineWidth(float width) {
-        mAxisLineWidth = width;
-    }
-
     public float getAxisLineWidth() {
         return mAxisLineWidth;
     }
@@ -87,10 +83,6 @@ public abstract class AxisBase extends ComponentBase {
         mGridDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
     }
 
-    public void disableGridDashedLine() {
-        mGridDashPathEffect = null;
-    }
-
     public DashPathEffect getGridDashPathEffect() {
         return mGridDashPathEffect;
     }
@@ -101,10 +93,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void removeAllLimitLines() {
         mLimitLines.clear();
-    }
-
-    public List<LimitLine> getLimitLines() {
-        return mLimitLines;
     }
 
     public void setAxisMaxValue(float max) {

@@ -3,4 +3,14 @@ package com.github.mikephil.charting.components;
 
 /** The legend is never drawn by this stand-in; it only keeps its settings. */
 public class Legend extends ComponentBase {
+
+    public enum LegendForm {
+        SQUARE, CIRCLE, LINE
+    }
+
+    private LegendForm mShape = LegendForm.SQUARE;
+
+    public void setForm(LegendForm shape) {
+        mShape = shape;
+    }
 }

@@ -4,10 +4,10 @@ package com.github.mikephil.charting.components;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 
+/** A line at a fixed value; the axis keeps it, this stand-in does not draw it. */
 public class LimitLine extends ComponentBase {
 
     private final float mLimit;
-    private String mLabel = "";
     private float mLineWidth = 2f;
     private int mLineColor = Color.rgb(237, 91, 91);
     private DashPathEffect mDashPathEffect;
@@ -16,40 +16,15 @@ public class LimitLine extends ComponentBase {
         mLimit = limit;
     }
 
-    public LimitLine(float limit, String label) {
-        mLimit = limit;
-        mLabel = label;
-    }
-
-    public float getLimit() {
-        return mLimit;
-    }
-
-    public String getLabel() {
-        return mLabel;
-    }
-
     public void setLineWidth(float width) {
         mLineWidth = Math.max(0.2f, Math.min(12f, width));
-    }
-
-    public float getLineWidth() {
-        return mLineWidth;
     }
 
     public void setLineColor(int color) {
         mLineColor = color;
     }
 
-    public int getLineColor() {
-        return mLineColor;
-    }
-
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         mDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
-    }
-
-    public DashPathEffect getDashPathEffect() {
-        return mDashPathEffect;
     }
 }

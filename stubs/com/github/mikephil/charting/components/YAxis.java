@@ -26,7 +26,7 @@ public class YAxis extends AxisBase {
     private boolean mDrawTopYLabelEntry = true;
     /** Whether the renderer draws a dashed line at the value 0. */
     private boolean mDrawZeroDashPathLine;
-    private boolean mStartAtZero;
+    private boolean mDrawZeroLine;
     protected float mSpacePercentTop = 10f;
     protected float mSpacePercentBottom = 10f;
     private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
@@ -75,10 +75,6 @@ public class YAxis extends AxisBase {
         return mShowOnlyMinMax;
     }
 
-    public void setDrawTopYLabelEntry(boolean enabled) {
-        mDrawTopYLabelEntry = enabled;
-    }
-
     public boolean isDrawTopYLabelEntryEnabled() {
         return mDrawTopYLabelEntry;
     }
@@ -91,16 +87,13 @@ public class YAxis extends AxisBase {
         return mDrawZeroDashPathLine;
     }
 
-    public void setStartAtZero(boolean enabled) {
-        mStartAtZero = enabled;
+    /** Whether a solid line is drawn at 0 (kept only; the renderer draws the dashed one). */
+    public void setDrawZeroLine(boolean enabled) {
+        mDrawZeroLine = enabled;
     }
 
     public void setSpaceTop(float percent) {
         mSpacePercentTop = percent;
-    }
-
-    public void setSpaceBottom(float percent) {
-        mSpacePercentBottom = percent;
     }
 
     public void setValueFormatter(YAxisValueFormatter f) {
@@ -140,9 +133,6 @@ public class YAxis extends AxisBase {
     public void calculate(float dataMin, float dataMax) {
         float min = Float.isNaN(mCustomAxisMin) ? dataMin : mCustomAxisMin;
         float max = Float.isNaN(mCustomAxisMax) ? dataMax : mCustomAxisMax;
-        if (mStartAtZero && Float.isNaN(mCustomAxisMin)) {
-            min = Math.min(0f, min);
-        }
         float range = Math.abs(max - min);
         if (range == 0f) {
             max = max + 1f;

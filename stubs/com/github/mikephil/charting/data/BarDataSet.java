@@ -49,12 +49,10 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
             }
         }
         if (mColors.size() == 2 && index < mYVals.size()) {
-            // Two colours: rising / falling. A bar that carries its candle follows the candle,
-            // any other bar its sign.
+            // Two colours: rising / falling. A bar with prices follows its K-line, any other bar
+            // its sign.
             BarEntry e = mYVals.get(index);
-            boolean up = e.getData() instanceof CandleEntry
-                    ? ((CandleEntry) e.getData()).getClose() >= ((CandleEntry) e.getData()).getOpen()
-                    : e.getVal() >= 0;
+            boolean up = e.mHasPrices ? e.getClose() >= e.getOpen() : e.getVal() >= 0;
             return mColors.get(up ? 0 : 1);
         }
         return super.getColor(index);
@@ -83,9 +81,5 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
 
     public void setHighLightAlpha(int alpha) {
         mHighLightAlpha = alpha;
-    }
-
-    public int getHighLightAlpha() {
-        return mHighLightAlpha;
     }
 }

@@ -49,17 +49,9 @@ public class CandleDataSet extends DataSet<CandleEntry> implements ICandleDataSe
         return mShowCandleBar;
     }
 
-    public void setShowCandleBar(boolean showCandleBar) {
-        mShowCandleBar = showCandleBar;
-    }
-
     @Override
     public float getBarSpace() {
         return mBarSpace;
-    }
-
-    public void setBarSpace(float space) {
-        mBarSpace = Math.max(0f, Math.min(0.45f, space));
     }
 
     @Override
@@ -74,10 +66,6 @@ public class CandleDataSet extends DataSet<CandleEntry> implements ICandleDataSe
     @Override
     public int getShadowColor() {
         return mShadowColor;
-    }
-
-    public void setShadowColor(int color) {
-        mShadowColor = color;
     }
 
     @Override

@@ -27,39 +27,19 @@ public class CandleEntry extends Entry {
         return mShadowHigh;
     }
 
-    public void setHigh(float high) {
-        mShadowHigh = high;
-    }
-
     public float getLow() {
         return mShadowLow;
-    }
-
-    public void setLow(float low) {
-        mShadowLow = low;
     }
 
     public float getOpen() {
         return mOpen;
     }
 
-    public void setOpen(float open) {
-        mOpen = open;
-    }
-
     public float getClose() {
         return mClose;
     }
 
-    public void setClose(float close) {
-        mClose = close;
-    }
-
     public float getLastClosePrice() {
         return mLastClosePrice;
-    }
-
-    public void setLastClosePrice(float lastClosePrice) {
-        mLastClosePrice = lastClosePrice;
     }
 }

@@ -115,13 +115,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return index < 0 || index >= sets.size() ? null : sets.get(index);
     }
 
-    public void addDataSet(T set) {
-        if (set != null) {
-            mDataSets.add(set);
-            calcMinMax();
-        }
-    }
-
     public float getYMin() {
         return mYMin;
     }

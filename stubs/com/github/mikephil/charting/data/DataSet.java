@@ -78,12 +78,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mYVals.get(low);
     }
 
-    /** Value of the entry at this x index, or NaN when there is none. */
-    public float getYValForXIndex(int xIndex) {
-        T e = getEntryForXIndex(xIndex);
-        return e != null && e.getXIndex() == xIndex ? e.getVal() : Float.NaN;
-    }
-
     @Override
     public void calcMinMax(int start, int end) {
         mYMin = Float.MAX_VALUE;
@@ -126,16 +120,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mYMax;
     }
 
-    public void addEntry(T e) {
-        mYVals.add(e);
-        calcMinMax(0, mYVals.size() - 1);
-    }
-
-    public void clear() {
-        mYVals.clear();
-        calcMinMax(0, -1);
-    }
-
     @Override
     public YAxis.AxisDependency getAxisDependency() {
         return mAxisDependency;
@@ -153,11 +137,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public int getColor(int index) {
         return mColors.get(index % mColors.size());
-    }
-
-    @Override
-    public List<Integer> getColors() {
-        return mColors;
     }
 
     public void setColor(int color) {
@@ -198,10 +177,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mDrawHorizontalHighlightIndicator = enabled;
     }
 
-    public void setDrawVerticalHighlightIndicator(boolean enabled) {
-        mDrawVerticalHighlightIndicator = enabled;
-    }
-
     public boolean isHorizontalHighlightIndicatorEnabled() {
         return mDrawHorizontalHighlightIndicator;
     }
@@ -231,10 +206,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public boolean isVisible() {
         return mVisible;
-    }
-
-    public void setVisible(boolean visible) {
-        mVisible = visible;
     }
 
     @Override

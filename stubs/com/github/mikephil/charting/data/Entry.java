@@ -21,24 +21,12 @@ public class Entry {
         return mVal;
     }
 
-    public void setVal(float val) {
-        mVal = val;
-    }
-
     public int getXIndex() {
         return mXIndex;
     }
 
-    public void setXIndex(int x) {
-        mXIndex = x;
-    }
-
     public Object getData() {
         return mData;
-    }
-
-    public void setData(Object data) {
-        mData = data;
     }
 
     @Override

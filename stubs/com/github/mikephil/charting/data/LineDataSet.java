@@ -32,16 +32,8 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         mDrawCircles = enabled;
     }
 
-    public boolean isDrawCirclesEnabled() {
-        return mDrawCircles;
-    }
-
     public void setDrawFilled(boolean filled) {
         mDrawFilled = filled;
-    }
-
-    public boolean isDrawFilledEnabled() {
-        return mDrawFilled;
     }
 
     public void setFillColor(int color) {
@@ -49,15 +41,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         mFillDrawable = null;
     }
 
-    public int getFillColor() {
-        return mFillColor;
-    }
-
     public void setFillDrawable(Drawable drawable) {
         mFillDrawable = drawable;
-    }
-
-    public Drawable getFillDrawable() {
-        return mFillDrawable;
     }
 }

@@ -31,14 +31,6 @@ public abstract class AxisRenderer extends Renderer {
         return mAxisLabelPaint;
     }
 
-    public Paint getPaintGrid() {
-        return mGridPaint;
-    }
-
-    public Transformer getTransformer() {
-        return mTrans;
-    }
-
     public abstract void renderAxisLabels(Canvas c);
 
     public abstract void renderGridLines(Canvas c);

@@ -140,11 +140,6 @@ public class ViewPortHandler {
         matrix.setValues(vals);
     }
 
-    public void setMinimumScaleX(float xScale) {
-        mMinScaleX = Math.max(1f, xScale);
-        limitTransAndScale(mMatrixTouch);
-    }
-
     public void setMaximumScaleX(float xScale) {
         mMaxScaleX = xScale == 0f ? Float.MAX_VALUE : xScale;
         limitTransAndScale(mMatrixTouch);
@@ -158,13 +153,5 @@ public class ViewPortHandler {
 
     public float getScaleX() {
         return mScaleX;
-    }
-
-    public float getTransX() {
-        return mTransX;
-    }
-
-    public float getMinScaleX() {
-        return mMinScaleX;
     }
 }

@@ -4,6 +4,10 @@ package com.netease.nimlib.sdk.auth;
 
 public class AuthService {
 
+    /** The IM service cannot be reached, so the login never completes and nobody is logged in. */
+    public void login(LoginInfo info) {
+    }
+
     public void logout() {
     }
 }

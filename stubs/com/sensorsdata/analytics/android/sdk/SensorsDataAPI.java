@@ -3,6 +3,7 @@
 // collector.
 package com.sensorsdata.analytics.android.sdk;
 
+import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -14,6 +15,10 @@ public class SensorsDataAPI {
 
     public static SensorsDataAPI sharedInstance() {
         return INSTANCE;
+    }
+
+    /** Start-up with the collector address: nothing is collected, so nothing is set up. */
+    public static void startWithConfigOptions(Context context, SAConfigOptions options) {
     }
 
     public void login(String loginId) {

@@ -11,7 +11,11 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.melledex.zytx.BuildConfig;
 import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.exception.AppCrashTrachker;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.user.account.ui.QuotAuthorityDowngradeActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import java.util.Locale;
 
@@ -91,8 +95,8 @@ public class AppContext extends Application {
             @Override
             public void onActivityStopped(Activity activity) {
                 startedActivityCount--;
-                // 最后一个页面不可见时进入后台
-                if (startedActivityCount == 0) {
+                // 最后一个页面不可见时进入后台（旋转屏幕重建页面时不算）
+                if (startedActivityCount == 0 && !activity.isChangingConfigurations()) {
                     isAppBackgroundStatus = true;
                     isAppRunInBackground = true;
                     isAppRunInBackgroundForWebSocket = true;
@@ -129,6 +133,10 @@ public class AppContext extends Application {
         if (!agreePrivacy) {
             return;
         }
+        // 神策数据统计
+        SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(ServerApiConstants.SA_SERVER_URL));
+        // 网易云信
+        NIMClient.initSDK();
     }
 
     /**

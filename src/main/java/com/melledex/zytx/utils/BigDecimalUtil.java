@@ -255,6 +255,13 @@ public class BigDecimalUtil {
             return String.valueOf(b1.multiply(new BigDecimal(100)).divide(b2, scale, BigDecimal.ROUND_HALF_UP));
         }
     }
+
+	/**
+	 * 两个float相除，结果保留scale位小数(四舍五入)
+	 */
+	public static float divideFloatValue(float v1, float v2, int scale) {
+		return BigDecimal.valueOf(v1).divide(BigDecimal.valueOf(v2), scale, BigDecimal.ROUND_HALF_UP).floatValue();
+	}
 	
 	/**
 	 * 提供（相对）精确的除法运算。当发生除不尽的情况时，由precision参数指 定精度，以后的数字四舍五入。

@@ -31,8 +31,6 @@ public interface IDataSet<T extends Entry> {
 
     int getColor(int index);
 
-    List<Integer> getColors();
-
     int getHighLightColor();
 
     float getHighlightLineWidth();

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.melledex.zytx.R;
 import com.melledex.zytx.albums.adapter.AlbumPhotoGridAdapter;
-import com.melledex.zytx.albums.cropper.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.melledex.zytx.albums.model.Album;
 import com.melledex.zytx.albums.model.Photo;
 import com.melledex.zytx.context.AppContext;

@@ -32,6 +32,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      */
     protected int currentPosition = 0;
     private ArrayList<View> endButtonViews;
+    private ViewPager.OnPageChangeListener delegatePageListener;
 
     private Paint rectPaint;
     private Paint dividerPaint;
@@ -87,18 +88,39 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
-        if (pager.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         this.pager = pager;
         this.emptyPagerAdapter = null;
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 PagerSlidingTabStrip.this.onPageSelected(position);
+                if (delegatePageListener != null) {
+                    delegatePageListener.onPageSelected(position);
+                }
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (delegatePageListener != null) {
+                    delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (delegatePageListener != null) {
+                    delegatePageListener.onPageScrollStateChanged(state);
+                }
             }
         });
         notifyDataSetChanged();
+    }
+
+    /**
+     * Also told of the pager's page changes, after the strip has followed them.
+     */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.delegatePageListener = listener;
     }
 
     /**

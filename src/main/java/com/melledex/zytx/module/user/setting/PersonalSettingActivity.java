@@ -35,7 +35,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melledex.base.log.LogTool;
 import com.melledex.zytx.R;
-import com.melledex.zytx.albums.cropper.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.melledex.zytx.config.SensorsDataAPILoginConfig;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;

@@ -4349,5 +4349,5 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
 				LogTool.error(WebViewWrapperActivity.this.TAG, "toggleRecordControlView出错了："+e);
 			}
 		}
-}
+    }
 }

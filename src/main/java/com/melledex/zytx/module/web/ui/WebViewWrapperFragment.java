@@ -834,7 +834,7 @@ public class WebViewWrapperFragment extends ModuleFragment implements Connectivi
         }
 
         @Override
-        public void getUnReadFromSessionId(JSONObject jsonObject, CompletionHandler<String> handler) {
+        public void getUnReadFromSessionId(JSONObject jsonObject, CompletionHandler handler) {
 
         }
 

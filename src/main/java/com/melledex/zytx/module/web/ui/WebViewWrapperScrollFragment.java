@@ -239,7 +239,7 @@ public class WebViewWrapperScrollFragment extends ModuleFragment implements Conn
         }
 
         @Override
-        public void getUnReadFromSessionId(final JSONObject param, final CompletionHandler<Object> handler) {
+        public void getUnReadFromSessionId(final JSONObject param, final CompletionHandler handler) {
 
         }
 

@@ -125,7 +125,7 @@ public class DataParse {
     }
 
     /**
-     * X轴的值、蜡烛图和成交量柱(附带其蜡烛，涨跌决定颜色)，以及最大成交量
+     * X轴的值、蜡烛图和成交量柱(带该K线的开收高低价，涨跌决定颜色)，以及最大成交量
      */
     public void initLineDatas(ArrayList<KLineBean> datas) {
         xVals = new ArrayList<>();
@@ -138,9 +138,8 @@ public class DataParse {
         for (int i = 0; i < datas.size(); i++) {
             KLineBean bean = datas.get(i);
             xVals.add(bean.date == null ? "" : bean.date);
-            CandleEntry candle = new CandleEntry(i, bean.high, bean.low, bean.open, bean.close, bean.lastClosePrice);
-            candleEntries.add(candle);
-            barEntries.add(new BarEntry(bean.vol, i, candle));
+            candleEntries.add(new CandleEntry(i, bean.high, bean.low, bean.open, bean.close, bean.lastClosePrice));
+            barEntries.add(new BarEntry(i, bean.open, bean.close, bean.high, bean.low, bean.vol));
             volmax = Math.max(volmax, bean.vol);
         }
     }

@@ -32,7 +32,7 @@ public class RSIEntity {
 				if (c > 0) {
 					a += c;
 				} else {
-					b = a + c;
+					b -= c;
 				}
 				b = Math.abs(b);
 			}

@@ -22,8 +22,6 @@ public class MyCombinedChartX extends CombinedChart {
 	private MyBottomMarkerView myBottomMarkerView;
 	private MyRightMarkerView myMarkerViewRight;
 	private DataParse minuteHelper;
-	/** 图表类型，如 MAVOL、MACD */
-	private String type;
 
 	public MyCombinedChartX(Context context) {
 		super(context);
@@ -64,10 +62,6 @@ public class MyCombinedChartX extends CombinedChart {
 	@Override
 	public MyXAxis getXAxis() {
 		return (MyXAxis) super.getXAxis();
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public void setMarker(MyLeftMarkerView markerView, MyHMarkerView myHMarkerView, DataParse minuteHelper) {

@@ -1248,22 +1248,22 @@ public class JYCustomStockFragment extends StockFragment implements
                     // 深股 股票
                     if (StockEnum.SZ.type.equalsIgnoreCase(item.flag)) {
 
-                        mHsStockList.add(item);
+                        hsStockList.add(item);
 
                         // 沪股 股票
                     } else if (StockEnum.SH.type.equalsIgnoreCase(item.flag)) {
 
-                        mHsStockList.add(item);
+                        hsStockList.add(item);
 
                         // 港股 股票
                     } else if (StockEnum.HK.type.equalsIgnoreCase(item.flag)) {
 
-                        mHkStockList.add(item);
+                        hkStockList.add(item);
 
                         // 美股 股票
                     } else if (StockEnum.isUSStockOrPink(item.flag, item.type)) {
 
-                        mUsStockList.add(item);
+                        usStockList.add(item);
                     }
                 }
 
@@ -1273,9 +1273,9 @@ public class JYCustomStockFragment extends StockFragment implements
             @Override
             public void call() {
 
-                mHkStockList.clear();
-                mUsStockList.clear();
-                mHsStockList.clear();
+                hkStockList.clear();
+                usStockList.clear();
+                hsStockList.clear();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<CustomStockModel>>() {
             @Override
@@ -1283,7 +1283,7 @@ public class JYCustomStockFragment extends StockFragment implements
 
                 if (items.size() > 0) {
 
-                    customStockEmptyLayout.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.GONE);
 
                     mListView.setVisibility(View.VISIBLE);
 
@@ -1311,7 +1311,7 @@ public class JYCustomStockFragment extends StockFragment implements
 
                 } else { // 没有自选股
 
-                    customStockEmptyLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
                     rlayoutHeaderView.setVisibility(View.GONE); // 自选股列表 HeaderView
 
@@ -1323,7 +1323,7 @@ public class JYCustomStockFragment extends StockFragment implements
 
                     mLoaddingView.setVisibility(View.GONE);
 
-                    initHotStockFragment(customStockEmptyLayout);
+                    initHotStockFragment(emptyLayout);
                 }
             }
         });

@@ -2082,7 +2082,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                         .getDataSetIndex());
                 // Child count minus two is the number of secondary charts shown. So 2 means none,
                 // and 3 to 6 mean one to four. Any other count gets no secondary highlight here.
-                int count = llRoot.getChildCount();
+                int count = mLlRoot.getChildCount();
                 // With no secondary chart there is nothing to sync, so the secondary index update
                 // below is skipped as well.
                 if (count == 2) {
@@ -2096,7 +2096,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                 if (count == 3) {
 
                     // 有一个副图 就有一个高亮对象
-                    View view = llRoot.getChildAt(2);
+                    View view = mLlRoot.getChildAt(2);
                     MyCombinedChart chart =  view.findViewById(R.id.kline_chart);
                     // Converts the touch Y from main-chart coordinates into the first secondary
                     // chart. It subtracts the main chart height and the strip above the inner
@@ -2123,9 +2123,9 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
 
                 if (count == 4) {
                     // 有2个副图 就有两个高亮对象
-                    View view = llRoot.getChildAt(2);
-                    MyCombinedChart charthligh1 = llRoot.getChildAt(2).findViewById(R.id.kline_chart);
-                    MyCombinedChart charthligh2 = llRoot.getChildAt(3).findViewById(R.id.kline_chart);
+                    View view = mLlRoot.getChildAt(2);
+                    MyCombinedChart charthligh1 = mLlRoot.getChildAt(2).findViewById(R.id.kline_chart);
+                    MyCombinedChart charthligh2 = mLlRoot.getChildAt(3).findViewById(R.id.kline_chart);
                     // Here the strip height is taken from the chart's direct parent rather than
                     // from the llRoot child.
                     LinearLayout linearLayout = (LinearLayout) charthligh1.getParent();
@@ -2171,11 +2171,11 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
 
                 if (count == 5) {
                     // 有3个副图 就有3个高亮对象
-                    View view = llRoot.getChildAt(2);
+                    View view = mLlRoot.getChildAt(2);
                     int mainIndex = view.getHeight();
-                    MyCombinedChart charthligh1 = llRoot.getChildAt(2).findViewById(R.id.kline_chart);
-                    MyCombinedChart charthligh2 = llRoot.getChildAt(3).findViewById(R.id.kline_chart);
-                    MyCombinedChart charthligh3 = llRoot.getChildAt(4).findViewById(R.id.kline_chart);
+                    MyCombinedChart charthligh1 = mLlRoot.getChildAt(2).findViewById(R.id.kline_chart);
+                    MyCombinedChart charthligh2 = mLlRoot.getChildAt(3).findViewById(R.id.kline_chart);
+                    MyCombinedChart charthligh3 = mLlRoot.getChildAt(4).findViewById(R.id.kline_chart);
                     // Strip height of the first container. The charts further down reuse it and
                     // the first container's height, so all secondary containers are treated as the
                     // same size.
@@ -2227,16 +2227,16 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
 
                 if (count == 6) {
                     // 有4个副图 就有4个高亮对象
-                    View view = llRoot.getChildAt(2);
+                    View view = mLlRoot.getChildAt(2);
                     // Height of the first container, reused for every chart below it.
                     int height = view.getHeight();
-                    MyCombinedChart charthligh1 = llRoot.getChildAt(2).findViewById(R.id
+                    MyCombinedChart charthligh1 = mLlRoot.getChildAt(2).findViewById(R.id
                             .kline_chart);
-                    MyCombinedChart charthligh2 = llRoot.getChildAt(3).findViewById(R.id
+                    MyCombinedChart charthligh2 = mLlRoot.getChildAt(3).findViewById(R.id
                             .kline_chart);
-                    MyCombinedChart charthligh3 = llRoot.getChildAt(4).findViewById(R.id
+                    MyCombinedChart charthligh3 = mLlRoot.getChildAt(4).findViewById(R.id
                             .kline_chart);
-                    MyCombinedChart charthligh4 = llRoot.getChildAt(5).findViewById(R.id
+                    MyCombinedChart charthligh4 = mLlRoot.getChildAt(5).findViewById(R.id
                             .kline_chart);
                     int diff = height - charthligh1.getHeight();
 
@@ -2353,7 +2353,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                 // 150 and chart 120 it is 30. It feeds the offset sums that map this touch into
                 // other charts, so it must be set before anything below reads getAboveIndexHeight.
                 mAboveIndexHeight = mParentHeight - mChartMaVol.getHeight();
-                int childCount = llRoot.getChildCount();
+                int childCount = mLlRoot.getChildCount();
                 mChartValueSelectIndex = e.getXIndex();
 
                 updateMainIndexText(e.getXIndex());
@@ -2369,8 +2369,8 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                 }
 
                 if (childCount == 4) {
-                    MyCombinedChart chart = llRoot.getChildAt(2).findViewById(R.id.kline_chart);
-                    MyCombinedChart chart2 = llRoot.getChildAt(3).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart = mLlRoot.getChildAt(2).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart2 = mLlRoot.getChildAt(3).findViewById(R.id.kline_chart);
                     // The order of secondary charts is read from llRoot on every event. The slot
                     // of the tapped chart is found by comparing instances, and that slot decides
                     // which charts lie above and below it.
@@ -2400,9 +2400,9 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                 if (childCount == 5) {
 
 
-                    MyCombinedChart chart = llRoot.getChildAt(2).findViewById(R.id.kline_chart);
-                    MyCombinedChart chart2 = llRoot.getChildAt(3).findViewById(R.id.kline_chart);
-                    MyCombinedChart chart3 = llRoot.getChildAt(4).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart = mLlRoot.getChildAt(2).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart2 = mLlRoot.getChildAt(3).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart3 = mLlRoot.getChildAt(4).findViewById(R.id.kline_chart);
                     if (chart == mChartMaVol) {
                         chartHighValue(mChartKline, h, h1);
                         // The tapped chart is the first of three. The main chart is above it and
@@ -2503,7 +2503,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                 mNestedScrollView.requestDisallowInterceptTouchEvent(true);
                 Highlight h1 = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h
                         .getDataSetIndex());
-                int childCount = llRoot.getChildCount();
+                int childCount = mLlRoot.getChildCount();
                 // Same strip measurement as for MAVOL, taken on the MACD container. It must run
                 // before the offset sums below.
                 mParentHeight = mViewMACD.getHeight();
@@ -2523,8 +2523,8 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
 
                 }
                 if (childCount == 4) {
-                    MyCombinedChart chart = llRoot.getChildAt(2).findViewById(R.id.kline_chart);
-                    MyCombinedChart chart2 = llRoot.getChildAt(3).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart = mLlRoot.getChildAt(2).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart2 = mLlRoot.getChildAt(3).findViewById(R.id.kline_chart);
                     // The slot of MACD in llRoot decides which neighbours are highlighted, as in
                     // the MAVOL listener.
                     if (chart == mChartMacd) {
@@ -2550,9 +2550,9 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                 }
 
                 if (childCount == 5) {
-                    MyCombinedChart chart = llRoot.getChildAt(2).findViewById(R.id.kline_chart);
-                    MyCombinedChart chart2 = llRoot.getChildAt(3).findViewById(R.id.kline_chart);
-                    MyCombinedChart chart3 = llRoot.getChildAt(4).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart = mLlRoot.getChildAt(2).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart2 = mLlRoot.getChildAt(3).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart3 = mLlRoot.getChildAt(4).findViewById(R.id.kline_chart);
                     if (chart == mChartMacd) {
                         chartHighValue(mChartKline, h, h1);
                         changeTopPositionHighValue(new MyCombinedChart[]{chart2}, h, chart);
@@ -2648,7 +2648,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                 mParentHeight = mViewKdj.getHeight();
 
                 mAboveIndexHeight = mParentHeight - mChartKdj.getHeight();
-                int count = llRoot.getChildCount();
+                int count = mLlRoot.getChildCount();
 
 
                 mChartValueSelectIndex = e.getXIndex();
@@ -2663,8 +2663,8 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
 
                 }
                 if (count == 4) {
-                    MyCombinedChart chart = llRoot.getChildAt(2).findViewById(R.id.kline_chart);
-                    MyCombinedChart chart2 = llRoot.getChildAt(3).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart = mLlRoot.getChildAt(2).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart2 = mLlRoot.getChildAt(3).findViewById(R.id.kline_chart);
                     // The slot of KDJ in llRoot decides which neighbours are highlighted, as in
                     // the MAVOL listener.
                     if (chart == mChartKdj) {
@@ -2689,9 +2689,9 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                 }
 
                 if (count == 5) {
-                    MyCombinedChart chart = llRoot.getChildAt(2).findViewById(R.id.kline_chart);
-                    MyCombinedChart chart2 = llRoot.getChildAt(3).findViewById(R.id.kline_chart);
-                    MyCombinedChart chart3 = llRoot.getChildAt(4).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart = mLlRoot.getChildAt(2).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart2 = mLlRoot.getChildAt(3).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart3 = mLlRoot.getChildAt(4).findViewById(R.id.kline_chart);
                     if (chart == mChartKdj) {
                         chartHighValue(mChartKline, h, h1);
 
@@ -2786,7 +2786,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                 mParentHeight = mViewWr.getHeight();
 
                 mAboveIndexHeight = mParentHeight - mChartWr.getHeight();
-                int count = llRoot.getChildCount();
+                int count = mLlRoot.getChildCount();
 
                 mChartValueSelectIndex = e.getXIndex();
                 updateMainIndexText(e.getXIndex());
@@ -2800,8 +2800,8 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
 
                 }
                 if (count == 4) {
-                    MyCombinedChart chart = llRoot.getChildAt(2).findViewById(R.id.kline_chart);
-                    MyCombinedChart chart2 = llRoot.getChildAt(3).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart = mLlRoot.getChildAt(2).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart2 = mLlRoot.getChildAt(3).findViewById(R.id.kline_chart);
                     // The slot of WR in llRoot decides which neighbours are highlighted, as in the
                     // MAVOL listener.
                     if (chart == mChartWr) {
@@ -2827,9 +2827,9 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
 
                 if (count == 5) {
 
-                    MyCombinedChart chart = llRoot.getChildAt(2).findViewById(R.id.kline_chart);
-                    MyCombinedChart chart2 = llRoot.getChildAt(3).findViewById(R.id.kline_chart);
-                    MyCombinedChart chart3 = llRoot.getChildAt(4).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart = mLlRoot.getChildAt(2).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart2 = mLlRoot.getChildAt(3).findViewById(R.id.kline_chart);
+                    MyCombinedChart chart3 = mLlRoot.getChildAt(4).findViewById(R.id.kline_chart);
                     if (chart == mChartWr) {
                         chartHighValue(mChartKline, h, h1);
 
@@ -6159,10 +6159,10 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                         // set before notifyDataSetChanged.
                         CustomChartHelper.mChartKLineCurrentLastXIndex = mChartKLineCurrentLastXIndex;
                         mIsSecondChartShowCountChanged = false;
-                        chartKdj.notifyDataSetChanged();
-                        chartKdj.invalidate();
-                        mChartMACD.notifyDataSetChanged();
-                        mChartMACD.invalidate();
+                        mChartKdj.notifyDataSetChanged();
+                        mChartKdj.invalidate();
+                        mChartMacd.notifyDataSetChanged();
+                        mChartMacd.invalidate();
                         mChartWr.notifyDataSetChanged();
                         mChartWr.invalidate();
                     }

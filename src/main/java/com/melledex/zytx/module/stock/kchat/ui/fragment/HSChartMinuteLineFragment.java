@@ -408,7 +408,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
 				if (zs != null) {
 					float preClose = MathConvertUtils.string2Float(zs);
 					if (preClose > 0) {
-						percent = BigDecimalUtil.div(minutesBean.getLast() - preClose, preClose, 4);
+						percent = BigDecimalUtil.div((double) (minutesBean.getLast() - preClose), preClose, 4);
 					} else {
 						percent = BigDecimalUtil.div(minutesBean.getLast() - tinyTimeKDataModel.lastClosePrice, tinyTimeKDataModel.lastClosePrice, 4);
 					}
@@ -2221,8 +2221,8 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                 // These shared fields are overwritten by each selection handler with its own
                 // panel's numbers. aboveIndexHeight is the header above the volume chart, and the
                 // offsets below read it, so it must be set before the switch.
-                parentHeight = mViewVol.getHeight();
-                aboveIndexHeight = parentHeight - mChartVolume.getHeight();
+                mParentHeight = mViewVol.getHeight();
+                mAboveIndexHeight = mParentHeight - mChartVolume.getHeight();
                 int parentCount = 0;
                 int parentTotal = mLlRoot.getChildCount();
                 for (int i = 0; i < parentTotal; i++) {
@@ -2274,7 +2274,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                             // Moves the touch Y up into chart10, which sits directly above, by
                             // adding one chart height and one header. A touch Y of 50 with a
                             // 160-pixel chart and a 40-pixel header gives 250.
-                            float n = h.getTouchY() + chart10.getHeight() + aboveIndexHeight;
+                            float n = h.getTouchY() + chart10.getHeight() + mAboveIndexHeight;
                             Highlight chart1Hightlight1 = chart10.getHighlightByTouchPoint(h.getXIndex(), n);
                             mPriceHighlight2.setTouchY(n);
                             if (chart1Hightlight1 == null) {
@@ -2289,7 +2289,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
 
                             // chart20 sits directly above volume. A touch Y of 50 with a 160-pixel
                             // chart and a 40-pixel header gives 50 + 160 + 40 = 250.
-                            float n = h.getTouchY() + chart20.getHeight() + aboveIndexHeight;
+                            float n = h.getTouchY() + chart20.getHeight() + mAboveIndexHeight;
                             Highlight chart1Hightlight1 = chart20.getHighlightByTouchPoint(h.getXIndex(), n);
                             // mVolumeHighlight is free for chart20 here, because this branch does
                             // not highlight the price chart with it.
@@ -2305,7 +2305,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                             Highlight mVolumeHighlight1 = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
                             // chart10 is two panels up, so two chart heights and two headers are
                             // added. A touch Y of 50 gives 50 + 160 + 160 + 80 = 450.
-                            float n1 = h.getTouchY() + chart20.getHeight() + chart10.getHeight() + aboveIndexHeight * 2;
+                            float n1 = h.getTouchY() + chart20.getHeight() + chart10.getHeight() + mAboveIndexHeight * 2;
                             Highlight chart1Hightlight2 = chart10.getHighlightByTouchPoint(h.getXIndex(), n1);
                             mVolumeHighlight1.setTouchY(n1);
                             if (chart1Hightlight2 == null) {
@@ -2345,9 +2345,9 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                 mNetScrollview.requestDisallowInterceptTouchEvent(true);
                 LogTool.debug("ChartMacd", "选中了macd");
                 Highlight mKdjHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
-                parentHeight = mViewMacd.getHeight();
+                mParentHeight = mViewMacd.getHeight();
                 // Header above the MACD chart, read by the offsets in the four-panel case.
-                aboveIndexHeight = parentHeight - mChartMacd.getHeight();
+                mAboveIndexHeight = mParentHeight - mChartMacd.getHeight();
                 highLightIndex = value.getXIndex();
                 updateMinuteIndexText(value.getXIndex());
 
@@ -2399,7 +2399,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
 
                             //ajust零在第二位
                             Highlight mPriceHighlight2 = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
-                            float n = h.getTouchY() + chart10.getHeight() + aboveIndexHeight;
+                            float n = h.getTouchY() + chart10.getHeight() + mAboveIndexHeight;
                             Highlight chart1Hightlight1 = chart10.getHighlightByTouchPoint(h.getXIndex(), n);
                             mPriceHighlight2.setTouchY(n);
                             if (chart1Hightlight1 == null) {
@@ -2412,7 +2412,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                             //修改高亮数据
                             chageMainkHighValue(new MyCombinedChartX[]{chart10, chart20}, h);
                             //ajust零在第二位
-                            float n = h.getTouchY() + chart20.getHeight() + aboveIndexHeight;
+                            float n = h.getTouchY() + chart20.getHeight() + mAboveIndexHeight;
                             Highlight chart1Hightlight1 = chart20.getHighlightByTouchPoint(h.getXIndex(), n);
                             // mKdjHighlight is free for chart20 here, because this branch does not
                             // highlight the price chart.
@@ -2428,7 +2428,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                             Highlight mVolumeHighlight1 = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
                             // Two chart heights and two MACD headers are added to reach chart10. A
                             // touch Y of 50 with 160-pixel charts and a 40-pixel header gives 450.
-                            float n1 = h.getTouchY() + chart20.getHeight() + chart10.getHeight() + aboveIndexHeight * 2;
+                            float n1 = h.getTouchY() + chart20.getHeight() + chart10.getHeight() + mAboveIndexHeight * 2;
                             Highlight chart1Hightlight2 = chart10.getHighlightByTouchPoint(h.getXIndex(), n1);
                             mVolumeHighlight1.setTouchY(n1);
                             if (chart1Hightlight2 == null) {
@@ -2463,9 +2463,9 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
 
                 mNetScrollview.requestDisallowInterceptTouchEvent(true);
                 Highlight mKdjHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
-                parentHeight = mViewRsi.getHeight();
+                mParentHeight = mViewRsi.getHeight();
                 // Header above the RSI chart, read by the offsets in the four-panel case.
-                aboveIndexHeight = parentHeight - mChartRsi.getHeight();
+                mAboveIndexHeight = mParentHeight - mChartRsi.getHeight();
 
                 int parentCount = 0;
                 int parentTotal = mLlRoot.getChildCount();
@@ -2515,7 +2515,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
 
                             //控制最后的零点的位置
                             Highlight mPriceHighlight2 = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
-                            float n = h.getTouchY() + chart10.getHeight() + aboveIndexHeight;
+                            float n = h.getTouchY() + chart10.getHeight() + mAboveIndexHeight;
                             Highlight chart1Hightlight1 = chart10.getHighlightByTouchPoint(h.getXIndex(), n);
                             mPriceHighlight2.setTouchY(n);
                             if (chart1Hightlight1 == null) {
@@ -2528,7 +2528,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                             //修改高亮数据
                             chageMainkHighValue(new MyCombinedChartX[]{chart10, chart20}, h);
 
-                            float n = h.getTouchY() + chart20.getHeight() + aboveIndexHeight;
+                            float n = h.getTouchY() + chart20.getHeight() + mAboveIndexHeight;
                             Highlight chart1Hightlight1 = chart20.getHighlightByTouchPoint(h.getXIndex(), n);
                             mKdjHighlight.setTouchY(n);
                             if (chart1Hightlight1 == null) {
@@ -2542,7 +2542,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                             Highlight mVolumeHighlight1 = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
                             // Same two-panels-up shift as above, using the RSI header: 50 + 160 +
                             // 160 + 80 = 450.
-                            float n1 = h.getTouchY() + chart20.getHeight() + chart10.getHeight() + aboveIndexHeight * 2;
+                            float n1 = h.getTouchY() + chart20.getHeight() + chart10.getHeight() + mAboveIndexHeight * 2;
                             Highlight chart1Hightlight2 = chart10.getHighlightByTouchPoint(h.getXIndex(), n1);
                             mVolumeHighlight1.setTouchY(n1);
                             if (chart1Hightlight2 == null) {
@@ -5459,8 +5459,6 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
         isRefreshChart = false;
     }
 
-    private StockInfoItemWindowMinuteEvent mEvent;
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(UpdateStockInfoEvent event) {
         if (axisLeftPrice != null) {
@@ -5680,7 +5678,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                                 // Change against the previous close, rounded to 4 decimals before
                                 // scaling by 100. With zs 10.00 and a price of 10.25: 0.25 / 10.00
                                 // = 0.0250, giving 2.5.
-                                priceRatio = MathConvertUtils.double2Float(BigDecimalUtil.div(minutesBean.getLast() - last, last, 4) * 100);
+                                priceRatio = MathConvertUtils.double2Float(BigDecimalUtil.div((double) (minutesBean.getLast() - last), last, 4) * 100);
                                 minutesBean.setPercent(priceRatio);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -5746,7 +5744,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
 
                             float priceRatio = 0;
                             try {
-                                priceRatio = MathConvertUtils.double2Float(BigDecimalUtil.div(minutesBean.getLast() - last, last, 4) * 100);
+                                priceRatio = MathConvertUtils.double2Float(BigDecimalUtil.div((double) (minutesBean.getLast() - last), last, 4) * 100);
                                 minutesBean.setPercent(priceRatio);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -5819,7 +5817,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
 
                                 float priceRatio = 0;
                                 try {
-                                    priceRatio = (float) BigDecimalUtil.div(minutesBean.getLast() - last, last, 4) * 100;
+                                    priceRatio = (float) BigDecimalUtil.div((double) (minutesBean.getLast() - last), last, 4) * 100;
                                     minutesBean.setPercent(priceRatio);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -5887,7 +5885,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                             minutesBean.dif = MathConvertUtils.string2Float(zs);
                             float priceRatio = 0;
                             try {
-                                priceRatio = (float) BigDecimalUtil.div(minutesBean.getLast() - last, last, 4) * 100;
+                                priceRatio = (float) BigDecimalUtil.div((double) (minutesBean.getLast() - last), last, 4) * 100;
                                 minutesBean.setPercent(priceRatio);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -5945,7 +5943,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                 }
                 float div = 0;
                 try {
-                    div = ((float) (BigDecimalUtil.div(minutesBean.getLast() - last, last, 4))) * 100;
+                    div = ((float) (BigDecimalUtil.div((double) (minutesBean.getLast() - last), last, 4))) * 100;
                     minutesBean.setPercent(div);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,0 +1,123 @@
+package com.melledex.base.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AHttpResponseHandlerTest {
+
+    private MockWebServer server;
+    private final List<String> calls = new ArrayList<>();
+    private final CountDownLatch done = new CountDownLatch(1);
+
+    /** The base client as an app subclass would be: no headers, no host rewriting. */
+    private final ServerApiClient client = new ServerApiClient(RuntimeEnvironment.getApplication()) {
+        @Override
+        public Map<String, String> getDefaultHeader() {
+            return null;
+        }
+
+        @Override
+        public String getDefaultUserAgent() {
+            return "test";
+        }
+
+        @Override
+        public boolean checkHostTransform(String host, int port) {
+            return false;
+        }
+
+        @Override
+        public String appHostTransform(String url) {
+            return url;
+        }
+
+        @Override
+        public void uploadHttpRequestResult(String url, String state, String errorCode, String errorMsg,
+                                            long requestTimeMillis, String exception, String headerTraceLog) {
+        }
+    };
+
+    private final AHttpResponseHandler handler = new AHttpResponseHandler() {
+        @Override
+        public void onResponseSuccess(String body, JsonElement response) {
+            calls.add("success " + response.getAsJsonObject().get("result").getAsString());
+            done.countDown();
+        }
+
+        @Override
+        public void onResponseFail(int statusCode, String errorMessage, JsonElement response) {
+            calls.add("fail " + statusCode + " " + errorMessage + " "
+                    + response.getAsJsonObject().get("errorCode").getAsString());
+            done.countDown();
+        }
+
+        @Override
+        public void onServerError(int statusCode, String errorMessage) {
+            calls.add("error " + statusCode);
+            done.countDown();
+        }
+
+        @Override
+        public void uploadHttpRequestResult(String url, String success, String ret, String httpStatus, long duration,
+                                            String errorMsg, String traceId) {
+            calls.add("upload " + success + " " + ret + " " + httpStatus);
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MockWebServer();
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        handler.setUseSynchronousMode(true);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    private List<String> get(MockResponse answer) throws Exception {
+        server.enqueue(answer);
+        client.doGetAbsoluteUrl(server.url("/quote").toString(), this, null, handler);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return calls;
+    }
+
+    @Test
+    public void successAnswerGoesToOnResponseSuccess() throws Exception {
+        assertEquals(List.of("upload 1  200", "success ok"),
+                get(new MockResponse().setBody("{\"success\":true,\"result\":\"ok\"}")));
+    }
+
+    @Test
+    public void serverErrorWithJsonBodyGoesToOnResponseFailWithTheServerMessage() throws Exception {
+        assertEquals(List.of("upload 0 AUTH200002 401", "fail 401 登录失效 AUTH200002"),
+                get(new MockResponse().setResponseCode(401)
+                        .setBody("{\"success\":false,\"errorCode\":\"AUTH200002\",\"errorMsg\":\"登录失效\"}")));
+    }
+
+    @Test
+    public void serverErrorWithoutJsonBodyGoesToOnServerError() throws Exception {
+        assertEquals(List.of("upload 0  502", "error 502"),
+                get(new MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>")));
+    }
+}
