@@ -31,7 +31,7 @@ public abstract class AHttpResponseHandler {
     /* 网络异常（没有 HTTP 响应）时的状态码 */
     protected static final int NETWORK_ERROR_CODE = -2;
 
-    protected Context context;
+    private Context context;
     private boolean useSynchronousMode = true;
     private Handler handler;
 

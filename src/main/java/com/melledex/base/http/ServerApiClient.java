@@ -443,7 +443,7 @@ public abstract class ServerApiClient {
     /**
      * @cn http get请求
      */
-    public Call doGetAbsoluteUrl(String url, Object tag, LinkedHashMap<String, Object> params, final AHttpResponseHandler resp) {
+    public Call doGetAbsoluteUrl(String url, Object tag, Map<String, ?> params, final AHttpResponseHandler resp) {
         if (url == null) {
             return null;
         }

@@ -34,9 +34,9 @@ public class StringUtil {
     /**
      * 参数表转为 GET 请求的查询串，值按 UTF-8 编码，如 {a=1, b=x y} 为 "?a=1&b=x+y"
      */
-    public static String hashMapConvertString(LinkedHashMap<String, Object> params) {
+    public static String hashMapConvertString(Map<String, ?> params) {
         StringBuilder query = new StringBuilder();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
             query.append(query.length() == 0 ? "?" : "&").append(entry.getKey()).append("=");
             if (entry.getValue() != null) {
                 try {

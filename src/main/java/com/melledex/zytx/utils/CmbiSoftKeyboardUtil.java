@@ -19,7 +19,7 @@ public class CmbiSoftKeyboardUtil {
 
         try {
             if(editText instanceof SecurityEditText){
-                ((SecurityEditText)editText).b();
+                ((SecurityEditText)editText).dismissKeyboardDialog();
             }
         } catch (Exception e) {
         }

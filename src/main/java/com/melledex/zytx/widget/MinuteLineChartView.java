@@ -101,8 +101,8 @@ public class MinuteLineChartView extends LinearLayout implements WebSocketStockI
      */
     public int usTradeSection = 2;
 
-    private volatile String sKCode;
-    private volatile String sStockFlag;
+    volatile String sKCode;
+    volatile String sStockFlag;
 
     private int increasingColor;
     private int decreasingColor;
@@ -140,7 +140,7 @@ public class MinuteLineChartView extends LinearLayout implements WebSocketStockI
 
     private boolean isNoAverageIndexStock;
 
-    private String zs;
+    String zs;
 
     private boolean isScienceBoard;
 
@@ -1787,6 +1787,22 @@ public class MinuteLineChartView extends LinearLayout implements WebSocketStockI
 
     public void getUSStockStatus() {
         WebSocketDataHandler.getInstance().getTimeShare(sStockFlag, sKCode);
+    }
+
+    public DataParse getData() {
+        return mData;
+    }
+
+    /**
+     * Re-reads the rise/drop setting into the four colors, as initView does, and redraws.
+     */
+    public void onColorChange() {
+        boolean swap = AppConfig.getRiseDropSetting(AppContext.appContext) == 1;
+        priceUpColor = context.getResources().getColor(swap ? R.color.stock_green : R.color.stock_red);
+        priceDownColor = context.getResources().getColor(swap ? R.color.stock_red : R.color.stock_green);
+        increasingColor = context.getResources().getColor(swap ? R.color.decreasing_color : R.color.increasing_color);
+        decreasingColor = context.getResources().getColor(swap ? R.color.increasing_color : R.color.decreasing_color);
+        updateAllChart();
     }
 
 

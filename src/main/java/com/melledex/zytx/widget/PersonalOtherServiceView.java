@@ -115,7 +115,7 @@ public class PersonalOtherServiceView extends FrameLayout {
                     if ("APP_ME_1581509382963".equals(menuItemListBean.code)) {
                         SensorsDataSendUtils.sendCustomerServiceClickData("WebClick_Me_Other_CustomerService", "我的-其他服务-客服入口", null);
                     } else if (encodeReportName != null && encodeReportName.contains(ServerApiConstants.URL_HELP_CENTER)) {
-                        SensorsDataSendUtils.sendCustomWebClickLoginData("EntryClick_HelpCenter", null, "我的", null);
+                        SensorsDataSendUtils.sendCustomerServiceClickData("EntryClick_HelpCenter", null, "我的");
                     } else if (StringUtil.isNotNullOrEmpty(menuItemListBean.code)) {
                         SensorsDataSendUtils.sendCustomClickData(menuItemListBean.title, "我的", PersonalMenuMainView.class.getSimpleName(), menuItemListBean.code);
                     } else {

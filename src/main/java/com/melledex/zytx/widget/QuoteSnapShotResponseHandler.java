@@ -36,22 +36,22 @@ class QuoteSnapShotResponseHandler extends HttpResponseHandler {
                 if (model != null && model.basic != null) {
                     chartView.usTradeSection = model.basic.tradeSection;
                     if (chartView.usTradeSection == 1) { //盘前
-                        MinuteLineChartView.setZs(chartView, model.basic.lastClosePrice);
-                        WebSocketDataHandler.getInstance().getTimeSharePre(MinuteLineChartView.getSStockFlag(chartView), MinuteLineChartView.getSKCode(chartView));
+                        chartView.zs = model.basic.lastClosePrice;
+                        WebSocketDataHandler.getInstance().getTimeSharePre(chartView.sStockFlag, chartView.sKCode);
                     } else if (chartView.usTradeSection == 3) { //盘后
                         // After hours the reference is the current price, not the last close.
-                        MinuteLineChartView.setZs(chartView, model.basic.curPrice);
-                        WebSocketDataHandler.getInstance().getTimeSharePost(MinuteLineChartView.getSStockFlag(chartView), MinuteLineChartView.getSKCode(chartView));
+                        chartView.zs = model.basic.curPrice;
+                        WebSocketDataHandler.getInstance().getTimeSharePost(chartView.sStockFlag, chartView.sKCode);
                     } else {//其它的都显示通常分时走势
-                        MinuteLineChartView.setZs(chartView, model.basic.lastClosePrice);
-                        WebSocketDataHandler.getInstance().getTimeShare(MinuteLineChartView.getSStockFlag(chartView), MinuteLineChartView.getSKCode(chartView));
+                        chartView.zs = model.basic.lastClosePrice;
+                        WebSocketDataHandler.getInstance().getTimeShare(chartView.sStockFlag, chartView.sKCode);
                     }
                 }
             }
         } catch (Exception e) {
             // Any parse failure falls back to the regular time-share request and leaves the
             // reference price and session unchanged.
-            WebSocketDataHandler.getInstance().getTimeShare(MinuteLineChartView.getSStockFlag(chartView), MinuteLineChartView.getSKCode(chartView));
+            WebSocketDataHandler.getInstance().getTimeShare(chartView.sStockFlag, chartView.sKCode);
         }
     }
 

@@ -495,6 +495,13 @@ public class StockIndexPopupWindow extends PopupWindow implements ConnectivityCh
 
     }
 
+    /**
+     * Binds the selected item again from the latest index list.
+     */
+    public void updateData() {
+        setBaseData(currItemIndex);
+    }
+
     private void setPreAftChangeRateValue(TextView changeRateView, S2CPreAfterMarketModel indexDetailSnapshotData) {
         String preAftStatus = "";
         try {

@@ -189,7 +189,7 @@ public class UserAppConfigHelper {
         String serverKey = jsonParams + timeStamp;
         String MD5Tocken = HashUtil.MD5.HmacMD5(serverKey);
         RequestBody postParams = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
-        com.melledex.zytx.http.ServerApiClient.getInstance(AppContext.appContext).doPostAbsoluteUrl((Object) null,
+        com.melledex.zytx.http.ServerApiClient.getInstance(AppContext.appContext).doPostAbsoluteUrl((String) null,
                 ServerApiConstants.KAPIHost + ServerApiConstants.URL_SAVE_USER_APP_CONFIG,
                 "saveUserAppConfigToServer", postParams, responseHandler, MD5Tocken, timeStamp);
     }
@@ -358,7 +358,7 @@ public class UserAppConfigHelper {
 
         RequestBody postParams = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonParams);
         com.melledex.zytx.http.ServerApiClient.getInstance(AppContext.appContext).doPostAbsoluteUrl(
-                (Object) null, ServerApiConstants.KAPIHost + ServerApiConstants.URL_GET_USER_APP_CONFIG,
+                (String) null, ServerApiConstants.KAPIHost + ServerApiConstants.URL_GET_USER_APP_CONFIG,
                 "getUserAppConfigFromServer", postParams, responseHandler, MD5Tocken, timeStamp);
     }
 

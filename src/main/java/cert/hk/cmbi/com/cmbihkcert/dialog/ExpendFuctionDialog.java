@@ -17,6 +17,7 @@ import com.calmevex.certificateandroid_lib.factory.GDCACertManager;
 import com.calmevex.certificateandroid_lib.factory.GDCACertPrivate;
 import com.calmevex.certificateandroid_lib.pojo.GDCAEntityCert;
 import com.calmevex.certificateandroid_lib.pojo.GDCASignPosition;
+import com.calmevex.certificateandroid_lib.utils.PublicKeyEncoder;
 
 /**
  * 证书功能对话框
@@ -188,7 +189,7 @@ public class ExpendFuctionDialog extends BaseDialog implements View.OnClickListe
 
         } else if (view.getId() == textEncrypt.getId()) {
             if (isGetPrivateKey()) {
-                String byte64 = mCertPrivate.encryptByPrivateKey("待加密数据".getBytes());
+                String byte64 = PublicKeyEncoder.encode(mCertPrivate.encryptByPrivateKey("待加密数据".getBytes()));
                 Log.i("cert", "加密后数据：" + byte64);
             }
 

@@ -17,6 +17,7 @@ import cert.hk.cmbi.com.cmbihkcert.base.OpenAcBaseActivity;
 import cert.hk.cmbi.com.cmbihkcert.callback.MyCallBack;
 import cert.hk.cmbi.com.cmbihkcert.callback.OnCallBackListener;
 import cert.hk.cmbi.com.cmbihkcert.http.FormRequestBody;
+import cert.hk.cmbi.com.cmbihkcert.http.ServerApiConstants;
 import cert.hk.cmbi.com.cmbihkcert.http.UploadHelper;
 import cert.hk.cmbi.com.cmbihkcert.http.response.UploadFileResult;
 import cert.hk.cmbi.com.cmbihkcert.utils.FileUtil;
@@ -283,7 +284,7 @@ public class SignatureActivity extends OpenAcBaseActivity {
         // The file is base64-encoded and then URL-encoded, matching file_code "base64".
         requestBody.add("file_data", FileUtil.encodeUrlParamsNormal(FileUtil.fileConvertBase64String(filePath)));
 
-        new UploadHelper(this).uploadFile("https://sign-server.example/api/table/sign",
+        new UploadHelper(this).uploadFile(ServerApiConstants.UPLOAD_SIGN_URL,
                 requestBody, new UploadHelper.UploadFileCallback() {
                     @Override
                     public void onSuccess(String msg, JsonElement data) {

@@ -30,6 +30,7 @@ import cert.hk.cmbi.com.cmbihkcert.callback.MyCallBack;
 import cert.hk.cmbi.com.cmbihkcert.callback.OnCallBackListener;
 import cert.hk.cmbi.com.cmbihkcert.camera.PhotographActivity;
 import cert.hk.cmbi.com.cmbihkcert.http.FormRequestBody;
+import cert.hk.cmbi.com.cmbihkcert.http.ServerApiConstants;
 import cert.hk.cmbi.com.cmbihkcert.http.UploadHelper;
 import cert.hk.cmbi.com.cmbihkcert.http.response.UploadFileResult;
 import cert.hk.cmbi.com.cmbihkcert.sign.SignatureActivity;
@@ -478,7 +479,7 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
             requestBody.add("file_type", "mp4");
             requestBody.add("file_data", FileUtil.encodeUrlParamsNormal(FileUtil.fileConvertBase64String(filePath)));
 
-            new UploadHelper(this).uploadFile("https://upload.example/api/table/video", requestBody, new UploadHelper.UploadFileCallback() {
+            new UploadHelper(this).uploadFile(ServerApiConstants.UPLOAD_VIDEO_URL, requestBody, new UploadHelper.UploadFileCallback() {
                 @Override
                 public void onSuccess(String url, JsonElement data) {
                     if (WebViewWrapperActivity.this == null || WebViewWrapperActivity.this.isFinishing()) {
@@ -608,7 +609,7 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
             requestBody.add("file_type", "jpg");
             requestBody.add("file_data", FileUtil.encodeUrlParamsNormal(FileUtil.fileConvertBase64String(filePath)));
 
-            new UploadHelper(this).uploadFile("https://upload.example/api/table/face", requestBody, new UploadHelper.UploadFileCallback() {
+            new UploadHelper(this).uploadFile(ServerApiConstants.UPLOAD_PHOTO_URL, requestBody, new UploadHelper.UploadFileCallback() {
 
                 @Override
                 public void onSuccess(String url, JsonElement data) {

@@ -112,7 +112,7 @@ public class HomeFragment extends ModuleFragment implements ScreenAutoTracker {
      * 进入客服页面
      */
     private void goToCustomerService() {
-        SensorsDataSendUtils.sendCustomWebClickLoginData("EntryClick_HelpCenter", null, "首页", null);
+        SensorsDataSendUtils.sendCustomerServiceClickData("EntryClick_HelpCenter", null, "首页");
         Bundle bundle = new Bundle();
         bundle.putString("pre_page", "首页");
         bundle.putString("page_title", "客服入口");

@@ -35,7 +35,6 @@ public class QuoteSnapShotAHStockModel extends BaseQuoteSnapShotModel {
             qtViewModels.add(new QTViewModel(R.string.turnover, this.basic.turnover));
         }
     }
-    @Override
     public void convertViews(final ArrayList<QTViewModel> qtViewModels) {
         // With no basic data nothing is appended and the caller's list is left unchanged. Every
         // row below reads basic.

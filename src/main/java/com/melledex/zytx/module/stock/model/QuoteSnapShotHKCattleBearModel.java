@@ -35,7 +35,6 @@ public class QuoteSnapShotHKCattleBearModel extends BaseQuoteSnapShotModel {
         }
     }
 
-    @Override
     public void convertViews(final ArrayList<QTViewModel> qtViewModels) {
         // With no basic data nothing is appended, and the list stays as the caller passed it.
         if (basic == null){

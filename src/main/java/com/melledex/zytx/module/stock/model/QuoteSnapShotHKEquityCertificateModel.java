@@ -33,7 +33,6 @@ public class QuoteSnapShotHKEquityCertificateModel extends BaseQuoteSnapShotMode
             }
     }
 
-    @Override
     public void convertViews(final ArrayList<QTViewModel> qtViewModels) {
         // With no basic data nothing is appended to the list.
         if (basic == null){

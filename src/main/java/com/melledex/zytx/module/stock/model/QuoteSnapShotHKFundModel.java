@@ -34,7 +34,6 @@ public class QuoteSnapShotHKFundModel extends BaseQuoteSnapShotModel {
         }
     }
 
-    @Override
     public void convertViews(final ArrayList<QTViewModel> qtViewModels) {
         // With no basic data nothing is appended, and the caller's list is unchanged.
         if (basic == null){

@@ -87,7 +87,6 @@ public class QuoteSnapShotHKIndexModel extends BaseQuoteSnapShotModel {
         }
     }
 
-    @Override
     public void convertViews(final ArrayList<QTViewModel> qtViewModels) {
         // With no basic data nothing is appended.
         if (basic == null){

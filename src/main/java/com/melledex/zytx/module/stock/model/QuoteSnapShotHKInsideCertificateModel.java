@@ -40,7 +40,6 @@ public class QuoteSnapShotHKInsideCertificateModel extends BaseQuoteSnapShotMode
     /**
      * 大行情 行情基本数据
      */
-    @Override
     public void convertViews(ArrayList<QTViewModel> list) {
         // Without basic data nothing is added and the caller's list is left as it was.
         if (basic == null) {

@@ -48,7 +48,6 @@ public class QuoteSnapShotHKStockModel extends BaseQuoteSnapShotModel {
     /**
      * 大行情 行情基本数据
      */
-    @Override
     public void convertViews(ArrayList<QTViewModel> list) {
         // Without basic data nothing is added, including the equity rows.
         if (basic == null) {

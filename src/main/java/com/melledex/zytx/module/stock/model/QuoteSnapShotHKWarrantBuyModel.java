@@ -49,7 +49,6 @@ public class QuoteSnapShotHKWarrantBuyModel extends BaseQuoteSnapShotModel {
     /**
      * 大行情 行情基本数据
      */
-    @Override
     public void convertViews(ArrayList<QTViewModel> list) {
         if (basic == null) {
             return;

@@ -48,7 +48,6 @@ public class QuoteSnapShotUSFundModel extends BaseQuoteSnapShotModel {
      * Appends to the caller's list without clearing it, and adds nothing when basic is null. After
      * the price rows it adds average price, volume, bid/ask ratio, amplitude and volume ratio.
      */
-    @Override
     public void convertViews(ArrayList<QTViewModel> list) {
         if (basic == null) {
             return;

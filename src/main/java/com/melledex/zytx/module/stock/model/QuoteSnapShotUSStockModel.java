@@ -52,7 +52,6 @@ public class QuoteSnapShotUSStockModel extends BaseQuoteSnapShotModel {
      * branch adds 16 rows: the six price rows, then total equity, average price, volume, market
      * cap, bid/ask ratio, amplitude, volume ratio, turnover rate, PE and lot size.
      */
-    @Override
     public void convertViews(ArrayList<QTViewModel> list) {
         if (basic == null) {
             return;

@@ -380,6 +380,11 @@ public abstract class JavascriptInterfaceHandler {
             }
         }
 
+        // Tick-by-tick trades are not passed on to the page.
+        @Override
+        public void updateStockTradingItemizedData(List<com.melledex.quote.pb.QotCommon.Tick> result, String subType, String pushType, boolean isWebsocket, int size) {
+        }
+
     };
     private Context context;
     private WebView webView;

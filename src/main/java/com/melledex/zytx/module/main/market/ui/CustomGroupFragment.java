@@ -202,8 +202,9 @@ public class CustomGroupFragment extends JYCustomHKStockFragment implements Conn
 
                 for (int i = 0; i < groupModel.groupItemList.size(); i++) {
                     CustomGroupItemModel model = groupModel.groupItemList.get(i);
+                    CustomStockModel stockModel;
                     if (model != null) {
-                        CustomStockModel stockModel = new CustomStockModel();
+                        stockModel = new CustomStockModel();
                         stockModel.code = model.code;
                         stockModel.name = model.name;
                         stockModel.flag = model.market;

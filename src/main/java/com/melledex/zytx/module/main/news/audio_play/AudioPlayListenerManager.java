@@ -102,7 +102,7 @@ public class AudioPlayListenerManager {
 
     public interface PlayListener {
 
-        public abstract void onInit(int playStatus);
+        default void onInit(int playStatus) {}
 
         /**
          * 需要更新播放状态时，调用此方法通知监听器更新

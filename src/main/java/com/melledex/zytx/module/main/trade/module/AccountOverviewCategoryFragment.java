@@ -185,7 +185,7 @@ public class AccountOverviewCategoryFragment extends ModuleFragment {
 			accountOverviewTabList = (ArrayList<AccountOverviewTabModel>) GsonUtil.parseElement(tabsJson,
 					new TypeToken<ArrayList<AccountOverviewTabModel>>() {
 					}.getType());
-		ArrayList<Boolean> isReloadDataWhenResumeList = new ArrayList<>();
+		ArrayList<Fragment> isReloadDataWhenResumeList = new ArrayList<>();
 		categoryAdapter = new AccountOverviewCategoryAdapter(getChildFragmentManager(), this,
 				accountOverviewTabList, isReloadDataWhenResumeList);
 		accountOverviewPager.setAdapter(categoryAdapter);

@@ -176,7 +176,7 @@ public class EsopOverviewFragment extends ModuleFragment implements SwipeRefresh
                 String stockCode = stockCodeView.getText().toString();
                 String stockName = stockNameView.getText().toString();
                 if (!TextUtils.isEmpty(stockFlag) && !TextUtils.isEmpty(stockCode)) {
-                    int marketInType = StockEnum.getSortByFlag(stockFlag).type;
+                    String marketInType = StockEnum.getSortByFlag(stockFlag).type;
                     UITools.intentStockInfo(getActivity(), stockCode, marketInType, stockName, null, currAccountId);
                 }
             } else if (v == leftButton1) {

@@ -111,6 +111,7 @@ public class FundOverviewFragment extends ModuleFragment implements SwipeRefresh
     private BannerView bannerView;
     private View rootView;
     private LinearLayout rankingFundLayout;//排名基金链表试图
+    private FrameLayout fundRankingLayout;
     private View currRankingFundItemView;
     /**
      * Index into hotFundList of the fund the next rotation tick will show. It is always kept in
