@@ -1,4 +1,4 @@
-package com.calmevex.certificateandroid_lib.download;
+package com.calmevex.certificateandroid_lib.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.calmevex.certificateandroid_lib.dao.impl.GDCAUserCertInfoDAOImpl;
 import com.calmevex.certificateandroid_lib.pojo.GDCAEntityCert;
 import com.calmevex.pkisdk.SignAndVerify;
 import com.google.gson.JsonObject;
@@ -53,7 +52,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class CertDownloaderTest {
+public class GDCACertManagerTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> results = new ArrayList<>();
 
@@ -64,7 +63,7 @@ public class CertDownloaderTest {
 
     /** A local CA: issues a certificate for the public key the app posts. */
     @Test
-    public void downloadedCertSignsAndVerifiesWithPin() throws Exception {
+    public void downloadedCertSignsVerifiesAndIsDeleted() throws Exception {
         final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         final KeyPair ca = generator.generateKeyPair();
@@ -84,9 +83,8 @@ public class CertDownloaderTest {
         ServerApiConstants.GDCA_URL = server.url("/").toString();
         Activity activity = Robolectric.setupActivity(Activity.class);
 
-        CertDownloader downloader = new CertDownloader(activity, (type, data) -> results.add(type + " " + data));
-        downloader.init("440101199001011234", "13800000000");
-        downloader.start();
+        GDCACertManager manager = GDCACertManager.getCertManager((type, data) -> results.add(type + " " + data));
+        manager.downloadCert(activity, "440101199001011234", "13800000000");
         AlertDialog pinDialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(pinDialog).getView()).setText("123456");
         pinDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -94,7 +92,7 @@ public class CertDownloaderTest {
 
         assertEquals("/downloadCert", server.takeRequest().getPath());
         assertTrue(results.get(0), results.get(0).startsWith("1 {\"code\":200"));
-        GDCAEntityCert cert = GDCAUserCertInfoDAOImpl.a(activity).a("440101199001011234");
+        GDCAEntityCert cert = manager.getCertEntity(activity, "440101199001011234");
         assertEquals("张三", cert.getIssued());
         assertEquals("Test CA", cert.getIssure());
         assertEquals("T1", cert.getTrustId());
@@ -108,6 +106,10 @@ public class CertDownloaderTest {
         assertTrue(SignAndVerify.verify256(activity, cert.getCertId(), "123456", data, sign));
         assertFalse(SignAndVerify.verify256(activity, cert.getCertId(), "123456", "其他数据".getBytes("UTF-8"), sign));
         assertNull(SignAndVerify.sign256(activity, cert.getCertId(), "654321", data));
+
+        assertTrue(manager.deleteCert(activity, cert.getCertId()));
+        assertTrue(manager.getAllCertEntity(activity).isEmpty());
+        assertNull(SignAndVerify.sign256(activity, cert.getCertId(), "123456", data));
     }
 
     private void waitForResult() throws InterruptedException {
