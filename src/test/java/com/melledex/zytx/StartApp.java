@@ -67,7 +67,14 @@ public class StartApp {
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
-      for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+      int first = group.getChildCount() - 1; // a child covering the whole group hides those drawn before it
+      while (first > 0 && !covers(group.getChildAt(first), group)) first--;
+      for (int i = Math.max(first, 0); i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
     }
+  }
+
+  private static boolean covers(View child, ViewGroup group) {
+    return child.getVisibility() == View.VISIBLE && child.getLeft() <= 0 && child.getTop() <= 0
+        && child.getRight() >= group.getWidth() && child.getBottom() >= group.getHeight();
   }
 }

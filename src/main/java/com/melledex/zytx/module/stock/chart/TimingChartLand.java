@@ -15,7 +15,7 @@ import com.melledex.zytx.R;
 import com.melledex.zytx.context.ChartConstant;
 import com.melledex.zytx.context.StockEnum;
 import com.melledex.zytx.module.stock.model.TimingBean;
-import com.melledex.zytx.utils.StringUtils;
+import com.melledex.base.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -206,7 +206,7 @@ public class TimingChartLand extends TimingChartLayout {
         highLineY = topY + gapHighTop;
 
         // 获取当前市场类型
-        if (StringUtils.isNotEmpty(stockCode)) {
+        if (StringUtil.isNotNullOrEmpty(stockCode)) {
             marketType2 = stockCode.substring(0, 1);
         }
         // 港股

@@ -55,8 +55,8 @@ public class StockPhotoOcrResultAdapter extends BaseQuickAdapter<StockOcrResultM
 
     public StockPhotoOcrResultAdapter(Activity activity, int layoutResId, @Nullable List<StockOcrResultModel.ResultDTO> data) {
         super(layoutResId, data);
-        // Falls back to the application context when the base class has not set one.
-        if (mContext == null) {
+        // Falls back to the activity's application context when the base class has not set one.
+        if (mContext == null && activity != null) {
             mContext = activity.getApplicationContext();
         }
         mActivity = activity;

@@ -1,0 +1,60 @@
+package com.melledex.zytx.module.web.js;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melledex.web.view.DWebView;
+import com.melledex.zytx.R;
+import com.melledex.zytx.http.ServerApiConstants;
+import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class JavascriptInterfaceHandlerTest {
+
+    private DWebView webView;
+
+    private String pageCall(String method, String args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void pageAddsAndRemovesFavStocksAndGetsTheListAndAppSettingsBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewWrapperActivity.class)
+                .putExtra("url", ServerApiConstants.KAPIHostForWeb + "/appweb/market/index.html");
+        WebViewWrapperActivity activity = Robolectric.buildActivity(WebViewWrapperActivity.class, intent).setup().get();
+        webView = activity.findViewById(R.id.webview_container);
+
+        pageCall("addFavStock", "{\"data\":{\"codes\":[\"E00700\",\"B00005\"]}}");
+        String answer = pageCall("getFavStocks", "{\"data\":{},\"_dscbstub\":\"cb1\"}");
+        assertTrue(answer, answer.startsWith("cb1(") && answer.contains("E00700") && answer.contains("B00005"));
+
+        // The older page script removes through the "ZYHQ" object.
+        ((JSInterface) shadowOf(webView).getJavascriptInterface("ZYHQ"))
+                .commonHandler("{\"type\":\"removeFavStock\",\"params\":{\"codes\":[\"E00700\"]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        answer = pageCall("getFavStocks", "{\"data\":{},\"_dscbstub\":\"cb2\"}");
+        assertTrue(answer, !answer.contains("E00700") && answer.contains("B00005"));
+
+        answer = pageCall("getAppSetting", "{\"data\":{},\"_dscbstub\":\"cb3\"}");
+        JSONObject setting = new JSONObject(answer.substring(4, answer.indexOf("}}}") + 3));
+        assertEquals("red", setting.getJSONObject("data").getJSONObject("params").getString("changesetting"));
+    }
+}

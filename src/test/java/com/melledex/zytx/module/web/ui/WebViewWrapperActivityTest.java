@@ -1,0 +1,102 @@
+package com.melledex.zytx.module.web.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melledex.web.view.DWebView;
+import com.melledex.zytx.R;
+import com.melledex.zytx.http.ServerApiConstants;
+import com.melledex.zytx.module.setting.SettingActivity;
+import com.melledex.zytx.utils.UITools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewWrapperActivityTest {
+
+    private final String url = ServerApiConstants.KAPIHostForWeb + "/appweb/help/index.html";
+
+    /** Calls the page bridge the way the page script does. */
+    static String pageCall(DWebView webView, String method, String args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        return (String) call.invoke(bridge, method, args);
+    }
+
+    private WebViewWrapperActivity open(String title) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putString("title", title);
+        UITools.intentWebWrapperActivity(from, title, url, null, false, true, false, false, extras);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebViewWrapperActivity.class.getName(), opened.getComponent().getClassName());
+        WebViewWrapperActivity activity = Robolectric.buildActivity(WebViewWrapperActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void openedWithUrlShowsPageTitleAndThePageMenuOpensItsLink() throws Exception {
+        WebViewWrapperActivity activity = open("帮助");
+        DWebView webView = activity.findViewById(R.id.webview_container);
+        assertEquals(url, activity.getUrl());
+        TextView title = activity.findViewById(R.id.text_title);
+
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "帮助中心");
+        assertEquals("帮助中心", title.getText().toString());
+        // A title that is only an address gives way to the title the page was opened with.
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, url);
+        assertEquals("帮助", title.getText().toString());
+
+        pageCall(webView, "menu", "{\"data\":{\"text\":\"设置\",\"link\":\"zyapp://setting\"}}");
+        View menu = activity.findViewById(R.id.btn_share_top);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ViewGroup items = (ViewGroup) popup.getContentView();
+        assertEquals("设置", ((TextView) items.getChildAt(0)).getText().toString());
+        items.getChildAt(0).performClick();
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lostNetworkIsPushedToTheLoadedPage() {
+        WebViewWrapperActivity activity = open("帮助");
+        DWebView webView = activity.findViewById(R.id.webview_container);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, false);
+            shadowOf(manager).setNetworkInfo(type, down);
+            shadowOf(manager).setActiveNetworkInfo(down);
+        }
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        String pushed = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(pushed, pushed.startsWith("javascript:interactiveHandle(") && pushed.contains("\"NotReachable\""));
+    }
+}
