@@ -2,9 +2,12 @@ package com.melledex.zytx.module.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,10 +18,30 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Test support: answers each API path with a set body (404 otherwise) and keeps the requests seen. */
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Test support: answers each API path with a set body (404 otherwise) and keeps the requests seen;
+ * opens screens and destroys them again, so their event subscriptions don't outlive the test.
+ */
 public final class PathAnswers extends Dispatcher {
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     public final List<RecordedRequest> seen = new CopyOnWriteArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    public void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     public PathAnswers answer(String path, int status, String json) {
         answers.put(path, new MockResponse().setResponseCode(status).setBody(json));
@@ -50,7 +73,11 @@ public final class PathAnswers extends Dispatcher {
 
     /** Runs the main looper, its clock moving along with real time, until the condition holds (at most 5 s). */
     public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        until(condition, 5000);
+    }
+
+    public static void until(BooleanSupplier condition, long timeoutMillis) {
+        for (long i = 0; i < timeoutMillis / 20 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);

@@ -587,7 +587,7 @@ public class WebviewJsApi {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", "playFloatingVideo");
             jsonObject.put("params", msg);
-            this.javascriptInterfaceCommonHandler.getJavascriptInterfaceHandler().playFloatingVideo(jsonObject);
+            this.javascriptInterfaceCommonHandler.getJavascriptInterfaceHandler().playFloatingVideo(jsonObject.optJSONObject("params"));
         } catch (Exception e) {
             LogTool.error(TAG, e.toString());
         }

@@ -199,7 +199,7 @@ public class PreviewImagesActivity extends BaseActivity {
                             ActivityCompat.requestPermissions(PreviewImagesActivity.this, listPermission.toArray(new String[listPermission.size()]), 111);
                         } else {
                             try {
-                                Bitmap imgurl_bitmap = picBitmapMap.get(imagesList.get(position));
+                                Bitmap imgurl_bitmap = picBitmapMap.get(HostTransformManager.appHostTransform(imagesList.get(position)));
                                 FileUtil.addBitmapToAlbumAndGetPath(getApplicationContext(), imgurl_bitmap);
                                 ToastUtil.getInstance().makeIconText(R.drawable.icon_im_save_success, AppContext.appContext.getString(R.string.text_save_im_pic_success));
                             } catch (Exception ex) {

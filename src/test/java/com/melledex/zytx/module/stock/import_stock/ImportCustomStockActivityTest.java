@@ -1,85 +1,92 @@
 package com.melledex.zytx.module.stock.import_stock;
 
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.open;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.close;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.idle;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.request;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.resetWatchlist;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.serve;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
-import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.context.AppContext;
+import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
+import java.util.Arrays;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportCustomStockActivityTest {
   private MockWebServer server;
 
-  @Before
-  public void setUp() throws Exception {
-    server = LocalServer.start(new Dispatcher() {
-      @Override
-      public MockResponse dispatch(RecordedRequest request) {
-        String body = request.getBody().readUtf8();
-        System.out.println("REQ " + request.getPath() + " " + request.getHeaders() + " " + body.substring(0, Math.min(200, body.length())));
-        return new MockResponse().setBody("{\"success\":true,\"result\":[{\"code\":\"E00700\",\"name\":\"腾讯控股\",\"type\":\"1\"},{\"code\":\"NAAPL\",\"name\":\"苹果\",\"type\":\"1\"},{\"code\":\"X\",\"name\":\"坏\",\"type\":\"1\"}]}");
-      }
-    });
-  }
-
   @After
   public void tearDown() throws Exception {
-    server.shutdown();
+    close(server);
   }
 
-  private static void idle() throws InterruptedException {
-    for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30); }
+  /** Agrees to the notice, picks a screenshot from the gallery and waits for the OCR request. */
+  private ImportCustomStockActivity uploadScreenshot() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+        Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+    ImportCustomStockActivity activity = open(ImportCustomStockActivity.class, new Intent());
+    idle();
+    ShadowDialog.getLatestDialog().findViewById(R.id.tv_risk_warning_agree).performClick();
+    activity.findViewById(R.id.btn_select_photo).performClick();
+    Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+    assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+    File shot = new File(activity.getCacheDir(), "shot.png");
+    try (FileOutputStream out = new FileOutputStream(shot)) {
+      Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+    assertTrue(request("/market/stock/batch").startsWith("{\"image\":\"iVBORw0KGgo"));
+    return activity;
   }
 
   @Test
-  public void photoIsUploadedAndOcrStocksAreListed() throws Exception {
-    shadowOf(RuntimeEnvironmentHolder.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-    ImportCustomStockActivity activity = Robolectric.buildActivity(ImportCustomStockActivity.class).setup().get();
+  public void screenshotStocksAreListedAndImportedIntoTheWatchlist() throws Exception {
+    resetWatchlist();
+    server = serve("/market/stock/batch", "{\"success\":true,\"result\":[{\"code\":\"E00700\",\"name\":\"腾讯控股\",\"type\":\"1\"},"
+        + "{\"code\":\"NAAPL\",\"name\":\"苹果\",\"type\":\"1\"},{\"code\":\"X\",\"name\":\"无效\",\"type\":\"1\"}]}");
+    ImportCustomStockActivity activity = uploadScreenshot();
+    final RecyclerView list = activity.findViewById(R.id.recycler_stock_list);
+    until(() -> list.getAdapter().getItemCount() == 2);
+
+    activity.findViewById(R.id.tv_import_to_group).performClick();
     idle();
-    Dialog d = ShadowDialog.getLatestDialog();
-    System.out.println("DIALOG " + d);
-    d.findViewById(R.id.tv_risk_warning_agree).performClick();
+    PopupWindow groups = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    groups.getContentView().findViewById(R.id.btn_comfig).performClick();
     idle();
-    activity.findViewById(R.id.btn_select_photo).performClick();
-    idle();
-    Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-    System.out.println("PICK " + pick);
-    File png = new File(activity.getCacheDir(), "shot.png");
-    try (FileOutputStream out = new FileOutputStream(png)) {
-      Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-    RecordedRequest req = server.takeRequest(5, TimeUnit.SECONDS);
-    System.out.println("GOT " + req);
-    for (int i = 0; i < 30; i++) { idle(); }
-    RecyclerView list = activity.findViewById(R.id.recycler_stock_list);
-    System.out.println("ROWS " + list.getAdapter().getItemCount());
+
+    assertEquals(Arrays.asList("NAAPL", "E00700"), CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext));
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void screenshotWithoutStocksShowsTheEmptyResult() throws Exception {
+    server = serve("/market/stock/batch", "{\"success\":true,\"result\":[]}");
+    final ImportCustomStockActivity activity = uploadScreenshot();
+    until(() -> activity.findViewById(R.id.rl_ocr_result_empty_view).getVisibility() == View.VISIBLE);
+
+    assertEquals(View.GONE, activity.findViewById(R.id.tv_import_to_group).getVisibility());
+    assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_stock_list)).getAdapter().getItemCount());
   }
 }

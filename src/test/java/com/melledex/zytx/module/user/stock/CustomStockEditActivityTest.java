@@ -1,101 +1,110 @@
 package com.melledex.zytx.module.user.stock;
 
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.open;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.close;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.fragment;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.idle;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.login;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.request;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.resetWatchlist;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.serve;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import androidx.fragment.app.Fragment;
+import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
-import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
-import com.melledex.zytx.config.AppConfig;
-import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.module.main.market.CustomGroupManager;
 import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
-import java.time.Duration;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
+import java.util.Arrays;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomStockEditActivityTest {
   private MockWebServer server;
+  private CustomStockEditActivity activity;
 
   @Before
   public void setUp() throws Exception {
-    server = LocalServer.start(new Dispatcher() {
-      @Override
-      public MockResponse dispatch(RecordedRequest request) {
-        String body = request.getBody().readUtf8();
-        System.out.println("REQ " + request.getPath() + " " + body);
-        return new MockResponse().setBody("{\"success\":true,\"result\":\"100\"}");
-      }
-    });
+    resetWatchlist();
+    login();
+    server = serve("/option/addOptionGroup", "{\"success\":true,\"result\":\"100\"}");
+    // The watchlist's edit button opens this screen with the page of the shown group.
+    Intent intent = new Intent(AppContext.appContext, CustomStockEditActivity.class).putExtra("pageFlag", "ALL");
+    CustomStockDaoHelper.insertCustomStock(AppContext.appContext, "腾讯控股", "00700", "E", "");
+    CustomStockDaoHelper.insertCustomStock(AppContext.appContext, "苹果", "AAPL", "N", "");
+    CustomStockDaoHelper.insertCustomStock(AppContext.appContext, "浦发银行", "600000", "B", "");
+    activity = open(CustomStockEditActivity.class, intent);
+    idle();
   }
 
   @After
   public void tearDown() throws Exception {
-    server.shutdown();
+    close(server);
   }
 
-  private static void idle() throws InterruptedException {
-    for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30); }
+  private View row(RecyclerView list, int position) {
+    list.scrollToPosition(position);
+    idle();
+    return list.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  private static void typeInDialog(String text) {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(R.id.edit_group_view)).setText(text);
+    dialog.findViewById(R.id.btn_confirm).performClick();
+    idle();
   }
 
   @Test
-  public void pinAndDeleteStocks() throws Exception {
-    UserConfig.putLoginState(true, AppContext.appContext);
-    UserConfig.putUserID("10001", AppContext.appContext);
-    CustomStockDaoHelper.deleteAll(AppContext.appContext);
-    CustomStockDaoHelper.insertCustomStock(AppContext.appContext, "A", "00700", "E", "");
-    CustomStockDaoHelper.insertCustomStock(AppContext.appContext, "B", "AAPL", "N", "");
-    CustomStockDaoHelper.insertCustomStock(AppContext.appContext, "C", "600000", "B", "");
-    Intent intent = new Intent(AppContext.appContext, CustomStockEditActivity.class).putExtra("pageFlag", "ALL");
-    CustomStockEditActivity activity = Robolectric.buildActivity(CustomStockEditActivity.class, intent).setup().get();
+  public void pinnedStockGoesFirstAndDeletedStockLeavesDatabaseAndServer() throws Exception {
+    assertEquals(Arrays.asList("B600000", "NAAPL", "E00700"), CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext));
+    View page = fragment(activity, CustomStockEditFragment.class).getView();
+    RecyclerView list = page.findViewById(R.id.recycler_list);
+
+    row(list, 2).findViewById(R.id.btn_top).performClick();
     idle();
-    CustomStockEditFragment edit = null;
-    for (Fragment f : activity.getSupportFragmentManager().getFragments()) { System.out.println("F " + f); if (edit == null && f instanceof CustomStockEditFragment) edit = (CustomStockEditFragment) f; }
-    RecyclerView list = edit.getView().findViewById(R.id.recycler_list);
-    System.out.println("ROWS " + list.getAdapter().getItemCount() + " children " + list.getChildCount());
-    list.getChildAt(2).findViewById(R.id.btn_top).performClick();
-    idle();
-    list.getChildAt(1).findViewById(R.id.btn_edit).performClick();
-    idle();
-    edit.getView().findViewById(R.id.btn_delete).performClick();
-    idle();
-    System.out.println("DB after delete " + CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext));
-    activity.findViewById(R.id.textView6).performClick();
-    activity.findViewById(R.id.btn_add_group).performClick();
-    idle();
-    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-    ((android.widget.EditText) d.findViewById(R.id.edit_group_view)).setText("科技");
-    d.findViewById(R.id.btn_confirm).performClick();
-    idle(); Thread.sleep(300); idle();
-    System.out.println("GROUPS " + CustomGroupManager.getInstance().getGroupNames() + " id=" + CustomGroupManager.getInstance().getCustomGroupModel("科技").groupId);
-    RecyclerView groups = activity.findViewById(R.id.group_recycler_list);
-    System.out.println("GROUP ROWS " + groups.getAdapter().getItemCount() + " children " + groups.getChildCount());
-    for (int i = 0; i < groups.getChildCount(); i++) System.out.println(" G " + ((android.widget.TextView) groups.getChildAt(i).findViewById(R.id.group_name_view)).getText());
-    groups.scrollToPosition(6); idle();
-    groups.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.btn_eidt).performClick();
-    idle();
-    d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-    ((android.widget.EditText) d.findViewById(R.id.edit_group_view)).setText("半导体");
-    d.findViewById(R.id.btn_confirm).performClick();
-    idle(); Thread.sleep(300); idle();
-    System.out.println("GROUPS " + CustomGroupManager.getInstance().getGroupNames());
+    row(list, 1).findViewById(R.id.btn_edit).performClick();
+    page.findViewById(R.id.btn_delete).performClick();
     activity.findViewById(R.id.btn_done).performClick();
     idle();
-    System.out.println("DB " + CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext));
+
+    assertEquals(Arrays.asList("E00700", "NAAPL"), CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext));
+    String delete = request("/option/delAllOption");
+    assertTrue(delete, delete.contains("\"dtoList\":[{\"type\":0,\"code\":\"600000\",\"market\":\"B\"}]"));
+  }
+
+  @Test
+  public void groupIsCreatedRenamedAndDeletedOnTheServer() throws Exception {
+    activity.findViewById(R.id.textView6).performClick();
+    activity.findViewById(R.id.btn_add_group).performClick();
+    typeInDialog("科技");
+    assertTrue(request("/option/addOptionGroup").contains("\"groupName\":\"科技\""));
+    until(() -> "100".equals(CustomGroupManager.getInstance().getCustomGroupModel("科技").groupId));
+
+    RecyclerView groups = activity.findViewById(R.id.group_recycler_list);
+    row(groups, 6).findViewById(R.id.btn_eidt).performClick();
+    typeInDialog("半导体");
+    assertTrue(request("/option/updateOptionalGroupName").contains("\"groupId\":\"100\",\"groupName\":\"半导体\""));
+    until(() -> CustomGroupManager.getInstance().getCustomGroupModel("半导体") != null);
+
+    row(groups, 6).findViewById(R.id.delete_group_btn).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+    assertTrue(request("/option/delOptionGroup").contains("\"groupId\":\"100\""));
+    until(() -> CustomGroupManager.getInstance().getCustomGroupModel("半导体") == null);
+    assertEquals(6, CustomGroupManager.getInstance().getGroupCount());
+    assertNull(CustomGroupManager.getInstance().getGroupById("100"));
   }
 }

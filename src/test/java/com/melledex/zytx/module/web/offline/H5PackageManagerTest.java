@@ -35,6 +35,7 @@ public class H5PackageManagerTest {
     @After
     public void tearDown() throws Exception {
         if (server != null) server.shutdown();
+        H5PackageManager.getInstance().h5PackageModel = null;
     }
 
     private static byte[] zipWithIndex() throws Exception {

@@ -1,6 +1,7 @@
 package com.melledex.zytx.module.web.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -98,5 +100,21 @@ public class WebViewWrapperActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         String pushed = shadowOf(webView).getLastLoadedUrl();
         assertTrue(pushed, pushed.startsWith("javascript:interactiveHandle(") && pushed.contains("\"NotReachable\""));
+    }
+
+    @Test
+    public void backGoesBackInThePageUntilTheOpeningAddressThenCloses() {
+        WebViewWrapperActivity activity = open("帮助");
+        DWebView webView = activity.findViewById(R.id.webview_container);
+        shadowOf(webView).pushEntryToHistory(url);
+        shadowOf(webView).pushEntryToHistory(url + "#/faq");
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(url, webView.getUrl());
+        assertFalse(activity.isFinishing());
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -99,7 +99,7 @@ public class HostTransformManager {
 
                             // 如果不是测试域名，且是http，替换成https
                             if (!isTestDomain && originalLink.startsWith("http:")) {
-                                originalLink = originalLink.replace("http", "https");
+                                originalLink = originalLink.replaceFirst("http", "https");
                             }
 
                         }

@@ -3,8 +3,13 @@ package com.melledex.zytx.module.user.account.ui;
 import static com.melledex.zytx.module.user.PathAnswers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.melledex.zytx.LocalServer;
@@ -14,11 +19,12 @@ import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.user.PathAnswers;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,12 +44,13 @@ public class LoginAndRegisterFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start(answers);
-        activity = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
+        activity = answers.open(UserAccountActivity.class, null);
         until(() -> activity.findViewById(R.id.btn_login) != null);
     }
 
     @After
     public void tearDown() throws Exception {
+        answers.closeAll();
         server.shutdown();
     }
 
@@ -62,6 +69,28 @@ public class LoginAndRegisterFragmentTest {
         until(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(activity.getString(R.string.tip_notinstalled_weixin), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hongKongNumberNeedsEightDigitsBeforeTheServerIsAsked() throws Exception {
+        activity.findViewById(R.id.btn_international_phone_login).performClick();
+        Thread.sleep(1100); // the screen takes one tap a second
+        activity.findViewById(R.id.btn_select_area_code).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        AreaCodeActivity areas = answers.open(AreaCodeActivity.class, pick);
+        ListView list = ((StickyListHeadersListView) areas.findViewById(R.id.list_view)).getWrappedList();
+        until(() -> list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        shadowOf(activity).receiveResult(pick, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        assertEquals("+852", ((TextView) activity.findViewById(R.id.area_code)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.input_international_phone)).setText("9123456");
+        Thread.sleep(1100);
+        activity.findViewById(R.id.btn_login).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.text_input_right_phone), ShadowToast.getTextOfLatestToast());
+        assertNull(answers.request(ServerApiConstants.URL_TRADE_CHECK_LOGIN_NAME));
     }
 
     @Test

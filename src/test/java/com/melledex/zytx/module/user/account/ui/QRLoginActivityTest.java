@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -36,6 +35,8 @@ public class QRLoginActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        answers.closeAll();
+        UserConfig.clearUserConfig(AppContext.appContext);
         server.shutdown();
     }
 
@@ -44,7 +45,7 @@ public class QRLoginActivityTest {
         UserConfig.putUserToken("tok-9", AppContext.appContext);
         answers.answer(ServerApiConstants.URL_QR_LOGIN, "{\"success\":true,\"result\":true}");
         Intent scanned = new Intent(AppContext.appContext, QRLoginActivity.class).putExtra("qrKey", "key-1");
-        QRLoginActivity activity = Robolectric.buildActivity(QRLoginActivity.class, scanned).setup().get();
+        QRLoginActivity activity = answers.open(QRLoginActivity.class, scanned);
 
         activity.findViewById(R.id.btn_comfig).performClick();
         until(activity::isFinishing);

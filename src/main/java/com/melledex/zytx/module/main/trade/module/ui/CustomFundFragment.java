@@ -21,7 +21,6 @@ import com.melledex.zytx.event.fund.FundUpdateEvent;
 import com.melledex.zytx.event.stock.CustomStockNotifyDataSetChangedEvent;
 import com.melledex.zytx.http.IJavaResponseHandler;
 import com.melledex.zytx.http.WebServerConstants;
-import com.melledex.zytx.module.main.ModuleFragment;
 import com.melledex.zytx.module.main.trade.db.CustomFundDaoHelper;
 import com.melledex.zytx.module.main.trade.model.HotFundModel;
 import com.melledex.zytx.module.main.trade.model.OptionalFundModel;
@@ -46,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 自选基金：本地自选基金（CUSTOM_FUND）的净值和收益率列表，可按净值或收益率排序，点击进入基金详情。
  */
-public class CustomFundFragment extends ModuleFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class CustomFundFragment extends StockFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private InterceptSwipeRefreshLayout mSwipeRefreshLayout;
     private ListView mListView;
@@ -317,7 +316,7 @@ public class CustomFundFragment extends ModuleFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected String getPageAttributes() {
+    public String getPageAttributes() {
         return null;
     }
 }

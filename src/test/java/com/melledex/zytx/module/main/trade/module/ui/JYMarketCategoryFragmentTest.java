@@ -1,87 +1,93 @@
 package com.melledex.zytx.module.main.trade.module.ui;
 
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.close;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.fragment;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.idle;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.openMarketTab;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.request;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.serve;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.config.AppConfig;
+import com.melledex.zytx.context.AppContext;
+import com.melledex.zytx.http.response.market.JYMoreReqDto;
 import com.melledex.zytx.module.main.MainActivity;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
+import com.melledex.zytx.module.rank.ExtendStockListActivity;
+import java.util.ArrayList;
+import java.util.List;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class JYMarketCategoryFragmentTest {
+  static final String ITEM = "{\"market\":\"E\",\"code\":\"00700\",\"name\":\"腾讯控股\",\"curPrice\":\"300.0\",\"change\":\"3.0\",\"changeRate\":\"1.0\"}";
+  static final String HK_MARKET = "{\"success\":true,\"result\":{"
+      + "\"indexTabs\":[{\"stockItem\":{\"code\":\"HSI\",\"name\":\"恒生指数\",\"curPrice\":\"18000.0\",\"change\":\"100\",\"changeRate\":\"0.5\"}}],"
+      + "\"tabItemHotIndustry\":{\"title\":\"热门行业\",\"data\":[{\"name\":\"科技\",\"code\":\"BK1\",\"changeRate\":\"2.1\",\"stockItem\":" + ITEM + "}]},"
+      + "\"zbb\":{\"title\":\"主板\",\"data\":[{\"tabName\":\"涨幅榜\",\"stockItems\":[" + ITEM + "],"
+      + "\"moreReqDto\":{\"sortCategory\":\"zbb\",\"sortField\":\"ZDF\",\"count\":20,\"marketCode\":\"HKEX\"}}]}}}";
   private MockWebServer server;
-  static final String ITEM = "{\"market\":\"HK\",\"code\":\"00700\",\"name\":\"腾讯控股\",\"curPrice\":\"300.0\",\"change\":\"3.0\",\"changeRate\":\"1.0\"}";
-
-  @Before
-  public void setUp() throws Exception {
-    server = LocalServer.start(new Dispatcher() {
-      @Override
-      public MockResponse dispatch(RecordedRequest request) {
-        String path = request.getPath();
-        if (!path.contains("cmdreport")) System.out.println("REQ " + path + " " + request.getBody().readUtf8());
-        if (path.contains("/quote-query/mkt/index")) {
-          return new MockResponse().setBody("{\"success\":true,\"result\":{\"indexTabs\":[{\"stockItem\":{\"code\":\"HSI\",\"name\":\"恒生指数\",\"curPrice\":\"18000.0\",\"change\":\"100\",\"changeRate\":\"0.5\"},\"indexSnapshotExData\":{\"raiseCount\":10,\"fallCount\":5,\"equalCount\":1}}],"
-              + "\"tabItemHotIndustry\":{\"title\":\"热门行业\",\"data\":[{\"name\":\"科技\",\"code\":\"BK1\",\"changeRate\":\"2.1\",\"stockItem\":" + ITEM + "}]},"
-              + "\"zbb\":{\"title\":\"主板\",\"data\":[{\"tabName\":\"涨幅榜\",\"stockItems\":[" + ITEM + "],\"moreReqDto\":{\"sortCategory\":\"zbb\"}}]}}}");
-        }
-        return new MockResponse().setBody("{\"success\":true,\"result\":{}}");
-      }
-    });
-  }
 
   @After
   public void tearDown() throws Exception {
-    server.shutdown();
+    close(server);
   }
 
-  private static void idle() throws InterruptedException {
-    for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30); }
+  private static List<String> texts(View view, List<String> out) {
+    if (view instanceof TextView) {
+      out.add(((TextView) view).getText().toString());
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        texts(((ViewGroup) view).getChildAt(i), out);
+      }
+    }
+    return out;
   }
 
-  static void dump(View v, String ind) {
-    if (v instanceof TextView) System.out.println(ind + v.getClass().getSimpleName() + " '" + ((TextView) v).getText() + "'");
-    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+  private static JYHKStockFragment openHkMarket() {
+    MainActivity activity = openMarketTab();
+    activity.findViewById(R.id.tab_market).performClick();
+    idle();
+    return fragment(activity, JYHKStockFragment.class);
   }
 
   @Test
-  public void hkMarketPageShowsServerQuotation() throws Exception {
-    AppConfig.setPrivacyStatement(true);
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-    idle();
-    activity.findViewById(R.id.rlayout_bottom_found).performClick();
-    idle();
-    activity.findViewById(R.id.tab_market).performClick();
-    idle();
-    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    idle();
-    for (Fragment f : activity.getSupportFragmentManager().getFragments())
-      for (Fragment c : f.getChildFragmentManager().getFragments())
-        for (Fragment g : c.getChildFragmentManager().getFragments()) {
-          System.out.println("FR " + g + " visible=" + g.isVisible());
-          if (g instanceof JYHKStockFragment && !(g instanceof JYUSStockFragment)) {
-            dump(g.getView().findViewById(R.id.index_container), "I");
-            dump(g.getView().findViewById(R.id.hot_industry_container), "H");
-            dump(g.getView().findViewById(R.id.categories_container), "C");
-          }
-        }
+  public void hkMarketShowsIndexHotIndustryAndListsThatOpenTheFullRanking() throws Exception {
+    server = serve("/quote-query/mkt/index?market=E", HK_MARKET);
+    final JYHKStockFragment hk = openHkMarket();
+    until(() -> texts(hk.getView().findViewById(R.id.categories_container), new ArrayList<String>()).contains("腾讯控股"));
+
+    List<String> index = texts(hk.getView().findViewById(R.id.index_container), new ArrayList<String>());
+    assertTrue(index.toString(), index.contains("恒生指数") && index.contains("18000.00") && index.contains("+0.50%"));
+    List<String> hot = texts(hk.getView().findViewById(R.id.hot_industry_container), new ArrayList<String>());
+    assertTrue(hot.toString(), hot.contains("科技") && hot.contains("+2.10%"));
+
+    hk.getView().findViewById(R.id.image_look_categories_stock_more_list).performClick();
+    Intent more = shadowOf(hk.getActivity()).getNextStartedActivity();
+    assertEquals(ExtendStockListActivity.class.getName(), more.getComponent().getClassName());
+    assertEquals("ZDF", ((JYMoreReqDto) more.getSerializableExtra("moreReqDto")).sortField);
+    assertEquals("涨幅榜", more.getStringExtra("title"));
+  }
+
+  @Test
+  public void failedQuotationFallsBackToTheLastCachedPage() throws Exception {
+    AppConfig.initSharedPreferences(AppContext.appContext).edit().putString("market_E", HK_MARKET).commit();
+    server = serve("/quote-query/mkt/index?market=E", "HTTP 500");
+    final JYHKStockFragment hk = openHkMarket();
+    request("/quote-query/mkt/index?market=E");
+    until(() -> texts(hk.getView().findViewById(R.id.index_container), new ArrayList<String>()).contains("恒生指数"));
+
+    assertTrue(texts(hk.getView().findViewById(R.id.categories_container), new ArrayList<String>()).contains("腾讯控股"));
   }
 }

@@ -1,0 +1,107 @@
+package com.melledex.zytx.module.setting;
+
+import static com.melledex.zytx.module.user.PathAnswers.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.R;
+import com.melledex.zytx.config.AppConfig;
+import com.melledex.zytx.config.UserConfig;
+import com.melledex.zytx.context.AppContext;
+import com.melledex.zytx.context.LanguageEnum;
+import com.melledex.zytx.http.ServerApiConstants;
+import com.melledex.zytx.module.user.PathAnswers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class SettingActivityTest {
+
+    private final PathAnswers answers = new PathAnswers();
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(answers);
+        UserConfig.putLoginState(true, AppContext.appContext);
+        UserConfig.putUserToken("tok-5", AppContext.appContext);
+        answers.answer(ServerApiConstants.URL_SAVE_USER_APP_CONFIG, "{\"success\":true,\"result\":true}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserConfig.clearUserConfig(AppContext.appContext);
+        answers.closeAll();
+        server.shutdown();
+    }
+
+    /** Opens the screen a settings row starts, picks an option there and saves, handing the result back. */
+    private void choose(SettingActivity settings, int row, Class<? extends Activity> screen, int option) {
+        settings.findViewById(row).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Activity chooser = answers.open(screen, started);
+        ((RadioGroup) chooser.findViewById(R.id.language_group)).check(option);
+        chooser.findViewById(R.id.save_btn).performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(settings).receiveResult(started, shadowOf(chooser).getResultCode(), null);
+    }
+
+    @Test
+    public void languageAndColourChoicesAreSavedHereAndAtTheServer() {
+        SettingActivity settings = answers.open(SettingActivity.class, null);
+        assertEquals("4.0.0", ((TextView) settings.findViewById(R.id.verson_code)).getText().toString());
+
+        choose(settings, R.id.rlayout_language_setting, LanguageSettingActivity.class, R.id.chinese_hk);
+        assertEquals(LanguageEnum.HK.index, AppConfig.getLanguageSetting(AppContext.appContext));
+        assertEquals(settings.getString(R.string.text_chinese_hk), ((TextView) settings.findViewById(R.id.language_setting)).getText().toString());
+
+        // A row takes one tap a second, so the colour is picked from a second settings screen.
+        settings = answers.open(SettingActivity.class, null);
+        choose(settings, R.id.rlayout_stock_color_setting, ZdfColorSettingActivity.class, R.id.rb_zdf_lv_zhang);
+        assertEquals(1, AppConfig.getRiseDropSetting(AppContext.appContext));
+        assertEquals(settings.getString(R.string.text_setting_color_green), ((TextView) settings.findViewById(R.id.stock_color_setting)).getText().toString());
+
+        until(() -> answers.seen.stream().filter(r -> r.getPath().endsWith(ServerApiConstants.URL_SAVE_USER_APP_CONFIG)).count() == 2);
+        String saved = answers.seen.stream().filter(r -> r.getPath().endsWith(ServerApiConstants.URL_SAVE_USER_APP_CONFIG))
+                .map(r -> r.getBody().readUtf8()).reduce("", String::concat);
+        assertTrue(saved, saved.contains("\"type\":\"CMBI_LANG\",\"content\":\"" + LanguageEnum.HK.flag + "\"")
+                && saved.contains("\"type\":\"ZDF_COLOR\",\"content\":\"1\""));
+    }
+
+    @Test
+    public void fingerprintSwitchedOffAtTheServerDropsTheBioToken() {
+        UserConfig.putAccountList("[{\"accountid\":\"A100\",\"sessionid\":\"s1\"}]", AppContext.appContext);
+        UserConfig.setFingerLoginBioToken("bio-3");
+        answers.answer(ServerApiConstants.URL_TURN_OFF_FINGER_LOGIN, "{\"success\":true,\"result\":true}");
+        FingerPrintSettingActivity activity = answers.open(FingerPrintSettingActivity.class, null);
+        CheckBox fingerSwitch = activity.findViewById(R.id.finger_print_login_switch);
+        assertTrue(fingerSwitch.isChecked());
+
+        fingerSwitch.setPressed(true);
+        fingerSwitch.performClick();
+        fingerSwitch.setPressed(false);
+        until(() -> "".equals(UserConfig.getFingerLoginBioToken()));
+
+        assertFalse(fingerSwitch.isChecked());
+        String body = answers.request(ServerApiConstants.URL_TURN_OFF_FINGER_LOGIN).getBody().readUtf8();
+        assertTrue(body, body.contains("\"bioToken\":\"bio-3\"") && body.contains("A100"));
+    }
+}
