@@ -12,9 +12,9 @@ import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
-import com.melledex.zytx.context.LanguageEnum;
 import com.melledex.zytx.module.user.PathAnswers;
 import com.melledex.zytx.module.user.setting.PersonalSettingActivity;
+import com.melledex.zytx.utils.LanguageUtil;
 import com.melledex.zytx.utils.SerialUtil;
 import com.melledex.zytx.utils.UserAgentDataUtil;
 
@@ -43,8 +43,8 @@ public class ServerApiClientTest {
 
     @After
     public void tearDown() throws Exception {
-        answers.closeAll();
         server.shutdown();
+        answers.closeAll();
     }
 
     @Test
@@ -61,7 +61,7 @@ public class ServerApiClientTest {
         until(() -> !UserConfig.getLoginState(AppContext.appContext));
 
         RecordedRequest request = answers.request(ServerApiConstants.URL_TRADE_UPDATE_USER_NICNAME);
-        assertEquals(LanguageEnum.CN.flag, request.getHeader("cmbi-lang"));
+        assertEquals(LanguageUtil.getCurrentLanguageFlag(), request.getHeader("cmbi-lang"));
         assertEquals("qot-4", request.getHeader("cmbi-qot-token"));
         assertEquals(SerialUtil.getSerial(), request.getHeader("uuid"));
         assertEquals(UserAgentDataUtil.getCmbiUserAgent(), request.getHeader("User-Agent"));

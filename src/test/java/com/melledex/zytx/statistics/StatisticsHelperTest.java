@@ -59,6 +59,7 @@ public class StatisticsHelperTest {
 
     @Test
     public void bioLoginSwitchedOffDropsTheStoredBioTokens() {
+        boolean switchBefore = AppConfig.getSwitch("BIO_LOGIN_SWITCH", false);
         UserConfig.setFingerLoginBioToken("bio-2");
         AppConfig.setSwitch("BIO_LOGIN_SWITCH", true);
         answers.answer(ServerApiConstants.URL_GET_SYS_CONFIG_DETAIL, "{\"success\":true,\"result\":{\"active\":false}}");
@@ -69,5 +70,6 @@ public class StatisticsHelperTest {
         assertFalse(AppConfig.getSwitch("BIO_LOGIN_SWITCH", true));
         assertEquals("", UserConfig.getFingerLoginBioToken());
         assertTrue(answers.request(ServerApiConstants.URL_GET_SYS_CONFIG_DETAIL).getBody().readUtf8().contains("\"code\":\"BIO_LOGIN_SWITCH\""));
+        AppConfig.setSwitch("BIO_LOGIN_SWITCH", switchBefore); // switches are kept in memory for the process
     }
 }

@@ -20,6 +20,7 @@ import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.context.LanguageEnum;
 import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.user.PathAnswers;
+import com.melledex.zytx.utils.LanguageUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +37,14 @@ public class SettingActivityTest {
 
     private final PathAnswers answers = new PathAnswers();
     private MockWebServer server;
+    private int language;
+    private int colour;
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start(answers);
+        language = AppConfig.getLanguageSetting(AppContext.appContext);
+        colour = AppConfig.getRiseDropSetting(AppContext.appContext);
         UserConfig.putLoginState(true, AppContext.appContext);
         UserConfig.putUserToken("tok-5", AppContext.appContext);
         answers.answer(ServerApiConstants.URL_SAVE_USER_APP_CONFIG, "{\"success\":true,\"result\":true}");
@@ -47,9 +52,13 @@ public class SettingActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        UserConfig.clearUserConfig(AppContext.appContext);
-        answers.closeAll();
         server.shutdown();
+        UserConfig.clearUserConfig(AppContext.appContext);
+        // the settings are kept in memory for the process: put back what the next test expects
+        AppConfig.putLanguageSetting(language, AppContext.appContext);
+        AppConfig.putRiseDropSetting(colour, AppContext.appContext);
+        LanguageUtil.initAppLanguageText();
+        answers.closeAll();
     }
 
     /** Opens the screen a settings row starts, picks an option there and saves, handing the result back. */

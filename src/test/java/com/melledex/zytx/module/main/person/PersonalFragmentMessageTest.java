@@ -37,17 +37,20 @@ public class PersonalFragmentMessageTest {
 
     private final PathAnswers answers = new PathAnswers();
     private MockWebServer server;
+    private boolean agreed;
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start(answers);
+        agreed = AppConfig.getPrivacyStatement();
     }
 
     @After
     public void tearDown() throws Exception {
-        UnReadNumManager.messageCenterNum = null;
-        answers.closeAll();
         server.shutdown();
+        UnReadNumManager.messageCenterNum = null;
+        AppConfig.setPrivacyStatement(agreed);
+        answers.closeAll();
     }
 
     @Test

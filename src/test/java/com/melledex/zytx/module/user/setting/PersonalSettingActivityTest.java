@@ -43,9 +43,9 @@ public class PersonalSettingActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        answers.closeAll();
-        UserConfig.clearUserConfig(AppContext.appContext);
         server.shutdown();
+        UserConfig.clearUserConfig(AppContext.appContext);
+        answers.closeAll();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.melledex.zytx.module.main.market.CustomGroupManager;
 import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
 import com.melledex.zytx.module.main.trade.module.presenter.CustomStockPresenter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +34,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -48,6 +50,7 @@ public final class MarketTestSupport {
 
   /** Serves the given path parts; quote lists answer a quote for each code asked, the rest an empty success. */
   public static MockWebServer serve(String... pathAndAnswer) throws IOException {
+    releaseEventBusMainPoster();
     answers.clear();
     requests.clear();
     for (int i = 0; i < pathAndAnswer.length; i += 2) {
@@ -173,13 +176,36 @@ public final class MarketTestSupport {
 
   /** Destroys the screens this test opened and stops the server. */
   public static void close(MockWebServer server) throws IOException {
-    for (ActivityController<?> controller : opened) {
-      controller.pause().stop().destroy();
+    try {
+      for (ActivityController<?> controller : opened) {
+        controller.pause().stop().destroy();
+      }
+      idle();
+    } finally {
+      opened.clear();
+      if (server != null) {
+        server.shutdown();
+      }
     }
-    opened.clear();
-    idle();
-    if (server != null) {
-      server.shutdown();
+  }
+
+  /**
+   * A test that ends while an event is on its way to the main thread leaves EventBus's main-thread
+   * poster waiting for a message that Robolectric dropped with that test's looper queue; events
+   * posted from other threads (the app's HTTP answers) would then never arrive. Lets it send again.
+   */
+  private static void releaseEventBusMainPoster() {
+    try {
+      Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+      posterField.setAccessible(true);
+      Object poster = posterField.get(EventBus.getDefault());
+      Field active = poster.getClass().getDeclaredField("handlerActive");
+      active.setAccessible(true);
+      synchronized (poster) {
+        active.setBoolean(poster, false);
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
     }
   }
 

@@ -19,6 +19,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -67,11 +68,14 @@ public final class TradeTestSupport extends Dispatcher {
         "{\"token\":\"tk1\",\"user_info\":{\"user_id\":\"u1\",\"trade_account_list\":" + tradeAccountsJson + "}}"), null);
   }
 
+  private static ActivityController<MainActivity> main;
+
   /** Starts the app as the launcher does, accepts the privacy consent and taps the trade tab. */
   public static MainActivity openTradeTab() {
     Context context = RuntimeEnvironment.getApplication();
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+    MainActivity activity = main.get();
     shadowOf(Looper.getMainLooper()).idle();
     // The consent is asked on the first start in this process only (the app keeps it in memory).
     if (ShadowDialog.getLatestDialog() != null) {
@@ -80,6 +84,12 @@ public final class TradeTestSupport extends Dispatcher {
     }
     activity.findViewById(R.id.rlayout_bottom_trade).performClick();
     return activity;
+  }
+
+  /** Closes the main screen opened by openTradeTab, so its pages stop taking the next test's events. */
+  public static void close() {
+    if (main != null) main.pause().stop().destroy();
+    main = null;
   }
 
   /** The stock overview page of one market ("HK", "US", "HS") inside the trade tab. */

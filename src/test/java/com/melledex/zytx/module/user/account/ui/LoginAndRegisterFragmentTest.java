@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** One-key, WeChat and fingerprint login, whose services can't be reached here. */
+/** The login screen: one-key, WeChat and fingerprint login (services unreachable here) and the number rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class LoginAndRegisterFragmentTest {
@@ -50,8 +50,8 @@ public class LoginAndRegisterFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        answers.closeAll();
         server.shutdown();
+        answers.closeAll();
     }
 
     @Test

@@ -35,9 +35,9 @@ public class QRLoginActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        answers.closeAll();
-        UserConfig.clearUserConfig(AppContext.appContext);
         server.shutdown();
+        UserConfig.clearUserConfig(AppContext.appContext);
+        answers.closeAll();
     }
 
     @Test

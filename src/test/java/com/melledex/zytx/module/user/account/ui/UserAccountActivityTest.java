@@ -46,9 +46,9 @@ public class UserAccountActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        server.shutdown();
         UserConfig.clearUserConfig(AppContext.appContext);
         answers.closeAll();
-        server.shutdown();
     }
 
     private Fragment shown() {

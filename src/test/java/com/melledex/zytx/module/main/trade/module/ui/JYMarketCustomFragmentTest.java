@@ -1,0 +1,56 @@
+package com.melledex.zytx.module.main.trade.module.ui;
+
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.close;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.fragment;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.idle;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.openMarketTab;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.resetWatchlist;
+import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.serve;
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import com.melledex.zytx.R;
+import com.melledex.zytx.module.main.MainActivity;
+import com.melledex.zytx.module.main.market.CustomGroupManager;
+import com.melledex.zytx.module.main.market.ui.CustomGroupFragment;
+import com.melledex.zytx.module.main.trade.module.MarketFragment;
+import java.util.Arrays;
+import java.util.List;
+import okhttp3.mockwebserver.MockWebServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class JYMarketCustomFragmentTest {
+  private MockWebServer server;
+
+  @After
+  public void tearDown() throws Exception {
+    close(server);
+  }
+
+  @Test
+  public void everyGroupPageOfTheWatchlistCanBeShownInTurn() throws Exception {
+    resetWatchlist();
+    CustomGroupManager.getInstance().addCustomGroup(null, "科技");
+    server = serve();
+    MainActivity activity = openMarketTab();
+    ViewPager pager = fragment(activity, JYMarketCustomFragment.class).getView().findViewById(R.id.pager_container);
+    FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+    List<Class<?>> expected = Arrays.<Class<?>>asList(JYCustomStockFragment.class, JYCustomHKStockFragment.class,
+        JYCustomUSStockFragment.class, JYCustomHSStockFragment.class, CustomGroupFragment.class,
+        CustomFundFragment.class, CustomGroupFragment.class);
+    assertEquals(expected.size(), pages.getCount());
+
+    for (int page = 1; page <= expected.size(); page++) {
+      pager.setCurrentItem(page % expected.size());
+      idle();
+      assertEquals(expected.get(page % expected.size()), pages.getItem(pager.getCurrentItem()).getClass());
+    }
+    assertEquals("科技", pages.getPageTitle(6));
+    assertEquals("zyapp://market/optional/myStock", fragment(activity, MarketFragment.class).getCurrDisplayPageId());
+  }
+}

@@ -1,0 +1,99 @@
+package com.melledex.zytx.module.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.R;
+import com.melledex.zytx.utils.UITools;
+import java.util.concurrent.atomic.AtomicInteger;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class HSStockInfoPortraitForWebActivityTest {
+  private MockWebServer server;
+  private ActivityController<HSStockInfoPortraitForWebActivity> page;
+  private final AtomicInteger snapshots = new AtomicInteger();
+  private volatile String basic = "\"curPrice\":\"320.2\",\"lastClosePrice\":\"318.0\",\"change\":\"2.2\",\"changeRate\":\"0.69\","
+      + "\"secStatus\":1,\"updateTime\":\"2024-01-02 10:00:00\"";
+  private volatile boolean failFirst;
+
+  @Before
+  public void setUp() throws Exception {
+    server = LocalServer.start(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) {
+        if (request.getPath().endsWith("/quote-query/qot/snapshot")) {
+          if (snapshots.getAndIncrement() == 0 && failFirst) {
+            return new MockResponse().setResponseCode(500).setBody("{\"errorMsg\":\"busy\"}");
+          }
+          return new MockResponse().setBody("{\"code\":0,\"result\":{\"type\":\"3\",\"basic\":{" + basic + "}}}");
+        }
+        return new MockResponse().setBody("{\"code\":0,\"result\":{}}");
+      }
+    });
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    if (page != null) page.pause().stop().destroy();
+    server.shutdown();
+  }
+
+  private HSStockInfoPortraitForWebActivity open() {
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    UITools.intentStockInfo(host, "00700", "E", "腾讯控股", "A", null, "综合搜索-股票");
+    Intent intent = shadowOf(host).getNextStartedActivity();
+    page = Robolectric.buildActivity(HSStockInfoPortraitForWebActivity.class, intent).setup();
+    return page.get();
+  }
+
+  private static void idleUntilText(TextView view, String text) throws Exception {
+    for (int i = 0; i < 250 && !text.equals(view.getText().toString()); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+  }
+
+  @Test
+  public void detailPageShowsSnapshotQuote() throws Exception {
+    HSStockInfoPortraitForWebActivity activity = open();
+    TextView price = activity.findViewById(R.id.text_stock_price);
+    idleUntilText(price, "320.200");
+    assertEquals("320.200", price.getText().toString());
+    TextView name = activity.findViewById(R.id.text_stock_name);
+    assertEquals("00700.HK  腾讯控股", name.getText().toString());
+  }
+
+  @Test
+  public void serverErrorKeepsThePlaceholderAndARefreshedZeroPriceShowsDashes() throws Exception {
+    failFirst = true;
+    basic = "\"curPrice\":\"0\",\"change\":\"0\",\"changeRate\":\"0\",\"secStatus\":13";
+    HSStockInfoPortraitForWebActivity activity = open();
+    TextView price = activity.findViewById(R.id.text_stock_price);
+    for (int i = 0; i < 250 && snapshots.get() == 0; i++) {
+      Thread.sleep(20);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("-", price.getText().toString());
+
+    // Pull to refresh: a trading stock with no price and no last close shows "--".
+    activity.onRefresh();
+    idleUntilText(price, "--");
+    assertEquals("--", price.getText().toString());
+  }
+}
