@@ -92,18 +92,10 @@ public final class TradeTestSupport extends Dispatcher {
     main = null;
   }
 
-  /** The trade tab of the main screen, or null. */
-  public static AccountOverviewFragment tradeTab(MainActivity activity) {
-    for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
-      if (tab instanceof AccountOverviewFragment) return (AccountOverviewFragment) tab;
-    }
-    return null;
-  }
-
   /** The stock overview page of one market ("HK", "US", "HS") inside the trade tab. */
   public static StockOverviewFragment stockPage(MainActivity activity, String pageFlag) {
-    Fragment tab = tradeTab(activity);
-    if (tab != null) {
+    for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+      if (!(tab instanceof AccountOverviewFragment)) continue;
       for (Fragment category : tab.getChildFragmentManager().getFragments()) {
         for (Fragment page : category.getChildFragmentManager().getFragments()) {
           if (page instanceof StockOverviewFragment && pageFlag.equals(((StockOverviewFragment) page).pageFlag)) {
@@ -115,9 +107,9 @@ public final class TradeTestSupport extends Dispatcher {
     return null;
   }
 
-  /** Runs the main looper, its clock moving with real time, until the condition holds (at most 20 s). */
+  /** Runs the main looper, its clock moving with real time, until the condition holds (at most 10 s). */
   public static void until(BooleanSupplier condition) {
-    for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
       try {
         Thread.sleep(25);
