@@ -28,7 +28,7 @@ public class TradeAccountPasswordVerifyActivityTest {
 
   @After
   public void tearDown() throws Exception {
-    if (server != null) server.shutdown();
+    TradeTestSupport.close(server);
   }
 
   private static String loginAnswer(String need2fa) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
+import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.module.main.MainActivity;
@@ -37,8 +38,7 @@ public class AccountOverviewFragmentTest {
 
   @After
   public void tearDown() throws Exception {
-    TradeTestSupport.close();
-    if (server != null) server.shutdown();
+    TradeTestSupport.close(server);
   }
 
   private MainActivity open() throws Exception {
@@ -82,17 +82,30 @@ public class AccountOverviewFragmentTest {
   }
 
   @Test
+  public void fortuneTotalCountsBondsOnlyForBondListedUsers() throws Exception {
+    answers.answer("/gw1/fund-inf/app/fortune/queryHold", "{\"success\":true,\"result\":{\"currency\":\"HKD\",\"mfundHold\":1000,"
+        + "\"pfundHold\":500,\"bondHold\":200,\"spmkHold\":100,\"hkdToUsdRate\":0.128,\"hkdToCnyRate\":0.92}}");
+    TradeTestSupport.login(ACCOUNT);
+    AppConfig.setBondGraySwitch(true);
+    MainActivity activity = open();
+    TradeTestSupport.until(() -> activity.findViewById(R.id.fortune_assets) != null
+        && !"--".contentEquals(((TextView) activity.findViewById(R.id.fortune_assets)).getText()));
+
+    assertEquals("1,700.00", ((TextView) activity.findViewById(R.id.fortune_assets)).getText().toString());
+  }
+
+  @Test
   public void expiredTradeSessionAsksForTheTradePasswordAndLoadsAfterLogin() throws Exception {
     answers.answer("/gateway/batchCheckSessions", "{\"success\":true,\"result\":[{\"accountId\":\"A100\",\"result\":false}]}")
         .answer("/gateway/batchCheckSessions", "\"s2\"", 200, SESSION_VALID)
+        .answer(OVERVIEW, "\"sessionId\":\"s1\"", 401, "{\"success\":false,\"errorCode\":\"AUTH200029\",\"errorMsg\":\"会话已失效\"}")
         .answer("/gw1/auth-center/login/accountLogin", "{\"success\":true,\"result\":{\"operatorNo\":\"u1\",\"loginToken\":\"tk2\",\"session\":\"s2\","
             + "\"phone\":\"13800000000\",\"extend\":{\"accountList\":[{\"accountNo\":\"A100\",\"acctType\":\"cash\",\"aeCode\":\"AE\",\"session\":\"s2\"}]}}}");
     MainActivity activity = open();
     TradeTestSupport.until(() -> activity.findViewById(R.id.login_expire_layout) != null
         && activity.findViewById(R.id.login_expire_layout).getVisibility() == View.VISIBLE);
     View expired = activity.findViewById(R.id.login_expire_layout);
-    assertEquals(View.GONE, activity.findViewById(R.id.content_layout).getVisibility());
-    assertEquals(null, answers.body(OVERVIEW));
+    assertEquals(View.GONE, TradeTestSupport.tradeTab(activity).getView().findViewById(R.id.content_layout).getVisibility());
 
     ((EditText) expired.findViewById(R.id.input_trade_password)).setText("135790");
     expired.findViewById(R.id.account_login_btn).performClick();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import com.melledex.zytx.LocalServer;
@@ -38,8 +39,7 @@ public class QuoteCardPermissionTest {
 
   @After
   public void tearDown() throws Exception {
-    TradeTestSupport.close();
-    if (server != null) server.shutdown();
+    TradeTestSupport.close(server);
   }
 
   @Test
@@ -78,7 +78,7 @@ public class QuoteCardPermissionTest {
   @Test
   public void downgradeNoticeStaysUntilConfirmed() {
     AppContext.appContext.showQuotAuthorityDowngradeActivity();
-    TradeTestSupport.until(() -> false);
+    shadowOf(Looper.getMainLooper()).idle();
     Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(QuotAuthorityDowngradeActivity.class.getName(), started.getComponent().getClassName());
     Activity notice = Robolectric.buildActivity(QuotAuthorityDowngradeActivity.class, started).setup().get();

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
-import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
 import com.melledex.zytx.module.main.MainActivity;
+import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
 import okhttp3.mockwebserver.MockWebServer;
 import org.junit.After;
 import org.junit.Test;
@@ -46,8 +46,7 @@ public class StockOverviewFragmentTest {
 
   @After
   public void tearDown() throws Exception {
-    TradeTestSupport.close();
-    if (server != null) server.shutdown();
+    TradeTestSupport.close(server);
   }
 
   private View open(int listId, int rowTextId) throws Exception {

@@ -35,8 +35,7 @@ public class StockOverviewPriceSettingActivityTest {
 
   @After
   public void tearDown() throws Exception {
-    TradeTestSupport.close();
-    if (server != null) server.shutdown();
+    TradeTestSupport.close(server);
   }
 
   @Test

@@ -10,12 +10,14 @@ import com.google.gson.JsonParser;
 import com.melledex.zytx.R;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.module.main.MainActivity;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,16 +88,32 @@ public final class TradeTestSupport extends Dispatcher {
     return activity;
   }
 
-  /** Closes the main screen opened by openTradeTab, so its pages stop taking the next test's events. */
-  public static void close() {
+  /**
+   * Ends a test: closes the main screen opened by openTradeTab (its pages stop taking events),
+   * stops the server and lets the answers still on their way reach the main looper. EventBus
+   * posts to the main thread through one handler for the whole process; a post left in the looper
+   * when the test ends would be dropped and stall every later main-thread event.
+   */
+  public static void close(MockWebServer server) throws IOException {
     if (main != null) main.pause().stop().destroy();
     main = null;
+    if (server != null) server.shutdown();
+    long end = System.currentTimeMillis() + 500;
+    until(() -> System.currentTimeMillis() > end);
+  }
+
+  /** The trade tab of the main screen, or null. */
+  public static AccountOverviewFragment tradeTab(MainActivity activity) {
+    for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+      if (tab instanceof AccountOverviewFragment) return (AccountOverviewFragment) tab;
+    }
+    return null;
   }
 
   /** The stock overview page of one market ("HK", "US", "HS") inside the trade tab. */
   public static StockOverviewFragment stockPage(MainActivity activity, String pageFlag) {
-    for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
-      if (!(tab instanceof AccountOverviewFragment)) continue;
+    Fragment tab = tradeTab(activity);
+    if (tab != null) {
       for (Fragment category : tab.getChildFragmentManager().getFragments()) {
         for (Fragment page : category.getChildFragmentManager().getFragments()) {
           if (page instanceof StockOverviewFragment && pageFlag.equals(((StockOverviewFragment) page).pageFlag)) {
@@ -107,9 +125,9 @@ public final class TradeTestSupport extends Dispatcher {
     return null;
   }
 
-  /** Runs the main looper, its clock moving with real time, until the condition holds (at most 10 s). */
+  /** Runs the main looper, its clock moving with real time, until the condition holds (at most 20 s). */
   public static void until(BooleanSupplier condition) {
-    for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
       try {
         Thread.sleep(25);

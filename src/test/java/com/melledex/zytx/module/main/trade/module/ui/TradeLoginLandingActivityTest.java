@@ -36,7 +36,7 @@ public class TradeLoginLandingActivityTest {
 
   @After
   public void tearDown() throws Exception {
-    if (server != null) server.shutdown();
+    TradeTestSupport.close(server);
   }
 
   @Test
