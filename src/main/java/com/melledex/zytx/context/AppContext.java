@@ -13,6 +13,7 @@ import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.exception.AppCrashTrachker;
 import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.user.account.ui.QuotAuthorityDowngradeActivity;
+import com.melledex.zytx.module.web.offline.H5PackageInsideManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -118,6 +119,9 @@ public class AppContext extends Application {
 
         // 未同意隐私政策时只初始化不收集个人信息的第三方
         initThirdParty(AppConfig.getPrivacyStatement());
+
+        // 内置H5离线包，随后获取网络H5Manifest
+        new H5PackageInsideManager().loadInsideH5Package();
     }
 
     /**

@@ -46,6 +46,7 @@ import com.melledex.zytx.module.setting.LanguageCondition;
 import com.melledex.zytx.module.user.account.presenter.HostTransformManager;
 import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
 import com.melledex.zytx.module.web.ui.WebViewWrapperActivityAndroid8;
+import com.melledex.zytx.notice.IpoDataPresenter;
 import com.melledex.zytx.statistics.StatisticsHelper;
 import com.melledex.zytx.utils.GsonUtil;
 import com.melledex.zytx.utils.SensorsDataSendUtils;
@@ -393,6 +394,7 @@ public class AppStartFragment extends ModuleFragment {
         StatisticsHelper.getInstance().chackPortList("LOGIN_CODE");
 
         DigitalCurrencyPresenter.getInstance().checkDigitalCurrencySwitch();
+        IpoDataPresenter.queryIpoData();
 
         // The prefix is stored wrapped in double quotes.
         AppConfig.setMetadata(AppContext.appContext, "TRACE_LOGID_PREFIX", "\"" + TraceIdUtil.getDeviceIdMD5Prefix() + "\"");

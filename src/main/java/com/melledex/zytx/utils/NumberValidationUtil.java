@@ -228,16 +228,16 @@ public class NumberValidationUtil {
 			 }
 			String one = "";
 			if (no >= 999999999 * 1000f) {
-				one = getDecimalFormat2Point().format(new BigDecimal(no / (999999999f * 1000))
-						+ "") + "T";
+				one = getDecimalFormat2Point().format(new BigDecimal(no / (999999999f * 1000)
+						+ "")) + "T";
 			}
 			else if (no >= 1000 * 1000 * 1000f) {
-				one = getDecimalFormat2Point().format(new BigDecimal(no / (1000 * 1000 * 1000f))
-						+ "") + "B";
+				one = getDecimalFormat2Point().format(new BigDecimal(no / (1000 * 1000 * 1000f)
+						+ "")) + "B";
 			} else if (no >= 1000000f) {
-				one = getDecimalFormat2Point().format(new BigDecimal(no / 1000000f) + "") + "M";
+				one = getDecimalFormat2Point().format(new BigDecimal(no / 1000000f + "")) + "M";
 			} else if (no >= 1000) {
-				one = getDecimalFormat2Point().format(new BigDecimal(no / 1000f) + "") + "K";
+				one = getDecimalFormat2Point().format(new BigDecimal(no / 1000f + "")) + "K";
 			} else {
 				one =getDecimalFormat2Point().format(new BigDecimal(no + ""));
 			}
@@ -253,14 +253,14 @@ public class NumberValidationUtil {
 			 }
 			String one = "";
 			if (no >= 999999999f * 1000) {
-				one = getDecimalFormat2Point().format(new BigDecimal(no / (999999999f * 1000))
-						+ "") + AppContext.appContext.getString(R.string.wy_unit);
+				one = getDecimalFormat2Point().format(new BigDecimal(no / (999999999f * 1000)
+						+ "")) + AppContext.appContext.getString(R.string.wy_unit);
 			}  else if (no >= 1000 * 100000f) {
-				one = getDecimalFormat2Point().format(new BigDecimal(no / (1000 * 100000f))
-						+ "") + AppContext.appContext.getString(R.string.yi_unit);
+				one = getDecimalFormat2Point().format(new BigDecimal(no / (1000 * 100000f)
+						+ "")) + AppContext.appContext.getString(R.string.yi_unit);
 			} 
 			else if (no >= 10000) {
-				one =  getDecimalFormat2Point().format(new BigDecimal(no / 10000f) + "") + AppContext.appContext.getString(R.string.wan_unit);
+				one =  getDecimalFormat2Point().format(new BigDecimal(no / 10000f + "")) + AppContext.appContext.getString(R.string.wan_unit);
 			} else {
 				one =getDecimalFormat2Point().format(new BigDecimal(no + ""));
 			}

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.melledex.zytx.R;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +24,9 @@ public class LayoutsInflateTest {
         androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
     LayoutInflater inflater = LayoutInflater.from(context);
     List<String> failed = new ArrayList<>();
-    // Inflated only by legacy stock screens left out of the build, as are their charts (old framework).
-    List<String> legacy = Arrays.asList("fragment_kline_day", "fragment_kline_week", "fragment_kline_month",
-        "fragment_kline_time", "fragment_land_kline_day", "fragment_land_kline_week", "fragment_land_kline_month");
     // The app's own layouts; R.layout also holds those of the libraries.
     for (String file : new File("src/main/res/layout").list()) {
       String name = file.substring(0, file.length() - ".xml".length());
-      if (legacy.contains(name)) continue;
       try {
         // <merge> roots need a parent to attach to.
         inflater.inflate(R.layout.class.getField(name).getInt(null), new FrameLayout(context), true);

@@ -16,15 +16,16 @@ import android.widget.TextView;
 import com.melledex.zytx.R;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.context.ChartConstant;
-import com.melledex.zytx.http.HttpRequestManager;
-import com.melledex.zytx.http.auth.LoginSession;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.http.response.HttpResponseHandler;
+import com.melledex.zytx.http.third.OpenDataServerApiConstants;
 import com.melledex.zytx.module.stock.chart.ChartSyncListener;
 import com.melledex.zytx.module.stock.chart.VolumeValueFormatter;
 import com.melledex.zytx.module.stock.model.KlineBean;
 import com.melledex.zytx.module.stock.model.StockKLineModel;
-import com.melledex.zytx.utils.JsonUtils;
-import com.melledex.zytx.utils.LogUtils;
+import com.melledex.zytx.utils.GsonUtil;
+import com.melledex.zytx.utils.log.LogTool;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.CombinedChart;
@@ -510,8 +511,8 @@ public class KLineFragment extends Fragment {
 	 */
 	private void requestKLines(String code, final String type) {
 		LinkedHashMap<String, Object> urlMap = new LinkedHashMap<String, Object>();
-        urlMap.put("uid", LoginSession.uid);
-        urlMap.put("session", LoginSession.session);
+        urlMap.put("uid", OpenDataServerApiConstants.ACCOUNT_UID);
+        urlMap.put("session", OpenDataServerApiConstants.ACCOUNT_SESSION);
         urlMap.put("code", code);
         urlMap.put("type", type);
         // Asks for up to 720 bars. The LinkedHashMap keeps the parameters in this insertion order.
@@ -526,7 +527,7 @@ public class KLineFragment extends Fragment {
             		return;
             	}
             	
-            	StockKLineModel kLineModel = JsonUtils.fromJson(obj, StockKLineModel.class);
+            	StockKLineModel kLineModel = GsonUtil.parseElement(obj, StockKLineModel.class);
             	if (kLineModel != null) {
             		// A type matching none of the constants leaves klineList as it was, and the
             		// existing list is rendered again if it is non-empty.
@@ -557,7 +558,7 @@ public class KLineFragment extends Fragment {
             public void onResponseFail(int state, String error, JsonElement obj) {
 				if(getActivity() == null)
 					return;
-				LogUtils.Logger.log("kline", "code = " + state + ", message" + error);
+				LogTool.debug("kline", "code = " + state + ", message" + error);
 
             	getActivity().runOnUiThread(new Runnable() {
 					
@@ -572,7 +573,7 @@ public class KLineFragment extends Fragment {
 			public void onServerError(int code, String message) {
 				if(getActivity() == null)
 					return;
-				LogUtils.Logger.log("kline", "code = " + code + ", message" + message);
+				LogTool.debug("kline", "code = " + code + ", message" + message);
 				getActivity().runOnUiThread(new Runnable() {
 					
 					@Override
@@ -584,7 +585,7 @@ public class KLineFragment extends Fragment {
         }; 
         
         reponseHandler.setUseSynchronousMode(true);//同步模式
-        HttpRequestManager.getInstance(AppContext.appContext).request("/opendata/price/stock/kline?", AppContext.appContext, urlMap, reponseHandler);
+        ServerApiClient.getInstance(AppContext.appContext).doGetAbsoluteUrl(ServerApiConstants.KJiaoYiAddressForHttp + "/opendata/price/stock/kline?", AppContext.appContext, urlMap, reponseHandler);
 		loadProgress.setVisibility(View.VISIBLE);
     }
 	

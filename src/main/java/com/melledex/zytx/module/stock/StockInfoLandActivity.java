@@ -19,20 +19,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.account.AccountStore;
+import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.context.StockEnum;
 import com.melledex.zytx.context.StockTypeEnum;
-import com.melledex.zytx.http.HttpRequestManager;
-import com.melledex.zytx.http.auth.LoginSession;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.http.response.HttpResponseHandler;
+import com.melledex.zytx.http.third.OpenDataServerApiConstants;
 import com.melledex.zytx.module.stock.fragment.land.TimeLineFragment;
 import com.melledex.zytx.module.stock.model.QTModel;
 import com.melledex.zytx.module.stock.model.QTViewModel;
 import com.melledex.zytx.module.stock.model.StockPointModel;
-import com.melledex.zytx.utils.DateUtils;
-import com.melledex.zytx.utils.JsonUtils;
-import com.melledex.zytx.utils.NumberUtils;
-import com.melledex.zytx.utils.StringUtils;
+import com.melledex.zytx.utils.DateUtil;
+import com.melledex.zytx.utils.GsonUtil;
+import com.melledex.zytx.utils.MathConvertUtils;
+import com.melledex.zytx.utils.NumberValidationUtil;
+import com.melledex.zytx.utils.StringUtil;
 import com.melledex.zytx.widget.textview.MediumTextView;
 import com.melledex.zytx.widget.textview.RegularTextView;
 import com.google.gson.JsonElement;
@@ -171,7 +173,7 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
         super.onDestroy();
         // Cancels requests made with this activity as tag, so the response handler does not touch
         // views after destroy.
-        HttpRequestManager.getInstance(this).cancelRequests(this);
+        ServerApiClient.getInstance(this).cancel(this);
     }
 
     @Override
@@ -252,15 +254,15 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
 
         //1. 请求网络
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("uid", LoginSession.uid);
-        params.put("session", LoginSession.sessionId);
+        params.put("uid", OpenDataServerApiConstants.ACCOUNT_UID);
+        params.put("session", OpenDataServerApiConstants.ACCOUNT_SESSION);
         // Flag and code are joined with no separator.
         params.put("code", stockFlag + stockCode);
 
         HttpResponseHandler handler = new HttpResponseHandler() {
             @Override
             public void onResponseSuccess(String key, JsonElement response) {
-                StockPointModel model = JsonUtils.fromJson(response, StockPointModel.class);
+                StockPointModel model = GsonUtil.parseElement(response, StockPointModel.class);
 
                 if (model != null) {
 
@@ -268,7 +270,7 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
 
                     if (model.mkt_sta != null) {
                         String status = model.mkt_sta.get(stockFlag);
-                        if (StringUtils.isNotEmpty(status)) {
+                        if (StringUtil.isNotNullOrEmpty(status)) {
                             // Drops the first two characters of the status string; the rest is
                             // shown before the trade time.
                             marketStatus = status.substring(2);
@@ -289,7 +291,7 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
 
                     ArrayList infoItems = new ArrayList<>();
                     if (model.ol != null) {
-                        infoItems.addAll(parseTradePoints(model.ol));
+                        infoItems.addAll(parseData(model.ol));
                     }
 
                     //3. 在主线程中更新界面
@@ -318,14 +320,14 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
         // runOnUiThread, while parsing stays in the callback.
         handler.setUseSynchronousMode(true);
 
-        HttpRequestManager.getInstance(this).request("/opendata/price/stock/ol?", this, params, handler);
+        ServerApiClient.getInstance(this).doGetAbsoluteUrl(ServerApiConstants.KJiaoYiAddressForHttp + "/opendata/price/stock/ol?", this, params, handler);
     }
 
     /**
      * 获取stockQTModel
      */
     private LandStockQTModel parseQtModel(JsonElement jsonElement, ArrayList<QTViewModel> list) {
-        LandStockQTModel stockQTModel = JsonUtils.fromJson(jsonElement, LandStockQTModel.class);
+        LandStockQTModel stockQTModel = GsonUtil.parseElement(jsonElement, LandStockQTModel.class);
 
         if (stockQTModel != null) {
             stockQTModel.fillQtItems(list);
@@ -349,20 +351,20 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
             itemList.add(new QTViewModel(R.string.close, this.zs));
             itemList.add(new QTViewModel(R.string.high, this.hi));
             itemList.add(new QTViewModel(R.string.low, this.lo));
-            itemList.add(new QTViewModel(R.string.volumes, NumberUtils.formatVolume(NumberUtils.parseNumber(this.volume))));
+            itemList.add(new QTViewModel(R.string.volumes, NumberValidationUtil.intConvertStringFormat(MathConvertUtils.string2Float(this.volume))));
             // A null amplitude gives "null%", which createDetailItem shows as "-".
             itemList.add(new QTViewModel(R.string.amplitude, this.amplitude + "%"));
         }
     }
 
     private void applyQtModel(QTModel model) {
-        if (StringUtils.isNotEmpty(model.xj)) {
+        if (StringUtil.isNotNullOrEmpty(model.xj)) {
             // Index quotes use the index formatter; every other type, including an unknown one,
             // uses the normal value format.
             if (StockTypeEnum.INDEX.type.equals(stockType)) {
-                this.priceValue = NumberUtils.formatIndexValue(Float.valueOf(model.xj));
+                this.priceValue = NumberValidationUtil.formatDecimal(Float.valueOf(model.xj));
             } else {
-                this.priceValue = NumberUtils.formatValue(Float.valueOf(model.xj));
+                this.priceValue = NumberValidationUtil.formatDecimal(Float.valueOf(model.xj));
             }
         }
         // The percent is kept as sent; only the absolute change is reformatted. A null or empty
@@ -370,8 +372,8 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
         this.changePercentValue = model.zdf;
         this.changeValue = model.zd;
 
-        if (StringUtils.isNotEmpty(this.changeValue)) {
-            this.changeValue = NumberUtils.formatValue(Float.valueOf(this.changeValue));
+        if (StringUtil.isNotNullOrEmpty(this.changeValue)) {
+            this.changeValue = NumberValidationUtil.formatDecimal(Float.valueOf(this.changeValue));
         } else {
             this.changeValue = "";
         }
@@ -385,10 +387,10 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
 
         // Date and time are joined with no separator before parsing; if parsing fails the time
         // line is left as it was.
-        Date tmp = DateUtils.parseDate(tradeDate + tradeTime);
+        Date tmp = DateUtil.convertYYYYMMDDHHMMSSToDate(tradeDate + tradeTime);
 
         if (tmp != null) {
-            timeView.setText(marketStatus + " " + DateUtils.formatDate(tmp));
+            timeView.setText(marketStatus + " " + DateUtil.getDate2(tmp));
         }
 
         int redColor = R.color.color_FD2F3B;
@@ -400,7 +402,7 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
         int greenRiseRes = R.drawable.ic_rise_green;
 
 
-        int curcolor = AccountStore.getQuoteColorMode(this);
+        int curcolor = AppConfig.getRiseDropSetting(this);
 
         //绿涨红跌
         if (curcolor == 1) {
@@ -417,7 +419,7 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
             greenRiseRes = tmp1;
         }
 
-        if (StringUtils.isNotEmpty(this.changeValue)) {
+        if (StringUtil.isNotNullOrEmpty(this.changeValue)) {
             // A zero change such as "0.00" is grey with no arrow and leaves the price colour
             // unchanged.
             if (Float.valueOf(this.changeValue) == 0) {//无涨跌
@@ -443,7 +445,7 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
         }
         // Only this block colours priceView, so the price follows the percent change, not the
         // absolute change.
-        if (StringUtils.isNotEmpty(this.changePercentValue)) {
+        if (StringUtil.isNotNullOrEmpty(this.changePercentValue)) {
             if (Float.valueOf(this.changePercentValue) == 0) {
                 changePercentView.setText(this.changePercentValue);
                 changePercentView.setTextColor(getResources().getColor(R.color.color_888888));
@@ -499,8 +501,8 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
 
         // An empty value leaves the content text as inflated. Blank values or values containing
         // "null" show "-".
-        if (StringUtils.isNotEmpty(model.value)) {
-            if (StringUtils.isBlank(model.value) || model.value.contains("null")) {
+        if (StringUtil.isNotNullOrEmpty(model.value)) {
+            if (model.value.trim().isEmpty() || model.value.contains("null")) {
                 contentText.setText("-");
             } else {
                 // Values longer than 6 characters, e.g. "12345.67", get 9dip text and extra top

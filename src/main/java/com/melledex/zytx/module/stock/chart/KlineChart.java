@@ -21,14 +21,15 @@ import android.widget.Toast;
 import com.melledex.zytx.R;
 import com.melledex.zytx.context.ChartConstant;
 import com.melledex.zytx.context.StockEnum;
-import com.melledex.zytx.http.HttpRequestManager;
-import com.melledex.zytx.http.auth.LoginSession;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.http.response.HttpResponseHandler;
+import com.melledex.zytx.http.third.OpenDataServerApiConstants;
 import com.melledex.zytx.module.stock.model.KlineBean;
 import com.melledex.zytx.module.stock.model.StockKLineModel;
 import com.melledex.zytx.module.stock.model.StockRightBean;
-import com.melledex.zytx.utils.JsonUtils;
-import com.melledex.zytx.utils.NetworkUtils;
+import com.melledex.zytx.utils.GsonUtil;
+import com.melledex.zytx.utils.NetworkUtil;
 import com.google.gson.JsonElement;
 
 import java.text.DateFormat;
@@ -610,8 +611,8 @@ public class KlineChart extends RelativeLayout {
 			final int currentLimit) {
 
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
-		params.put("uid", LoginSession.uid);
-		params.put("session", LoginSession.session);
+		params.put("uid", OpenDataServerApiConstants.ACCOUNT_UID);
+		params.put("session", OpenDataServerApiConstants.ACCOUNT_SESSION);
 		params.put("code", stockCode);
 		params.put("type", type);
 		params.put("count", "360");
@@ -620,7 +621,7 @@ public class KlineChart extends RelativeLayout {
 
 			@Override
 			public void onResponseSuccess(String url, JsonElement data) {
-				StockKLineModel model = JsonUtils.fromJson(data, StockKLineModel.class);
+				StockKLineModel model = GsonUtil.parseElement(data, StockKLineModel.class);
 				if(model!=null){
 					ArrayList<KlineBean> klineBeans = null;
 					if(ChartConstant.DAY.equals(type)){
@@ -680,7 +681,7 @@ public class KlineChart extends RelativeLayout {
 		};
 
         handler.setUseSynchronousMode(true);
-        HttpRequestManager.getInstance(context).sendRequest("/opendata/price/stock/kline?",
+        ServerApiClient.getInstance(context).doGetAbsoluteUrl(ServerApiConstants.KJiaoYiAddressForHttp + "/opendata/price/stock/kline?",
                 getContext(), params,handler);
 
 	}
@@ -1020,7 +1021,7 @@ public class KlineChart extends RelativeLayout {
 
 		if (period.equals(ChartConstant.WEEK)
 				|| period.equals(ChartConstant.MONTH)) {
-			if (NetworkUtils.isNetworkAvailable(context)) {
+			if (NetworkUtil.isNetworkConnected(context)) {
 				List<KlineBean> pageBeans = new ArrayList<KlineBean>();
 				if (pageBeans != null && pageBeans.size() > 0) {
 					computeRightsRange(pageBeans, right, xIndex,

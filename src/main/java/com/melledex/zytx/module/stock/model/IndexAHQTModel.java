@@ -1,7 +1,8 @@
 package com.melledex.zytx.module.stock.model;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.utils.NumberUtils;
+import com.melledex.zytx.utils.MathConvertUtils;
+import com.melledex.zytx.utils.NumberValidationUtil;
 
 import java.util.ArrayList;
 
@@ -24,11 +25,11 @@ public class IndexAHQTModel extends QTModel {
     public void convertViews(ArrayList<QTViewModel> views) {
         views.add(new QTViewModel(R.string.open, jk));
         views.add(new QTViewModel(R.string.close, zs));
-        views.add(new QTViewModel(R.string.volumes, NumberUtils.formatWithUnit(NumberUtils.parseNumber(zl))));
+        views.add(new QTViewModel(R.string.volumes, NumberValidationUtil.intConvertStringFormat(MathConvertUtils.string2Float(zl))));
         views.add(new QTViewModel(R.string.amplitude, zf + "%"));
         views.add(new QTViewModel(R.string.high, hi));
         views.add(new QTViewModel(R.string.low, lo));
-        views.add(new QTViewModel(R.string.turnover, NumberUtils.formatWithUnit(NumberUtils.parseNumber(ze))));
+        views.add(new QTViewModel(R.string.turnover, NumberValidationUtil.intConvertStringFormat(MathConvertUtils.string2Float(ze))));
         views.add(new QTViewModel(R.string.unchage_qty, cpp));
         views.add(new QTViewModel(R.string.up_qty, csz));
         views.add(new QTViewModel(R.string.down_qty, cxd));

@@ -1,7 +1,8 @@
 package com.melledex.zytx.module.stock.model;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.utils.NumberUtils;
+import com.melledex.zytx.utils.MathConvertUtils;
+import com.melledex.zytx.utils.NumberValidationUtil;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,7 @@ public class IndexUSQTModel extends QTModel {
     public void convertViews(ArrayList<QTViewModel> views) {
         views.add(new QTViewModel(R.string.open, jk));
         views.add(new QTViewModel(R.string.close, zs));
-        views.add(new QTViewModel(R.string.volumes, NumberUtils.formatWithUnit(NumberUtils.parseNumber(zl))));
+        views.add(new QTViewModel(R.string.volumes, NumberValidationUtil.intConvertStringFormat(MathConvertUtils.string2Float(zl))));
         views.add(new QTViewModel(R.string.high, hi));
         views.add(new QTViewModel(R.string.low, lo));
         views.add(new QTViewModel(R.string.h52, h52));

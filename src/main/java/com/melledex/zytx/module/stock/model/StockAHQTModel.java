@@ -1,7 +1,8 @@
 package com.melledex.zytx.module.stock.model;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.utils.NumberUtils;
+import com.melledex.zytx.utils.MathConvertUtils;
+import com.melledex.zytx.utils.NumberValidationUtil;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public class StockAHQTModel extends QTModel {
     public void convertViews(ArrayList<QTViewModel> views) {
         views.add(new QTViewModel(R.string.open, jk));
         views.add(new QTViewModel(R.string.close, zs));
-        views.add(new QTViewModel(R.string.volumes, NumberUtils.formatWithUnit(NumberUtils.parseNumber(zl))));
+        views.add(new QTViewModel(R.string.volumes, NumberValidationUtil.intConvertStringFormat(MathConvertUtils.string2Float(zl))));
         views.add(new QTViewModel(R.string.turnover_rate, hs + "%"));
         views.add(new QTViewModel(R.string.amplitude, zf + "%"));
         views.add(new QTViewModel(R.string.high, hi));
@@ -36,10 +37,10 @@ public class StockAHQTModel extends QTModel {
         views.add(new QTViewModel(R.string.np, np));
         views.add(new QTViewModel(R.string.wp, wp));
         views.add(new QTViewModel(R.string.ppe, sy));
-        views.add(new QTViewModel(R.string.turnover, NumberUtils.formatWithUnit(NumberUtils.parseNumber(ze))));
+        views.add(new QTViewModel(R.string.turnover, NumberValidationUtil.intConvertStringFormat(MathConvertUtils.string2Float(ze))));
         //总市值
-        views.add(new QTViewModel(R.string.market_cap, NumberUtils.formatWithUnit(NumberUtils.parseNumber(sz))));
+        views.add(new QTViewModel(R.string.market_cap, NumberValidationUtil.intConvertStringFormat(MathConvertUtils.string2Float(sz))));
         //流通市值
-        views.add(new QTViewModel(R.string.lt_market_cap, NumberUtils.formatWithUnit(NumberUtils.parseNumber(lt))));
+        views.add(new QTViewModel(R.string.lt_market_cap, NumberValidationUtil.intConvertStringFormat(MathConvertUtils.string2Float(lt))));
     }
 }

@@ -1,7 +1,8 @@
 package com.melledex.zytx.module.stock.model;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.utils.NumberUtils;
+import com.melledex.zytx.utils.MathConvertUtils;
+import com.melledex.zytx.utils.NumberValidationUtil;
 
 import java.util.ArrayList;
 
@@ -25,12 +26,12 @@ public class StockHKQTModel extends QTModel {
     public void convertViews(ArrayList<QTViewModel> views) {
         views.add(new QTViewModel(R.string.open, jk));
         views.add(new QTViewModel(R.string.close, zs));
-        views.add(new QTViewModel(R.string.volumes, NumberUtils.formatWithUnit(NumberUtils.parseNumber(zl))));
+        views.add(new QTViewModel(R.string.volumes, NumberValidationUtil.intConvertStringFormat(MathConvertUtils.string2Float(zl))));
 
         // Float.valueOf throws NumberFormatException on non-numeric text and NullPointerException
         // on null, so xj and lot must both be present. Example: 12.5 × 500 = 6250.0.
         float fAverage = Float.valueOf(xj) * Float.valueOf(lot);
-        views.add(new QTViewModel(R.string.average_money, NumberUtils.formatDecimal(fAverage)));
+        views.add(new QTViewModel(R.string.average_money, NumberValidationUtil.formatDecimal(fAverage)));
 
         views.add(new QTViewModel(R.string.amplitude, zf + "%"));
         views.add(new QTViewModel(R.string.high, hi));
@@ -39,10 +40,10 @@ public class StockHKQTModel extends QTModel {
         views.add(new QTViewModel(R.string.zx_rate, zx + "%"));
         views.add(new QTViewModel(R.string.turnover_rate, hs + "%"));
 
-        views.add(new QTViewModel(R.string.turnover, NumberUtils.formatWithUnit(NumberUtils.parseNumber(ze))));
+        views.add(new QTViewModel(R.string.turnover, NumberValidationUtil.intConvertStringFormat(MathConvertUtils.string2Float(ze))));
 
         //流通市值
-        views.add(new QTViewModel(R.string.lt_market_cap, NumberUtils.formatWithUnit(NumberUtils.parseNumber(lt))));
+        views.add(new QTViewModel(R.string.lt_market_cap, NumberValidationUtil.intConvertStringFormat(MathConvertUtils.string2Float(lt))));
         //每手
         views.add(new QTViewModel(R.string.average_shares, lot));
     }

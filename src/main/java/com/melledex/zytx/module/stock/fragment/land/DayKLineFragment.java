@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.http.HttpRequestManager;
+import com.melledex.zytx.http.ServerApiClient;
 import com.melledex.zytx.module.main.ModuleFragment;
 import com.melledex.zytx.module.stock.chart.KlineChartLand;
 
@@ -78,7 +78,7 @@ public class DayKLineFragment extends ModuleFragment {
         super.onDestroyView();
         // Pending requests are tagged with the fully qualified class name, so only this landscape
         // fragment's requests are cancelled and the portrait DayKLineFragment's are not.
-        HttpRequestManager.getInstance(this.getActivity()).cancelRequests(this.getClass().getName());
+        ServerApiClient.getInstance(this.getActivity()).cancel(this.getClass().getName());
     }
 
     /**
@@ -102,5 +102,15 @@ public class DayKLineFragment extends ModuleFragment {
 
         // "day" selects the period; the empty last argument is passed as is.
         this.chartView.loadChart(this.getActivity(), this.code, this.flag, this.name, "day", "");
+    }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
     }
 }

@@ -9,17 +9,18 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.http.HttpRequestManager;
-import com.melledex.zytx.http.auth.LoginSession;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.http.response.HttpResponseHandler;
+import com.melledex.zytx.http.third.OpenDataServerApiConstants;
 import com.melledex.zytx.module.main.ModuleFragment;
 import com.melledex.zytx.module.stock.chart.TimingChartLand;
 import com.melledex.zytx.module.stock.model.QTModel;
 import com.melledex.zytx.module.stock.model.StockPointModel;
 import com.melledex.zytx.module.stock.model.StockPointOLModel;
 import com.melledex.zytx.module.stock.model.TimingBean;
-import com.melledex.zytx.utils.JsonUtils;
-import com.melledex.zytx.utils.StringUtils;
+import com.melledex.zytx.utils.GsonUtil;
+import com.melledex.zytx.utils.StringUtil;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class TimeLineFragment extends ModuleFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        HttpRequestManager.getInstance(this.getActivity()).cancelRequests(this.getClass().getName());
+        ServerApiClient.getInstance(this.getActivity()).cancel(this.getClass().getName());
     }
 
     /**
@@ -128,8 +129,8 @@ public class TimeLineFragment extends ModuleFragment {
 
         // LinkedHashMap keeps the parameters in insertion order: uid, session, code.
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("uid", LoginSession.uid);
-        params.put("session", LoginSession.session);
+        params.put("uid", OpenDataServerApiConstants.ACCOUNT_UID);
+        params.put("session", OpenDataServerApiConstants.ACCOUNT_SESSION);
 
         params.put("code", this.flag + this.code);
         HttpResponseHandler handler = new HttpResponseHandler() {
@@ -143,11 +144,11 @@ public class TimeLineFragment extends ModuleFragment {
                     return;
                 }
 
-                StockPointModel model = JsonUtils.fromJson(jResult, StockPointModel.class);
+                StockPointModel model = GsonUtil.parseElement(jResult, StockPointModel.class);
 
                 if (model != null) {
                     // "qt" is read from the same result object as the model.
-                    final QTModel qt = JsonUtils.fromJson(jResult.getAsJsonObject().get("qt"), QTModel.class);
+                    final QTModel qt = GsonUtil.parseElement(jResult.getAsJsonObject().get("qt"), QTModel.class);
 
                     final ArrayList<TimingBean> beans = new ArrayList<>();
                     // With no ol data the chart still receives an empty list.
@@ -164,7 +165,7 @@ public class TimeLineFragment extends ModuleFragment {
                                 // Defaults to rising when qt or zdf is missing or empty; any "-"
                                 // in zdf marks it as falling.
                                 boolean isUp = true;
-                                if (qt != null && StringUtils.isNotEmpty(qt.zdf)) {
+                                if (qt != null && StringUtil.isNotNullOrEmpty(qt.zdf)) {
                                     if (qt.zdf.contains("-")) {
                                         isUp = false;
                                     }
@@ -213,7 +214,7 @@ public class TimeLineFragment extends ModuleFragment {
         // Callbacks run on the request's thread, which is why every view change is wrapped in
         // runOnUiThread.
         handler.setUseSynchronousMode(true);
-        HttpRequestManager.getInstance(getActivity()).sendRequest("/opendata/price/stock/ol?", this.getClass().getName(), params, handler);
+        ServerApiClient.getInstance(getActivity()).doGetAbsoluteUrl(ServerApiConstants.KJiaoYiAddressForHttp + "/opendata/price/stock/ol?", this.getClass().getName(), params, handler);
         // Made visible after sending; whichever callback fires hides it again.
         this.progressBar.setVisibility(View.VISIBLE);
     }
@@ -297,5 +298,15 @@ public class TimeLineFragment extends ModuleFragment {
         int offset = ((endHour * 60) + endMinute) - ((startHour * 60) + startMinute);
 
         return offset;
+    }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
     }
 }

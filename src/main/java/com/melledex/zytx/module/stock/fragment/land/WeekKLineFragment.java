@@ -99,4 +99,14 @@ public class WeekKLineFragment extends ModuleFragment {
         // "week" selects the period; the empty last argument is passed as is.
         this.chartView.loadChart(this.getActivity(), this.code, this.flag, this.name, "week", "");
     }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
+    }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.melledex.zytx.R;
 import com.melledex.zytx.context.ChartConstant;
-import com.melledex.zytx.http.HttpRequestManager;
+import com.melledex.zytx.http.ServerApiClient;
 import com.melledex.zytx.module.main.ModuleFragment;
 import com.melledex.zytx.module.stock.chart.KlineChartPort;
 
@@ -79,7 +79,7 @@ public class DayKLineFragment extends ModuleFragment {
         super.onDestroyView();
         // Requests are tagged with the fully qualified class name, so only this portrait
         // fragment's requests are cancelled and the landscape DayKLineFragment's are not.
-        HttpRequestManager.getInstance(this.getActivity()).cancelRequests(this.getClass().getName());
+        ServerApiClient.getInstance(this.getActivity()).cancel(this.getClass().getName());
     }
 
     /**
@@ -103,5 +103,15 @@ public class DayKLineFragment extends ModuleFragment {
         // ChartConstant.DAY selects the period, where the landscape fragments pass a literal
         // string.
         this.chartView.loadChart(this.getActivity(), this.code, this.flag, this.name, ChartConstant.DAY, "");
+    }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
     }
 }

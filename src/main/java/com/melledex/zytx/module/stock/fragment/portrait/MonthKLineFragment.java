@@ -99,4 +99,14 @@ public class MonthKLineFragment extends ModuleFragment {
         // ChartConstant.MONTH selects the period; the empty last argument is passed as is.
         this.chartView.loadChart(this.getActivity(), this.code, this.flag, this.name, ChartConstant.MONTH, "");
     }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
+    }
 }

@@ -134,4 +134,14 @@ public class TimeLineFragment extends ModuleFragment {
             this.chartView.setDatas(productions, isUp);
         }
     }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
+    }
 }

@@ -153,4 +153,14 @@ public class TradeDetailsFragment extends ModuleFragment {
             layout.addView(itemView, i, params);
         }
     }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.melledex.zytx.R;
 import com.melledex.zytx.module.main.ModuleFragment;
 import com.melledex.zytx.module.stock.model.QTViewModel;
-import com.melledex.zytx.utils.StringUtils;
+import com.melledex.zytx.utils.StringUtil;
 import com.melledex.zytx.widget.textview.MediumTextView;
 
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class TradeInfoFragment extends ModuleFragment {
         // value
         MediumTextView valueView = (MediumTextView) view.getChildAt(1);
         // An empty value keeps whatever text the layout defines.
-        if (StringUtils.isNotEmpty(qt.value)) {
+        if (StringUtil.isNotNullOrEmpty(qt.value)) {
             // Any value containing "null", even as part of a longer text, is shown as "-".
             if (qt.value.contains("null")) {
                 valueView.setText("-");
@@ -222,7 +222,7 @@ public class TradeInfoFragment extends ModuleFragment {
 
         // value
         MediumTextView valueView = (MediumTextView) view.getChildAt(1);
-        if (StringUtils.isNotEmpty(qt.value)) {
+        if (StringUtil.isNotNullOrEmpty(qt.value)) {
             // Any value containing "null" is shown as "-".
             if (qt.value.contains("null")) {
                 valueView.setText("-");
@@ -239,5 +239,15 @@ public class TradeInfoFragment extends ModuleFragment {
             }
         }
         return view;
+    }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
     }
 }

@@ -59,4 +59,14 @@ public class WeekKLineFragment extends ModuleFragment {
         // exactly as they were read from the arguments.
         klineChart.loadChart(getActivity(), stockCode, flag, stockName, ChartConstant.WEEK, "");
     }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
+    }
 }
