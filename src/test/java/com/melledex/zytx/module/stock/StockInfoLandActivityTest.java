@@ -3,6 +3,7 @@ package com.melledex.zytx.module.stock;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -64,10 +65,11 @@ public class StockInfoLandActivityTest {
 
   @Test
   public void tappingThePortraitChartOpensTheLandscapeScreen() {
-    TimingChartPort chart = new TimingChartPort(RuntimeEnvironment.getApplication());
-    chart.setStockInfo(RuntimeEnvironment.getApplication(), "000002", "sz", "Vanke A");
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    TimingChartPort chart = new TimingChartPort(host);
+    chart.setStockInfo(host, "000002", "sz", "Vanke A");
     chart.performClick();
-    Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    Intent next = shadowOf(host).getNextStartedActivity();
     assertEquals(StockInfoLandActivity.class.getName(), next.getComponent().getClassName());
     assertEquals("000002", next.getStringExtra("code"));
     assertEquals("sz", next.getStringExtra("flag"));

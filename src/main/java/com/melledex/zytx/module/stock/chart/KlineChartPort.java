@@ -15,7 +15,7 @@ import android.view.View;
 import com.melledex.zytx.R;
 import com.melledex.zytx.context.ChartConstant;
 import com.melledex.zytx.module.stock.StockInfoLandActivity;
-import com.melledex.zytx.utils.NavigationUtils;
+import com.melledex.zytx.utils.UITools;
 
 public class KlineChartPort extends KlineChart implements View.OnClickListener {
 	
@@ -482,7 +482,7 @@ public class KlineChartPort extends KlineChart implements View.OnClickListener {
 			}else if(ChartConstant.MONTH.equals(period)){
 				bundle.putInt("position", 3);
 			}
-			NavigationUtils.startActivity(context3, StockInfoLandActivity.class,bundle);
+			UITools.intent(context3, StockInfoLandActivity.class,bundle);
  		}
 	}
 }

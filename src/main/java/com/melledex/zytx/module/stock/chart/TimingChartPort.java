@@ -14,7 +14,7 @@ import com.melledex.zytx.R;
 import com.melledex.zytx.context.StockEnum;
 import com.melledex.zytx.module.stock.StockInfoLandActivity;
 import com.melledex.zytx.module.stock.model.TimingBean;
-import com.melledex.zytx.utils.NavigationUtils;
+import com.melledex.zytx.utils.UITools;
 
 import java.util.ArrayList;
 
@@ -167,7 +167,7 @@ public class TimingChartPort extends TimingChartLayout implements View.OnClickLi
             bundle.putString("name", stockName);
             bundle.putString("code", stockCode);
             bundle.putString("flag", marketType);
-            NavigationUtils.startActivity(context, StockInfoLandActivity.class, bundle);
+            UITools.intent(context, StockInfoLandActivity.class, bundle);
         }
     }
 
