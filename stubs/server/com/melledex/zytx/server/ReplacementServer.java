@@ -48,6 +48,9 @@ public final class ReplacementServer {
     apis.add(new TradeApi());
     apis.add(new MarketApi());
     apis.add(new QuoteApi());
+    apis.add(new ImApi());
+    apis.add(new CertApi());
+    apis.add(new LegacyApi());
     apis.add(new PageApi());
   }
 
