@@ -2,6 +2,7 @@ package com.calmevex.certificateandroid_lib.factory;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -9,14 +10,18 @@ import com.calmevex.certificateandroid_lib.request.PdfSignRequest;
 import com.calmevex.certificateandroid_lib.task.SignExecutor;
 import com.calmevex.certificateandroid_lib.callback.GDCAICallbackHandler;
 import com.calmevex.certificateandroid_lib.dao.impl.GDCAUserCertInfoDAOImpl;
+import com.calmevex.certificateandroid_lib.pojo.GDCABaseMessage;
 import com.calmevex.certificateandroid_lib.pojo.GDCAEntityCert;
 import com.calmevex.certificateandroid_lib.pojo.GDCAEntityRequestPdf;
 import com.calmevex.certificateandroid_lib.pojo.GDCARequest;
 import com.calmevex.certificateandroid_lib.pojo.GDCASignPosition;
+import com.calmevex.certificateandroid_lib.utils.GDCAJsonUtils;
 import com.calmevex.certificateandroid_lib.utils.MediumUtils;
 import com.calmevex.certificateandroid_lib.utils.PublicKeyEncoder;
 import com.calmevex.certificateandroid_lib.utils.StorageDirectory;
 import com.calmevex.pkisdk.SignAndVerify;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 所有需要使用证书私钥的操作都在这里进行
@@ -69,7 +74,8 @@ public class GDCACertPrivate {
     }
 
     /**
-     * pdf签名
+     * pdf签名。在工作线程调用时等到签署结束才返回（结果同时回调类型 5/10），签署失败抛出 IllegalStateException；
+     * 在主线程调用时立即返回，结果只经回调
      */
     public void pdfSign(String pdfId, byte[] imgData, GDCASignPosition signPosition) {
         String position = null;
@@ -88,7 +94,17 @@ public class GDCACertPrivate {
         }
 
         //发送给服务器
-        SignExecutor signExecutor = new SignExecutor(clsCallback);
+        final CountDownLatch signEnd = new CountDownLatch(1);
+        final boolean[] signed = new boolean[1];
+        SignExecutor signExecutor = new SignExecutor(new GDCAICallbackHandler() {
+            @Override
+            public void callBack(int callbackType, Object data) {
+                GDCABaseMessage reply = callbackType == 5 ? GDCAJsonUtils.fromJson((String) data, GDCABaseMessage.class) : null;
+                signed[0] = reply != null && reply.getCode() == GDCABaseMessage.CODE_SUCCESS;
+                signEnd.countDown();
+                clsCallback.callBack(callbackType, data);
+            }
+        });
         Context context = mContext;
         String cert = mCert;
         String certId = mCertId;
@@ -108,6 +124,16 @@ public class GDCACertPrivate {
         signRequest.setParams(pdfId, certId, pinCode);
         String requestMsg = new GDCARequest().combine(requestPdf);
         signExecutor.signPdf(context, signRequest, requestMsg);
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                signEnd.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (!signed[0]) {
+                throw new IllegalStateException("pdf sign failed");
+            }
+        }
     }
 
     /**

@@ -24,7 +24,7 @@ public class ServerApiConstants {
      * Run setting: -Dzytx.server=HOST:PORT (for example 127.0.0.1:8080) points the hosts above at a
      * server on this machine over plain http, keeping each path.
      */
-    private static String localServer(String url) {
+    public static String localServer(String url) {
         String localServer = System.getProperty("zytx.server");
         if (localServer == null || localServer.isEmpty()) {
             return url;

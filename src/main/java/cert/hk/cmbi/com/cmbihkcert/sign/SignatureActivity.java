@@ -284,7 +284,7 @@ public class SignatureActivity extends OpenAcBaseActivity {
         // The file is base64-encoded and then URL-encoded, matching file_code "base64".
         requestBody.add("file_data", FileUtil.encodeUrlParamsNormal(FileUtil.fileConvertBase64String(filePath)));
 
-        new UploadHelper(this).uploadFile(ServerApiConstants.UPLOAD_SIGN_URL,
+        new UploadHelper(this).uploadFile(ServerApiConstants.localServer("https://sign-server.example/api/table/sign"),
                 requestBody, new UploadHelper.UploadFileCallback() {
                     @Override
                     public void onSuccess(String msg, JsonElement data) {
@@ -311,13 +311,15 @@ public class SignatureActivity extends OpenAcBaseActivity {
                                     try {
                                         // Example: "sig1|1|100|200|120|60" gives field sig1, page
                                         // 1, origin (100,200), size 120 by 60. Fewer than six
-                                        // parts, a null position or a bad number throws. The
-                                        // exception is caught and signing is skipped, but a result
-                                        // is still sent below.
+                                        // parts, a null position or a bad number throws, and so
+                                        // does a failed pdfSign. The exception is caught and the
+                                        // result below goes without a url, which the page hears
+                                        // as a failure.
                                         String[] params = model.position.split("\\|");
                                         pdfSign(model.pdf_id, params[0], Integer.parseInt(params[1]), Float.parseFloat(params[2]), Float.parseFloat(params[3]),
                                                 Float.parseFloat(params[4]), Float.parseFloat(params[5]), original);
                                     } catch (Exception e) {
+                                        transformer.setSignatureUrl(null);
                                     }
                                 }
 

@@ -479,7 +479,7 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
             requestBody.add("file_type", "mp4");
             requestBody.add("file_data", FileUtil.encodeUrlParamsNormal(FileUtil.fileConvertBase64String(filePath)));
 
-            new UploadHelper(this).uploadFile(ServerApiConstants.UPLOAD_VIDEO_URL, requestBody, new UploadHelper.UploadFileCallback() {
+            new UploadHelper(this).uploadFile(ServerApiConstants.localServer("https://upload.example/api/table/video"), requestBody, new UploadHelper.UploadFileCallback() {
                 @Override
                 public void onSuccess(String url, JsonElement data) {
                     if (WebViewWrapperActivity.this == null || WebViewWrapperActivity.this.isFinishing()) {
@@ -609,7 +609,7 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
             requestBody.add("file_type", "jpg");
             requestBody.add("file_data", FileUtil.encodeUrlParamsNormal(FileUtil.fileConvertBase64String(filePath)));
 
-            new UploadHelper(this).uploadFile(ServerApiConstants.UPLOAD_PHOTO_URL, requestBody, new UploadHelper.UploadFileCallback() {
+            new UploadHelper(this).uploadFile(ServerApiConstants.localServer("https://upload.example/api/table/face"), requestBody, new UploadHelper.UploadFileCallback() {
 
                 @Override
                 public void onSuccess(String url, JsonElement data) {
