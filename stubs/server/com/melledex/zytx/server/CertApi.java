@@ -46,8 +46,6 @@ import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
 final class CertApi implements ReplacementServer.Api {
   private static final String FILES = "/api/table/file/";
   private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-  /** Serial number → certificate that this authority issued. */
-  private final Map<BigInteger, Certificate> issued = new ConcurrentHashMap<>();
   /** pdf_id → the hash handed out for signing. */
   private final Map<String, byte[]> hashes = new ConcurrentHashMap<>();
   /** eID serial number → SMS code sent for it. */
@@ -70,7 +68,7 @@ final class CertApi implements ReplacementServer.Api {
       case "/downloadCert":
         return issue(server, cert, data);
       case "/checkSignAuth":
-        return certificate(data) != null ? gdca(200, "证书有效", null) : gdca(1, "证书无效", null);
+        return certificate(cert, data) != null ? gdca(200, "证书有效", null) : gdca(1, "证书无效", null);
       case "/checkBusStatus": {
         JsonObject holder = holder(cert, data);
         return holder != null ? gdca(200, str(holder, "business"), null) : gdca(1, "未开通业务", null);
@@ -140,7 +138,10 @@ final class CertApi implements ReplacementServer.Api {
     signature.update(body.getEncoded());
     Certificate issuedCert = Certificate.getInstance(
         new DERSequence(new ASN1Encodable[] {body, algorithm, new DERBitString(signature.sign())}));
-    issued.put(serial, issuedCert);
+    if (!cert.has("issued")) {
+      cert.add("issued", new JsonObject());
+    }
+    cert.getAsJsonObject("issued").addProperty(serial.toString(), Base64.getEncoder().encodeToString(issuedCert.getEncoded()));
     JsonObject reply = new JsonObject();
     reply.addProperty("certData", Base64.getEncoder().encodeToString(issuedCert.getEncoded()));
     reply.addProperty("trustId", serial.toString());
@@ -164,7 +165,7 @@ final class CertApi implements ReplacementServer.Api {
   /** The SHA-256 hash of the PDF that the signing table holds, for an issued certificate. */
   private MockResponse pdfHash(JsonObject cert, JsonObject data) throws Exception {
     JsonObject table = find(cert, "tables", "pdf_id", str(data, "pdfId"));
-    if (table == null || certificate(data) == null) {
+    if (table == null || certificate(cert, data) == null) {
       return gdca(1, table == null ? "没有该文件" : "证书无效", null);
     }
     byte[] hash = MessageDigest.getInstance("SHA-256").digest(str(table, "pdf").getBytes(StandardCharsets.UTF_8));
@@ -182,7 +183,7 @@ final class CertApi implements ReplacementServer.Api {
         ASN1Primitive.fromByteArray(Base64.getMimeDecoder().decode(str(data, "signData")))).getContent());
     byte[] content = ASN1OctetString.getInstance(signed.getContentInfo().getContent()).getOctets();
     SignerInfo signer = SignerInfo.getInstance(signed.getSignerInfos().getObjectAt(0));
-    Certificate signerCert = issued.get(signer.getIssuerAndSerialNumber().getCertificateSerialNumber().getValue());
+    Certificate signerCert = issued(cert, signer.getIssuerAndSerialNumber().getCertificateSerialNumber().getValue());
     if (hash == null || table == null || signerCert == null || !Arrays.equals(hash, content)) {
       return gdca(1, "签名与文件不符", null);
     }
@@ -204,14 +205,21 @@ final class CertApi implements ReplacementServer.Api {
   }
 
   /** The issued certificate posted as signCert, or null. */
-  private Certificate certificate(JsonObject data) {
+  private static Certificate certificate(JsonObject cert, JsonObject data) {
     try {
       Certificate posted = Certificate.getInstance(Base64.getMimeDecoder().decode(str(data, "signCert")));
-      Certificate known = issued.get(posted.getSerialNumber().getValue());
+      Certificate known = issued(cert, posted.getSerialNumber().getValue());
       return known != null && known.equals(posted) ? known : null;
     } catch (RuntimeException e) {
       return null;
     }
+  }
+
+  /** A certificate that this authority issued and still holds (section "issued": serial → DER in base64), or null. */
+  private static Certificate issued(JsonObject cert, BigInteger serial) {
+    JsonObject issued = cert.getAsJsonObject("issued");
+    String der = issued == null ? "" : str(issued, serial.toString());
+    return der.isEmpty() ? null : Certificate.getInstance(Base64.getDecoder().decode(der));
   }
 
   private static JsonObject holder(JsonObject cert, JsonObject data) {

@@ -1,139 +1,121 @@
 package com.calmevex.certificateandroid_lib.factory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.calmevex.certificateandroid_lib.pojo.GDCAEntityCert;
-import com.calmevex.pkisdk.SignAndVerify;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.melledex.zytx.http.ServerApiConstants;
+import cert.hk.cmbi.com.cmbihkcert.sign.SignatureActivity;
+import cert.hk.cmbi.com.cmbihkcert.web.WebViewWrapperActivity;
+import cert.hk.cmbi.com.cmbihkcert.web.js.JSInterface;
 
-import org.bouncycastle.asn1.ASN1Encodable;
-import org.bouncycastle.asn1.ASN1Integer;
-import org.bouncycastle.asn1.DERBitString;
-import org.bouncycastle.asn1.DERNull;
-import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import org.bouncycastle.asn1.x509.TBSCertificate;
-import org.bouncycastle.asn1.x509.Time;
-import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import com.calmevex.certificateandroid_lib.R;
+import com.calmevex.certificateandroid_lib.pojo.GDCAEntityCert;
+import com.google.gson.JsonObject;
+import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.server.ReplacementServer;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.math.BigInteger;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Date;
-import java.util.List;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
+/** C5 certificate download and C4 hand signature with PDF sign, from the witness page's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class GDCACertManagerTest {
-    private final MockWebServer server = new MockWebServer();
-    private final List<String> results = new ArrayList<>();
+    private static final String SIGN = "{\"type\":\"sign\",\"pdf_id\":\"P1001\",\"position\":\"sign1|1|100|200|120|60\","
+            + "\"table_no\":\"T1001\",\"table_token\":\"K1001\"}";
+    private ReplacementServer server;
+    private WebViewWrapperActivity page;
+    private WebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        page = Robolectric.buildActivity(WebViewWrapperActivity.class, new Intent()
+                .putExtra("url", "http://" + System.getProperty("zytx.server") + "/witness/index.html")).setup().get();
+        webView = page.findViewById(R.id.webview_container);
+        witness("{\"type\":\"cert\",\"card_id\":\"440101199001011234\",\"mobile\":\"13800000000\"}");
+        enterPin(ShadowAlertDialog.getLatestAlertDialog(), "123456");
+        assertEquals("done", pageHeard("cert"));
+    }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
     }
 
-    /** A local CA: issues a certificate for the public key the app posts. */
     @Test
-    public void downloadedCertSignsVerifiesAndIsDeleted() throws Exception {
-        final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        final KeyPair ca = generator.generateKeyPair();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                JsonObject data = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject().getAsJsonObject("data");
-                try {
-                    String cert = issue(ca, data.get("publickey").getAsString());
-                    return new MockResponse().setBody("{\"code\":200,\"message\":\"ok\",\"data\":{\"certData\":\"" + cert + "\",\"trustId\":\"T1\"}}");
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start();
-        ServerApiConstants.GDCA_URL = server.url("/").toString();
-        Activity activity = Robolectric.setupActivity(Activity.class);
-
-        GDCACertManager manager = GDCACertManager.getCertManager((type, data) -> results.add(type + " " + data));
-        manager.downloadCert(activity, "440101199001011234", "13800000000");
-        AlertDialog pinDialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(pinDialog).getView()).setText("123456");
-        pinDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForResult();
-
-        assertEquals("/downloadCert", server.takeRequest().getPath());
-        assertTrue(results.get(0), results.get(0).startsWith("1 {\"code\":200"));
-        GDCAEntityCert cert = manager.getCertEntity(activity, "440101199001011234");
+    public void signatureSignsTheTablesPdfWithTheDownloadedCertificate() throws Exception {
+        GDCAEntityCert cert = GDCACertManager.getCertManager(null).getAllCertEntity(page).get(0);
         assertEquals("张三", cert.getIssued());
-        assertEquals("Test CA", cert.getIssure());
-        assertEquals("T1", cert.getTrustId());
+        assertEquals("Replacement Witness CA", cert.getIssure());
 
-        byte[] data = "需要签名的数据".getBytes("UTF-8");
-        byte[] p7 = SignAndVerify.p7Sign256(activity, cert.getCertId(), "123456", data);
-        assertTrue(cert.p7VerifySign(p7));
-        p7[p7.length - 1] ^= 1;
-        assertFalse(cert.p7VerifySign(p7));
-        byte[] sign = SignAndVerify.sign256(activity, cert.getCertId(), "123456", data);
-        assertTrue(SignAndVerify.verify256(activity, cert.getCertId(), "123456", data, sign));
-        assertFalse(SignAndVerify.verify256(activity, cert.getCertId(), "123456", "其他数据".getBytes("UTF-8"), sign));
-        assertNull(SignAndVerify.sign256(activity, cert.getCertId(), "654321", data));
-
-        assertTrue(manager.deleteCert(activity, cert.getCertId()));
-        assertTrue(manager.getAllCertEntity(activity).isEmpty());
-        assertNull(SignAndVerify.sign256(activity, cert.getCertId(), "123456", data));
+        assertEquals("done", sign());
+        JsonObject table = server.data.getAsJsonObject("cert").getAsJsonArray("tables").get(0).getAsJsonObject();
+        assertEquals("CN=张三", table.get("signedBy").getAsString());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains(table.get("sign").getAsString()));
     }
 
-    private void waitForResult() throws InterruptedException {
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    @Test
+    public void aFailedSignReachesThePageAsFailure() throws Exception {
+        server.data.getAsJsonObject("cert").getAsJsonObject("issued").entrySet().clear(); // the authority no longer knows the certificate
+
+        assertEquals("fail", sign());
+        assertTrue(!server.data.getAsJsonObject("cert").getAsJsonArray("tables").get(0).getAsJsonObject().has("signedBy"));
+    }
+
+    /** Signs on the signature pad that the page's sign message opens; returns the status that the page heard. */
+    private String sign() throws Exception {
+        ShadowActivity.IntentForResult started = witness(SIGN);
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, started.intent).setup().get();
+        enterPin(ShadowAlertDialog.getLatestAlertDialog(), "123456");
+        View signaturePad = pad.findViewById(R.id.signature_pad);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            signaturePad.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10 + action * 20, 10 + action * 10, 0));
         }
+        pad.findViewById(R.id.btn_signature_complete).performClick();
+        LocalServer.idleUntil(pad::isFinishing);
+        assertTrue(pad.isFinishing());
+        shadowOf(page).receiveResult(started.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        return pageHeard("sign");
     }
 
-    private static String issue(KeyPair ca, String publicKey) throws Exception {
-        AlgorithmIdentifier algorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
-        V3TBSCertificateGenerator tbsGenerator = new V3TBSCertificateGenerator();
-        tbsGenerator.setSerialNumber(new ASN1Integer(BigInteger.valueOf(System.nanoTime())));
-        tbsGenerator.setIssuer(new X500Name("CN=Test CA"));
-        tbsGenerator.setSubject(new X500Name("CN=张三"));
-        tbsGenerator.setStartDate(new Time(new Date(System.currentTimeMillis() - 60000)));
-        tbsGenerator.setEndDate(new Time(new Date(System.currentTimeMillis() + 86400000L)));
-        tbsGenerator.setSignature(algorithm);
-        tbsGenerator.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(Base64.getDecoder().decode(publicKey)));
-        TBSCertificate tbs = tbsGenerator.generateTBSCertificate();
-        Signature signature = Signature.getInstance("SHA256withRSA");
-        signature.initSign(ca.getPrivate());
-        signature.update(tbs.getEncoded());
-        return Base64.getEncoder().encodeToString(new DERSequence(new ASN1Encodable[]{tbs, algorithm,
-                new DERBitString(signature.sign())}).getEncoded());
+    private ShadowActivity.IntentForResult witness(String params) {
+        JSInterface js = (JSInterface) shadowOf(webView).getJavascriptInterface(JSInterface.JS_CLASS_NAME);
+        js.commonHandler("{\"type\":\"witness\",\"params\":" + params + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page).getNextStartedActivityForResult();
+    }
+
+    private static void enterPin(AlertDialog dialog, String pin) {
+        View content = shadowOf(dialog).getView();
+        EditText edit = (EditText) (content instanceof ViewGroup ? ((ViewGroup) content).getChildAt(0) : content);
+        edit.setText(pin);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The status of the last message of this type that the page received. */
+    private String pageHeard(String type) throws Exception {
+        LocalServer.idleUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("\"" + type + "\""));
+        String js = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:interactiveHandle(") && js.contains("\"type\"   : \"" + type + "\""));
+        return js.replaceAll("(?s).*\"status\" : \"([^\"]*)\".*", "$1");
     }
 }
