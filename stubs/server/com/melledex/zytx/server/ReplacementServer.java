@@ -20,6 +20,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * Stands in for the app's servers (app, quote, trade, news, certificate hosts, and the quote and
@@ -62,6 +63,11 @@ public final class ReplacementServer {
       @Override
       public MockResponse dispatch(RecordedRequest request) {
         return server.dispatch(request);
+      }
+
+      @Override
+      public MockResponse peek() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.EXPECT_CONTINUE); // answers "Expect: 100-continue"
       }
     });
     server.web.start(InetAddress.getByName(hostPort[0]), Integer.parseInt(hostPort[1]));
