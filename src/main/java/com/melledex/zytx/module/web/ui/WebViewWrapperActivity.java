@@ -3921,7 +3921,12 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
         javascriptInterfaceCommonHandler.getJavascriptInterfaceHandler().ttlLogoutTradeAccount(account);
     }
 
-    private void addWebPushEventReceiver() {}
+    private void addWebPushEventReceiver() {
+        if (webPushEventReceiver == null) {
+            webPushEventReceiver = base64Str -> runOnUiThread(() -> loadUrl(String.format("javascript:interactiveHandle('%s')", base64Str)));
+            WebSocketPushEventHandler.getInstance().addWebPushEventReceiver(webPushEventReceiver);
+        }
+    }
 
     @Override
     protected String getPageAttributes() {

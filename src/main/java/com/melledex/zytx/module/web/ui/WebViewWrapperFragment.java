@@ -1081,6 +1081,16 @@ public class WebViewWrapperFragment extends ModuleFragment implements Connectivi
     };
 
     private void addWebPushEventReceiver(){
+        if(webPushEventReceiver == null){
+            webPushEventReceiver = base64Str -> mHandler.post(() -> {
+                if (webView != null) {
+                    String pushEventJs = String.format("javascript:interactiveHandle('%s')", base64Str);
+                    webView.loadUrl(pushEventJs);
+                    JSHookAop.loadUrl(webView, pushEventJs);
+                }
+            });
+            WebSocketPushEventHandler.getInstance().addWebPushEventReceiver(webPushEventReceiver);
+        }
     }
 
     public void handleTimeToPopUpMessage(JSONObject params){

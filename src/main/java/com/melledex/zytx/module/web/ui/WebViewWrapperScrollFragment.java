@@ -574,6 +574,17 @@ public class WebViewWrapperScrollFragment extends ModuleFragment implements Conn
     }
 
     private void addWebPushEventReceiver() {
+        if (null == webPushEventReceiver) {
+            webPushEventReceiver = base64Str -> mHandler.post(() -> {
+                if (null != webView) {
+                    String script = String.format("javascript:interactiveHandle('%s')", base64Str);
+                    WebView webViewToLoad = webView;
+                    webViewToLoad.loadUrl(script);
+                    JSHookAop.loadUrl(webViewToLoad, script);
+                }
+            });
+            WebSocketPushEventHandler.getInstance().addWebPushEventReceiver(webPushEventReceiver);
+        }
     }
 
     private static boolean isOnlyHostMismatch(SslError error) {
