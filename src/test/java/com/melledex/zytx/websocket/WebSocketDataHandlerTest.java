@@ -5,29 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melledex.quote.common.c2s.ApiProtoPacker;
 import com.melledex.quote.common.c2s.C2SProtoPacket;
-import com.melledex.quote.pb.KeepAlive;
-import com.melledex.quote.pb.Common;
 import com.melledex.quote.pb.InitConnect;
 import com.melledex.quote.pb.QotCommon;
-import com.melledex.quote.pb.QotGetTimeShare;
-import com.melledex.quote.pb.QotSub;
 import com.melledex.quote.pb.QotUpdateBasicQot;
-import com.melledex.quote.pb.QotUpdateSnapshotQot;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.event.stock.SimpleStockInfoPushEvent;
 import com.melledex.zytx.event.stock.StockTimeShareModelEvent;
 import com.melledex.zytx.module.stock.model.S2CDeepOrderBookModel;
+import com.melledex.zytx.module.stock.model.S2CKeepAliveModel;
 import com.melledex.zytx.module.stock.model.S2COrderBookModel;
 import com.melledex.zytx.module.stock.model.S2CPreAfterMarketModel;
 import com.melledex.zytx.module.stock.model.S2CStockTimeShareModel;
-import com.melledex.zytx.module.stock.model.StockpicksInfoModel;
+import com.melledex.zytx.server.ReplacementServer;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -41,11 +45,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** The quote socket job through the app's own YLWebSocketManager and WebSocketDataHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketDataHandlerTest {
-  private final FeedSocket feed = new FeedSocket();
   private final List<S2CStockTimeShareModel> snapshots = new CopyOnWriteArrayList<>();
-  private MockWebServer server;
+  private final List<SimpleStockInfoPushEvent> watchlistPushes = new CopyOnWriteArrayList<>();
+  private final List<StockTimeShareModelEvent> timeShares = new CopyOnWriteArrayList<>();
+  private ReplacementServer server;
+  private MockWebServer faulty;
 
   private final WebSocketStockInfoDataCallback callback = new WebSocketStockInfoDataCallback() {
     @Override public void updateQuoteSnapShot(S2CStockTimeShareModel quoteSnapShot) { snapshots.add(quoteSnapShot); }
@@ -54,171 +61,201 @@ public class WebSocketDataHandlerTest {
     @Override public void updateDeepOrderBook(S2CDeepOrderBookModel deepOrderBookBean) {}
     @Override public void updatePreAfterMarket(S2CPreAfterMarketModel preAfterMarketBean) {}
   };
-
-  @Before
-  public void setUp() throws Exception {
-    server = LocalServer.start(new Dispatcher() {
-      @Override
-      public MockResponse dispatch(RecordedRequest request) {
-        return "/ws".equals(request.getPath()) ? feed.upgrade() : new MockResponse().setBody("{\"code\":0,\"result\":{}}");
-      }
-    });
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    WebSocketDataHandler.getInstance().removeDataCallbackForWeb(callback);
-    for (String key : new String[] {"test", "p1", "p2"}) {
-      WebSocketDataHandler.getInstance().unsubscribeStock("N", "AAPL", 1, key);
-    }
-    server.shutdown();
-  }
-
-  private static QotUpdateSnapshotQot.Response snapshot(String market, String code, double price) {
-    return QotUpdateSnapshotQot.Response.newBuilder().setS2C(QotUpdateSnapshotQot.S2C.newBuilder()
-        .addSnapshotList(QotCommon.Snapshot.newBuilder().setBasic(QotCommon.BasicQot.newBuilder()
-            .setSecurity(QotCommon.Security.newBuilder().setMarket(market).setCode(code))
-            .setCurPrice(price).setLastClosePrice(180).setSecStatus(1)))).build();
-  }
-
-  /** Opens the quote socket as the app does on start, and waits for the login to be answered. */
-  private WebSocketDataHandler connect() throws Exception {
-    WebSocketDataHandler handler = WebSocketDataHandler.getInstance();
-    YLWebSocketManager.getInstance().close();
-    C2SProtoPacket init = feed.next(1001);
-    InitConnect.C2S login = InitConnect.Request.parseFrom(init.getBody()).getC2S();
-    assertEquals(Common.DeviceType.DeviceType_Android, login.getDeviceType());
-    FeedSocket.idleUntil(() -> YLWebSocketManager.getInstance().isSucessInitWebSocket());
-    assertTrue(YLWebSocketManager.getInstance().isSucessInitWebSocket());
-    return handler;
-  }
-
-  /** The next sub/unsub packet for this code; replays of other subscriptions are skipped. */
-  private QotSub.C2S nextSub(String code) throws Exception {
-    while (true) {
-      QotSub.C2S sub = QotSub.Request.parseFrom(feed.next(3001).getBody()).getC2S();
-      if (sub.getSecurityListCount() > 0 && code.equals(sub.getSecurityList(0).getCode())) {
-        return sub;
-      }
-    }
-  }
-
-  @Test
-  public void loginSubscribeAndSnapshotPushReachTheStockCallback() throws Exception {
-    WebSocketDataHandler handler = connect();
-    handler.addDataCallbackForWeb(callback);
-    handler.subscribeStock("N", "AAPL", 1, true, "test");
-    QotSub.C2S sub = nextSub("AAPL");
-    assertTrue(sub.getIsSubOrUnSub());
-
-    feed.sendQuote(snapshot("N", "AAPL", 189.5));
-    FeedSocket.idleUntil(() -> !snapshots.isEmpty());
-    assertEquals(1, snapshots.size());
-    assertEquals("AAPL", snapshots.get(0).code);
-    assertEquals("189.5", snapshots.get(0).curPrice);
-    assertEquals(180, snapshots.get(0).lastClosePrice, 0);
-  }
-
-  @Test
-  public void unknownIdAndShortFrameAreSkippedAndLaterPushesStillArrive() throws Exception {
-    WebSocketDataHandler handler = connect();
-    handler.addDataCallbackForWeb(callback);
-    feed.quoteSocket.send(ByteString.of(ApiProtoPacker.buildProtoPacket((short) 9999, new byte[] {1, 2, 3}).pack()));
-    feed.quoteSocket.send(ByteString.of(new byte[10]));
-    feed.sendQuote(snapshot("N", "MSFT", 410.25));
-    FeedSocket.idleUntil(() -> !snapshots.isEmpty());
-    assertEquals(1, snapshots.size());
-    assertEquals("MSFT", snapshots.get(0).code);
-  }
-
-  @Test
-  public void unsubscribeIsSentOnlyWhenTheLastHolderLetsGo() throws Exception {
-    WebSocketDataHandler handler = connect();
-    handler.subscribeStock("N", "AAPL", 1, true, "p1");
-    handler.subscribeStock("N", "AAPL", 1, true, "p2");
-    assertTrue(nextSub("AAPL").getIsSubOrUnSub());
-    assertTrue(nextSub("AAPL").getIsSubOrUnSub());
-    handler.unsubscribeStock("N", "AAPL", 1, "p1");
-    handler.unsubscribeStock("N", "AAPL", 1, "p2");
-    QotSub.C2S unsub = nextSub("AAPL");
-    assertEquals(false, unsub.getIsSubOrUnSub());
-    // Only one unsubscribe went out: the next packet for the code is the following subscribe.
-    handler.subscribeStock("N", "AAPL", 1, true, "p1");
-    assertTrue(nextSub("AAPL").getIsSubOrUnSub());
-  }
-
-  @Test
-  public void keepAliveGoesOutEvery40sAndAMinuteOfSilenceReconnects() throws Exception {
-    connect();
-    int opened = feed.opened;
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
-    KeepAlive.C2S beat = KeepAlive.Request.parseFrom(feed.next(1004).getBody()).getC2S();
-    assertTrue(beat.getTime() > 0);
-    assertEquals(opened, feed.opened);
-    // No answer came for a minute since the login reply: the watchdog opens a new socket and logs in again.
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-    feed.next(1001);
-    assertEquals(opened + 1, feed.opened);
-  }
-
-  private final List<StockTimeShareModelEvent> timeShares = new CopyOnWriteArrayList<>();
+  private final WebSocketCustomStockDataCallback watchlist = new WebSocketCustomStockDataCallback() {
+    @Override public void updateCustomStockData(SimpleStockInfoPushEvent event) { watchlistPushes.add(event); }
+    @Override public void updatePreAfterMarket(S2CPreAfterMarketModel model) {}
+  };
 
   @Subscribe
   public void onTimeShare(StockTimeShareModelEvent event) {
     timeShares.add(event);
   }
 
-  @Test
-  public void fiveDayTimeShareDropsTheUsOpeningPointAndPadsMissingDays() throws Exception {
-    connect();
-    EventBus.getDefault().register(this);
-    try {
-      QotGetTimeShare.S2C.Builder s2c = QotGetTimeShare.S2C.newBuilder()
-          .setSecurity(QotCommon.Security.newBuilder().setMarket("N").setCode("AAPL"))
-          .setTimeshareType(QotGetTimeShare.TimeShareType.TimeShareType_5D);
-      int[][] points = {{20240102, 930}, {20240102, 931}, {20240102, 932}, {20240103, 930}, {20240103, 931}};
-      for (int[] p : points) {
-        s2c.addRtList(QotCommon.TimeShare.newBuilder().setIntDate(p[0]).setMinute(p[1])
-            .setPrice(p[1] / 10.0).setLastClosePrice(90).setVolume(10));
-      }
-      feed.sendQuote(QotGetTimeShare.Response.newBuilder().setS2C(s2c).build());
-      FeedSocket.idleUntil(() -> !timeShares.isEmpty());
-      StockTimeShareModelEvent event = timeShares.get(0);
-      assertTrue(event.is5DayTimeShare);
-      // The US first point at 9:30 is dropped; the second day opens at 9:30 and stays.
-      assertEquals(4, event.stockTimeShareItemList.size());
-      assertEquals(Arrays.asList("2024-01-02", "2024-01-03"), event.dateList);
-      // Counted days (only those a later day closes) plus US full days up to five.
-      assertEquals(Arrays.asList(2, 391, 391, 391, 391), event.dayPointCountList);
-      // The second day's average starts from the first day's last price.
-      assertEquals(93.2, event.avgPriceMap.get("2024-01-03"), 1e-9);
-    } finally {
-      EventBus.getDefault().unregister(this);
+  @Before
+  public void setUp() throws Exception {
+    server = LocalServer.start();
+    WebSocketDataHandler.getInstance().addDataCallbackForWeb(callback);
+    WebSocketDataHandler.getInstance().addDataCallbackForCustomStock(watchlist);
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    WebSocketDataHandler.getInstance().removeDataCallbackForWeb(callback);
+    WebSocketDataHandler.getInstance().removeDataCallbackForCustomStock(watchlist);
+    if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+    for (String key : new String[] {"test", "p1", "p2"}) {
+      WebSocketDataHandler.getInstance().unsubscribeStock("N", "AAPL", 1, key);
     }
+    if (server != null) server.shutdown();
+    if (faulty != null) faulty.shutdown();
+  }
+
+  /** Opens the quote socket as the app does on start, and waits for its login to be answered. */
+  private static WebSocketDataHandler connect() throws Exception {
+    WebSocketDataHandler handler = WebSocketDataHandler.getInstance();
+    YLWebSocketManager.getInstance().close();
+    LocalServer.idleUntil(() -> YLWebSocketManager.getInstance().isSucessInitWebSocket());
+    assertTrue(YLWebSocketManager.getInstance().isSucessInitWebSocket());
+    return handler;
   }
 
   @Test
-  public void basicQotPushWithoutAPriceGivesWatchlistsTheLastClose() throws Exception {
+  public void subscribedSnapshotArrivesAndThenFollowsTheTicks() throws Exception {
+    JsonObject aapl = server.security("NAAPL");
+    double dayPrice = aapl.get("price").getAsDouble();
+    JsonArray ticks = aapl.getAsJsonArray("ticks");
+    connect().subscribeStock("N", "AAPL", 1, true, "test");
+    LocalServer.idleUntil(() -> !snapshots.isEmpty());
+    assertEquals("AAPL", snapshots.get(0).code);
+    assertEquals(dayPrice, Double.parseDouble(snapshots.get(0).curPrice), 1e-9);
+    assertEquals(aapl.get("lastClose").getAsDouble(), snapshots.get(0).lastClosePrice, 1e-9);
+
+    // The server then pushes its ticks one by one; the quote's price follows the last of them.
+    LocalServer.idleUntil(() -> snapshots.size() >= 3);
+    double second = ticks.get(1).getAsJsonObject().get("price").getAsDouble();
+    assertEquals(second, Double.parseDouble(snapshots.get(2).curPrice), 1e-9);
+  }
+
+  @Test
+  public void unsubscribeGoesOutOnlyWhenTheLastHolderLetsGo() throws Exception {
     WebSocketDataHandler handler = connect();
-    List<SimpleStockInfoPushEvent> pushed = new CopyOnWriteArrayList<>();
-    WebSocketCustomStockDataCallback watchlist = new WebSocketCustomStockDataCallback() {
-      @Override public void updateCustomStockData(SimpleStockInfoPushEvent event) { pushed.add(event); }
-      @Override public void updatePreAfterMarket(S2CPreAfterMarketModel model) {}
-    };
-    handler.addDataCallbackForCustomStock(watchlist);
-    try {
-      QotCommon.BasicQot.Builder qot = QotCommon.BasicQot.newBuilder().setName("苹果").setLastClosePrice(180);
-      feed.sendQuote(QotUpdateBasicQot.Response.newBuilder().setS2C(QotUpdateBasicQot.S2C.newBuilder()
-          .addBasicQotList(qot.setSecurity(QotCommon.Security.newBuilder().setMarket("N").setCode("AAPL")))
-          .addBasicQotList(qot.setSecurity(QotCommon.Security.newBuilder().setMarket("N").setCode("NEW")).setLastClosePrice(0)))
-          .build());
-      FeedSocket.idleUntil(() -> !pushed.isEmpty());
-      List<StockpicksInfoModel> models = pushed.get(0).stockpicksInfoList;
-      assertEquals("NAAPL", models.get(0).code);
-      assertEquals("180.0", models.get(0).xj);
-      assertEquals("--", models.get(1).xj);
-    } finally {
-      handler.removeDataCallbackForCustomStock(watchlist);
+    handler.subscribeStock("N", "AAPL", 1, true, "p1");
+    handler.subscribeStock("N", "AAPL", 1, true, "p2");
+    LocalServer.idleUntil(() -> !snapshots.isEmpty());
+    handler.unsubscribeStock("N", "AAPL", 1, "p1");
+    // p2 still holds the code: the server keeps pushing.
+    int held = snapshots.size();
+    LocalServer.idleUntil(() -> snapshots.size() > held + 1);
+    assertTrue(snapshots.size() > held + 1);
+
+    handler.unsubscribeStock("N", "AAPL", 1, "p2");
+    long end = System.currentTimeMillis() + 1600;
+    LocalServer.idleUntil(() -> System.currentTimeMillis() > end);
+    int released = snapshots.size();
+    long later = System.currentTimeMillis() + 3200;
+    LocalServer.idleUntil(() -> System.currentTimeMillis() > later);
+    assertEquals(released, snapshots.size());
+  }
+
+  @Test
+  public void keepAliveGoesOutEvery40sAndIsAnsweredWithTheServerTime() throws Exception {
+    connect();
+    long before = System.currentTimeMillis();
+    S2CKeepAliveModel.serverUpdateTime = 0;
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+    LocalServer.idleUntil(() -> S2CKeepAliveModel.serverUpdateTime >= before);
+    assertTrue(S2CKeepAliveModel.serverUpdateTime >= before);
+  }
+
+  @Test
+  public void fiveDayTimeShareDropsTheUsOpeningPointAndPadsMissingDays() throws Exception {
+    JsonObject aapl = server.security("NAAPL");
+    JsonArray daily = aapl.getAsJsonArray("daily");
+    EventBus.getDefault().register(this);
+    connect().get5DayTimeShare("N", "AAPL");
+    LocalServer.idleUntil(() -> !timeShares.isEmpty());
+    StockTimeShareModelEvent event = timeShares.get(0);
+    assertTrue(event.is5DayTimeShare);
+
+    // Four earlier days from the daily bars and the day of minute points.
+    List<String> dates = new ArrayList<>();
+    for (int i = daily.size() - 4; i < daily.size(); i++) {
+      dates.add(daily.get(i).getAsJsonObject().get("date").getAsString());
     }
+    dates.add(aapl.get("date").getAsString());
+    assertEquals(dates, event.dateList);
+    // The US first point at 9:30 is dropped; the other days open at 9:30 and keep it.
+    int points = aapl.getAsJsonArray("minutes").size();
+    assertEquals(4 * 2 - 1 + points, event.stockTimeShareItemList.size());
+    assertEquals(930, event.stockTimeShareItemList.get(1).minute);
+    // Counted days (only those a later day closes) plus the US full day that pads five.
+    assertEquals(Arrays.asList(1, 2, 2, 2, 391), event.dayPointCountList);
+    // A day's average starts from the day before's last price.
+    double firstDayClose = daily.get(daily.size() - 4).getAsJsonObject().get("close").getAsDouble();
+    assertEquals(firstDayClose, event.avgPriceMap.get(dates.get(1)), 1e-9);
+  }
+
+  @Test
+  public void watchlistBasicQuotesArePushedAfterTheSubscription() throws Exception {
+    JsonObject aapl = server.security("NAAPL");
+    connect().subscribeMultiBasicStock(Collections.singletonList("N.AAPL"));
+    try {
+      LocalServer.idleUntil(() -> !watchlistPushes.isEmpty());
+      assertEquals("NAAPL", watchlistPushes.get(0).stockpicksInfoList.get(0).code);
+      assertEquals(aapl.get("price").getAsDouble(), Double.parseDouble(watchlistPushes.get(0).stockpicksInfoList.get(0).xj), 1e-9);
+    } finally {
+      WebSocketDataHandler.getInstance().unsubscribeMultiBasicStock(Collections.singletonList("N.AAPL"));
+    }
+  }
+
+  /**
+   * A faulty quote server (which the replacement server never is): it answers only the login, then
+   * sends what the test gives it, or stays silent.
+   */
+  private final class FaultyQuoteSocket extends WebSocketListener {
+    final AtomicInteger logins = new AtomicInteger();
+    final List<byte[]> afterLogin = new CopyOnWriteArrayList<>();
+
+    @Override
+    public void onMessage(WebSocket socket, ByteString bytes) {
+      try {
+        if (C2SProtoPacket.parseFrom(ByteBuffer.wrap(bytes.toByteArray())).getHeader().protoId == 1001) {
+          logins.incrementAndGet();
+          socket.send(ByteString.of(ApiProtoPacker.buildProtoPacket(InitConnect.Response.newBuilder()
+              .setS2C(InitConnect.S2C.newBuilder().setQotToken("t")).build()).pack()));
+          for (byte[] frame : afterLogin) socket.send(ByteString.of(frame));
+        }
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    }
+
+    @Override
+    public void onClosing(WebSocket socket, int code, String reason) {
+      socket.close(code, reason);
+    }
+  }
+
+  private FaultyQuoteSocket faultyServer() throws Exception {
+    server.shutdown();
+    server = null;
+    FaultyQuoteSocket socket = new FaultyQuoteSocket();
+    faulty = LocalServer.start(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) {
+        return new MockResponse().withWebSocketUpgrade(socket);
+      }
+    });
+    return socket;
+  }
+
+  @Test
+  public void unknownIdShortFrameAndPricelessQuoteAreHandled() throws Exception {
+    FaultyQuoteSocket socket = faultyServer();
+    QotCommon.BasicQot.Builder qot = QotCommon.BasicQot.newBuilder().setName("苹果").setLastClosePrice(180);
+    socket.afterLogin.add(ApiProtoPacker.buildProtoPacket((short) 9999, new byte[] {1, 2, 3}).pack());
+    socket.afterLogin.add(new byte[10]);
+    socket.afterLogin.add(ApiProtoPacker.buildProtoPacket(QotUpdateBasicQot.Response.newBuilder()
+        .setS2C(QotUpdateBasicQot.S2C.newBuilder()
+            .addBasicQotList(qot.setSecurity(QotCommon.Security.newBuilder().setMarket("N").setCode("AAPL")))
+            .addBasicQotList(qot.setSecurity(QotCommon.Security.newBuilder().setMarket("N").setCode("NEW")).setLastClosePrice(0)))
+        .build()).pack());
+    connect();
+    LocalServer.idleUntil(() -> !watchlistPushes.isEmpty());
+    // A quote without a price shows the last close, or "--" without one.
+    assertEquals("NAAPL", watchlistPushes.get(0).stockpicksInfoList.get(0).code);
+    assertEquals("180.0", watchlistPushes.get(0).stockpicksInfoList.get(0).xj);
+    assertEquals("--", watchlistPushes.get(0).stockpicksInfoList.get(1).xj);
+  }
+
+  @Test
+  public void aMinuteOfSilenceReconnects() throws Exception {
+    FaultyQuoteSocket socket = faultyServer();
+    connect();
+    int logins = socket.logins.get();
+    // No answer came for a minute since the login reply: the watchdog opens a new socket and logs in again.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+    LocalServer.idleUntil(() -> socket.logins.get() > logins);
+    assertEquals(logins + 1, socket.logins.get());
   }
 }
