@@ -46,7 +46,7 @@ import okio.ByteString;
  * Quote requests are answered from the data file's securities. After a subscription the data
  * file's ticks are pushed one by one, and each security's price, volume and turnover follow them.
  */
-final class Sockets extends WebSocketListener {
+public final class Sockets extends WebSocketListener {
   /** Milliseconds between two pushed ticks. */
   static final long TICK_MS = 1500;
   /** The open push sockets of each server, for the events it pushes. */
@@ -65,7 +65,7 @@ final class Sockets extends WebSocketListener {
   }
 
   /** Sends an event on every open push socket of the server (what its services would push). */
-  static void pushEvent(ReplacementServer server, Push.CommonPushEvent event) {
+  public static void pushEvent(ReplacementServer server, Push.CommonPushEvent event) {
     Set<WebSocket> sockets = PUSH.get(server);
     if (sockets == null) return;
     for (WebSocket socket : sockets.toArray(new WebSocket[0])) {
