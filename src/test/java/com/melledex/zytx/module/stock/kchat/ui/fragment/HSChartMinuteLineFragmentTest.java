@@ -11,20 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.melledex.quote.pb.QotCommon;
-import com.melledex.quote.pb.QotGetTimeShare;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.module.stock.HSStockInfoPortraitForWebActivity;
 import com.melledex.zytx.module.stock.kchat.mychart.MyCombinedChartX;
+import com.melledex.zytx.server.ReplacementServer;
 import com.melledex.zytx.utils.UITools;
-import com.melledex.zytx.websocket.FeedSocket;
 import com.melledex.zytx.websocket.YLWebSocketManager;
 import java.time.Duration;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,18 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HSChartMinuteLineFragmentTest {
-  private final FeedSocket feed = new FeedSocket();
-  private MockWebServer server;
+  private ReplacementServer server;
   private ActivityController<HSStockInfoPortraitForWebActivity> page;
 
   @Before
   public void setUp() throws Exception {
-    server = LocalServer.start(new Dispatcher() {
-      @Override
-      public MockResponse dispatch(RecordedRequest request) {
-        return "/ws".equals(request.getPath()) ? feed.upgrade() : new MockResponse().setBody("{\"code\":0,\"result\":{}}");
-      }
-    });
+    server = LocalServer.start();
   }
 
   @After
@@ -55,31 +43,16 @@ public class HSChartMinuteLineFragmentTest {
     server.shutdown();
   }
 
-  /** Opens the detail page and feeds its one-day chart three points through the quote socket. */
+  /** Opens the detail page; its one-day chart is drawn from the server's minute points. */
   private HSChartMinuteLineFragment drawnChart() throws Exception {
     Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     UITools.intentStockInfo(host, "000002", "A", "万科A", "A", null, "综合搜索-股票");
     Intent intent = shadowOf(host).getNextStartedActivity();
     page = Robolectric.buildActivity(HSStockInfoPortraitForWebActivity.class, intent).setup();
     YLWebSocketManager.getInstance().close();
-    feed.next(1001);
-    FeedSocket.idleUntil(() -> YLWebSocketManager.getInstance().isSucessInitWebSocket());
+    LocalServer.idleUntil(() -> YLWebSocketManager.getInstance().isSucessInitWebSocket());
     // The page asks again for the time share once the socket has been open for 2 s.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-    // Waits for the one-day chart's request for this stock (the hidden five-day chart asks too).
-    QotGetTimeShare.C2S asked;
-    do {
-      asked = QotGetTimeShare.Request.parseFrom(feed.next(3008).getBody()).getC2S();
-    } while (asked.getTimeshareType() != QotGetTimeShare.TimeShareType.TimeShareType_1D
-        || !"000002".equals(asked.getSecurity().getCode()));
-
-    QotGetTimeShare.S2C.Builder s2c = QotGetTimeShare.S2C.newBuilder()
-        .setSecurity(QotCommon.Security.newBuilder().setMarket("A").setCode("000002")).setIntDate(20240102);
-    for (int i = 0; i < 3; i++) {
-      s2c.addRtList(QotCommon.TimeShare.newBuilder().setIntDate(20240102).setMinute(930 + i)
-          .setPrice(10 + i).setAvgPrice(10).setLastClosePrice(9.5).setVolume(100));
-    }
-    feed.sendQuote(QotGetTimeShare.Response.newBuilder().setS2C(s2c).build());
 
     HSChartMinuteLineFragment chart = null;
     for (Fragment f : page.get().getSupportFragmentManager().getFragments()) {
@@ -88,7 +61,7 @@ public class HSChartMinuteLineFragmentTest {
       }
     }
     MyCombinedChartX price = chart.getView().findViewById(R.id.main_chart_price);
-    FeedSocket.idleUntil(() -> price.getData() != null && price.getData().getLineData() != null
+    LocalServer.idleUntil(() -> price.getData() != null && price.getData().getLineData() != null
         && price.getData().getLineData().getDataSetCount() > 0);
     return chart;
   }
@@ -96,7 +69,8 @@ public class HSChartMinuteLineFragmentTest {
   @Test
   public void timeSharePointsFromTheQuoteSocketAreDrawn() throws Exception {
     MyCombinedChartX price = drawnChart().getView().findViewById(R.id.main_chart_price);
-    assertEquals(3, price.getData().getLineData().getDataSets().get(0).getEntryCount());
+    int points = server.security("A000002").getAsJsonArray("minutes").size();
+    assertEquals(points, price.getData().getLineData().getDataSets().get(0).getEntryCount());
   }
 
   @Test
