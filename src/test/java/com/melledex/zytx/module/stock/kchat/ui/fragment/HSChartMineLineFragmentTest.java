@@ -14,11 +14,7 @@ import com.melledex.zytx.R;
 import com.melledex.zytx.module.stock.HSStockInfoPortraitForWebActivity;
 import com.melledex.zytx.module.stock.kchat.mychart.MyCombinedChart;
 import com.melledex.zytx.utils.UITools;
-import com.melledex.zytx.websocket.FeedSocket;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import com.melledex.zytx.server.ReplacementServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,34 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HSChartMineLineFragmentTest {
-  private MockWebServer server;
-  private volatile boolean klineFails;
+  private ReplacementServer server;
   private ActivityController<HSStockInfoPortraitForWebActivity> page;
-
-  /** Thirty daily bars as the kline endpoint sends them. */
-  private static String klineBody() {
-    StringBuilder bars = new StringBuilder();
-    for (int i = 0; i < 30; i++) {
-      double close = 10 + i * 0.1;
-      bars.append(i == 0 ? "" : ",").append(String.format(
-          "{\"time\":\"2024-01-%02d\",\"openPrice\":%.2f,\"closePrice\":%.2f,\"highPrice\":%.2f,"
-              + "\"lowPrice\":%.2f,\"lastClosePrice\":%.2f,\"volume\":1000}",
-          i + 1, close - 0.05, close, close + 0.1, close - 0.1, close - 0.1));
-    }
-    return "{\"success\":true,\"result\":[" + bars + "]}";
-  }
 
   @Before
   public void setUp() throws Exception {
-    server = LocalServer.start(new Dispatcher() {
-      @Override
-      public MockResponse dispatch(RecordedRequest request) {
-        if (request.getPath().endsWith("/quote-query/qot/kline")) {
-          return klineFails ? new MockResponse().setResponseCode(502) : new MockResponse().setBody(klineBody());
-        }
-        return new MockResponse().setBody("{\"code\":0,\"result\":{}}");
-      }
-    });
+    server = LocalServer.start();
   }
 
   @After
@@ -66,9 +40,9 @@ public class HSChartMineLineFragmentTest {
   }
 
   /** Opens the detail page and its day K-line tab. */
-  private HSChartMineLineFragment openDayTab() {
+  private HSChartMineLineFragment openDayTab(String code) {
     Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-    UITools.intentStockInfo(host, "000002", "A", "万科A", "A", null, "综合搜索-股票");
+    UITools.intentStockInfo(host, code, "A", "万科A", "A", null, "综合搜索-股票");
     page = Robolectric.buildActivity(HSStockInfoPortraitForWebActivity.class,
         shadowOf(host).getNextStartedActivity()).setup();
     shadowOf(Looper.getMainLooper()).idle();
@@ -88,11 +62,13 @@ public class HSChartMineLineFragmentTest {
 
   @Test
   public void dayTabDrawsKlineBarsAndMacdSwitchShowsItsPanel() throws Exception {
-    HSChartMineLineFragment day = openDayTab();
+    HSChartMineLineFragment day = openDayTab("000002");
     View view = day.getView();
     MyCombinedChart kline = view.findViewById(R.id.kline_chart_k);
-    FeedSocket.idleUntil(() -> kline.getCandleData() != null && kline.getCandleData().getDataSetCount() > 0);
-    assertEquals(30, kline.getCandleData().getDataSets().get(0).getEntryCount());
+    LocalServer.idleUntil(() -> kline.getCandleData() != null && kline.getCandleData().getDataSetCount() > 0);
+    // The daily bars of the data file and today's bar.
+    int bars = server.security("A000002").getAsJsonArray("daily").size() + 1;
+    assertEquals(bars, kline.getCandleData().getDataSets().get(0).getEntryCount());
 
     // The MACD switch adds its panel under the K-line, drawn from the same bars.
     ViewGroup root = view.findViewById(R.id.ll_root);
@@ -107,15 +83,15 @@ public class HSChartMineLineFragmentTest {
     assertTrue(macd.isSelected());
     assertEquals(panels + 1, root.getChildCount());
     MyCombinedChart macdChart = root.getChildAt(root.getChildCount() - 1).findViewById(R.id.kline_chart);
-    assertEquals(30, macdChart.getBarData().getDataSets().get(0).getEntryCount());
+    assertEquals(bars, macdChart.getBarData().getDataSets().get(0).getEntryCount());
   }
 
   @Test
-  public void klineServerErrorShowsTheErrorViewInsteadOfTheChart() throws Exception {
-    klineFails = true;
-    View view = openDayTab().getView();
+  public void klineErrorShowsTheErrorViewInsteadOfTheChart() throws Exception {
+    // The server has no security 000099: its K-line request is refused.
+    View view = openDayTab("000099").getView();
     View error = view.findViewById(R.id.layout_common_error);
-    FeedSocket.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+    LocalServer.idleUntil(() -> error.getVisibility() == View.VISIBLE);
     assertEquals(View.VISIBLE, error.getVisibility());
     assertEquals(View.GONE, view.findViewById(R.id.ll_root).getVisibility());
   }
