@@ -12,12 +12,10 @@ import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.module.stock.kchat.mychart.MyCombinedChart;
 import com.melledex.zytx.module.stock.kchat.ui.fragment.HSChartMineLineFragment;
-import com.melledex.zytx.websocket.FeedSocket;
+import com.google.gson.JsonObject;
+import com.melledex.zytx.server.ReplacementServer;
 import java.time.Duration;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,31 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HSKLineLandScapeActivityTest {
-  private MockWebServer server;
+  private ReplacementServer server;
   private ActivityController<HSKLineLandScapeActivity> land;
 
   @Before
   public void setUp() throws Exception {
-    server = LocalServer.start(new Dispatcher() {
-      @Override
-      public MockResponse dispatch(RecordedRequest request) {
-        String path = request.getPath();
-        if (path.endsWith("/quote-query/qot/snapshot")) {
-          return new MockResponse().setBody("{\"success\":true,\"result\":{\"basic\":{\"type\":3,"
-              + "\"curPrice\":\"12.34\",\"lastClosePrice\":\"12.00\",\"change\":\"0.34\",\"changeRate\":\"2.83\","
-              + "\"secStatus\":1,\"updateTime\":\"2024-01-02 10:00:00\"}}}");
-        }
-        if (path.endsWith("/quote-query/qot/kline")) {
-          StringBuilder bars = new StringBuilder();
-          for (int i = 0; i < 12; i++) {
-            bars.append(i == 0 ? "" : ",").append("{\"time\":\"2024-01-").append(String.format("%02d", i + 1))
-                .append("\",\"openPrice\":12,\"closePrice\":12.2,\"highPrice\":12.5,\"lowPrice\":11.9,\"volume\":500}");
-          }
-          return new MockResponse().setBody("{\"success\":true,\"result\":[" + bars + "]}");
-        }
-        return new MockResponse().setBody("{\"code\":0,\"result\":{}}");
-      }
-    });
+    server = LocalServer.start();
   }
 
   @After
@@ -75,9 +54,11 @@ public class HSKLineLandScapeActivityTest {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), HSKLineLandScapeActivity.class).putExtras(bundle);
     land = Robolectric.buildActivity(HSKLineLandScapeActivity.class, intent).setup();
 
+    JsonObject vanke = server.security("A000002");
+    String expected = String.format(Locale.ROOT, "%.2f", vanke.get("price").getAsDouble());
     TextView price = land.get().findViewById(R.id.tv_kline_land_today_price);
-    FeedSocket.idleUntil(() -> price.getText().toString().equals("12.34"));
-    assertEquals("12.34", price.getText().toString());
+    LocalServer.idleUntil(() -> price.getText().toString().equals(expected));
+    assertEquals(expected, price.getText().toString());
 
     HSChartMineLineFragment day = null;
     for (Fragment f : land.get().getSupportFragmentManager().getFragments()) {
@@ -86,7 +67,7 @@ public class HSKLineLandScapeActivityTest {
     // The landscape chart asks for its bars 2.5 s after it is first shown.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
     MyCombinedChart kline = day.getView().findViewById(R.id.kline_chart_k);
-    FeedSocket.idleUntil(() -> kline.getCandleData() != null && kline.getCandleData().getDataSetCount() > 0);
-    assertEquals(12, kline.getCandleData().getDataSets().get(0).getEntryCount());
+    LocalServer.idleUntil(() -> kline.getCandleData() != null && kline.getCandleData().getDataSetCount() > 0);
+    assertEquals(vanke.getAsJsonArray("daily").size() + 1, kline.getCandleData().getDataSets().get(0).getEntryCount());
   }
 }
