@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.widget.TextView;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
+import com.melledex.zytx.server.ReplacementServer;
 import com.melledex.zytx.utils.UITools;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -25,33 +27,16 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HSStockInfoPortraitForWebActivityTest {
-  private MockWebServer server;
+  private ReplacementServer server;
+  private MockWebServer faulty;
   private ActivityController<HSStockInfoPortraitForWebActivity> page;
   private final AtomicInteger snapshots = new AtomicInteger();
-  private volatile String basic = "\"curPrice\":\"320.2\",\"lastClosePrice\":\"318.0\",\"change\":\"2.2\",\"changeRate\":\"0.69\","
-      + "\"secStatus\":1,\"updateTime\":\"2024-01-02 10:00:00\"";
-  private volatile boolean failFirst;
-
-  @Before
-  public void setUp() throws Exception {
-    server = LocalServer.start(new Dispatcher() {
-      @Override
-      public MockResponse dispatch(RecordedRequest request) {
-        if (request.getPath().endsWith("/quote-query/qot/snapshot")) {
-          if (snapshots.getAndIncrement() == 0 && failFirst) {
-            return new MockResponse().setResponseCode(500).setBody("{\"errorMsg\":\"busy\"}");
-          }
-          return new MockResponse().setBody("{\"code\":0,\"result\":{\"type\":\"3\",\"basic\":{" + basic + "}}}");
-        }
-        return new MockResponse().setBody("{\"code\":0,\"result\":{}}");
-      }
-    });
-  }
 
   @After
   public void tearDown() throws Exception {
     if (page != null) page.pause().stop().destroy();
-    server.shutdown();
+    if (server != null) server.shutdown();
+    if (faulty != null) faulty.shutdown();
   }
 
   private HSStockInfoPortraitForWebActivity open() {
@@ -71,18 +56,33 @@ public class HSStockInfoPortraitForWebActivityTest {
 
   @Test
   public void detailPageShowsSnapshotQuote() throws Exception {
+    server = LocalServer.start();
+    String expected = String.format(Locale.ROOT, "%.3f", server.security("E00700").get("price").getAsDouble());
     HSStockInfoPortraitForWebActivity activity = open();
     TextView price = activity.findViewById(R.id.text_stock_price);
-    idleUntilText(price, "320.200");
-    assertEquals("320.200", price.getText().toString());
+    idleUntilText(price, expected);
+    assertEquals(expected, price.getText().toString());
     TextView name = activity.findViewById(R.id.text_stock_name);
     assertEquals("00700.HK  腾讯控股", name.getText().toString());
   }
 
   @Test
   public void serverErrorKeepsThePlaceholderAndARefreshedZeroPriceShowsDashes() throws Exception {
-    failFirst = true;
-    basic = "\"curPrice\":\"0\",\"change\":\"0\",\"changeRate\":\"0\",\"secStatus\":13";
+    // A busy server, then a quote with no price and no last close: answers the replacement
+    // server never gives, so they are hand-made.
+    faulty = LocalServer.start(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) {
+        if (request.getPath().endsWith("/quote-query/qot/snapshot")) {
+          if (snapshots.getAndIncrement() == 0) {
+            return new MockResponse().setResponseCode(500).setBody("{\"errorMsg\":\"busy\"}");
+          }
+          return new MockResponse().setBody("{\"success\":true,\"result\":{\"type\":\"3\",\"basic\":{"
+              + "\"curPrice\":\"0\",\"change\":\"0\",\"changeRate\":\"0\",\"secStatus\":13}}}");
+        }
+        return new MockResponse().setResponseCode(404);
+      }
+    });
     HSStockInfoPortraitForWebActivity activity = open();
     TextView price = activity.findViewById(R.id.text_stock_price);
     for (int i = 0; i < 250 && snapshots.get() == 0; i++) {
