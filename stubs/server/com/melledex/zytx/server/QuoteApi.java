@@ -151,6 +151,29 @@ final class QuoteApi implements ReplacementServer.Api {
         }
         return ok(out);
       }
+      case "/gw1/fund-inf/fund/appSelectOptionalFundList": {
+        // The asked funds with their latest NAV and their return over the NAVs the data file holds.
+        JsonArray out = new JsonArray();
+        for (JsonElement id : array(body, "productIdList")) {
+          for (JsonElement e : server.data.getAsJsonArray("funds")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("productId").getAsString().equals(id.getAsString())) {
+              JsonArray navs = f.getAsJsonArray("navs");
+              double first = navs.get(0).getAsJsonObject().get("nav").getAsDouble();
+              double last = navs.get(navs.size() - 1).getAsJsonObject().get("nav").getAsDouble();
+              JsonObject item = new JsonObject();
+              item.addProperty("productId", id.getAsString());
+              item.addProperty("isin", f.get("isin").getAsString());
+              item.addProperty("currency", f.get("currency").getAsString());
+              item.addProperty("fundChName", f.get("fundChName").getAsString());
+              item.addProperty("dailyNavPrice", String.valueOf(last));
+              item.addProperty("return1y", String.format(Locale.ROOT, "%.2f", (last - first) / first * 100));
+              out.add(item);
+            }
+          }
+        }
+        return ok(out);
+      }
       case "/gw2/finance-tools/quotes/usTopTradingActivit": {
         JsonArray out = new JsonArray();
         for (JsonObject s : sorted(equities(server, "N"), "CJE", 2)) {
