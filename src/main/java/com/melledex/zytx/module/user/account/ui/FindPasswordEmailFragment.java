@@ -1,7 +1,7 @@
 package com.melledex.zytx.module.user.account.ui;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -16,14 +16,15 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melledex.zytx.R;
-import com.melledex.zytx.account.AccountSession;
+import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
-import com.melledex.zytx.http.HttpRequestManager;
-import com.melledex.zytx.http.RequestParams;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
+import com.melledex.zytx.http.FormRequestBody;
 import com.melledex.zytx.http.response.HttpResponseHandler;
 import com.melledex.zytx.module.main.ModuleFragment;
-import com.melledex.zytx.utils.NavigationUtils;
-import com.melledex.zytx.utils.StringUtils;
+import com.melledex.zytx.utils.UITools;
+import com.melledex.zytx.utils.StringUtil;
 import com.google.gson.JsonElement;
 
 /**
@@ -62,7 +63,7 @@ public class FindPasswordEmailFragment extends ModuleFragment {
 
         // The tag here must match the one given to sendRequest below. Otherwise pending callbacks
         // still run after the view is gone.
-        HttpRequestManager.getInstance(getActivity()).cancelRequests(this.getClass().getName());
+        ServerApiClient.getInstance(getActivity()).cancel(this.getClass().getName());
     }
 
     private void showInputView() {
@@ -83,7 +84,7 @@ public class FindPasswordEmailFragment extends ModuleFragment {
             public void onClick(View v) {
                 email = emailInput.getText().toString();
                 // Only emptiness is checked here. No request is sent when the field is empty.
-                if (StringUtils.isEmpty(email)) {
+                if (StringUtil.isNullOrEmpty(email)) {
                     Toast.makeText(getActivity(), R.string.toast_input_email, Toast.LENGTH_SHORT).show();
                 } else {
                     // Indeterminate progress dialog. Every callback below dismisses it.
@@ -91,11 +92,11 @@ public class FindPasswordEmailFragment extends ModuleFragment {
                             .content(getResources().getString(R.string.tip_send_email))
                             .progress(true, 360).show();
 
-                    RequestParams params = new RequestParams();
+                    FormRequestBody params = new FormRequestBody();
                     // The same address is sent as both "account" and "email".
-                    params.put("account", email);
-                    params.put("email", email);
-                    params.put("token", AccountSession.getToken(AppContext.appContext));
+                    params.add("account", email);
+                    params.add("email", email);
+                    params.add("token", UserConfig.getUserToken(AppContext.appContext));
 
                     HttpResponseHandler handler = new HttpResponseHandler() {
                         @Override
@@ -111,7 +112,7 @@ public class FindPasswordEmailFragment extends ModuleFragment {
                             // Code 10602 goes to handleTimeError instead of showing the server's
                             // message.
                             if (responseCode == 10602) {
-                                NavigationUtils.handleTimeError(getActivity(), null);
+                                UITools.onLoginInvalid(getActivity(), null);
                             }  else {
                                 Toast.makeText(getActivity(), responseDesc, Toast.LENGTH_SHORT).show();
                             }
@@ -126,7 +127,7 @@ public class FindPasswordEmailFragment extends ModuleFragment {
                     };
                     handler.setUseSynchronousMode(false);
 
-                    HttpRequestManager.getInstance(getActivity()).sendRequest("/user/sendResetMail",
+                    ServerApiClient.getInstance(getActivity()).doPostAbsoluteUrl(null, ServerApiConstants.SERVER_URL + "/user/sendResetMail",
                             FindPasswordEmailFragment.class.getName(), params, handler);
                 }
             }
@@ -159,5 +160,15 @@ public class FindPasswordEmailFragment extends ModuleFragment {
                 showInputView();
             }
         });
+    }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
     }
 }

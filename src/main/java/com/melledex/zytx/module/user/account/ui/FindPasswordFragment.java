@@ -2,7 +2,7 @@ package com.melledex.zytx.module.user.account.ui;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,15 +14,16 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melledex.zytx.R;
-import com.melledex.zytx.account.AccountSession;
+import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.event.user.LoginEvent;
-import com.melledex.zytx.http.HttpRequestManager;
-import com.melledex.zytx.http.RequestParams;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
+import com.melledex.zytx.http.FormRequestBody;
 import com.melledex.zytx.http.response.HttpResponseHandler;
 import com.melledex.zytx.module.main.ModuleFragment;
-import com.melledex.zytx.utils.NavigationUtils;
-import com.melledex.zytx.utils.StringUtils;
+import com.melledex.zytx.utils.UITools;
+import com.melledex.zytx.utils.StringUtil;
 import com.google.gson.JsonElement;
 
 import org.greenrobot.eventbus.EventBus;
@@ -78,7 +79,7 @@ public class FindPasswordFragment extends ModuleFragment implements View.OnClick
             countDownTimer.cancel();
         }
         // Matches the getClass().getName() tag used by both sendRequest calls below.
-        HttpRequestManager.getInstance(getActivity()).cancelRequests(this.getClass().getName());
+        ServerApiClient.getInstance(getActivity()).cancel(this.getClass().getName());
     }
 
     @Override
@@ -97,13 +98,13 @@ public class FindPasswordFragment extends ModuleFragment implements View.OnClick
 
             // Fields are checked in order. Only the first empty one is reported, and nothing is
             // sent.
-            if (StringUtils.isEmpty(mobile)) {
+            if (StringUtil.isNullOrEmpty(mobile)) {
                 Toast.makeText(getActivity(), R.string.toast_mobile_isempty,
                         Toast.LENGTH_SHORT).show();
-            } else if (StringUtils.isEmpty(code)) {
+            } else if (StringUtil.isNullOrEmpty(code)) {
                 Toast.makeText(getActivity(), R.string.hint_input_code,
                         Toast.LENGTH_SHORT).show();
-            } else if (StringUtils.isEmpty(password)) {
+            } else if (StringUtil.isNullOrEmpty(password)) {
                 Toast.makeText(getActivity(), R.string.hint_input_reset_password,
                         Toast.LENGTH_SHORT).show();
             } else {
@@ -112,14 +113,14 @@ public class FindPasswordFragment extends ModuleFragment implements View.OnClick
                         .content(this.getActivity().getResources().getString(R.string.tip_reset_password))
                         .progress(true, 180).show();
 
-                RequestParams params = new RequestParams();
-                params.put("sms_code", "" + code);
-                params.put("phone", mobile);
-                params.put("new_password", password);
+                FormRequestBody params = new FormRequestBody();
+                params.add("sms_code", "" + code);
+                params.add("phone", mobile);
+                params.add("new_password", password);
                 // The new password travels with the code in the checksms call, so a success here
                 // is treated as a completed reset.
-                params.put("option", "resetpassword");
-                params.put("token", AccountSession.getToken(AppContext.appContext));
+                params.add("option", "resetpassword");
+                params.add("token", UserConfig.getUserToken(AppContext.appContext));
 
                 HttpResponseHandler handler = new HttpResponseHandler() {
                     @Override
@@ -130,8 +131,8 @@ public class FindPasswordFragment extends ModuleFragment implements View.OnClick
 
                         // The session is cleared before LoginEvent(false) is posted, so
                         // subscribers already see the logged-out state.
-                        AccountSession.setLoginState(false, getActivity());
-                        AccountSession.clearUserInfo(getActivity());
+                        UserConfig.putLoginState(false, getActivity());
+                        UserConfig.clearUserConfig(getActivity());
 
                         //通知登录状态切换
                         LoginEvent event=new LoginEvent();
@@ -148,7 +149,7 @@ public class FindPasswordFragment extends ModuleFragment implements View.OnClick
                         // Code 10602 goes to handleTimeError. Every other failure shows the
                         // server's message.
                         if (responseCode == 10602) {
-                            NavigationUtils.handleTimeError(getActivity(), null);
+                            UITools.onLoginInvalid(getActivity(), null);
                         }  else {
                             Toast.makeText(getActivity(), responseDesc,
                                     Toast.LENGTH_SHORT).show();
@@ -162,12 +163,12 @@ public class FindPasswordFragment extends ModuleFragment implements View.OnClick
                 };
                 handler.setUseSynchronousMode(false);
 
-                HttpRequestManager.getInstance(getActivity()).sendRequest("/user/checksms",
+                ServerApiClient.getInstance(getActivity()).doPostAbsoluteUrl(null, ServerApiConstants.SERVER_URL + "/user/checksms",
                         getClass().getName(), params, handler);
             }
         } else if (view == getCodeButton){
             mobile = mobileInput.getText().toString();
-            if (StringUtils.isEmpty(mobile)) {
+            if (StringUtil.isNullOrEmpty(mobile)) {
                 Toast.makeText(getActivity(), R.string.toast_mobile_isempty,
                         Toast.LENGTH_SHORT).show();
             } else {
@@ -196,9 +197,9 @@ public class FindPasswordFragment extends ModuleFragment implements View.OnClick
                     }
                 }.start();
 
-                RequestParams params = new RequestParams();
-                params.put("phone", mobile);
-                params.put("token", AccountSession.getToken(AppContext.appContext));
+                FormRequestBody params = new FormRequestBody();
+                params.add("phone", mobile);
+                params.add("token", UserConfig.getUserToken(AppContext.appContext));
 
                 HttpResponseHandler handler = new HttpResponseHandler() {
                     @Override
@@ -210,7 +211,7 @@ public class FindPasswordFragment extends ModuleFragment implements View.OnClick
                     @Override
                     public void onResponseFail(int responseCode, String responseDesc, JsonElement content) {
                         if (responseCode == 10602) {
-                            NavigationUtils.handleTimeError(getActivity(), null);
+                            UITools.onLoginInvalid(getActivity(), null);
                         }  else {
                             Toast.makeText(getActivity(), responseDesc,
                                     Toast.LENGTH_SHORT).show();
@@ -226,9 +227,19 @@ public class FindPasswordFragment extends ModuleFragment implements View.OnClick
                 };
                 handler.setUseSynchronousMode(false);
 
-                HttpRequestManager.getInstance(getActivity()).sendRequest("/user/sendsms",
+                ServerApiClient.getInstance(getActivity()).doPostAbsoluteUrl(null, ServerApiConstants.SERVER_URL + "/user/sendsms",
                         getClass().getName(), params, handler);
             }
         }
+    }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
     }
 }

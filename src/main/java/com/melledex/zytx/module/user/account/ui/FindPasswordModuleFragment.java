@@ -1,7 +1,7 @@
 package com.melledex.zytx.module.user.account.ui;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,5 +81,15 @@ public class FindPasswordModuleFragment extends ModuleFragment implements View.O
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.flayout_find_password, new FindPasswordFragment());
         ft.commit();
+    }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
     }
 }

@@ -2,8 +2,8 @@ package com.melledex.zytx.module.user.account.ui;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -20,12 +20,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melledex.zytx.R;
 import com.melledex.zytx.event.user.LoginEvent;
-import com.melledex.zytx.http.HttpRequestManager;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.main.ModuleFragment;
 import com.melledex.zytx.module.user.account.presenter.RegisterCodePresenter;
 import com.melledex.zytx.module.user.account.presenter.RegisterPresenterImpl;
-import com.melledex.zytx.utils.NavigationUtils;
-import com.melledex.zytx.utils.StringUtils;
+import com.melledex.zytx.utils.UITools;
+import com.melledex.zytx.utils.StringUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -79,7 +80,7 @@ public class SettingPersonProfileFragment extends ModuleFragment implements View
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
 
-        HttpRequestManager.getInstance(getActivity()).cancelRequests(getClass().getName());
+        ServerApiClient.getInstance(getActivity()).cancel(getClass().getName());
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -168,13 +169,13 @@ public class SettingPersonProfileFragment extends ModuleFragment implements View
             String code = codeInput.getText().toString();
             String password = passwordInput.getText().toString();
 
-            if (StringUtils.isEmpty(account)) {
+            if (StringUtil.isNullOrEmpty(account)) {
                 Toast.makeText(getActivity(), R.string.toast_email_isempty, Toast.LENGTH_SHORT).show();
                 return;
-            } else if (StringUtils.isEmpty(code) && !emailValid) {
+            } else if (StringUtil.isNullOrEmpty(code) && !emailValid) {
                 Toast.makeText(getActivity(), R.string.toast_code_isempty, Toast.LENGTH_SHORT).show();
                 return;
-            } else if (StringUtils.isEmpty(password)) {
+            } else if (StringUtil.isNullOrEmpty(password)) {
                 Toast.makeText(getActivity(), R.string.toast_update_password, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -184,7 +185,7 @@ public class SettingPersonProfileFragment extends ModuleFragment implements View
         } else if (v == getCodeButton) {
             // The same account field supplies the mobile number for the code request.
             String mobile = accountInput.getText().toString();
-            if (StringUtils.isEmpty(mobile)) {
+            if (StringUtil.isNullOrEmpty(mobile)) {
                 Toast.makeText(getActivity(), R.string.toast_mobile_isempty, Toast.LENGTH_SHORT)
                         .show();
                 return;
@@ -215,7 +216,7 @@ public class SettingPersonProfileFragment extends ModuleFragment implements View
             countDownTimer.start();
             presenter.requestCode(getActivity(), getClass().getName(), mobile);
         } else if (v == useExistingAccountView) {
-            NavigationUtils.openBindExistsAccount(getActivity(), tradeAccount, token);
+            UITools.bindExistsAccount(getActivity(), tradeAccount, token);
         }
 
     }
@@ -234,5 +235,15 @@ public class SettingPersonProfileFragment extends ModuleFragment implements View
         if (getActivity() != null){
             getActivity().finish();
         }
+    }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
     }
 }

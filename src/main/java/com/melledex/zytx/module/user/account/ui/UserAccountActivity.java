@@ -129,11 +129,15 @@ public class UserAccountActivity extends ModuleActivity {
         if (mType == 0) {
             showLoginAndRegisterFragment();
         } else if (mType == 1) {
-
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", mType);
+            showFragment(new FindPasswordModuleFragment(), position_reset_password, bundle, false);
+            currPosition = position_reset_password;
         } else if (mType == 2) {
             showTradeAccountLoginFragment();
         } else if (mType == 3) {
-
+            showFragment(new SettingPersonProfileFragment(), position_bind_mobile, intent.getExtras(), false);
+            currPosition = position_bind_mobile;
         } else if (mType == 4) {
             showLoginAndRegisterFragment();
         } else if (mType == 5) {
