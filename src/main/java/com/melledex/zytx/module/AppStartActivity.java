@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -28,23 +28,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.storage.AccountStore;
+import com.melledex.zytx.utils.SharedPreferenceUtils;
 import com.melledex.zytx.context.AppContext;
-import com.melledex.zytx.http.auth.AuthHelper;
-import com.melledex.zytx.http.auth.LoginSession;
-import com.melledex.zytx.http.HttpRequestManager;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.http.response.HttpResponseHandler;
 import com.melledex.zytx.http.response.startup.StartupImgResult;
 import com.melledex.zytx.module.main.MainActivity;
-import com.melledex.zytx.module.message.ui.MessageCenterActivity;
 import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
-import com.melledex.zytx.utils.AppVersionUtils;
-import com.melledex.zytx.utils.JsonUtils;
-import com.melledex.zytx.utils.log.Logger;
-import com.melledex.zytx.utils.NavigationUtils;
-import com.melledex.zytx.utils.ScreenUtils;
-import com.melledex.zytx.utils.StringUtils;
-import com.melledex.zytx.utils.UrlUtils;
+import com.melledex.zytx.BuildConfig;
+import com.melledex.zytx.utils.GsonUtil;
+import com.melledex.zytx.utils.log.LogTool;
+import com.melledex.zytx.utils.UITools;
+import com.melledex.zytx.utils.DeviceManager;
+import com.melledex.zytx.utils.StringUtil;
+import com.melledex.zytx.utils.UrlUtil;
 import com.melledex.zytx.widget.pager.CircleIndicator;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonElement;
@@ -106,10 +104,6 @@ public class AppStartActivity extends Activity {
             }
         }
 
-        LoginSession.accountId = AccountStore.getAccountId(AppContext.appContext);
-        LoginSession.accountToken = AccountStore.getAccountToken(AppContext.appContext);
-        AuthHelper.init();
-
         jumpUpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,12 +112,12 @@ public class AppStartActivity extends Activity {
             }
         });
 
-        String startupImagePath = AccountStore.getStartupImagePath(AppContext.appContext);
+        String startupImagePath = SharedPreferenceUtils.getString("startup_image", null, AppContext.appContext);
         if (!TextUtils.isEmpty(startupImagePath)) {
             adPlayView.setImageURI(Uri.parse(startupImagePath));
         }
 
-        final String adLink = AccountStore.getStartupLink(AppContext.appContext);
+        final String adLink = SharedPreferenceUtils.getString("startup_link", null, AppContext.appContext);
         if (!TextUtils.isEmpty(adLink)) {
             adPlayView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -170,15 +164,15 @@ public class AppStartActivity extends Activity {
             ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 1);
         }
 
-        int savedVersionCode = AccountStore.getSavedVersionCode(this);
-        int currentVersionCode = AppVersionUtils.getVersionCode(this);
-        boolean isSetupShown = AccountStore.isSetupShown(this);
+        int savedVersionCode = SharedPreferenceUtils.getInt("setup_version", 0, this);
+        int currentVersionCode = BuildConfig.VERSION_CODE;
+        boolean isSetupShown = SharedPreferenceUtils.getBoolean("setup_shown", false, this);
 
         if (savedVersionCode >= currentVersionCode && isSetupShown) {
             Intent data = getIntent();
             String url = data.getStringExtra("url");
             String applicationJson = data.getStringExtra("extra");
-            if(StringUtils.isEmpty(url)){
+            if(StringUtil.isNullOrEmpty(url)){
                 startCountdown();
             } else {
                 openFromUrl(url,applicationJson);
@@ -193,23 +187,23 @@ public class AppStartActivity extends Activity {
     }
 
     private void goToMain(Bundle bundle) {
-        if (bundle == null) NavigationUtils.navigate(this, MainActivity.class);
-        else NavigationUtils.navigate(this, MainActivity.class, bundle);
+        if (bundle == null) UITools.intent(this, MainActivity.class);
+        else UITools.intent(this, MainActivity.class, bundle);
         this.finish();
     }
 
     private void openFromUrl(String url,String applicationJson) {
-        String host = UrlUtils.getHost(url);
+        String host = UrlUtil.getPort(url);
         if ("page".equalsIgnoreCase(host)) {
-            HashMap<String, String> map = UrlUtils.getParams(url);
+            HashMap<String, String> map = UrlUtil.getParams(url);
             String urlValue = map.get("url");
             try {
                 urlValue = URLDecoder.decode(urlValue, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                Logger.warn("AppStart",e.getMessage());
+                LogTool.debug("AppStart",e.getMessage());
             }
             Bundle bundle = new Bundle();
-            bundle.putString("url",StringUtils.isNotEmpty(applicationJson)? urlValue+applicationJson: urlValue);
+            bundle.putString("url",StringUtil.isNotNullOrEmpty(applicationJson)? urlValue+applicationJson: urlValue);
             bundle.putString("share", (String)map.get("share"));
             if ("1".equals((String)map.get("collect")))
                 bundle.putBoolean("collect", true);
@@ -223,10 +217,10 @@ public class AppStartActivity extends Activity {
             if ("1".equals((String)map.get("close_icon")))
                 bundle.putBoolean("close_icon", true);
             else bundle.putBoolean("close_icon", false);
-            NavigationUtils.navigate(this, WebViewWrapperActivity.class,bundle);
+            UITools.intent(this, WebViewWrapperActivity.class,bundle);
             finish();
         } else if ("messagelist".equalsIgnoreCase(host)) {
-            NavigationUtils.navigate(this, MessageCenterActivity.class);
+            UITools.intentMessageCenter(this, null);
             finish();
         } else {
             goToMain(null);
@@ -234,8 +228,8 @@ public class AppStartActivity extends Activity {
     }
 
     private void showSetupGuide(final int versionCode) {
-        AccountStore.saveSetupVersion(versionCode, this);
-        AccountStore.setSetupShown(true, this);
+        SharedPreferenceUtils.putInt("setup_version", versionCode, this);
+        SharedPreferenceUtils.putBoolean("setup_shown", true, this);
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
@@ -351,9 +345,9 @@ public class AppStartActivity extends Activity {
      * 请求启动图
      */
     private void requestStartupImage() {
-        final int screenWidth = (int) ScreenUtils.getScreenWidth(this);
-        final int screenHeight = (int) ScreenUtils.getScreenHeight(this);
-        final int versionId = AccountStore.getStartupVersionId(this);
+        final int screenWidth = DeviceManager.getScreenWidth(this);
+        final int screenHeight = DeviceManager.getScreenHeight(this);
+        final int versionId = SharedPreferenceUtils.getInt("startup_version_id", 0, this);
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("os_type", 0);
         params.put("widthPx", screenWidth);
@@ -363,11 +357,14 @@ public class AppStartActivity extends Activity {
             @Override
             public void onResponseSuccess(String result, JsonElement jsonObject) {
 
-                final StartupImgResult startupImgResult = JsonUtils.fromJson(jsonObject, StartupImgResult.class);
+                final StartupImgResult startupImgResult = GsonUtil.parseElement(jsonObject, StartupImgResult.class);
                 if (startupImgResult != null) {
-                    if ("success".equals(result) && versionId != startupImgResult.version_id) {
-                        AccountStore.saveStartupVersionId(AppContext.appContext, startupImgResult.version_id);
-                        AccountStore.saveStartupImage(AppContext.appContext, startupImgResult.img_url, startupImgResult.link);
+                    // The current client calls this only for a 2xx JSON reply, which the old manager's
+                    // "success" status stood for.
+                    if (versionId != startupImgResult.version_id) {
+                        SharedPreferenceUtils.putInt("startup_version_id", startupImgResult.version_id, AppContext.appContext);
+                        SharedPreferenceUtils.putString("startup_image", startupImgResult.img_url, AppContext.appContext);
+                        SharedPreferenceUtils.putString("startup_link", startupImgResult.link, AppContext.appContext);
 
                         if (AppStartActivity.this != null && !AppStartActivity.this.isFinishing() && !TextUtils.isEmpty(startupImgResult.img_url)) {
                             runOnUiThread(new Runnable() {
@@ -391,15 +388,14 @@ public class AppStartActivity extends Activity {
 
             @Override
             public void onResponseFail(int statusCode, String errorMessage, JsonElement response) {
-                Logger.info("http", "statusCode = " + statusCode);
+                LogTool.info("http", "statusCode = " + statusCode);
             }
 
             @Override
             public void onServerError(int statusCode, String errorMessage) {
-                Logger.info("http", "statusCode = " + statusCode);
+                LogTool.info("http", "statusCode = " + statusCode);
             }
         };
-        startupImageHandler.setCacheResponse(AppContext.appContext);
-        HttpRequestManager.getInstance(AppContext.appContext).request("/version/checkAppLoadImg", getClass().getName(), params, startupImageHandler);
+        ServerApiClient.getInstance(AppContext.appContext).doGetAbsoluteUrl(ServerApiConstants.SERVER_URL + "/version/checkAppLoadImg", getClass().getName(), params, startupImageHandler);
     }
 }

@@ -11,8 +11,9 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.http.auth.LoginSession;
-import com.melledex.zytx.http.HttpRequestManager;
+import com.melledex.zytx.http.third.OpenDataServerApiConstants;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.http.response.HttpResponseHandler;
 import com.melledex.zytx.http.response.third.HomeStockResult;
 import com.melledex.zytx.http.response.third.StockResult;
@@ -21,8 +22,8 @@ import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
 import com.melledex.zytx.module.main.trade.model.CustomStockModel;
 import com.melledex.zytx.module.search.SearchStockActivity;
 import com.melledex.zytx.module.stock.StockInfoPortraitActivity;
-import com.melledex.zytx.utils.JsonUtils;
-import com.melledex.zytx.utils.StringUtils;
+import com.melledex.zytx.utils.GsonUtil;
+import com.melledex.zytx.utils.StringUtil;
 import com.google.gson.JsonElement;
 
 import java.text.SimpleDateFormat;
@@ -287,16 +288,16 @@ public class StockWidgetProvider extends AppWidgetProvider {
                 }
 
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-                params.put("uid", LoginSession.uid);
-                params.put("session", LoginSession.session);
+                params.put("uid", OpenDataServerApiConstants.ACCOUNT_UID);
+                params.put("session", OpenDataServerApiConstants.ACCOUNT_SESSION);
 
                 // The query string is built before "list" is added, so it holds only uid and
                 // session. The list goes only in the JSON body.
-                String url = StringUtils.toQueryString(params);
+                String url = com.melledex.base.util.StringUtil.hashMapConvertString(params).substring(1);
 
                 params.put("list", stockList);
 
-                String json = JsonUtils.toJson(params);
+                String json = GsonUtil.toJson(params);
 
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
@@ -304,7 +305,7 @@ public class StockWidgetProvider extends AppWidgetProvider {
                 HttpResponseHandler responseHandler = new HttpResponseHandler() {
                     @Override
                     public void onResponseSuccess(String requestId, JsonElement response) {
-                        HomeStockResult result = JsonUtils.fromJson(response, HomeStockResult.class);
+                        HomeStockResult result = GsonUtil.parseElement(response, HomeStockResult.class);
 
                         if (result.list != null && result.list.size() > 0) {
                             for (int i = 0; i < result.list.size(); i++) {
@@ -346,8 +347,8 @@ public class StockWidgetProvider extends AppWidgetProvider {
                 url = "/opendata/price/stockpicks?" + url; /*个股行情查询接口*/
 
                 // 第一步：请求服务器数据
-                HttpRequestManager.getInstance(context).post(
-                        url,
+                ServerApiClient.getInstance(context).doPostAbsoluteUrl(
+                        null, ServerApiConstants.KJiaoYiAddressForHttp + url,
                         getClass().getName(),
                         body,
                         responseHandler

@@ -22,13 +22,14 @@ import android.widget.TextView;
 
 import com.melledex.zytx.R;
 import com.melledex.zytx.context.StockEnum;
-import com.melledex.zytx.http.HttpRequestManager;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.main.ModuleActivity;
-import com.melledex.zytx.module.search.adapter.SearchStockAdapter;
+import com.melledex.zytx.module.search.adapter.SearchResultAdapter;
 import com.melledex.zytx.module.search.presenter.SearchStockPresenter;
 import com.melledex.zytx.module.search.view.SearchStockView;
 import com.melledex.zytx.module.search.model.SearchStockModel;
-import com.melledex.zytx.utils.NavigationUtils;
+import com.melledex.zytx.utils.UITools;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public class SearchStockActivity extends ModuleActivity implements View.OnClickL
 
         // Cancels outstanding requests tagged with this activity's class name before the presenter
         // is released.
-        HttpRequestManager.getInstance(this).cancelRequests(getClass().getName());
+        ServerApiClient.getInstance(this).cancel(getClass().getName());
 
         presenter.release();
     }
@@ -266,7 +267,7 @@ public class SearchStockActivity extends ModuleActivity implements View.OnClickL
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        NavigationUtils.openStockDetail(SearchStockActivity.this, model.code, model.flag, model.name, model.type, null);
+                        UITools.intentStockInfo(SearchStockActivity.this, model.code, model.flag, model.name, model.type, null);
                     }
                 });
 
@@ -302,8 +303,18 @@ public class SearchStockActivity extends ModuleActivity implements View.OnClickL
         RecyclerView recyclerView = (RecyclerView) searchListContainer.findViewById(R.id.recycler_search_list);
         // A new adapter is built for every result, so the previous list is fully replaced rather
         // than merged.
-        SearchStockAdapter adapter = new SearchStockAdapter(this, presenter);
+        SearchResultAdapter adapter = new SearchResultAdapter(this, presenter);
         recyclerView.setAdapter(adapter);
         adapter.setData(stocks);
+    }
+
+    @Override
+    protected String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
     }
 }

@@ -24,16 +24,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.account.AccountSession;
-import com.melledex.zytx.account.AccountStore;
+import com.melledex.zytx.config.UserConfig;
+import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.screenshot.ScreenshotHelper;
 import com.melledex.zytx.context.StockEnum;
 import com.melledex.zytx.context.StockTypeEnum;
 import com.melledex.zytx.db.CustomStock;
 import com.melledex.zytx.event.stock.CustomStockEvent;
 import com.melledex.zytx.event.stock.DeleteSingeStockEvent;
-import com.melledex.zytx.http.HttpRequestManager;
-import com.melledex.zytx.http.auth.LoginSession;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
+import com.melledex.zytx.http.third.OpenDataServerApiConstants;
 import com.melledex.zytx.http.response.HttpResponseHandler;
 import com.melledex.zytx.module.main.MainActivity;
 import com.melledex.zytx.module.main.ModuleFragment;
@@ -52,14 +53,14 @@ import com.melledex.zytx.module.stock.model.StockHKQTModel;
 import com.melledex.zytx.module.stock.model.StockPointModel;
 import com.melledex.zytx.module.stock.model.StockUSQTModel;
 import com.melledex.zytx.module.stock.model.TimingBean;
-import com.melledex.zytx.utils.DateUtils;
-import com.melledex.zytx.utils.JsonUtils;
-import com.melledex.zytx.utils.NavigationUtils;
-import com.melledex.zytx.utils.NumberUtils;
-import com.melledex.zytx.utils.StringUtils;
+import com.melledex.zytx.utils.DateUtil;
+import com.melledex.zytx.utils.GsonUtil;
+import com.melledex.zytx.utils.UITools;
+import com.melledex.zytx.utils.NumberValidationUtil;
+import com.melledex.zytx.utils.StringUtil;
 import com.melledex.zytx.utils.network.ConnectivityEvent;
-import com.melledex.zytx.utils.network.ConnectivityListener;
-import com.melledex.zytx.utils.network.ConnectivityMonitor;
+import com.melledex.zytx.utils.network.ConnectivityChangeListener;
+import com.melledex.zytx.utils.network.ConnectionBuddy;
 import com.melledex.zytx.utils.network.ConnectivityState;
 import com.melledex.zytx.utils.share.ShareDialogFragment;
 import com.melledex.zytx.widget.InterceptSwipeRefreshLayout;
@@ -85,7 +86,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class StockInfoPortraitActivity extends StockBaseActivity implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        ConnectivityListener {
+        ConnectivityChangeListener {
     private InterceptSwipeRefreshLayout swipeRefresh;
     private LinearLayout contentLayout;
     private LinearLayout topLayout;
@@ -184,7 +185,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
         }
         super.onDestroy();
         // Requests are tagged with this activity, so this cancels any still in flight.
-        HttpRequestManager.getInstance(this).cancelRequests(this);
+        ServerApiClient.getInstance(this).cancel(this);
         
         // Removes a refresh the response handlers may have queued, so nothing from it runs after
         // destroy.
@@ -195,14 +196,14 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
     public void onStart() {
         super.onStart();
         // for network monitor.
-        ConnectivityMonitor.getInstance().register(this, this, true);
+        ConnectionBuddy.getInstance().registerForConnectivityEvents(this, this, true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // for network monitor.
-        ConnectivityMonitor.getInstance().unregister(this);
+        ConnectionBuddy.getInstance().unregisterFromConnectivityEvents(this);
     }
 
     @Override
@@ -258,7 +259,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
                 try {
                     // If the delete throws, the exception is dropped before the button changes.
                     // The button keeps its cancel state and no delete event is posted.
-                    CustomStockDaoHelper.deleteCustomStock(this, stockCode);
+                    CustomStockDaoHelper.deleteCustomStock(this, stockCode, marketFlag);
                     customStockButton
                             .setImageResource(R.drawable.btn_add_custom);
                     customStockButton.setTag(addedTag);
@@ -300,7 +301,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
                         public void onCaptured(Bitmap bitmap) {
                             if (bitmap != null) {
                                 ShareDialogFragment dialog = new ShareDialogFragment();
-                                dialog.showDialog(getSupportFragmentManager(), null);
+                                dialog.showSharePicture(getSupportFragmentManager(), bitmap);
 	                            MobclickAgent.onEvent(StockInfoPortraitActivity.this, "CTRL_EVENT_PIC_SHARE");
                             }
                         }
@@ -309,7 +310,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
     }
 
     @Override
-    public void onConnectivityChanged(ConnectivityEvent event) {
+    public void onConnectionChange(ConnectivityEvent event) {
         // Connectivity changes trigger no action in either state.
         if (ConnectivityState.CONNECTED == event.getState()) {
         } else if (ConnectivityState.DISCONNECTED == event.getState()) {
@@ -417,7 +418,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
 
         // 判断是否已经添加到自选
         if (CustomStockDaoHelper.queryCount(this, 
-        		stockCode) > 0) {
+        		stockCode, marketFlag) > 0) {
             customStockButton.setTag(cancelTag);
             customStockButton.setImageResource(R.drawable.btn_cancel_custom);
         } else {
@@ -428,8 +429,8 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
     
     private void requestQuote() {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("uid", LoginSession.uid);
-        params.put("session", LoginSession.session);
+        params.put("uid", OpenDataServerApiConstants.ACCOUNT_UID);
+        params.put("session", OpenDataServerApiConstants.ACCOUNT_SESSION);
         // Market flag and code are joined with no separator, the same form used for news, company
         // info and trade.
         params.put("code", marketFlag + stockCode);
@@ -439,7 +440,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
             @Override
             public void onResponseSuccess(String msg, JsonElement response) {
             	
-            	StockPointModel stockPointModel = JsonUtils.fromJson(response, StockPointModel.class);
+            	StockPointModel stockPointModel = GsonUtil.parseElement(response, StockPointModel.class);
             	if (stockPointModel != null) {
             		
             		// 每次更新，把实时更新的type,name更新
@@ -449,7 +450,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
             		// 更新交易所状态
             		if (stockPointModel.mkt_sta != null) {
                         String mkt_sta = stockPointModel.mkt_sta.get(marketFlag);
-                        if (StringUtils.isNotEmpty(mkt_sta)) {
+                        if (StringUtil.isNotNullOrEmpty(mkt_sta)) {
                             // Drops the first two characters of the status, so a non-empty value
                             // must be at least two characters long.
                             marketState = mkt_sta.substring(2);
@@ -481,7 +482,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
                     // Time-line points are converted here, off the main thread, and handed to the
                     // UI runnable, which replaces the chart data on every poll.
                     if (stockPointModel.ol != null) {
-                    	tlModels.addAll(convertTimeLine(stockPointModel.ol));
+                    	tlModels.addAll(parseData(stockPointModel.ol));
                     }
                     
                     if (StockTypeEnum.INDEX.type.equals(stockType)) {
@@ -546,8 +547,8 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
         // not the main thread. That is why every view change inside them goes through
         // runOnUiThread.
         responseHandler.setUseSynchronousMode(true);
-        HttpRequestManager.getInstance(this).request(
-                "/opendata/price/stock/ol?", this, params, responseHandler);
+        ServerApiClient.getInstance(this).doGetAbsoluteUrl(
+                ServerApiConstants.KJiaoYiAddressForHttp + "/opendata/price/stock/ol?", this, params, responseHandler);
     }
     
     /**
@@ -575,7 +576,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
 				StringBuilder sb = new StringBuilder();
 				sb.append("https://trade.example/appweb/dist/companyInfo.html?stock_code=");
 				sb.append(marketFlag).append(stockCode);
-				NavigationUtils.openWebPage(StockInfoPortraitActivity.this, null, sb.toString(), null, false, true, false, false);
+				UITools.intentWebWrapperActivity(StockInfoPortraitActivity.this, null, sb.toString(), null, false, true, false, false, null);
 			}
 		});
     	
@@ -595,7 +596,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
 			public void onClick(View v) {
 				Bundle data = new Bundle();
 				data.putString("code", marketFlag + stockCode);
-				NavigationUtils.startActivity(StockInfoPortraitActivity.this, NewsActivity.class, data);
+				UITools.intent(StockInfoPortraitActivity.this, NewsActivity.class, data);
 			}
 		});
     	
@@ -616,14 +617,14 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				
-				if (AccountSession.isLoggedIn(StockInfoPortraitActivity.this)) {
-					NavigationUtils.openTrade(StockInfoPortraitActivity.this,
+				if (UserConfig.getLoginState(StockInfoPortraitActivity.this)) {
+					UITools.tradeWebActivityIntent(StockInfoPortraitActivity.this,
                             "deal", marketFlag + stockCode,
                             stockName, "buy",
-                            R.string.btn_buy, null, accountId);
+                            R.string.btn_buy, accountId, null);
                 } else {
 
-                    NavigationUtils.openLogin(StockInfoPortraitActivity.this);
+                    UITools.showLoginFragment(StockInfoPortraitActivity.this);
                 }
 			}
 		});
@@ -635,14 +636,14 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				
-				if (AccountSession.isLoggedIn(StockInfoPortraitActivity.this)) {
-					NavigationUtils.openTrade(StockInfoPortraitActivity.this,
+				if (UserConfig.getLoginState(StockInfoPortraitActivity.this)) {
+					UITools.tradeWebActivityIntent(StockInfoPortraitActivity.this,
                             "deal", marketFlag + stockCode,
                             stockName, "sell",
-                            R.string.btn_sell, null, accountId);
+                            R.string.btn_sell, accountId, null);
                 } else {
 
-                    NavigationUtils.openLogin(StockInfoPortraitActivity.this);
+                    UITools.showLoginFragment(StockInfoPortraitActivity.this);
                 }
 			}
 		});
@@ -682,16 +683,16 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
                 || StockTypeEnum.BEARCONTRACTS.type.equals(type)) { // 股票
 
             if (StockEnum.HK.type.equals(market)) { // 股票-港股
-                qtModel = JsonUtils.fromJson(element,
+                qtModel = GsonUtil.parseElement(element,
                         StockHKQTModel.class);
                 ((StockHKQTModel) qtModel).convertViews(list);
             } else if (StockEnum.US.type.equals(market)) { // 股票-美股
-                qtModel = JsonUtils.fromJson(element,
+                qtModel = GsonUtil.parseElement(element,
                         StockUSQTModel.class);
                 ((StockUSQTModel) qtModel).convertViews(list);
             } else if (StockEnum.SZ.type.equals(market)
                     || StockEnum.SH.type.equals(market)) { // 股票-沪深
-                qtModel = JsonUtils.fromJson(element,
+                qtModel = GsonUtil.parseElement(element,
                         StockAHQTModel.class);
                 ((StockAHQTModel) qtModel).convertViews(list);
             }
@@ -699,16 +700,16 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
         } else if (StockTypeEnum.INDEX.type.equals(type)) { // 指数
 
             if (StockEnum.HK.type.equals(market)) { // 指数-港股
-                qtModel = JsonUtils.fromJson(element,
+                qtModel = GsonUtil.parseElement(element,
                         IndexHKQTModel.class);
                 ((IndexHKQTModel) qtModel).convertViews(list);
             } else if (StockEnum.US.type.equals(market)) { // 指数-美股
-                qtModel = JsonUtils.fromJson(element,
+                qtModel = GsonUtil.parseElement(element,
                         IndexUSQTModel.class);
                 ((IndexUSQTModel) qtModel).convertViews(list);
             } else if (StockEnum.SH.type.equals(market)
                     || StockEnum.SZ.type.equals(market)) {// 指数-沪深
-                qtModel = JsonUtils.fromJson(element,
+                qtModel = GsonUtil.parseElement(element,
                         IndexAHQTModel.class);
                 ((IndexAHQTModel) qtModel).convertViews(list);
             }
@@ -718,14 +719,14 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
     }
     
     private void updateQuote(QTModel model) {
-        if (StringUtils.isNotEmpty(model.xj)) {
+        if (StringUtil.isNotNullOrEmpty(model.xj)) {
             if (StockTypeEnum.INDEX.type.equals(stockType)) {
                 // xj must parse as a float. An empty value leaves the previous price in place.
-                price = NumberUtils.formatIndexPrice(Float.valueOf(model.xj));
+                price = NumberValidationUtil.formatDecimal(Float.valueOf(model.xj));
             } else {
 
-                price = NumberUtils
-                        .formatPrice(Float.valueOf(model.xj));
+                price = NumberValidationUtil
+                        .formatDecimal(Float.valueOf(model.xj));
             }
         }
 
@@ -734,9 +735,9 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
 
         change = model.zd;
         // change is reformatted as a price. Empty or null becomes "" so bindQuoteViews skips it.
-        if (StringUtils.isNotEmpty(change)) {
-            change = NumberUtils
-                    .formatPrice(Float.valueOf(change));
+        if (StringUtil.isNotNullOrEmpty(change)) {
+            change = NumberValidationUtil
+                    .formatDecimal(Float.valueOf(change));
         } else {
             change = "";
         }
@@ -750,20 +751,20 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
         priceText.setText(price);
 
         Date date = null;
-        if (StringUtils.isNotEmpty(quoteDate) && StringUtils.isNotEmpty(quoteTime)) {
+        if (StringUtil.isNotNullOrEmpty(quoteDate) && StringUtil.isNotNullOrEmpty(quoteTime)) {
             // Date and time are joined with no separator before parsing. A null result shows the
             // market state alone.
-            date = DateUtils.parse(quoteDate + quoteTime);
+            date = DateUtil.convertYYYYMMDDHHMMSSToDate(quoteDate + quoteTime);
         }
         if (date == null) {
             
             stateText.setText(marketState);
         } else {
-            String dateStr = DateUtils.format(date);
+            String dateStr = DateUtil.getDate2(date);
             stateText.setText(marketState + " " + dateStr);
         }
 
-        if (StringUtils.isNotEmpty(change)) {
+        if (StringUtil.isNotNullOrEmpty(change)) {
 
             // Values must parse as floats. Zero shows as plain text with no arrow.
             if (Float.valueOf(change) == 0) {
@@ -794,14 +795,14 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
             }
         }
 
-        if (StringUtils.isNotEmpty(changePercent)) {
+        if (StringUtil.isNotNullOrEmpty(changePercent)) {
 
             if (Float.valueOf(changePercent) == 0) {
 
                 changePercentText.setText(changePercent);
             } else {
 
-                int color_type = AccountStore.getColorType(this);
+                int color_type = AppConfig.getRiseDropSetting(this);
                 // For example, "-1.20" shows "1.20%" with the drop icon and "2.5" shows "2.5%"
                 // with the rise icon.
                 if (changePercent.contains("-")) { // 跌
@@ -849,7 +850,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
 
         // Runs last so that an empty or zero price overrides any rise or fall background set
         // above.
-        if (StringUtils.isEmpty(price)) {
+        if (StringUtil.isNullOrEmpty(price)) {
             topLayout.setBackgroundResource(R.drawable.shape_bg_stockinfo);
         } else if (Float.valueOf(price) == 0) {
 
@@ -889,7 +890,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
     	TimeLineFragment fragment = (TimeLineFragment) adapter.instantiateItem(pager, 0);
     	// Any change percent without a minus, including an empty one, draws the chart as a rise.
     	boolean isRedRise = true;
-    	if (StringUtils.isNotEmpty(changePercent)
+    	if (StringUtil.isNotNullOrEmpty(changePercent)
                 && changePercent.contains("-")) {
     		isRedRise = false;
     	}

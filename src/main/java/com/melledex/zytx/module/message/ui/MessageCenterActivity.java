@@ -3,7 +3,7 @@ package com.melledex.zytx.module.message.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -19,22 +19,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.common.AccountSession;
-import com.melledex.zytx.common.AccountStore;
-import com.melledex.zytx.common.LinkRouter;
+import com.melledex.zytx.config.UserConfig;
+import com.melledex.zytx.utils.SharedPreferenceUtils;
+import com.melledex.zytx.config.IntentConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.event.message.ClearNewMsgEvent;
-import com.melledex.zytx.http.HttpRequestManager;
-import com.melledex.zytx.http.RequestParams;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
+import com.melledex.zytx.http.FormRequestBody;
 import com.melledex.zytx.http.response.HttpResponseHandler;
 import com.melledex.zytx.module.main.MainActivity;
 import com.melledex.zytx.module.main.ModuleActivity;
 import com.melledex.zytx.module.message.model.MessageListModel;
-import com.melledex.zytx.utils.JsonUtils;
-import com.melledex.zytx.utils.NavigationUtils;
+import com.melledex.zytx.utils.GsonUtil;
+import com.melledex.zytx.utils.UITools;
 import com.melledex.zytx.utils.network.ConnectivityEvent;
-import com.melledex.zytx.utils.network.ConnectivityListener;
-import com.melledex.zytx.utils.network.ConnectivityMonitor;
+import com.melledex.zytx.utils.network.ConnectivityChangeListener;
+import com.melledex.zytx.utils.network.ConnectionBuddy;
 import com.melledex.zytx.utils.network.ConnectivityState;
 import com.melledex.zytx.utils.recycler.BaseRecyclerAdapter;
 import com.melledex.zytx.widget.RelativeLayoutPageStateView;
@@ -51,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
  * 消息中心页面（第一级）. <br/>
  */
 
-public class MessageCenterActivity extends ModuleActivity implements SwipeRefreshLayout.OnRefreshListener, ConnectivityListener {
+public class MessageCenterActivity extends ModuleActivity implements SwipeRefreshLayout.OnRefreshListener, ConnectivityChangeListener {
 
     private View statusBarView;
     private RelativeLayoutPageStateView pageStateView;
@@ -136,13 +137,13 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
         super.onStart();
         // Listens only between onStart and onStop. onCreate requests nothing; loads come from
         // connectivity events, pull-to-refresh or retry.
-        ConnectivityMonitor.getInstance().register(this, this, true);
+        ConnectionBuddy.getInstance().registerForConnectivityEvents(this, this, true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ConnectivityMonitor.getInstance().unregister(this);
+        ConnectionBuddy.getInstance().unregisterFromConnectivityEvents(this);
     }
 
     @Override
@@ -150,11 +151,11 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
         super.onDestroy();
         // Cancels pending requests that were started with this activity passed to request(), so
         // their handlers are not left to update views after destroy.
-        HttpRequestManager.getInstance(this).cancelRequests(this);
+        ServerApiClient.getInstance(this).cancel(this);
     }
 
     @Override
-    public void onConnectivityChanged(ConnectivityEvent event) {
+    public void onConnectionChange(ConnectivityEvent event) {
         if (event.getState() == ConnectivityState.CONNECTED) {
             pageStateView.hideErrorState();
             // Reload only when more than 216000 ms have passed since the last successful load. For
@@ -187,8 +188,8 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
      * Fetches the whole first-level list in one request, with no paging.
      */
     private void loadMessages() {
-        RequestParams params = new RequestParams();
-        params.put("token", AccountSession.getToken(this));
+        FormRequestBody params = new FormRequestBody();
+        params.add("token", UserConfig.getUserToken(this));
 
         HttpResponseHandler responseHandler = new HttpResponseHandler() {
             @Override
@@ -201,7 +202,7 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
                 // 清空红点
                 EventBus.getDefault().post(new ClearNewMsgEvent());
                 if (data != null) {
-                    ArrayList<MessageListModel> list = (ArrayList<MessageListModel>) JsonUtils.fromJson(data.getAsJsonObject().getAsJsonArray("list"),
+                    ArrayList<MessageListModel> list = (ArrayList<MessageListModel>) GsonUtil.parseElement(data.getAsJsonObject().getAsJsonArray("list"),
                             new TypeToken<ArrayList<MessageListModel>>() {
                             }.getType());
 
@@ -211,7 +212,7 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
                     // saved value unchanged.
                     if (latestArray != null) {
                         String latest_ids = latestArray.toString();
-                        AccountStore.saveLatestIds(AppContext.appContext, latest_ids);
+                        SharedPreferenceUtils.putString("latest_ids", latest_ids, AppContext.appContext);
                     }
 
                     // A non-empty list replaces the adapter contents; a null or empty one shows
@@ -231,7 +232,7 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
                 refreshLayout.setRefreshing(false);
                 // Code 10602 sends the user to login instead of showing msg.
                 if (code == 10602) {
-                    NavigationUtils.toLogin(MessageCenterActivity.this, null);
+                    UITools.showLoginFragment(MessageCenterActivity.this);
                 } else {
                     Toast.makeText(MessageCenterActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
@@ -245,7 +246,7 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
             }
         };
         responseHandler.setUseSynchronousMode(false);
-        HttpRequestManager.getInstance(this).request("/message/center", this, params, responseHandler);
+        ServerApiClient.getInstance(this).doPostAbsoluteUrl(null, ServerApiConstants.SERVER_URL + "/message/center", this, params, responseHandler);
     }
 
     /**
@@ -303,13 +304,13 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
                     // Type 1 has no action. Any type other than 0, 1 or 2 is handed to LinkRouter
                     // with its link.
                     if (model.item_type == 0) { // 活动
-                        NavigationUtils.openWebPage(parent.getContext(), null, model.link, null,
-                                false, true, false, false);
+                        UITools.intentWebWrapperActivity(parent.getContext(), null, model.link, null,
+                                false, true, false, false, null);
                     } else if (model.item_type == 1) { // 客服消息
                     } else if (model.item_type == 2) { // 通知消息
-                        NavigationUtils.openActivity(parent.getContext(), MessageListActivity.class);
+                        UITools.intent(parent.getContext(), MessageListActivity.class);
                     } else { // 其他链接
-                        LinkRouter.route(parent.getContext(), model.link);
+                        IntentConfig.nativeIntent(parent.getContext(), model.link);
                     }
                 }
             });
@@ -341,4 +342,13 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
         }
     }
 
+    @Override
+    protected String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
+    }
 }

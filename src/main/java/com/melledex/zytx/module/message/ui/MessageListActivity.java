@@ -1,7 +1,7 @@
 package com.melledex.zytx.module.message.ui;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,18 +14,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.common.AccountSession;
-import com.melledex.zytx.http.HttpRequestManager;
-import com.melledex.zytx.http.RequestParams;
+import com.melledex.zytx.config.UserConfig;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
+import com.melledex.zytx.http.FormRequestBody;
 import com.melledex.zytx.http.response.HttpResponseHandler;
 import com.melledex.zytx.http.response.user.NotificationModel;
 import com.melledex.zytx.module.main.ModuleActivity;
 import com.melledex.zytx.module.message.model.NotificationMessageModel;
-import com.melledex.zytx.utils.JsonUtils;
-import com.melledex.zytx.utils.NavigationUtils;
+import com.melledex.zytx.utils.GsonUtil;
+import com.melledex.zytx.utils.UITools;
 import com.melledex.zytx.utils.network.ConnectivityEvent;
-import com.melledex.zytx.utils.network.ConnectivityListener;
-import com.melledex.zytx.utils.network.ConnectivityMonitor;
+import com.melledex.zytx.utils.network.ConnectivityChangeListener;
+import com.melledex.zytx.utils.network.ConnectionBuddy;
 import com.melledex.zytx.utils.network.ConnectivityState;
 import com.melledex.zytx.utils.recycler.BaseRecyclerAdapter;
 import com.melledex.zytx.utils.recycler.LinearPositionHelper;
@@ -38,7 +39,7 @@ import java.util.List;
  * 通知消息列表页面（第二级）. <br/>
  */
 
-public class MessageListActivity extends ModuleActivity implements SwipeRefreshLayout.OnRefreshListener, ConnectivityListener {
+public class MessageListActivity extends ModuleActivity implements SwipeRefreshLayout.OnRefreshListener, ConnectivityChangeListener {
 
     private View statusBarView;
     private RelativeLayoutPageStateView pageStateView;
@@ -129,23 +130,23 @@ public class MessageListActivity extends ModuleActivity implements SwipeRefreshL
     @Override
     public void onStart() {
         super.onStart();
-        ConnectivityMonitor.getInstance().register(this, this, true);
+        ConnectionBuddy.getInstance().registerForConnectivityEvents(this, this, true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ConnectivityMonitor.getInstance().unregister(this);
+        ConnectionBuddy.getInstance().unregisterFromConnectivityEvents(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        HttpRequestManager.getInstance(this).cancelRequests(this);
+        ServerApiClient.getInstance(this).cancel(this);
     }
 
     @Override
-    public void onConnectivityChanged(ConnectivityEvent event) {
+    public void onConnectionChange(ConnectivityEvent event) {
         if (event.getState() == ConnectivityState.CONNECTED) {
             pageStateView.hideErrorState();
             // After more than 216000 ms since the last successful load, a reconnect restarts from
@@ -184,24 +185,24 @@ public class MessageListActivity extends ModuleActivity implements SwipeRefreshL
     private void loadPage() {
         // requestMessages runs only when isRequesting(this) is false; otherwise the call is
         // dropped, not queued.
-        if (!HttpRequestManager.getInstance(this).isRequesting(this)) {
+        if (!ServerApiClient.getInstance(this).runningCall(this)) {
             requestMessages();
         }
     }
 
     private void requestMessages() {
-        RequestParams params = new RequestParams();
-        params.put("token", AccountSession.getToken(this));
-        params.put("page_size", "" + pageSize);
+        FormRequestBody params = new FormRequestBody();
+        params.add("token", UserConfig.getUserToken(this));
+        params.add("page_size", "" + pageSize);
         // curr_page carries the row offset (0, 10, 20, ...), not a page index.
-        params.put("curr_page", "" + currentOffset);
+        params.add("curr_page", "" + currentOffset);
 
         HttpResponseHandler responseHandler = new HttpResponseHandler() {
             @Override
             public void onResponseSuccess(String result, JsonElement data) {
                 refreshLayout.setRefreshing(false);
                 lastSyncTime = System.currentTimeMillis();
-                NotificationModel notificationModel = JsonUtils.fromJson(data, NotificationModel.class);
+                NotificationModel notificationModel = GsonUtil.parseElement(data, NotificationModel.class);
                 final List<NotificationMessageModel> list = notificationModel.list;
                 if (list != null && list.size() > 0) {
                     // totalCount changes only on responses that contain rows.
@@ -231,7 +232,7 @@ public class MessageListActivity extends ModuleActivity implements SwipeRefreshL
                 refreshLayout.setRefreshing(false);
                 // Code 10602 sends the user to login. Other failures show nothing.
                 if (code == 10602) {
-                    NavigationUtils.toLogin(MessageListActivity.this, null);
+                    UITools.showLoginFragment(MessageListActivity.this);
                 }
             }
 
@@ -241,7 +242,7 @@ public class MessageListActivity extends ModuleActivity implements SwipeRefreshL
             }
         };
         responseHandler.setUseSynchronousMode(false);
-        HttpRequestManager.getInstance(this).request("/message/userMsgList", this, params, responseHandler);
+        ServerApiClient.getInstance(this).doPostAbsoluteUrl(null, ServerApiConstants.SERVER_URL + "/message/userMsgList", this, params, responseHandler);
     }
 
     /**
@@ -293,9 +294,9 @@ public class MessageListActivity extends ModuleActivity implements SwipeRefreshL
                 public void onItemClick(NotificationMessageModel model) {
                     // Every notification opens its url in a web page titled with
                     // title_message_desc.
-                    NavigationUtils.openWebPage(parent.getContext(),
+                    UITools.intentWebWrapperActivity(parent.getContext(),
                             parent.getContext().getString(R.string.title_message_desc), model.url, null, false, true,
-                            false, false);
+                            false, false, null);
                 }
             });
         }
@@ -313,5 +314,15 @@ public class MessageListActivity extends ModuleActivity implements SwipeRefreshL
                 holder.iconView.setVisibility(View.GONE);
             }
         }
+    }
+
+    @Override
+    protected String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
     }
 }

@@ -3,7 +3,7 @@ package com.melledex.zytx.module.news.ui;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,34 +14,35 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.account.AccountSession;
+import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.context.CollectEnum;
-import com.melledex.zytx.http.HttpRequestManager;
-import com.melledex.zytx.http.RequestParams;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.http.response.HttpResponseHandler;
 import com.melledex.zytx.http.response.news.SecurityNewsListModel;
 import com.melledex.zytx.module.main.ModuleActivity;
 import com.melledex.zytx.module.news.adapter.SecurityNewsAdapter;
 import com.melledex.zytx.module.news.model.SecurityNewsModel;
-import com.melledex.zytx.utils.JsonUtils;
-import com.melledex.zytx.utils.NavigationUtils;
+import com.melledex.zytx.utils.GsonUtil;
+import com.melledex.zytx.utils.UITools;
 import com.melledex.zytx.utils.recycler.LinearPositionHelper;
 import com.melledex.zytx.utils.recycler.RecyclerItemClickListener;
 import com.melledex.zytx.utils.network.ConnectivityEvent;
-import com.melledex.zytx.utils.network.ConnectivityListener;
+import com.melledex.zytx.utils.network.ConnectivityChangeListener;
 import com.melledex.zytx.utils.network.ConnectivityState;
 import com.melledex.zytx.widget.RelativeLayoutPageStateView;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 /**
  * Paged news list for the stock whose code comes from the "code" intent extra. Only the shown
  * paths start loads: onCreate, pull-to-refresh, scrolling and onConnectivityChanged.
  */
 public class NewsActivity extends ModuleActivity implements SwipeRefreshLayout.OnRefreshListener,
-		View.OnClickListener, ConnectivityListener{
+		View.OnClickListener, ConnectivityChangeListener{
 	
 	private ImageView backButton;
 	
@@ -136,7 +137,7 @@ public class NewsActivity extends ModuleActivity implements SwipeRefreshLayout.O
                 // position indexes the adapter's current items, so the cast relies on the adapter
                 // holding only SecurityNewsModel.
                 SecurityNewsModel newsModel = (SecurityNewsModel) adapter.getItem(position);
-                NavigationUtils.openShare(NewsActivity.this, "", newsModel.title, newsModel.summary, "", newsModel.url, newsModel.id, CollectEnum.STOCKNEWS.type, "collect", newsModel.share, null, newsModel.close);
+                UITools.intentWebWrapperActivity(NewsActivity.this, "", newsModel.title, newsModel.summary, "", newsModel.url, newsModel.id, CollectEnum.STOCKNEWS.type, "collect", newsModel.share, null, newsModel.close);
             }
 
             @Override
@@ -158,7 +159,7 @@ public class NewsActivity extends ModuleActivity implements SwipeRefreshLayout.O
 	protected void onDestroy() {
 		super.onDestroy();
 		// Cancels the requests that loadNews issued with this activity as the tag.
-		HttpRequestManager.getInstance(this).cancelRequests(this);
+		ServerApiClient.getInstance(this).cancel(this);
 	}
 
 	@Override
@@ -176,7 +177,7 @@ public class NewsActivity extends ModuleActivity implements SwipeRefreshLayout.O
 	}
 	
     @Override
-    public void onConnectivityChanged(ConnectivityEvent event) {
+    public void onConnectionChange(ConnectivityEvent event) {
         if (event.getState() == ConnectivityState.CONNECTED) {
             pageStateView.hideState();
             // Reload on reconnect only if items last arrived more than 216000 ms (216 s) ago. A
@@ -204,19 +205,19 @@ public class NewsActivity extends ModuleActivity implements SwipeRefreshLayout.O
 	 * request was made. Every callback stops the spinner.
 	 */
 	private void loadNews() {
-		RequestParams params = new RequestParams();
+		LinkedHashMap<String, String> params = new LinkedHashMap<>();
 		params.put("stock_code", stockCode);
 		// Sent as strings, e.g. page_size "10" and curr_page "0" on the first load.
 		params.put("page_size", "" + pageSize);
 		params.put("curr_page", "" + currentPage);
-		params.put("token", AccountSession.getToken(AppContext.appContext));
+		params.put("token", UserConfig.getUserToken(AppContext.appContext));
 		
 		HttpResponseHandler handler = new HttpResponseHandler() {
 		    @Override
 			public void onResponseSuccess(String url, JsonElement resultJsonEle) {
 		    	// Stopped before parsing, so the spinner also ends when parsing yields null.
 		    	refreshLayout.setRefreshing(false);
-		    	SecurityNewsListModel model = JsonUtils.parse(resultJsonEle, SecurityNewsListModel.class);
+		    	SecurityNewsListModel model = GsonUtil.parseElement(resultJsonEle, SecurityNewsListModel.class);
 		    	// A null model leaves the list, page count and totalPages unchanged.
 		    	if(model != null) {
 		    		totalPages = model.total_pages;
@@ -248,7 +249,7 @@ public class NewsActivity extends ModuleActivity implements SwipeRefreshLayout.O
                 // Failure code 10602 opens the login page. Any other failure only stops the
                 // spinner.
                 if(code == 10602){
-                	NavigationUtils.openLogin(NewsActivity.this, null);
+                	UITools.showLoginFragment(NewsActivity.this);
                 }
             }
 		    
@@ -260,7 +261,16 @@ public class NewsActivity extends ModuleActivity implements SwipeRefreshLayout.O
 		};
 		handler.setUseSynchronousMode(false);
 		// The request is tagged with this activity so that onDestroy can cancel it.
-		HttpRequestManager.getInstance(this).get("/stock/list", this, params, handler);
+		ServerApiClient.getInstance(this).doGetAbsoluteUrl(ServerApiConstants.SERVER_URL + "/stock/list", this, params, handler);
 	}
 
+    @Override
+    protected String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
+    }
 }

@@ -47,7 +47,7 @@ public class RequestSearchStockApiPresenter{
      * Turns raw search results into display rows and passes the whole batch to the view in one
      * call.
      */
-    private void parseResult(List<SearchStockResult.SearchResult> stockInfos) {
+    public void parseResult(List<SearchStockResult.SearchResult> stockInfos) {
 
         ArrayList<SearchStockModel> searchStockModelList = new ArrayList<>();
         for (SearchStockResult.SearchResult searchResult : stockInfos) {
