@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +18,14 @@ import android.webkit.WebViewClient;
 
 import com.melledex.zytx.R;
 import com.melledex.zytx.context.CollectEnum;
-import com.melledex.zytx.http.HttpRequestManager;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.main.ModuleFragment;
 import com.melledex.zytx.module.web.js.JSInterface;
 import com.melledex.zytx.module.web.js.WebViewJavascriptBridge;
-import com.melledex.zytx.utils.log.Logger;
-import com.melledex.zytx.utils.NavigationUtils;
-import com.melledex.zytx.utils.StringUtils;
+import com.melledex.zytx.utils.log.LogTool;
+import com.melledex.zytx.utils.UITools;
+import com.melledex.zytx.utils.StringUtil;
 import com.melledex.zytx.widget.InterceptSwipeRefreshLayout;
 import com.melledex.zytx.widget.RelativeLayoutPageStateView;
 
@@ -81,8 +82,8 @@ public class NewsFragment extends ModuleFragment implements
         // Also drops any runnables that the JavaScript interface posted and that have not yet run.
         handler.removeCallbacksAndMessages(null);
 
-        HttpRequestManager.getInstance(getActivity())
-                .cancelRequests(getClass().getName());
+        ServerApiClient.getInstance(getActivity())
+                .cancel(getClass().getName());
     }
 
     @Override
@@ -153,15 +154,15 @@ public class NewsFragment extends ModuleFragment implements
         });
 
         webView.loadUrl("https://app.example/appweb/dist/views.html");
-        Logger.debug("news", "loadUrl = https://app.example/appweb/dist/views.html");
+        LogTool.debug("news", "loadUrl = https://app.example/appweb/dist/views.html");
 
         webView.addJavascriptInterface(new JSInterface() {
             @JavascriptInterface
             @Override
             public void commonHandler(final String message) {
                 // Empty or null messages are ignored.
-                if (!StringUtils.isEmpty(message)) {
-                    Logger.debug("news", "javascript message = " + message);
+                if (!StringUtil.isNullOrEmpty(message)) {
+                    LogTool.debug("news", "javascript message = " + message);
                     // @JavascriptInterface methods are called off the UI thread, so the WebView
                     // and UI work are posted to the main handler.
                     handler.post(new Runnable() {
@@ -191,7 +192,7 @@ public class NewsFragment extends ModuleFragment implements
                                     String link_pdf = paramsObject.optString("link_pdf");
                                     String close_icon = paramsObject.optString("close_icon");
 
-                                    NavigationUtils.openNewsDetail(
+                                    UITools.intentWebWrapperActivity(
                                             getActivity(), category, title,
                                             summary, img, url, id,
                                             CollectEnum.NEWS.type,
@@ -203,7 +204,7 @@ public class NewsFragment extends ModuleFragment implements
                                 }
 
                             } catch (JSONException e) {
-                                Logger.error("news", e.getMessage());
+                                LogTool.error("news", e.getMessage());
                             }
                         }
                     });
@@ -232,9 +233,9 @@ public class NewsFragment extends ModuleFragment implements
                     msgObject.toString());
             webView.loadUrl(loadUrl);
 
-            Logger.debug("news", "loadUrl = " + loadUrl);
+            LogTool.debug("news", "loadUrl = " + loadUrl);
         } catch (JSONException e) {
-            Logger.error("news", e.getMessage());
+            LogTool.error("news", e.getMessage());
         }
     }
 
@@ -257,5 +258,15 @@ public class NewsFragment extends ModuleFragment implements
             // Asks the page to pause video each time the fragment pauses.
             webView.loadUrl("javascript:videoPause()");
         }
+    }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
     }
 }

@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -17,20 +17,21 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.account.AccountSession;
+import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
-import com.melledex.zytx.http.HttpRequestManager;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.http.response.HttpResponseHandler;
 import com.melledex.zytx.http.response.news.ViewpointNewsListModel;
 import com.melledex.zytx.http.response.news.ViewpointTabModel;
 import com.melledex.zytx.module.main.ModuleFragment;
 import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
-import com.melledex.zytx.utils.LogUtils;
-import com.melledex.zytx.utils.NavigationUtils;
-import com.melledex.zytx.utils.JsonUtils;
-import com.melledex.zytx.utils.ScreenUtils2;
-import com.melledex.zytx.utils.StringUtils;
-import com.melledex.zytx.utils.UrlUtils;
+import com.melledex.zytx.utils.log.LogTool;
+import com.melledex.zytx.utils.UITools;
+import com.melledex.zytx.utils.GsonUtil;
+import com.melledex.zytx.utils.DeviceManager;
+import com.melledex.zytx.utils.StringUtil;
+import com.melledex.zytx.utils.UrlUtil;
 import com.melledex.zytx.widget.InterceptSwipeRefreshLayout;
 import com.melledex.zytx.widget.NewsBannerView;
 import com.melledex.zytx.widget.PlayerView;
@@ -125,7 +126,7 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
                             if (tempBanner != null) {
                                 // Header height is a 16:9 box across the screen width; a 1080 px
                                 // wide screen gives 607.5, truncated to 607.
-                                float height = ScreenUtils2.getScreenWidth(getContext()) * 9.0f / 16.0f;
+                                float height = DeviceManager.getScreenWidth(getContext()) * 9.0f / 16.0f;
 								AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) height);
                                 // 初始化listview的头视图
                                 if ("video".equals(tempBanner.type)) {
@@ -183,7 +184,7 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 						// a list item.
 						if(position <= 0) {
 							String url = tabModel.banners.get(0).link;
-							LogUtils.Logger.info("NewsList", "url = " + url);
+							LogTool.info("NewsList", "url = " + url);
 
 							openLink(url, null);
 							return;
@@ -209,7 +210,7 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 
 	public void resumeVideo() {
 		if(videoPlayer != null) {
-			videoPlayer.resume();
+			videoPlayer.start();
 		}
 	}
 
@@ -240,7 +241,7 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 				if(getActivity() == null) {
 					return;
 				}
-				tabModel = JsonUtils.fromJson(obj, ViewpointTabModel.class);
+				tabModel = GsonUtil.parseElement(obj, ViewpointTabModel.class);
 				if(tabModel != null) {
 					if(tabModel.banners != null && !tabModel.banners.isEmpty()) {
 						ViewpointTabModel.Banner tempBanner = tabModel.banners.get(0);
@@ -257,7 +258,7 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 								// The existing header is reused so repeated refreshes do not stack
 								// a second header.
 								if(videoPlayer == null) {
-									float height = ScreenUtils2.getScreenWidth(getContext()) * 9.0f / 16.0f;
+									float height = DeviceManager.getScreenWidth(getContext()) * 9.0f / 16.0f;
 									AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) height);
 									videoPlayer = new PlayerView(getContext());
 									videoPlayer.setLayoutParams(params);
@@ -278,7 +279,7 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 									videoPlayer = null;
 								}
 								if(newsBanner == null) {
-									float height = ScreenUtils2.getScreenWidth(getContext()) * 9.0f / 16.0f;
+									float height = DeviceManager.getScreenWidth(getContext()) * 9.0f / 16.0f;
 									AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) height);
 									newsBanner = new NewsBannerView(getContext());
 									newsBanner.setLayoutParams(params);
@@ -336,11 +337,10 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 		// LinkedHashMap keeps the parameters in insertion order.
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("tag", tabTag);
-		params.put("token", AccountSession.getToken(AppContext.appContext));
+		params.put("token", UserConfig.getUserToken(AppContext.appContext));
 
 		responseHandler.setUseSynchronousMode(false);
-		responseHandler.setCacheResponse(getActivity().getApplicationContext());
-		HttpRequestManager.getInstance(getActivity().getApplicationContext()).request("/site/tabviews", getClass().getName(), params, responseHandler);
+		ServerApiClient.getInstance(getActivity().getApplicationContext()).doGetAbsoluteUrl(ServerApiConstants.SERVER_URL + "/site/tabviews", getClass().getName(), params, responseHandler);
 
 	}
 
@@ -348,7 +348,7 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 		LinkedHashMap<String, Object> requestMap = new LinkedHashMap<String, Object>();
 		requestMap.put("tag", tag);
 		requestMap.put("curr_page", page);
-		requestMap.put("token", AccountSession.getToken(AppContext.appContext));
+		requestMap.put("token", UserConfig.getUserToken(AppContext.appContext));
 
 
 		HttpResponseHandler resHandler = new HttpResponseHandler() {
@@ -362,7 +362,7 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 
 
 
-				final ViewpointNewsListModel model = JsonUtils.fromJson(obj, ViewpointNewsListModel.class);
+				final ViewpointNewsListModel model = GsonUtil.parseElement(obj, ViewpointNewsListModel.class);
 				if(model == null) {
 					listView.setPullLoadEnable(false);
 					return;
@@ -412,8 +412,7 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 
 
 		resHandler.setUseSynchronousMode(false);
-		resHandler.setCacheResponse(getActivity().getApplicationContext());
-		HttpRequestManager.getInstance(getActivity().getApplicationContext()).request("/site/news", getClass().getName(), requestMap, resHandler);
+		ServerApiClient.getInstance(getActivity().getApplicationContext()).doGetAbsoluteUrl(ServerApiConstants.SERVER_URL + "/site/news", getClass().getName(), requestMap, resHandler);
 	}
 
 
@@ -437,8 +436,8 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 	}
 
 	private void openLink(String url, String from) {
-		final String action = UrlUtils.getAction(url);
-		HashMap<String, String> paramsMap = UrlUtils.getParams(url);
+		final String action = UrlUtil.getPort(url);
+		HashMap<String, String> paramsMap = UrlUtil.getParams(url);
 
 		// A "page" action opens the decoded "url" parameter in the web view, with the flags below
 		// taken from the same query.
@@ -449,11 +448,11 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 			try {
 				baseUrl = URLDecoder.decode(baseUrl, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
-				LogUtils.Logger.error("NewsList", e.getMessage());
+				LogTool.error("NewsList", e.getMessage());
 			}
 			// Appends "from" with the right separator: "a.html" becomes "a.html?x=1", "a.html?b=2"
 			// becomes "a.html?b=2&x=1". Callers here pass null, so this is skipped.
-			if(StringUtils.isNotEmpty(from)) {
+			if(StringUtil.isNotNullOrEmpty(from)) {
 				if(baseUrl.indexOf("?") != -1) {
 					baseUrl = baseUrl + "&" + from;
 				} else {
@@ -463,11 +462,11 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 			bundle.putString("url", baseUrl);
 
 			String title = paramsMap.get("title");
-			if(StringUtils.isNotEmpty(title)) {
+			if(StringUtil.isNotNullOrEmpty(title)) {
 				try {
 					title = URLDecoder.decode(title, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					LogUtils.Logger.error("appcontext", e.getMessage());
+					LogTool.error("appcontext", e.getMessage());
 				}
 				bundle.putString("topTitle", title);
 				bundle.putString("title", title);
@@ -503,11 +502,11 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 			} else {
 				bundle.putBoolean("close_icon", false);
 			}
-				NavigationUtils.startActivity(getActivity(), WebViewWrapperActivity.class, bundle);
+				UITools.intent(getActivity(), WebViewWrapperActivity.class, bundle);
 		} else if(url != null && url.startsWith("http")) {
 			final Bundle bundle = new Bundle();
 			bundle.putString("url", url);
-			NavigationUtils.startActivity(getActivity(), WebViewWrapperActivity.class, bundle);
+			UITools.intent(getActivity(), WebViewWrapperActivity.class, bundle);
 		}
 	}
 
@@ -672,5 +671,13 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 		public TextView videoLengthView;
 	}
 
+    @Override
+    public String getPageCode() {
+        return null;
+    }
 
+    @Override
+    protected String getPageAttributes() {
+        return null;
+    }
 }

@@ -2,7 +2,7 @@ package com.melledex.zytx.module.main.news;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -12,13 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melledex.zytx.R;
-import com.melledex.zytx.account.AccountSession;
+import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
-import com.melledex.zytx.http.HttpRequestManager;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.http.response.HttpResponseHandler;
 import com.melledex.zytx.http.response.news.ViewpointTabModel;
 import com.melledex.zytx.module.main.ModuleFragment;
-import com.melledex.zytx.utils.JsonUtils;
+import com.melledex.zytx.utils.GsonUtil;
 import com.melledex.zytx.widget.pager.PagerSlidingTabStrip;
 import com.google.gson.JsonElement;
 
@@ -90,7 +91,7 @@ public class ViewpointFragment extends ModuleFragment {
                     return;
                 }
 
-                tabModel = JsonUtils.fromJson(result, ViewpointTabModel.class);
+                tabModel = GsonUtil.parseElement(result, ViewpointTabModel.class);
                 // If parsing yields null, no adapter is set and the tabs stay empty. Failures and
                 // server errors also leave the pager empty.
                 if (null == tabModel) {
@@ -123,15 +124,14 @@ public class ViewpointFragment extends ModuleFragment {
         };
 
         LinkedHashMap<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("token", AccountSession.getToken(AppContext.appContext));
+        data.put("token", UserConfig.getUserToken(AppContext.appContext));
 
         responseHandler.setUseSynchronousMode(false);
         // Needs a non-null activity. loadTabs is only called from onCreateView, where the fragment
         // is attached.
-        responseHandler.setCacheResponse(getActivity().getApplicationContext());
 
-        HttpRequestManager.getInstance(getActivity().getApplicationContext())
-                .request("/site/tabviews", this.getClass().getName(), data, responseHandler);
+        ServerApiClient.getInstance(getActivity().getApplicationContext())
+                .doGetAbsoluteUrl(ServerApiConstants.SERVER_URL + "/site/tabviews", this.getClass().getName(), data, responseHandler);
     }
 
     @Override
@@ -234,5 +234,15 @@ public class ViewpointFragment extends ModuleFragment {
         public void onPageScrollStateChanged(int i) {
 
         }
+    }
+
+    @Override
+    public String getPageCode() {
+        return null;
+    }
+
+    @Override
+    protected String getPageAttributes() {
+        return null;
     }
 }

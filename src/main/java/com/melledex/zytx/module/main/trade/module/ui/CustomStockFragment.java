@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +24,9 @@ import com.melledex.zytx.event.stock.CustomStockSortEvent;
 import com.melledex.zytx.event.stock.DeleteMultiStockEvent;
 import com.melledex.zytx.event.stock.DeleteSingeStockEvent;
 import com.melledex.zytx.event.stock.QuoteChangeResouceEvent;
-import com.melledex.zytx.http.HttpRequestManager;
-import com.melledex.zytx.http.auth.LoginSession;
+import com.melledex.zytx.http.ServerApiClient;
+import com.melledex.zytx.http.ServerApiConstants;
+import com.melledex.zytx.http.third.OpenDataServerApiConstants;
 import com.melledex.zytx.http.response.HttpResponseHandler;
 import com.melledex.zytx.http.response.third.HomeStockResult;
 import com.melledex.zytx.http.response.third.StockResult;
@@ -33,9 +34,9 @@ import com.melledex.zytx.module.main.trade.adapter.CustomStockAdapter;
 import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
 import com.melledex.zytx.module.main.trade.model.CustomStockModel;
 import com.melledex.zytx.module.search.SearchStockActivity;
-import com.melledex.zytx.utils.JsonUtils;
-import com.melledex.zytx.utils.NavigationUtils;
-import com.melledex.zytx.utils.StringUtils;
+import com.melledex.zytx.utils.GsonUtil;
+import com.melledex.zytx.utils.UITools;
+import com.melledex.zytx.utils.StringUtil;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
@@ -139,15 +140,15 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
         listView.setAdapter(adapter);
 
         // setUserVisibleHint can arrive before the view exists and checks this flag. The
-        // visibleToUser check below covers a page that was already visible by then.
-        viewCreated = true;
+        // isVisibleToUser check below covers a page that was already visible by then.
+        initViewCreated = true;
 
         // Registered only once the views are bound, since the subscribers touch them. Unregistered
         // in onDestroyView.
         EventBus.getDefault().register(this);
 
         // 可见
-        if(visibleToUser){
+        if(isVisibleToUser){
             loadCustomStocks();
         }
     }
@@ -157,7 +158,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
         super.onDestroyView();
         // Drops every request tagged with this class name, including quote refreshes still in
         // flight.
-        HttpRequestManager.getInstance(getActivity()).cancelRequests(getClass().getName());
+        ServerApiClient.getInstance(getActivity()).cancel(getClass().getName());
         stockMap.clear();
         EventBus.getDefault().unregister(this);
     }
@@ -175,18 +176,18 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onPageHide() {
-        super.onPageHide();
-        visibleToUser = false;
+    public void stopSetDatas() {
+        super.stopSetDatas();
+        isVisibleToUser = false;
         // Stops polling and cancels in-flight requests so nothing refreshes while hidden.
         handler.removeCallbacks(refreshRunnable);
-        HttpRequestManager.getInstance(getActivity()).cancelRequests(getClass().getName());
+        ServerApiClient.getInstance(getActivity()).cancel(getClass().getName());
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
-        visibleToUser = true;
+    public void startSetDatas() {
+        super.startSetDatas();
+        isVisibleToUser = true;
         // Removing first keeps at most one refresh pending. The first refresh runs 5 s after the
         // page shows.
         handler.removeCallbacks(refreshRunnable);
@@ -196,24 +197,24 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        visibleToUser = isVisibleToUser;
-        if(visibleToUser){
-            if(viewCreated){
+        this.isVisibleToUser = isVisibleToUser;
+        if(isVisibleToUser){
+            if(initViewCreated){
                 // Reloads from the database only when nothing is loaded and no pull-to-refresh is
                 // running.
                 if(allStocks.size() == 0 && !refreshLayout.isRefreshing()){
                     loadCustomStocks();
                 }
-                // Example: lastRefreshTime 1000 and now 7000 give 6000 > 5000, so a refresh runs
+                // Example: initDataTimeMillis 1000 and now 7000 give 6000 > 5000, so a refresh runs
                 // after 500 ms. At now 5000 the difference is 4000 and nothing extra is scheduled.
-                if(System.currentTimeMillis() - lastRefreshTime > 5*1000 && !refreshLayout.isRefreshing()){
+                if(System.currentTimeMillis() - initDataTimeMillis > 5*1000 && !refreshLayout.isRefreshing()){
                     // 距上次刷新已超过5秒
                     scheduleRefresh(500);
                 }
             }
         }else{
             // Only the spinner stops on hide; a request already sent keeps running.
-            if(viewCreated && refreshLayout.isRefreshing()){
+            if(initViewCreated && refreshLayout.isRefreshing()){
                 refreshLayout.setRefreshing(false);
             }
         }
@@ -241,7 +242,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
         if(v == sortAllText){
             // switchMarket returns 0 all, 1 HK, 2 SH/SZ, 3 US. This is the same numbering
             // getStocksByMarket uses.
-            int currentMarket = adapter.switchMarket();
+            int currentMarket = adapter.setGroup();
 
             if(currentMarket == 0) {
                 sortAllText.setText(R.string.text_stock_all);
@@ -253,33 +254,33 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                 sortAllText.setText(R.string.text_stock_us);
             }
 
-            List<CustomStockModel> customStockModelList = getSortedStocks(adapter.getSortEnum(), currentMarket);
-            adapter.setData(customStockModelList);
+            List<CustomStockModel> customStockModelList = getSortedStocks(adapter.getSort(), currentMarket);
+            adapter.addAll(customStockModelList);
         }else if(v == sortPriceText){
             // Both icons are reset first so only the active sort column shows a direction.
             priceSortImage.setImageResource(R.drawable.ic_sort);
             changeSortImage.setImageResource(R.drawable.ic_sort);
 
-            StockSortEnum stockSortEnum = adapter.togglePriceSort();
+            StockSortEnum stockSortEnum = adapter.setPriceSort();
             if(stockSortEnum.state == StockSortEnum.PRICEAESC.state){
                 priceSortImage.setImageResource(R.drawable.ic_sort_up);
             }else if(stockSortEnum.state == StockSortEnum.PRICEDESC.state){
                 priceSortImage.setImageResource(R.drawable.ic_sort_down);
             }
 
-            adapter.setData(getSortedStocks(adapter.getSortEnum(), adapter.getMarket()));
+            adapter.addAll(getSortedStocks(adapter.getSort(), adapter.getGroup()));
         }else if(v == sortChangeText){
             priceSortImage.setImageResource(R.drawable.ic_sort);
             changeSortImage.setImageResource(R.drawable.ic_sort);
-            StockSortEnum stockSortEnum = adapter.toggleChangeSort();
+            StockSortEnum stockSortEnum = adapter.setChangeSort();
             if(stockSortEnum.state == StockSortEnum.CHANGEAESC.state){
                 changeSortImage.setImageResource(R.drawable.ic_sort_up);
             }else if(stockSortEnum.state == StockSortEnum.CHANGEDESC.state){
                 changeSortImage.setImageResource(R.drawable.ic_sort_down);
             }
-            adapter.setData(getSortedStocks(adapter.getSortEnum(), adapter.getMarket()));
+            adapter.addAll(getSortedStocks(adapter.getSort(), adapter.getGroup()));
         }else if(v == addStockButton){
-            NavigationUtils.startActivity(getActivity(), SearchStockActivity.class);
+            UITools.intent(getActivity(), SearchStockActivity.class);
         }
     }
 
@@ -308,9 +309,9 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
         priceSortImage.setImageResource(R.drawable.ic_sort);
         changeSortImage.setImageResource(R.drawable.ic_sort);
 
-        adapter.setMarket(0);
+        adapter.setGroup(0);
 
-        adapter.setData(allStocks);
+        adapter.addAll(allStocks);
 
         refreshQuotes();
     }
@@ -343,21 +344,21 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
         codeList.add(event.flag + event.code);
 
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        params.put("uid", LoginSession.uid);
-        params.put("session", LoginSession.session);
+        params.put("uid", OpenDataServerApiConstants.ACCOUNT_UID);
+        params.put("session", OpenDataServerApiConstants.ACCOUNT_SESSION);
         // The query string is built before "list" is added, so uid and session go in the URL and
         // the code list only in the JSON body.
-        String queryString = StringUtils.buildQueryString(params);
+        String queryString = com.melledex.base.util.StringUtil.hashMapConvertString(params).substring(1);
 
         params.put("list", codeList);
-        String json = JsonUtils.toJson(params);
+        String json = GsonUtil.toJson(params);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
         HttpResponseHandler responseHandler = new HttpResponseHandler() {
             @Override
             public void onResponseSuccess(String responseString, JsonElement data) {
 
-                HomeStockResult homeStockResult = JsonUtils.fromJson(data,HomeStockResult.class);
+                HomeStockResult homeStockResult = GsonUtil.parseElement(data,HomeStockResult.class);
                 if(null != homeStockResult.list && homeStockResult.list.size() > 0){
                     StockResult result = homeStockResult.list.get(0);
                     CustomStockModel model = null;
@@ -377,9 +378,9 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                         model.type = result.type;
 
                         model.zdf = result.zdf;
-                        updateChangeInfo(model);
+                        parseChangeCustomStock(model);
                         model.xj = result.xj;
-                        updatePriceInfo(model);
+                        parsePriceCustomStock(model);
 
                         final CustomStock customStock = new CustomStock();
                         // 更新数据库
@@ -396,7 +397,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
 
                         // Sorted here before posting; only the broadcast and the adapter update
                         // run through handler.
-                        final List<CustomStockModel> sortedStocks = getSortedStocks(adapter.getSortEnum(), adapter.getMarket());
+                        final List<CustomStockModel> sortedStocks = getSortedStocks(adapter.getSort(), adapter.getGroup());
                         // 更新列表
                         handler.post(new Runnable() {
                             @Override
@@ -409,7 +410,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                                     getActivity().sendBroadcast(intent);
                                 }
 
-                                adapter.setData(sortedStocks);
+                                adapter.addAll(sortedStocks);
                             }
                         });
                     }
@@ -432,8 +433,8 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
 
         String url = "/opendata/price/stockpicks?" + queryString;
 
-        HttpRequestManager.getInstance(
-                getActivity()).request(url, getClass().getName(),
+        ServerApiClient.getInstance(
+                getActivity()).doPostAbsoluteUrl(null, ServerApiConstants.KJiaoYiAddressForHttp + url, getClass().getName(),
                 requestBody, responseHandler);
     }
 
@@ -516,8 +517,8 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
 
             // 删除本地数据库
             CustomStockDaoHelper.deleteByKeyInTx(getActivity(), codeList);
-            final int currentMarket = adapter.getMarket();
-            final List<CustomStockModel> sortedStocks = getSortedStocks(adapter.getSortEnum(), currentMarket);
+            final int currentMarket = adapter.getGroup();
+            final List<CustomStockModel> sortedStocks = getSortedStocks(adapter.getSort(), currentMarket);
             // 更新列表
             handler.post(new Runnable() {
                 @Override
@@ -533,7 +534,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                     if(sortedStocks.size() == 0){
                         addStockButton.setVisibility(View.VISIBLE);
                     }
-                    adapter.setData(sortedStocks);
+                    adapter.addAll(sortedStocks);
                 }
             });
         }catch (Exception e){
@@ -548,7 +549,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
         // Unlike the multi delete, the database row goes first, then the in-memory lists.
         try{
             // 删除本地数据库
-            CustomStockDaoHelper.deleteByKeyInTx(getActivity(), event.code);
+            CustomStockDaoHelper.deleteByKeyInTx(getActivity(), Collections.singletonList(event.code));
             removeStockByCode(allStocks, event.code);
 
             if("A".equalsIgnoreCase(event.flag)){
@@ -565,8 +566,8 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                 removeStockByCode( usStocks, event.code);
             }
 
-            final int currentMarket = adapter.getMarket();
-            final List<CustomStockModel> sortedStocks = getSortedStocks(adapter.getSortEnum(), currentMarket);
+            final int currentMarket = adapter.getGroup();
+            final List<CustomStockModel> sortedStocks = getSortedStocks(adapter.getSort(), currentMarket);
             // 更新列表
             handler.post(new Runnable() {
                 @Override
@@ -580,7 +581,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                     if(sortedStocks.size() == 0){
                         addStockButton.setVisibility(View.VISIBLE);
                     }
-                    adapter.setData(sortedStocks);
+                    adapter.addAll(sortedStocks);
                 }
             });
         }catch (Exception e){
@@ -591,7 +592,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void resetQuoteChangeResouce(QuoteChangeResouceEvent event){
-        adapter.refreshResources();
+        adapter.resetQuoteResouce();
     }
 
     /**
@@ -657,18 +658,18 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                 }
 
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-                params.put("uid", LoginSession.uid);
-                params.put("session", LoginSession.session);
-                String queryString = StringUtils.buildQueryString(params);
+                params.put("uid", OpenDataServerApiConstants.ACCOUNT_UID);
+                params.put("session", OpenDataServerApiConstants.ACCOUNT_SESSION);
+                String queryString = com.melledex.base.util.StringUtil.hashMapConvertString(params).substring(1);
 
                 params.put("list", codeList);
-                String json = JsonUtils.toJson(params);
+                String json = GsonUtil.toJson(params);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
                 HttpResponseHandler responseHandler = new HttpResponseHandler() {
                     @Override
                     public void onResponseSuccess(String responseString, JsonElement data) {
-                        HomeStockResult homeStockResult = JsonUtils.fromJson(data,HomeStockResult.class);
+                        HomeStockResult homeStockResult = GsonUtil.parseElement(data,HomeStockResult.class);
                         if(null != homeStockResult.list && homeStockResult.list.size() > 0){
                             ArrayList<CustomStock> tmpList = new ArrayList<>();
                             CustomStockModel model = null;
@@ -692,14 +693,14 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                                 model.code = stockResult.code.substring(1,stockResult.code.length());
                                 model.flag = stockResult.code.substring(0,1);
                                 CustomStock.setFlag(model.flag);
-                                updateStockFlagInfo(model);
+                                parseFlag(model);
                                 CustomStock.setFlagname(model.flagName);
 
                                 model.zdf = stockResult.zdf;
-                                updateChangeInfo(model);
+                                parseChangeCustomStock(model);
 
                                 model.xj = stockResult.xj;
-                                updatePriceInfo(model);
+                                parsePriceCustomStock(model);
 
                                 CustomStock.setSort(model.sort);
 
@@ -711,10 +712,10 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
 
                             // While hidden, the result still updates the models but is neither
                             // saved nor shown, and no next refresh is queued. onPageShow or
-                            // setUserVisibleHint restarts polling. lastRefreshTime only moves on a
+                            // setUserVisibleHint restarts polling. initDataTimeMillis only moves on a
                             // visible success.
-                            if (visibleToUser) {
-                                lastRefreshTime = System.currentTimeMillis();
+                            if (isVisibleToUser) {
+                                initDataTimeMillis = System.currentTimeMillis();
                                 CustomStockDaoHelper.updateInTx(getActivity(), tmpList);
                                 handler.sendEmptyMessage(1);
                             }
@@ -737,8 +738,8 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
 
                 String url = "/opendata/price/stockpicks?" + queryString;
 
-                HttpRequestManager.getInstance(
-                        getActivity()).request(url, getClass().getName(),
+                ServerApiClient.getInstance(
+                getActivity()).doPostAbsoluteUrl(null, ServerApiConstants.KJiaoYiAddressForHttp + url, getClass().getName(),
                         requestBody, responseHandler);
             }else{
                 // Nothing to quote: stop the spinner and check again in 5 s.
@@ -857,7 +858,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
         @Override
         public boolean handleMessage(Message message) {
             if(message.what == 0){
-                adapter.setData(allStocks);
+                adapter.addAll(allStocks);
             }else if(1 == message.what){
                 refreshLayout.setRefreshing(false);
                 adapter.notifyDataSetChanged();
@@ -879,7 +880,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
      */
     private void scheduleRefresh(long time){
         handler.removeCallbacks(refreshRunnable);
-        if(visibleToUser){
+        if(isVisibleToUser){
             handler.postDelayed(refreshRunnable,time);
         }
     }
