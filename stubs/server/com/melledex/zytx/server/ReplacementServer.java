@@ -38,6 +38,8 @@ public final class ReplacementServer {
   public final JsonObject data;
   /** Login token → operatorNo of the logged-in user. */
   public final Map<String, String> tokens = new ConcurrentHashMap<>();
+  /** Trade session → accountNo of the trade account logged in with it. */
+  public final Map<String, String> sessions = new ConcurrentHashMap<>();
   private final List<Api> apis = new ArrayList<>();
   private final MockWebServer web = new MockWebServer();
   private final SecureRandom random = new SecureRandom();
