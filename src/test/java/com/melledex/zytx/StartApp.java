@@ -1,17 +1,15 @@
 package com.melledex.zytx;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.melledex.zytx.server.ReplacementServer;
 import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,9 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start command (README): Robolectric plays Android's part. It starts the manifest's
- * Application, then the launcher activity with ACTION_MAIN and CATEGORY_LAUNCHER, prints the texts
- * that the first screen shows and writes a PNG of it to target/start-screen.png.
+ * The start command (README): Robolectric plays Android's part. It starts the replacement server
+ * (stubs/server) on -Dzytx.server, then the manifest's Application, then the launcher activity with
+ * ACTION_MAIN and CATEGORY_LAUNCHER, lets the first answers arrive, prints the texts that the first
+ * screen shows and writes a PNG of it to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,11 +34,13 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
+    ReplacementServer.start(); // the app's servers, on -Dzytx.server, for as long as the app runs
     Context context = RuntimeEnvironment.getApplication();
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     Activity activity = Robolectric.buildActivity(
         Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    long answered = System.currentTimeMillis() + 3000;
+    LocalServer.idleUntil(() -> System.currentTimeMillis() > answered);
 
     View screen = activity.getWindow().getDecorView();
     Dialog dialog = ShadowDialog.getLatestDialog();
