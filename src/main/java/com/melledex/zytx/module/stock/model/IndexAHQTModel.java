@@ -11,8 +11,6 @@ import java.util.ArrayList;
  * shared QTModel fields.
  */
 public class IndexAHQTModel extends QTModel {
-    public String zl;//成交量
-    public String ze;//成交金额
     public String zf;//振幅
     public String cpp;//平盘数量
     public String csz;//上涨数量

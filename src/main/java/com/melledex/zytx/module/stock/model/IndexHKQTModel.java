@@ -10,7 +10,6 @@ import java.util.ArrayList;
  * Index quote with amount, amplitude, 52-week high and low, and the rising and falling counts.
  */
 public class IndexHKQTModel extends QTModel {
-    public String ze;//成交金额
     public String zf;//振幅
     public String h52;//52周最高
     public String l52;//52周最低

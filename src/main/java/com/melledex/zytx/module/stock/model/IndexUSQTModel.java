@@ -10,7 +10,6 @@ import java.util.ArrayList;
  * Index quote with volume and the 52-week high and low.
  */
 public class IndexUSQTModel extends QTModel {
-    public String zl;//成交量
     public String h52;//52周最高
     public String l52;//52周最低
 

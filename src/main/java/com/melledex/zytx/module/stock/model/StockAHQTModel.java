@@ -11,8 +11,6 @@ import java.util.ArrayList;
  * market caps.
  */
 public class StockAHQTModel extends QTModel {
-    public String ze;//成交金额
-    public String zl;//成交量
     public String hs;//换手率
     public String zf;//振幅
     public String np;//内盘

@@ -10,8 +10,6 @@ import java.util.ArrayList;
  * Stock quote that adds lot size (lot), zx and circulating market cap to the shared fields.
  */
 public class StockHKQTModel extends QTModel {
-    public String ze;//成交金额
-    public String zl;//成交量
     public String hs;//换手率
     public String zf;//振幅
     public String lot;//每手

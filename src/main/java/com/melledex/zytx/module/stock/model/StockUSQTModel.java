@@ -10,7 +10,6 @@ import java.util.ArrayList;
  * Stock quote with volume, P/E, market cap, amplitude and earnings per share.
  */
 public class StockUSQTModel extends QTModel {
-    public String zl;//成交量
     public String sy;//市盈率
     public String sz;//市值
     public String zf;//振幅

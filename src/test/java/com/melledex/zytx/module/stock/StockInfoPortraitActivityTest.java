@@ -1,0 +1,64 @@
+package com.melledex.zytx.module.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.R;
+import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
+import com.melledex.zytx.module.news.ui.NewsActivity;
+import com.melledex.zytx.server.ReplacementServer;
+import java.util.Locale;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StockInfoPortraitActivityTest {
+  private ReplacementServer server;
+  private ActivityController<StockInfoPortraitActivity> detail;
+
+  @Before
+  public void setUp() throws Exception {
+    server = LocalServer.start();
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    if (detail != null) detail.pause().stop().destroy();
+    server.shutdown();
+  }
+
+  @Test
+  public void widgetRowOpensTheOldDetailWithTheQuoteAndItsNewsAndWatchlistEntries() throws Exception {
+    // The extras of a widget row's fill-in intent.
+    Intent row = new Intent(RuntimeEnvironment.getApplication(), StockInfoPortraitActivity.class)
+        .putExtra("name", "Tencent").putExtra("code", "00700").putExtra("flag", "E").putExtra("type", "A")
+        .putExtra("fromWidget", true);
+    detail = Robolectric.buildActivity(StockInfoPortraitActivity.class, row).setup();
+    StockInfoPortraitActivity screen = detail.get();
+    TextView price = screen.findViewById(R.id.text_stock_price);
+    String expected = String.format(Locale.US, "%.2f", server.security("E00700").get("price").getAsDouble());
+    LocalServer.idleUntil(() -> expected.equals(price.getText().toString()));
+    assertEquals(expected, price.getText().toString());
+
+    // Company info, then news, for a HK stock; the news row opens the stock's news.
+    LinearLayout entries = screen.findViewById(R.id.llayout_bottom);
+    entries.getChildAt(1).performClick();
+    Intent news = shadowOf(screen).getNextStartedActivity();
+    assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
+    assertEquals("E00700", news.getStringExtra("code"));
+
+    screen.findViewById(R.id.btn_customstock).performClick();
+    assertTrue(CustomStockDaoHelper.queryCount(screen, "00700", "E") > 0);
+  }
+}
