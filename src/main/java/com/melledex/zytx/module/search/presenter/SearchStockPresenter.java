@@ -47,6 +47,7 @@ public class SearchStockPresenter implements IRequestListView {
                 }
             }
         };
+        handler.setUseSynchronousMode(false);
         ServerApiClient.getInstance(context).doGetAbsoluteUrl(
                 ServerApiConstants.KJiaoYiAddressForHttp + "/opendata/price/search?", tag, params, handler);
     }
