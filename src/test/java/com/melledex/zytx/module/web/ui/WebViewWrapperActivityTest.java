@@ -23,15 +23,24 @@ import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.setting.SettingActivity;
 import com.melledex.zytx.utils.UITools;
+import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.module.web.js.JSInterface;
+import com.melledex.zytx.server.ReplacementServer;
+import com.melledex.zytx.server.Sockets;
+import com.melledex.zytx.websocket.WebSocketPushEventHandler;
+import com.melledex.push.proto.Push;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewWrapperActivityTest {
@@ -116,5 +125,47 @@ public class WebViewWrapperActivityTest {
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pushEventReachesTheOpenPageAfterItsLoadAndNoLongerAfterItCloses() throws Exception {
+        ReplacementServer server = LocalServer.start();
+        List<String> delivered = new CopyOnWriteArrayList<>();
+        WebSocketPushEventHandler.WebPushEventReceiver socket = delivered::add;
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            UITools.intentWebWrapperActivity(from, "帮助", url, null, false, true, false, false, new Bundle());
+            ActivityController<WebViewWrapperActivity> page = Robolectric.buildActivity(WebViewWrapperActivity.class,
+                    shadowOf(from).getNextStartedActivity()).setup();
+            DWebView webView = page.get().findViewById(R.id.webview_container);
+            ((JSInterface) shadowOf(webView).getJavascriptInterface(JSInterface.JS_CLASS_NAME)).commonHandler("{\"type\":\"webDidFinish\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            WebSocketPushEventHandler.getInstance().addWebPushEventReceiver(socket);
+
+            push(server, delivered, 7);
+            LocalServer.idleUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains(delivered.get(0)));
+            assertEquals("javascript:interactiveHandle('" + delivered.get(0) + "')", shadowOf(webView).getLastLoadedUrl());
+
+            page.pause().stop().destroy();
+            push(server, delivered, 8);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains(delivered.get(0)));
+        } finally {
+            WebSocketPushEventHandler.getInstance().removeWebPushEventReceiver(socket);
+            server.shutdown();
+        }
+    }
+
+    /** Has the server push an h5-aware event until the push socket hands it on. */
+    private static void push(ReplacementServer server, List<String> delivered, int msgType) throws Exception {
+        delivered.clear();
+        Push.CommonPushEvent event = Push.CommonPushEvent.newBuilder().setH5Aware(true).setMsgType(msgType)
+                .setMsgVersion(1).setRawPayload("{\"orderId\":\"A" + msgType + "\"}").build();
+        LocalServer.idleUntil(() -> {
+            if (delivered.isEmpty()) {
+                Sockets.pushEvent(server, event);
+            }
+            return !delivered.isEmpty();
+        });
     }
 }
