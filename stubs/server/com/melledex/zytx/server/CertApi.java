@@ -41,7 +41,8 @@ import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
  * The witness module's servers: the upload tables (/api/table/face|video|sign, replies
  * {result:1,message,data}) and the certificate authority behind GDCA_URL (replies
  * {code:200,message,data}; a refusal is code 1). The authority, its holders and the signing tables
- * with their PDFs come from the "cert" section of the data file; the CA key is made at start.
+ * with their PDFs come from the "cert" section of the data file, which also keeps the issued
+ * certificates; the CA key is made at the first issue.
  */
 final class CertApi implements ReplacementServer.Api {
   private static final String FILES = "/api/table/file/";
