@@ -18,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.melledex.web.view.DWebView;
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
@@ -39,8 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewWrapperActivityTest {
