@@ -1,5 +1,5 @@
-// Stand-in for the NetEase IM SDK (no registry serves it). The IM service is not rebuilt: the
-// client is never logged in, has no account, and its services do nothing.
+// Stand-in for the NetEase IM SDK (no registry serves it): the client and its services, which work
+// through NimLink against the IM service that -Dnim.server names (the replacement server here).
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -25,9 +25,9 @@ public class NIMClient {
         throw new IllegalArgumentException("no such IM service: " + service);
     }
 
-    /** Login status: never logged in. */
+    /** Login status: UNLOGIN, LOGINING, LOGINED, PWD_ERROR (account or token refused) or NET_BROKEN. */
     public static String getStatus() {
-        return "UNLOGIN";
+        return NimLink.status();
     }
 
     public static int getMode() {
@@ -38,12 +38,12 @@ public class NIMClient {
         return "stand-in";
     }
 
-    /** Start-up after the privacy consent: the IM service is not rebuilt, so nothing starts. */
+    /** Start-up after the privacy consent: the link needs no set-up before the first login. */
     public static void initSDK() {
     }
 
-    /** No account is logged in. */
+    /** The logged-in account, null when none is. */
     public static String getCurrentAccount() {
-        return null;
+        return NimLink.account();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the NetEase IM SDK (no registry serves it): the event observer type the app
-// registers. With no IM service, no event ever arrives.
+// registers. NimLink calls it on the main thread.
 package com.netease.nimlib.sdk;
 
 import java.io.Serializable;

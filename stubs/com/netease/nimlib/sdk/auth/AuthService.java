@@ -1,13 +1,16 @@
-// Stand-in for the NetEase IM SDK (no registry serves it): the auth service. Nobody is logged in,
-// so logout has nothing to do.
+// Stand-in for the NetEase IM SDK (no registry serves it): the auth service. The login completes
+// when the IM service (NimLink) accepts the account and token.
 package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.NimLink;
 
 public class AuthService {
 
-    /** The IM service cannot be reached, so the login never completes and nobody is logged in. */
     public void login(LoginInfo info) {
+        NimLink.login(info);
     }
 
     public void logout() {
+        NimLink.logout();
     }
 }

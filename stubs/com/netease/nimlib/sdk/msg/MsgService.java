@@ -1,23 +1,28 @@
-// Stand-in for the NetEase IM SDK (no registry serves it): the message service. With no IM
-// service there are no conversations and no unread counts to clear.
+// Stand-in for the NetEase IM SDK (no registry serves it): the message service. The conversations
+// are the logged-in account's as the IM service (NimLink) last gave them; clearing unread counts
+// is done on the service, whose answer reaches the recent-contact observers.
 package com.netease.nimlib.sdk.msg;
 
+import com.netease.nimlib.sdk.NimLink;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MsgService {
 
     public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
+        if (account != null) {
+            NimLink.clearUnread(account, sessionType);
+        }
     }
 
     public void clearAllUnreadCount() {
+        NimLink.clearUnread(null, null);
     }
 
-    /** No IM service, so there are no conversations. */
+    /** The logged-in account's conversations with their unread counts; none when nobody is logged in. */
     public List<RecentContact> queryRecentContactsBlock() {
-        return new ArrayList<>();
+        return NimLink.contacts();
     }
 }

@@ -61,8 +61,19 @@ public class UnReadNumManager {
         }
     };
 
+    /**
+     * Cleared unread counts (and a login's conversations) change the counts too.
+     */
+    private Observer<List<RecentContact>> recentContactObserver = new Observer<List<RecentContact>>() {
+        @Override
+        public void onEvent(List<RecentContact> recentContacts) {
+            requestMessages();
+        }
+    };
+
     private UnReadNumManager() {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, true);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, true);
     }
 
     public static UnReadNumManager getInstance() {
