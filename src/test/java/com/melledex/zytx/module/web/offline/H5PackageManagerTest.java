@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.http.ServerApiConstants;
+import com.melledex.zytx.server.ReplacementServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,12 +34,16 @@ import okio.Buffer;
 public class H5PackageManagerTest {
 
     private MockWebServer server;
+    private ReplacementServer replacement;
     private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() throws Exception {
         if (server != null) server.shutdown();
+        if (replacement != null) replacement.shutdown();
+        System.clearProperty("zytx.server.data");
         H5PackageManager.getInstance().h5PackageModel = null;
+        H5PackageManager.getInstance().clearPackageFiles();
     }
 
     private static byte[] zipWithIndex() throws Exception {
@@ -72,17 +80,32 @@ public class H5PackageManagerTest {
         return String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(data)));
     }
 
+    /** The replacement server zips the page again; once the page changes, its next version replaces the first. */
     @Test
-    public void manifestFromServerDownloadsThePackageAndPagesOpenFromIt() throws Exception {
-        byte[] zip = zipWithIndex();
-        String pageUrl = serveManifest(zip, sha1(zip), 2, "/pkg/help.zip");
+    public void secondPackageVersionFromTheServerReplacesTheFirst() throws Exception {
+        Path data = Files.createTempDirectory("h5data");
+        Path page = data.resolve("h5/message-center/index.html");
+        Files.createDirectories(page.getParent());
+        Files.copy(Paths.get("stubs/server/data.json"), data.resolve("data.json"));
+        Files.write(page, "<html>first</html>".getBytes("UTF-8"));
+        System.setProperty("zytx.server.data", data.resolve("data.json").toString());
+        replacement = LocalServer.start();
+        String pageUrl = ServerApiConstants.KAPIHostForWeb + ServerApiConstants.URL_MESSAGE_CENTER_YX;
 
         new H5OfflinePresenter().getManifest();
         String local = waitForTransform(pageUrl);
-        assertTrue(local, local.startsWith("file://") && local.endsWith("/h5package/127.0.0.1/appweb/help/index.html"));
-        assertTrue(AppConfig.getH5Manifest().contains("\"isDownloadDone\":true"));
+        assertTrue(local, local.startsWith("file://") && local.endsWith("/h5package/127.0.0.1/appweb/message-center/index.html"));
+        Path unpacked = Paths.get(local.substring("file://".length()));
+        assertEquals("<html>first</html>", new String(Files.readAllBytes(unpacked), "UTF-8"));
+
+        Files.write(page, "<html>second</html>".getBytes("UTF-8"));
+        new H5OfflinePresenter().getManifest();
+        for (int i = 0; i < 50 && !new String(Files.readAllBytes(unpacked), "UTF-8").contains("second"); i++) Thread.sleep(100);
+        assertEquals("<html>second</html>", new String(Files.readAllBytes(unpacked), "UTF-8"));
+        assertTrue(AppConfig.getH5Manifest().contains("\"version\":2"));
     }
 
+    /** A zip whose SHA-1 is not the manifest's, which the replacement server never serves. */
     @Test
     public void packageWhoseHashDoesNotMatchIsNotUsed() throws Exception {
         byte[] zip = zipWithIndex();
