@@ -127,23 +127,26 @@ public final class NimLink {
                 if (login != info) {
                     return;
                 }
-                if (code != 200 || json == null || !json.isJsonObject()) {
+                List<RecentContact> changed = new ArrayList<>();
+                List<IMMessage> messages = new ArrayList<>();
+                try {
+                    if (code != 200) {
+                        throw new IllegalStateException("IM service answered " + code);
+                    }
+                    JsonObject result = json.getAsJsonObject().getAsJsonObject("result");
+                    for (JsonElement e : result.getAsJsonArray("conversations")) {
+                        changed.add(new Contact(e.getAsJsonObject()));
+                    }
+                    if ("LOGINING".equals(status)) {
+                        for (JsonElement e : result.getAsJsonArray("messages")) {
+                            messages.add(new Message(e.getAsJsonObject()));
+                        }
+                    }
+                } catch (RuntimeException e) { // not the service's answer: refused, or no answer at all
                     if ("LOGINING".equals(status)) {
                         status = code == -1 ? "NET_BROKEN" : "PWD_ERROR";
                     }
                     return;
-                }
-                JsonObject result = json.getAsJsonObject().getAsJsonObject("result");
-                List<RecentContact> changed = new ArrayList<>();
-                for (JsonElement e : result.getAsJsonArray("conversations")) {
-                    changed.add(new Contact(e.getAsJsonObject()));
-                }
-                List<IMMessage> messages = new ArrayList<>();
-                boolean loggingIn = "LOGINING".equals(status);
-                if (loggingIn) {
-                    for (JsonElement e : result.getAsJsonArray("messages")) {
-                        messages.add(new Message(e.getAsJsonObject()));
-                    }
                 }
                 contacts = changed;
                 status = "LOGINED";
