@@ -40,6 +40,10 @@ public final class ReplacementServer {
   public final Map<String, String> tokens = new ConcurrentHashMap<>();
   /** Trade session → accountNo of the trade account logged in with it. */
   public final Map<String, String> sessions = new ConcurrentHashMap<>();
+  /** "path body" of each request, in order, the app's request reports left out. */
+  public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+  /** Recipient → the last code sent to it, as that phone would show it. */
+  public final Map<String, String> smsSent = new ConcurrentHashMap<>();
   private final List<Api> apis = new ArrayList<>();
   private final MockWebServer web = new MockWebServer();
   private final SecureRandom random = new SecureRandom();
@@ -74,9 +78,9 @@ public final class ReplacementServer {
     web.shutdown();
   }
 
-  /** The request that the app sent, in order (its request reports left out). */
+  /** The next request that the app sent, in order, or null after 10 s without one. */
   public RecordedRequest takeRequest() throws InterruptedException {
-    return web.takeRequest();
+    return web.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
   }
 
   static JsonObject readData() throws IOException {
@@ -93,6 +97,9 @@ public final class ReplacementServer {
         return new MockResponse().withWebSocketUpgrade(new Sockets(this));
       }
       JsonObject body = body(request);
+      if (!path.equals("/api/cmdreport")) {
+        requests.add(path + " " + request.getBody().clone().readUtf8());
+      }
       for (Api api : apis) {
         MockResponse answer = api.answer(this, request, path, body);
         if (answer != null) {
@@ -108,7 +115,7 @@ public final class ReplacementServer {
 
   /** A JSON body as it is, a form body or the query as an object of strings. */
   static JsonObject body(RecordedRequest request) {
-    String text = request.getBody().readUtf8();
+    String text = request.getBody().clone().readUtf8();
     String type = request.getHeader("Content-Type");
     if (type != null && type.contains("json") && !text.isEmpty()) {
       JsonElement json = JsonParser.parseString(text);
@@ -165,6 +172,7 @@ public final class ReplacementServer {
 
   /** As an SMS gateway would deliver it: the code shows on the server's console. */
   public void sendSms(String to, String code) {
+    smsSent.put(to, code);
     System.out.println("[replacement server] SMS to " + to + ": code " + code);
   }
 

@@ -69,7 +69,7 @@ final class TradeApi implements ReplacementServer.Api {
         return ok(result);
       }
       case "/gw1/increment-service/qot-card/app/check-valid":
-        return ok(server.data.getAsJsonObject("config").get("qotCard"));
+        return UserApi.withUser(server, body, user -> ok(user.get("qotCard")));
       case "/gw1/business-service/servicebo/getOpenAccountData":
         return ok(server.data.getAsJsonObject("config").get("openAccountData"));
       case "/gw1/business-service/servicebo/aecode":

@@ -1,10 +1,7 @@
 package com.melledex.zytx.module.main.trade.module;
 
-import static com.melledex.zytx.module.main.trade.module.AccountOverviewFragmentTest.ACCOUNT;
-import static com.melledex.zytx.module.main.trade.module.AccountOverviewFragmentTest.HK_HOLDING;
-import static com.melledex.zytx.module.main.trade.module.AccountOverviewFragmentTest.NO_HOLDING;
-import static com.melledex.zytx.module.main.trade.module.AccountOverviewFragmentTest.OVERVIEW;
-import static com.melledex.zytx.module.main.trade.module.AccountOverviewFragmentTest.SESSION_VALID;
+import static com.melledex.zytx.module.main.trade.module.AccountOverviewFragmentTest.openTradeTab;
+import static com.melledex.zytx.module.main.trade.module.AccountOverviewFragmentTest.stockPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +13,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.main.MainActivity;
 import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
-import okhttp3.mockwebserver.MockWebServer;
+import com.melledex.zytx.server.ReplacementServer;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,31 +31,34 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockOverviewFragmentTest {
-  static final String ORDERS = "/gw1/stock-prodtran/order/ordersQuery";
-  static final String REVOKE = "/gw1/stock-prodtran/order/stockOrderOperateCancel";
-  static final String AVERAGE_PRICE = "/gw1/stock-prodtran/order/stockHoldPriceChange";
+  private ReplacementServer server;
+  private JsonObject account;
 
-  private final TradeTestSupport answers = new TradeTestSupport()
-      .answer("/gateway/batchCheckSessions", SESSION_VALID)
-      .answer(OVERVIEW, NO_HOLDING)
-      .answer(OVERVIEW, "\"tab\":\"HK\"", 200, HK_HOLDING)
-      .answer(ORDERS, "{\"success\":true,\"result\":{\"stockOrdersQueryResDataList\":[{\"orderId\":\"O1\",\"tab\":\"HK\",\"change\":\"1\","
-          + "\"productNo\":\"00700\",\"productNoJL\":\"E00700\",\"productName\":\"腾讯控股\",\"marketType\":\"HK\",\"marketCode\":\"HKEX\",\"orderSide\":\"1\","
-          + "\"orderType\":\"EL\",\"orderQty\":\"100\",\"orderPrice\":\"35.0\",\"orderFillQty\":\"0\",\"orderStatus\":\"NEW\",\"status\":\"待成交\"}]}}");
-  private MockWebServer server;
+  @Before
+  public void setUp() throws Exception {
+    server = LocalServer.start();
+    account = server.data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("accounts").get(0).getAsJsonObject();
+  }
 
   @After
   public void tearDown() throws Exception {
-    TradeTestSupport.close(server);
+    LocalServer.closeAll(server);
+  }
+
+  /** The data file's account item with this field value (an order or a holding). */
+  private JsonObject item(String list, String field, String value) {
+    for (JsonElement e : account.getAsJsonArray(list)) {
+      if (value.equals(e.getAsJsonObject().get(field).getAsString())) return e.getAsJsonObject();
+    }
+    return null;
   }
 
   private View open(int listId, int rowTextId) throws Exception {
-    TradeTestSupport.login(ACCOUNT);
-    server = LocalServer.start(answers);
-    MainActivity activity = TradeTestSupport.openTradeTab();
+    LocalServer.login(server, true);
+    MainActivity activity = openTradeTab();
     View[] row = new View[1];
-    TradeTestSupport.until(() -> {
-      StockOverviewFragment page = TradeTestSupport.stockPage(activity, "HK");
+    LocalServer.idleUntil(() -> {
+      StockOverviewFragment page = stockPage(activity, "HK");
       View text = page == null || page.getView() == null ? null : page.getView().findViewById(listId).findViewById(rowTextId);
       row[0] = text == null ? null : (View) text.getParent();
       return row[0] != null;
@@ -79,24 +82,23 @@ public class StockOverviewFragmentTest {
   }
 
   @Test
-  public void revokingATodayOrderSendsTheCancelForThatOrder() throws Exception {
-    answers.answer(REVOKE, "{\"success\":true}");
+  public void revokingATodayOrderCancelsThatOrder() throws Exception {
+    JsonObject order = item("orders", "orderStatus", "NEW");
     open(R.id.order_list_layout, R.id.stock_name).performClick();
     String revokeItem = RuntimeEnvironment.getApplication().getString(R.string.btn_order_return);
-    TradeTestSupport.until(() -> menuItem(revokeItem) != null);
+    LocalServer.idleUntil(() -> menuItem(revokeItem) != null);
     menuItem(revokeItem).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-    TradeTestSupport.until(() -> answers.body(REVOKE) != null);
+    LocalServer.idleUntil(() -> "CAN".equals(order.get("orderStatus").getAsString()));
 
-    String revoke = answers.body(REVOKE);
-    assertTrue(revoke, revoke.contains("\"orderId\":\"O1\"") && revoke.contains("\"orderAction\":\"3\"") && revoke.contains("\"accountId\":\"A100\""));
+    assertEquals("CAN", order.get("orderStatus").getAsString());
   }
 
   @Test
   public void buyingFromAHoldingOpensTheTradePageForThatStock() throws Exception {
     open(R.id.stock_list_layout, R.id.text_stock_name).performClick();
     String buyItem = RuntimeEnvironment.getApplication().getString(R.string.btn_buy);
-    TradeTestSupport.until(() -> menuItem(buyItem) != null);
+    LocalServer.idleUntil(() -> menuItem(buyItem) != null);
     menuItem(buyItem).performClick();
 
     Intent trade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -107,29 +109,31 @@ public class StockOverviewFragmentTest {
   }
 
   @Test
-  public void averagePriceIsSentCutToThreeDecimals() throws Exception {
-    answers.answer(AVERAGE_PRICE, "{\"success\":true,\"result\":true}");
+  public void averagePriceIsChangedCutToThreeDecimals() throws Exception {
+    JsonObject holding = item("holdings", "code", "E00700");
     open(R.id.stock_list_layout, R.id.text_stock_name).performLongClick();
     Dialog dialog = ShadowDialog.getLatestDialog();
     ((EditText) dialog.findViewById(R.id.input_average_price)).setText("31.23456");
     dialog.findViewById(R.id.btn_submit).performClick();
-    TradeTestSupport.until(() -> answers.body(AVERAGE_PRICE) != null);
+    LocalServer.idleUntil(() -> holding.get("priceAvg").getAsDouble() == 31.234);
 
-    String change = answers.body(AVERAGE_PRICE);
-    assertTrue(change, change.contains("\"changePrice\":\"31.234\"") && change.contains("\"productNo\":\"00700\"") && change.contains("\"marketCode\":\"HK\""));
+    assertEquals("31.234", holding.get("priceAvg").getAsString());
   }
 
   @Test
   public void averagePriceRefusedForAHoldingBoughtTodayShowsTheServerNotice() throws Exception {
-    answers.answer(AVERAGE_PRICE, null, 400, "{\"success\":false,\"errorCode\":\"SP600066\",\"errorMsg\":\"当日买入持仓不可修改成本价\"}");
+    JsonObject holding = item("holdings", "code", "E00700");
+    holding.addProperty("todayBought", true);
+    double cost = holding.get("priceAvg").getAsDouble();
     open(R.id.stock_list_layout, R.id.text_stock_name).performLongClick();
     Dialog dialog = ShadowDialog.getLatestDialog();
     ((EditText) dialog.findViewById(R.id.input_average_price)).setText("31");
     dialog.findViewById(R.id.btn_submit).performClick();
-    TradeTestSupport.until(() -> ShadowDialog.getLatestDialog() != dialog);
+    LocalServer.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog);
 
     Dialog notice = ShadowDialog.getLatestDialog();
     assertTrue(notice.isShowing());
-    assertTrue(withText(notice.getWindow().getDecorView(), "当日买入持仓不可修改成本价") != null);
+    assertTrue(withText(notice.getWindow().getDecorView(), "the cost of a holding bought today can't be changed") != null);
+    assertEquals(cost, holding.get("priceAvg").getAsDouble(), 0);
   }
 }

@@ -11,9 +11,9 @@ import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
-import com.melledex.zytx.module.main.trade.module.TradeTestSupport;
 import com.melledex.zytx.module.user.account.ui.UserAccountActivity;
-import okhttp3.mockwebserver.MockWebServer;
+import com.google.gson.JsonObject;
+import com.melledex.zytx.server.ReplacementServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,38 +28,35 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class TradeLoginLandingActivityTest {
-  private final TradeTestSupport answers = new TradeTestSupport()
-      .answer("/gw1/cif/check/checkLoginName", "{\"success\":true,\"result\":{\"accountType\":\"ACCOUNT\",\"actionType\":\"LOGIN\"}}")
-      .answer("/gw1/auth-center/login/accountLogin", "{\"success\":true,\"result\":{\"operatorNo\":\"u1\",\"loginToken\":\"tk2\",\"session\":\"s2\","
-          + "\"phone\":\"13800000000\",\"extend\":{\"accountList\":[{\"accountNo\":\"A100\",\"acctType\":\"cash\",\"aeCode\":\"AE\",\"session\":\"s2\"}]}}}");
-  private MockWebServer server;
+  private ReplacementServer server;
 
   @After
   public void tearDown() throws Exception {
-    TradeTestSupport.close(server);
+    LocalServer.closeAll(server);
   }
 
   @Test
   public void existingAccountLoginFromTheLandingPageLogsTheTradeAccountIn() throws Exception {
-    server = LocalServer.start(answers);
-    Activity landing = Robolectric.buildActivity(TradeLoginLandingActivity.class).setup().get();
+    server = LocalServer.start();
+    JsonObject account = server.data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("accounts").get(0).getAsJsonObject();
+    String accountNo = account.get("accountNo").getAsString();
+    Activity landing = LocalServer.open(TradeLoginLandingActivity.class, null);
     landing.findViewById(R.id.login_account_btn).performClick();
     Intent next = shadowOf(landing).getNextStartedActivity();
     assertEquals(UserAccountActivity.class.getName(), next.getComponent().getClassName());
-    Activity login = Robolectric.buildActivity(UserAccountActivity.class, next).setup().get();
+    Activity login = LocalServer.open(UserAccountActivity.class, next);
 
-    ((EditText) login.findViewById(R.id.input_trade_account)).setText("A100");
+    ((EditText) login.findViewById(R.id.input_trade_account)).setText(accountNo);
     long firstTap = System.currentTimeMillis();
     login.findViewById(R.id.login_btn).performClick();
-    TradeTestSupport.until(() -> login.findViewById(R.id.input_trade_password).isShown());
-    ((EditText) login.findViewById(R.id.input_trade_password)).setText("135790");
+    LocalServer.idleUntil(() -> login.findViewById(R.id.input_trade_password).isShown());
+    ((EditText) login.findViewById(R.id.input_trade_password)).setText(account.get("tradePassword").getAsString());
     // The button takes one tap a second.
-    TradeTestSupport.until(() -> System.currentTimeMillis() > firstTap + 1100);
+    LocalServer.idleUntil(() -> System.currentTimeMillis() > firstTap + 1100);
     login.findViewById(R.id.login_btn).performClick();
-    TradeTestSupport.until(login::isFinishing);
+    LocalServer.idleUntil(login::isFinishing);
 
-    assertTrue(answers.body("/gw1/auth-center/login/accountLogin").contains("\"accountNo\":\"A100\",\"tradePwd\":\"135790\""));
     assertTrue(UserConfig.getLoginState(AppContext.appContext));
-    assertEquals("s2", UserConfig.getAccountInfo(AppContext.appContext, "A100").sessionid);
+    assertTrue(server.sessions.containsKey(UserConfig.getAccountInfo(AppContext.appContext, accountNo).sessionid));
   }
 }
