@@ -43,7 +43,8 @@ final class UserApi implements ReplacementServer.Api {
         return mergeLogin(server, body);
       case "/gw1/auth-center/sms/sendSmsCodeV2":
       case "/gw1/auth-center/operator/setLoginNameApply":
-        return sendCode(server, str(body, "mobile").isEmpty() ? str(body, "loginName") : str(body, "mobile"));
+        return sendCode(server, str(body, "mobile").isEmpty() ? str(body, "loginName") : str(body, "mobile"),
+            body.has("codeLength") ? body.get("codeLength").getAsInt() : 6);
       case "/gw1/auth-center/login/smsCodeLogin":
         return smsCodeLogin(server, body);
       case "/gw1/auth-center/login/qrLogin":
@@ -184,8 +185,8 @@ final class UserApi implements ReplacementServer.Api {
     return ok(profile(server, user, issueToken(server, user), null));
   }
 
-  private MockResponse sendCode(ReplacementServer server, String to) {
-    String code = server.randomDigits(6);
+  private MockResponse sendCode(ReplacementServer server, String to, int length) {
+    String code = server.randomDigits(length);
     codes.put(to, code);
     server.sendSms(to, code);
     JsonObject result = new JsonObject();

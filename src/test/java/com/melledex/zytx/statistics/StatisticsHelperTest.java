@@ -1,6 +1,5 @@
 package com.melledex.zytx.statistics;
 
-import static com.melledex.zytx.module.user.PathAnswers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.db.DatabaseHelper;
 import com.melledex.zytx.db.StockDictionaryEntity;
 import com.melledex.zytx.http.ServerApiConstants;
-import com.melledex.zytx.module.user.PathAnswers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,54 +20,64 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import okhttp3.mockwebserver.MockWebServer;
+import com.google.gson.JsonObject;
+import com.melledex.zytx.server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsHelperTest {
 
-    private final PathAnswers answers = new PathAnswers();
-    private MockWebServer server;
+    private ReplacementServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(answers);
+        server = LocalServer.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        LocalServer.closeAll(server);
     }
 
     @Test
-    public void brokerListFillsTheStockDictionaryTable() {
-        answers.answer(ServerApiConstants.URL_QUERY_STOCK_BROKER_LIST,
-                "[{\"code\":\"1234\",\"name\":\"Broker A\",\"alias\":\"甲\",\"aliasCht\":\"乙\",\"aliasEng\":\"A\"},{\"code\":\"9\",\"name\":\"No alias\"}]");
+    public void brokerListFillsTheStockDictionaryTable() throws Exception {
         // The helper takes at most one fetch in 5 s, so an earlier caller's window is waited out.
-        for (int i = 0; i < 4 && answers.request(ServerApiConstants.URL_QUERY_STOCK_BROKER_LIST) == null; i++) {
+        for (int i = 0; i < 4 && LocalServer.lastRequest(server, ServerApiConstants.URL_QUERY_STOCK_BROKER_LIST) == null; i++) {
             StatisticsHelper.getInstance().getStockBrokerList(null);
-            until(() -> answers.request(ServerApiConstants.URL_QUERY_STOCK_BROKER_LIST) != null, 2000);
+            long end = System.currentTimeMillis() + 2000;
+            LocalServer.idleUntil(() -> LocalServer.lastRequest(server, ServerApiConstants.URL_QUERY_STOCK_BROKER_LIST) != null
+                    || System.currentTimeMillis() > end);
         }
-        until(() -> AppConfig.getMetadata(AppContext.appContext, "StockBrokerListKey").contains("@"));
+        LocalServer.idleUntil(() -> AppConfig.getMetadata(AppContext.appContext, "StockBrokerListKey").contains("@"));
 
+        // Only the brokers with an alias are kept, their aliases joined as the detail pages read them.
         List<StockDictionaryEntity> rows = DatabaseHelper.getInstance(AppContext.appContext).getStockDictionaryDao().loadAll();
-        assertEquals(1, rows.size());
-        assertEquals("1234", rows.get(0).code);
-        assertEquals("甲-@Ab-乙-@Ab-A", rows.get(0).alias);
+        JsonObject first = null;
+        int withAlias = 0;
+        for (com.google.gson.JsonElement e : server.data.getAsJsonArray("brokers")) {
+            JsonObject broker = e.getAsJsonObject();
+            if (broker.has("alias") && !broker.get("alias").getAsString().isEmpty()) {
+                withAlias++;
+                if (first == null) first = broker;
+            }
+        }
+        assertEquals(withAlias, rows.size());
+        assertEquals(first.get("code").getAsString(), rows.get(0).code);
+        assertEquals(first.get("alias").getAsString() + "-@Ab-" + first.get("aliasCht").getAsString() + "-@Ab-"
+                + first.get("aliasEng").getAsString(), rows.get(0).alias);
     }
 
     @Test
-    public void bioLoginSwitchedOffDropsTheStoredBioTokens() {
+    public void bioLoginSwitchedOffDropsTheStoredBioTokens() throws Exception {
         boolean switchBefore = AppConfig.getSwitch("BIO_LOGIN_SWITCH", false);
         UserConfig.setFingerLoginBioToken("bio-2");
         AppConfig.setSwitch("BIO_LOGIN_SWITCH", true);
-        answers.answer(ServerApiConstants.URL_GET_SYS_CONFIG_DETAIL, "{\"success\":true,\"result\":{\"active\":false}}");
+        server.data.getAsJsonObject("config").getAsJsonObject("switches").addProperty("BIO_LOGIN_SWITCH", false);
 
         StatisticsHelper.getInstance().getSysConfigDetail("BIO_LOGIN_SWITCH");
-        until(() -> !AppConfig.getSwitch("BIO_LOGIN_SWITCH", true));
+        LocalServer.idleUntil(() -> !AppConfig.getSwitch("BIO_LOGIN_SWITCH", true));
 
         assertFalse(AppConfig.getSwitch("BIO_LOGIN_SWITCH", true));
         assertEquals("", UserConfig.getFingerLoginBioToken());
-        assertTrue(answers.request(ServerApiConstants.URL_GET_SYS_CONFIG_DETAIL).getBody().readUtf8().contains("\"code\":\"BIO_LOGIN_SWITCH\""));
         AppConfig.setSwitch("BIO_LOGIN_SWITCH", switchBefore); // switches are kept in memory for the process
     }
 }

@@ -1,6 +1,5 @@
 package com.melledex.zytx.module.setting;
 
-import static com.melledex.zytx.module.user.PathAnswers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +18,9 @@ import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.context.LanguageEnum;
 import com.melledex.zytx.http.ServerApiConstants;
-import com.melledex.zytx.module.user.PathAnswers;
+import com.melledex.zytx.server.ReplacementServer;
 import com.melledex.zytx.utils.LanguageUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,36 +29,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class SettingActivityTest {
 
-    private final PathAnswers answers = new PathAnswers();
-    private MockWebServer server;
+    private ReplacementServer server;
+    private JsonObject user;
     private int language;
     private int colour;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(answers);
+        server = LocalServer.start();
         language = AppConfig.getLanguageSetting(AppContext.appContext);
         colour = AppConfig.getRiseDropSetting(AppContext.appContext);
-        UserConfig.putLoginState(true, AppContext.appContext);
-        UserConfig.putUserToken("tok-5", AppContext.appContext);
-        answers.answer(ServerApiConstants.URL_SAVE_USER_APP_CONFIG, "{\"success\":true,\"result\":true}");
+        user = LocalServer.login(server, true);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
         UserConfig.clearUserConfig(AppContext.appContext);
         // the settings are kept in memory for the process: put back what the next test expects
         AppConfig.putLanguageSetting(language, AppContext.appContext);
         AppConfig.putRiseDropSetting(colour, AppContext.appContext);
         LanguageUtil.initAppLanguageText();
-        answers.closeAll();
+        LocalServer.closeAll(server);
     }
 
     /** Opens the screen a settings row starts, picks an option there and saves, handing the result back. */
@@ -66,7 +62,7 @@ public class SettingActivityTest {
         settings.findViewById(row).performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        Activity chooser = answers.open(screen, started);
+        Activity chooser = LocalServer.open(screen, started);
         ((RadioGroup) chooser.findViewById(R.id.language_group)).check(option);
         chooser.findViewById(R.id.save_btn).performClick();
         assertTrue(chooser.isFinishing());
@@ -74,8 +70,8 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void languageAndColourChoicesAreSavedHereAndAtTheServer() {
-        SettingActivity settings = answers.open(SettingActivity.class, null);
+    public void languageAndColourChoicesAreSavedHereAndAtTheServer() throws Exception {
+        SettingActivity settings = LocalServer.open(SettingActivity.class, null);
         assertEquals("4.0.0", ((TextView) settings.findViewById(R.id.verson_code)).getText().toString());
 
         choose(settings, R.id.rlayout_language_setting, LanguageSettingActivity.class, R.id.chinese_hk);
@@ -83,34 +79,32 @@ public class SettingActivityTest {
         assertEquals(settings.getString(R.string.text_chinese_hk), ((TextView) settings.findViewById(R.id.language_setting)).getText().toString());
 
         // A row takes one tap a second, so the colour is picked from a second settings screen.
-        settings = answers.open(SettingActivity.class, null);
+        settings = LocalServer.open(SettingActivity.class, null);
         choose(settings, R.id.rlayout_stock_color_setting, ZdfColorSettingActivity.class, R.id.rb_zdf_lv_zhang);
         assertEquals(1, AppConfig.getRiseDropSetting(AppContext.appContext));
         assertEquals(settings.getString(R.string.text_setting_color_green), ((TextView) settings.findViewById(R.id.stock_color_setting)).getText().toString());
 
-        until(() -> answers.seen.stream().filter(r -> r.getPath().endsWith(ServerApiConstants.URL_SAVE_USER_APP_CONFIG)).count() == 2);
-        String saved = answers.seen.stream().filter(r -> r.getPath().endsWith(ServerApiConstants.URL_SAVE_USER_APP_CONFIG))
-                .map(r -> r.getBody().readUtf8()).reduce("", String::concat);
-        assertTrue(saved, saved.contains("\"type\":\"CMBI_LANG\",\"content\":\"" + LanguageEnum.HK.flag + "\"")
-                && saved.contains("\"type\":\"ZDF_COLOR\",\"content\":\"1\""));
+        JsonObject saved = user.getAsJsonObject("settings");
+        LocalServer.idleUntil(() -> "1".equals(saved.get("ZDF_COLOR").getAsString()));
+        assertEquals(LanguageEnum.HK.flag, saved.get("CMBI_LANG").getAsString());
+        assertEquals("1", saved.get("ZDF_COLOR").getAsString());
     }
 
     @Test
-    public void fingerprintSwitchedOffAtTheServerDropsTheBioToken() {
-        UserConfig.putAccountList("[{\"accountid\":\"A100\",\"sessionid\":\"s1\"}]", AppContext.appContext);
+    public void fingerprintSwitchedOffAtTheServerDropsTheBioToken() throws Exception {
         UserConfig.setFingerLoginBioToken("bio-3");
-        answers.answer(ServerApiConstants.URL_TURN_OFF_FINGER_LOGIN, "{\"success\":true,\"result\":true}");
-        FingerPrintSettingActivity activity = answers.open(FingerPrintSettingActivity.class, null);
+        FingerPrintSettingActivity activity = LocalServer.open(FingerPrintSettingActivity.class, null);
         CheckBox fingerSwitch = activity.findViewById(R.id.finger_print_login_switch);
         assertTrue(fingerSwitch.isChecked());
 
         fingerSwitch.setPressed(true);
         fingerSwitch.performClick();
         fingerSwitch.setPressed(false);
-        until(() -> "".equals(UserConfig.getFingerLoginBioToken()));
+        LocalServer.idleUntil(() -> "".equals(UserConfig.getFingerLoginBioToken()));
 
         assertFalse(fingerSwitch.isChecked());
-        String body = answers.request(ServerApiConstants.URL_TURN_OFF_FINGER_LOGIN).getBody().readUtf8();
-        assertTrue(body, body.contains("\"bioToken\":\"bio-3\"") && body.contains("A100"));
+        String body = LocalServer.lastRequest(server, ServerApiConstants.URL_TURN_OFF_FINGER_LOGIN);
+        String accountNo = user.getAsJsonArray("accounts").get(0).getAsJsonObject().get("accountNo").getAsString();
+        assertTrue(body, body.contains("\"bioToken\":\"bio-3\"") && body.contains(accountNo));
     }
 }

@@ -1,6 +1,5 @@
 package com.melledex.zytx.module.main.person;
 
-import static com.melledex.zytx.module.user.PathAnswers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.module.setting.ShareAppActivity;
 
@@ -40,11 +40,11 @@ public class ContactUsActivityTest {
     }
 
     @Test
-    public void shareAppCopiesTheDownloadLink() {
+    public void shareAppCopiesTheDownloadLink() throws Exception {
         ShareAppActivity activity = Robolectric.buildActivity(ShareAppActivity.class).setup().get();
 
         activity.findViewById(R.id.btn_copy_link).performClick();
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        LocalServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://share.example/download/", clipboard.getText().toString());
         assertEquals(activity.getString(R.string.text_copy_success), ShadowToast.getTextOfLatestToast());

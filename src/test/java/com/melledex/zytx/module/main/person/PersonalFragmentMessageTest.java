@@ -1,6 +1,5 @@
 package com.melledex.zytx.module.main.person;
 
-import static com.melledex.zytx.module.user.PathAnswers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.main.home.UnReadNumManager;
 import com.melledex.zytx.module.main.home.homeevent.NotifyMessageCenterNum;
-import com.melledex.zytx.module.user.PathAnswers;
 import com.melledex.zytx.module.web.ui.IMWebViewWrapperActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,41 +26,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import okhttp3.mockwebserver.MockWebServer;
+import com.melledex.zytx.server.ReplacementServer;
 
 /** The personal tab's message-centre entry and its unread badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class PersonalFragmentMessageTest {
 
-    private final PathAnswers answers = new PathAnswers();
-    private MockWebServer server;
+    private ReplacementServer server;
     private boolean agreed;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(answers);
+        server = LocalServer.start();
         agreed = AppConfig.getPrivacyStatement();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
         UnReadNumManager.messageCenterNum = null;
         AppConfig.setPrivacyStatement(agreed);
-        answers.closeAll();
+        LocalServer.closeAll(server);
     }
 
     @Test
-    public void badgeFollowsTheUnreadCountAndTheEntryOpensTheMessageCentre() {
+    public void badgeFollowsTheUnreadCountAndTheEntryOpensTheMessageCentre() throws Exception {
         AppConfig.setPrivacyStatement(true);
         NotifyMessageCenterNum known = new NotifyMessageCenterNum();
         known.num = 120;
         known.messageArray = "[{\"sessionId\":\"t1\",\"sessionType\":\"Team\",\"unreadCount\":120}]";
         UnReadNumManager.messageCenterNum = known;
-        FragmentActivity host = answers.open(FragmentActivity.class, null);
+        FragmentActivity host = LocalServer.open(FragmentActivity.class, null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalFragment()).commitNow();
-        until(() -> host.findViewById(R.id.message_num) != null);
+        LocalServer.idleUntil(() -> host.findViewById(R.id.message_num) != null);
         TextView badge = host.findViewById(R.id.message_num);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(host.getString(R.string.homefragment_moremessage), badge.getText().toString());

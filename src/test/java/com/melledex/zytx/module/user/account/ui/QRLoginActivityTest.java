@@ -1,17 +1,14 @@
 package com.melledex.zytx.module.user.account.ui;
 
-import static com.melledex.zytx.module.user.PathAnswers.until;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.http.ServerApiConstants;
-import com.melledex.zytx.module.user.PathAnswers;
-
+import com.melledex.zytx.server.ReplacementServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,39 +16,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import okhttp3.mockwebserver.MockWebServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class QRLoginActivityTest {
 
-    private final PathAnswers answers = new PathAnswers();
-    private MockWebServer server;
+    private ReplacementServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(answers);
+        server = LocalServer.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
         UserConfig.clearUserConfig(AppContext.appContext);
-        answers.closeAll();
+        LocalServer.closeAll(server);
     }
 
     @Test
-    public void confirmingSendsTheScannedKeyWithTheUsersTokenAndCloses() {
-        UserConfig.putUserToken("tok-9", AppContext.appContext);
-        answers.answer(ServerApiConstants.URL_QR_LOGIN, "{\"success\":true,\"result\":true}");
+    public void confirmingSendsTheScannedKeyWithTheUsersTokenAndCloses() throws Exception {
+        LocalServer.login(server, false);
         Intent scanned = new Intent(AppContext.appContext, QRLoginActivity.class).putExtra("qrKey", "key-1");
-        QRLoginActivity activity = answers.open(QRLoginActivity.class, scanned);
+        QRLoginActivity activity = LocalServer.open(QRLoginActivity.class, scanned);
 
         activity.findViewById(R.id.btn_comfig).performClick();
-        until(activity::isFinishing);
+        LocalServer.idleUntil(activity::isFinishing);
 
-        String body = answers.request(ServerApiConstants.URL_QR_LOGIN).getBody().readUtf8();
-        assertTrue(body, body.contains("\"qrKey\":\"key-1\"") && body.contains("\"loginToken\":\"tok-9\""));
+        String body = LocalServer.lastRequest(server, ServerApiConstants.URL_QR_LOGIN);
+        assertTrue(body, body.contains("\"qrKey\":\"key-1\"")
+                && body.contains("\"loginToken\":\"" + UserConfig.getUserToken(AppContext.appContext) + "\""));
         assertTrue(activity.isFinishing());
     }
 }
