@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -250,7 +251,7 @@ final class ImApi implements ReplacementServer.Api {
 
   /** Part name → content of a multipart/form-data body. */
   private static Map<String, byte[]> multipart(byte[] body, String boundary) {
-    Map<String, byte[]> parts = new ConcurrentHashMap<>();
+    Map<String, byte[]> parts = new HashMap<>();
     String text = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
     String delimiter = "--" + boundary;
     int at = text.indexOf(delimiter);
