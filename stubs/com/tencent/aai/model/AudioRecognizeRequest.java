@@ -1,17 +1,27 @@
 // Stand-in for the Tencent Cloud speech recognition (ASR) SDK (no registry serves it): a
-// recognition request. Nothing reads its settings, as no recognition runs.
+// recognition request: the audio source the recognition reads. Its other settings are ignored.
 package com.tencent.aai.model;
 
 import com.tencent.aai.audio.data.PcmAudioDataSource;
 
 public class AudioRecognizeRequest {
 
-    private AudioRecognizeRequest() {
+    private final PcmAudioDataSource pcmAudioDataSource;
+
+    private AudioRecognizeRequest(PcmAudioDataSource pcmAudioDataSource) {
+        this.pcmAudioDataSource = pcmAudioDataSource;
+    }
+
+    public PcmAudioDataSource getPcmAudioDataSource() {
+        return pcmAudioDataSource;
     }
 
     public static class Builder {
 
+        private PcmAudioDataSource source;
+
         public Builder pcmAudioDataSource(PcmAudioDataSource source) {
+            this.source = source;
             return this;
         }
 
@@ -48,7 +58,7 @@ public class AudioRecognizeRequest {
         }
 
         public AudioRecognizeRequest build() {
-            return new AudioRecognizeRequest();
+            return new AudioRecognizeRequest(source);
         }
     }
 }

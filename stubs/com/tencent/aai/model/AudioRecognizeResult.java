@@ -1,5 +1,5 @@
 // Stand-in for the Tencent Cloud speech recognition (ASR) SDK (no registry serves it): a partial
-// recognition result. None is ever produced, as no recognition runs.
+// recognition result. None is ever produced, as no words are recognised.
 package com.tencent.aai.model;
 
 public class AudioRecognizeResult {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Customer-service voice input, whose speech recognition service can't be reached here. */
+/** Customer-service voice input; the speech recognition stand-in recognises no words. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class RecordVoiceControlViewTest {
