@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.melledex.web.view.DWebView;
+import com.melledex.zytx.PageScript;
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogFragmentTest {
@@ -34,12 +33,8 @@ public class ShareDialogFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewWrapperActivity.class)
                 .putExtra("url", ServerApiConstants.KAPIHostForWeb + "/appweb/news/index.html");
         activity = Robolectric.buildActivity(WebViewWrapperActivity.class, intent).setup().get();
-        DWebView webView = activity.findViewById(R.id.webview_container);
-        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "share", "{\"data\":{\"title\":\"资讯\",\"summary\":\"摘要\",\"url\":\"http://127.0.0.1/news/1\"}}");
-        shadowOf(Looper.getMainLooper()).idle();
+        PageScript.call(activity.findViewById(R.id.webview_container), "share",
+                "{\"data\":{\"title\":\"资讯\",\"summary\":\"摘要\",\"url\":\"http://127.0.0.1/news/1\"}}");
         ShareDialogFragment dialog = (ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_dialog");
         return dialog.getView().findViewById(R.id.gridview_share);
     }

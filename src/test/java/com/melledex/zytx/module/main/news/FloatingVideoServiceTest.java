@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import com.melledex.web.view.DWebView;
+import com.melledex.zytx.PageScript;
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +39,8 @@ public class FloatingVideoServiceTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewWrapperActivity.class)
                 .putExtra("url", ServerApiConstants.KAPIHostForWeb + "/appweb/news/video.html");
         WebViewWrapperActivity page = Robolectric.buildActivity(WebViewWrapperActivity.class, intent).setup().get();
-        Object bridge = shadowOf((DWebView) page.findViewById(R.id.webview_container)).getJavascriptInterface("_dsbridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "playFloatingVideo", "{\"data\":{\"videoUrl\":\"" + VIDEO + "\",\"pageUrl\":\"http://127.0.0.1/news/1\"}}");
-        shadowOf(Looper.getMainLooper()).idle();
+        PageScript.call(page.findViewById(R.id.webview_container), "playFloatingVideo",
+                "{\"data\":{\"videoUrl\":\"" + VIDEO + "\",\"pageUrl\":\"http://127.0.0.1/news/1\"}}");
         return page;
     }
 

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.melledex.web.view.DWebView;
+import com.melledex.zytx.PageScript;
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class JavascriptInterfaceHandlerTest {
@@ -27,11 +26,7 @@ public class JavascriptInterfaceHandlerTest {
     private DWebView webView;
 
     private String pageCall(String method, String args) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, method, args);
-        shadowOf(Looper.getMainLooper()).idle();
+        PageScript.call(webView, method, args);
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
@@ -47,9 +42,7 @@ public class JavascriptInterfaceHandlerTest {
         assertTrue(answer, answer.startsWith("cb1(") && answer.contains("E00700") && answer.contains("B00005"));
 
         // The older page script removes through the "ZYHQ" object.
-        ((JSInterface) shadowOf(webView).getJavascriptInterface("ZYHQ"))
-                .commonHandler("{\"type\":\"removeFavStock\",\"params\":{\"codes\":[\"E00700\"]}}");
-        shadowOf(Looper.getMainLooper()).idle();
+        PageScript.commonHandler(webView, "{\"type\":\"removeFavStock\",\"params\":{\"codes\":[\"E00700\"]}}");
         answer = pageCall("getFavStocks", "{\"data\":{},\"_dscbstub\":\"cb2\"}");
         assertTrue(answer, !answer.contains("E00700") && answer.contains("B00005"));
 

@@ -53,7 +53,7 @@ public class PdfWrapperActivityTest {
                 .putExtra("url", ServerApiConstants.KAPIHostForWeb + "/appweb/news/index.html");
         WebViewWrapperActivity web = Robolectric.buildActivity(WebViewWrapperActivity.class, intent).setup().get();
         DWebView webView = web.findViewById(R.id.webview_container);
-        WebViewWrapperActivityTest.pageCall(webView, "openpdf", "{\"data\":{\"refer_url\":\""
+        com.melledex.zytx.PageScript.call(webView, "openpdf", "{\"data\":{\"refer_url\":\""
                 + ServerApiConstants.KAPIHostForWeb + "/files/report.pdf\",\"refer_title\":\"年报\"}}");
 
         RecordedRequest request = null;

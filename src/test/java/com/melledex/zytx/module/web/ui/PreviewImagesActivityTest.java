@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melledex.web.view.DWebView;
+import com.melledex.zytx.PageScript;
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
 
@@ -29,7 +30,7 @@ public class PreviewImagesActivityTest {
         WebViewWrapperActivity web = Robolectric.buildActivity(WebViewWrapperActivity.class, intent).setup().get();
         DWebView webView = web.findViewById(R.id.webview_container);
         String dot = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
-        WebViewWrapperActivityTest.pageCall(webView, "previewImages",
+        PageScript.call(webView, "previewImages",
                 "{\"data\":{\"images\":[\"" + dot + "\",\"" + dot + "\"],\"currentIndex\":1}}");
         Intent open = shadowOf(web).getNextStartedActivityForResult().intent;
         assertEquals(PreviewImagesActivity.class.getName(), open.getComponent().getClassName());

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melledex.web.view.DWebView;
+import com.melledex.zytx.PageScript;
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.setting.SettingActivity;
@@ -31,20 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewWrapperActivityTest {
 
     private final String url = ServerApiConstants.KAPIHostForWeb + "/appweb/help/index.html";
-
-    /** Calls the page bridge the way the page script does. */
-    static String pageCall(DWebView webView, String method, String args) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        return (String) call.invoke(bridge, method, args);
-    }
 
     private WebViewWrapperActivity open(String title) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -71,7 +63,7 @@ public class WebViewWrapperActivityTest {
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, url);
         assertEquals("帮助", title.getText().toString());
 
-        pageCall(webView, "menu", "{\"data\":{\"text\":\"设置\",\"link\":\"zyapp://setting\"}}");
+        PageScript.call(webView, "menu", "{\"data\":{\"text\":\"设置\",\"link\":\"zyapp://setting\"}}");
         View menu = activity.findViewById(R.id.btn_share_top);
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.performClick();
@@ -100,6 +92,23 @@ public class WebViewWrapperActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         String pushed = shadowOf(webView).getLastLoadedUrl();
         assertTrue(pushed, pushed.startsWith("javascript:interactiveHandle(") && pushed.contains("\"NotReachable\""));
+    }
+
+    @Test
+    public void pageThatFailsToLoadShowsTheNetworkProblemAndReloadLoadsItAgain() {
+        WebViewWrapperActivity activity = open("帮助");
+        DWebView webView = activity.findViewById(R.id.webview_container);
+        ViewGroup content = activity.findViewById(R.id.rlayout_content);
+        int shown = content.getChildCount();
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+        ViewGroup problem = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(activity.getString(R.string.text_network_problems), ((TextView) problem.getChildAt(0)).getText().toString());
+
+        problem.getChildAt(1).performClick();
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(shown, content.getChildCount());
     }
 
     @Test
