@@ -5,17 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.net.InetAddress;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -25,8 +24,7 @@ import okhttp3.mockwebserver.MockWebServer;
 public class AHttpResponseHandlerTest {
 
     private MockWebServer server;
-    private final List<String> calls = new ArrayList<>();
-    private final CountDownLatch done = new CountDownLatch(1);
+    private final List<String> calls = new CopyOnWriteArrayList<>();
 
     /** The base client as an app subclass would be: no headers, no host rewriting. */
     private final ServerApiClient client = new ServerApiClient(RuntimeEnvironment.getApplication()) {
@@ -56,24 +54,26 @@ public class AHttpResponseHandlerTest {
         }
     };
 
+    private final Semaphore answered = new Semaphore(0);
+
     private final AHttpResponseHandler handler = new AHttpResponseHandler() {
         @Override
         public void onResponseSuccess(String body, JsonElement response) {
             calls.add("success " + response.getAsJsonObject().get("result").getAsString());
-            done.countDown();
+            answered.release();
         }
 
         @Override
         public void onResponseFail(int statusCode, String errorMessage, JsonElement response) {
             calls.add("fail " + statusCode + " " + errorMessage + " "
                     + response.getAsJsonObject().get("errorCode").getAsString());
-            done.countDown();
+            answered.release();
         }
 
         @Override
         public void onServerError(int statusCode, String errorMessage) {
             calls.add("error " + statusCode);
-            done.countDown();
+            answered.release();
         }
 
         @Override
@@ -83,41 +83,36 @@ public class AHttpResponseHandlerTest {
         }
     };
 
-    @Before
-    public void startServer() throws Exception {
-        server = new MockWebServer();
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        handler.setUseSynchronousMode(true);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
+    private List<String> get(String url) throws Exception {
+        calls.clear();
+        client.doGetAbsoluteUrl(url, this, null, handler);
+        assertTrue(answered.tryAcquire(10, TimeUnit.SECONDS));
+        return calls;
     }
 
     private List<String> get(MockResponse answer) throws Exception {
         server.enqueue(answer);
-        client.doGetAbsoluteUrl(server.url("/quote").toString(), this, null, handler);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        return calls;
+        return get(server.url("/quote").toString());
     }
 
+    /** Each reply goes to the one callback its status and body call for, and its result is reported. */
     @Test
-    public void successAnswerGoesToOnResponseSuccess() throws Exception {
-        assertEquals(List.of("upload 1  200", "success ok"),
-                get(new MockResponse().setBody("{\"success\":true,\"result\":\"ok\"}")));
-    }
-
-    @Test
-    public void serverErrorWithJsonBodyGoesToOnResponseFailWithTheServerMessage() throws Exception {
-        assertEquals(List.of("upload 0 AUTH200002 401", "fail 401 登录失效 AUTH200002"),
-                get(new MockResponse().setResponseCode(401)
-                        .setBody("{\"success\":false,\"errorCode\":\"AUTH200002\",\"errorMsg\":\"登录失效\"}")));
-    }
-
-    @Test
-    public void serverErrorWithoutJsonBodyGoesToOnServerError() throws Exception {
-        assertEquals(List.of("upload 0  502", "error 502"),
-                get(new MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>")));
+    public void repliesAreRoutedByStatusAndBody() throws Exception {
+        server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            assertEquals(List.of("upload 1  200", "success ok"),
+                    get(new MockResponse().setBody("{\"success\":true,\"result\":\"ok\"}")));
+            assertEquals(List.of("upload 1  200", "error -1"), get(new MockResponse().setBody("<html><body>ok</body></html>")));
+            assertEquals(List.of("upload 0 AUTH200002 401", "fail 401 登录失效 AUTH200002"),
+                    get(new MockResponse().setResponseCode(401)
+                            .setBody("{\"success\":false,\"errorCode\":\"AUTH200002\",\"errorMsg\":\"登录失效\"}")));
+            assertEquals(List.of("upload 0  502", "error 502"),
+                    get(new MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>")));
+        } finally {
+            server.shutdown();
+        }
+        // No answer at all: the request fails before any reply.
+        assertEquals(List.of("error -2"), get(server.url("/quote").toString()));
     }
 }
