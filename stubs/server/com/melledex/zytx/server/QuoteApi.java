@@ -174,6 +174,65 @@ final class QuoteApi implements ReplacementServer.Api {
         }
         return ok(out);
       }
+      case "/gw2/app-back/app/appHotModel/recordList": {
+        JsonObject out = new JsonObject();
+        out.add("appHotModelResBoList", themes(server, letter(str(body, "marketType"))));
+        return ok(out);
+      }
+      case "/gw2/app-back/app/appHotModel/detail":
+        return ok(theme(server, str(body, "id"), "asc".equals(str(body, "sortByType")) ? 1 : 2));
+      case "/gw2/app-back/market/selAppTotalModel": {
+        // The market's new shares on offer (config.ipos), its menu (config.menus "MARKET_<type>") and themes.
+        String type = str(body, "marketType");
+        JsonArray ipos = new JsonArray();
+        int listed = 0;
+        for (JsonElement e : server.data.getAsJsonObject("config").getAsJsonArray("ipos")) {
+          JsonObject ipo = e.getAsJsonObject();
+          if (!str(ipo, "marketType").equals(type)) continue;
+          listed++;
+          if ("SUB_ING".equals(str(ipo, "status"))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("publishStatus", str(ipo, "status"));
+            item.addProperty("stockCode", str(ipo, "stockCode"));
+            item.addProperty("stockName", str(ipo, "stockName"));
+            item.addProperty("marketType", type);
+            ipos.add(item);
+          }
+        }
+        JsonObject menus = server.data.getAsJsonObject("config").getAsJsonObject("menus");
+        JsonObject hot = new JsonObject();
+        hot.add("appHotModelResBoList", themes(server, letter(type)));
+        JsonObject out = new JsonObject();
+        out.add("ipoSubList", ipos);
+        out.add("functionModelBoList", menus.has("MARKET_" + type) ? menus.get("MARKET_" + type) : new JsonArray());
+        out.addProperty("subCount", ipos.size());
+        out.addProperty("ipoCount", listed);
+        out.addProperty("waitCount", 0);
+        out.add("appHotModelResDto", hot);
+        return ok(out);
+      }
+      case "/gw2/doraemon/stockDealList/findStockDealListInfo": {
+        // Connect trades: each side's most traded stocks, their net inflow from the day's change.
+        JsonObject out = new JsonObject();
+        out.addProperty("tradingDay", equities(server, "E").get(0).get("date").getAsString());
+        String[][] sides = {{"shToHkTradeInfoResDto", "B"}, {"szToHkTradeInfoResDto", "A"},
+            {"hkToShTradeInfoResDto", "E"}, {"hkToSzTradeInfoResDto", "E"}};
+        for (String[] side : sides) {
+          JsonArray list = new JsonArray();
+          for (JsonObject s : sorted(equities(server, side[1]), "CJE", 2)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("stockName", s.get("name").getAsString());
+            item.addProperty("stockCode", code(s));
+            item.addProperty("amount", s.get("turnover").getAsDouble());
+            item.addProperty("type", "amount");
+            item.addProperty("tradingType", change(s) >= 0 ? "buy" : "sell");
+            item.addProperty("netInflows", Math.round(s.get("turnover").getAsDouble() * changeRate(s) / 100));
+            list.add(item);
+          }
+          out.add(side[0], list);
+        }
+        return ok(out);
+      }
       case "/gw2/finance-tools/quotes/usTopTradingActivit": {
         JsonArray out = new JsonArray();
         for (JsonObject s : sorted(equities(server, "N"), "CJE", 2)) {
@@ -618,6 +677,62 @@ final class QuoteApi implements ReplacementServer.Api {
     draw.add("northToday", north);
     draw.add("southToday", south);
     out.add("drawArea", draw);
+    return out;
+  }
+
+  // ---- themes (marketPages.<market>.themes) ----
+
+  private static JsonObject plate(JsonObject s, JsonObject theme) {
+    JsonObject item = new JsonObject();
+    item.addProperty("id", theme.get("id").getAsInt());
+    item.addProperty("modelName", theme.get("modelName").getAsString());
+    item.addProperty("productName", s.get("name").getAsString());
+    item.addProperty("productNo", code(s));
+    item.addProperty("productNoJL", s.get("code").getAsString());
+    item.addProperty("marketType", s.get("market").getAsString());
+    item.addProperty("newPrice", s.get("price").getAsString());
+    item.addProperty("zdf", String.format(Locale.ROOT, "%.2f", changeRate(s)));
+    return item;
+  }
+
+  private static List<JsonObject> members(ReplacementServer server, JsonObject theme) {
+    List<JsonObject> out = new ArrayList<>();
+    for (JsonElement code : theme.getAsJsonArray("codes")) {
+      JsonObject s = server.security(code.getAsString());
+      if (s != null) out.add(s);
+    }
+    return out;
+  }
+
+  /** Each theme of the market with its best performer. */
+  private static JsonArray themes(ReplacementServer server, String market) {
+    JsonArray out = new JsonArray();
+    JsonObject page = market == null ? null : server.data.getAsJsonObject("marketPages").getAsJsonObject(market);
+    if (page == null || !page.has("themes")) return out;
+    for (JsonElement t : page.getAsJsonArray("themes")) {
+      List<JsonObject> members = sorted(members(server, t.getAsJsonObject()), "ZDF", 2);
+      if (!members.isEmpty()) out.add(plate(members.get(0), t.getAsJsonObject()));
+    }
+    return out;
+  }
+
+  /** A theme's stocks sorted by change rate. */
+  private static JsonObject theme(ReplacementServer server, String id, int sortType) {
+    JsonObject out = new JsonObject();
+    JsonArray list = new JsonArray();
+    for (Map.Entry<String, JsonElement> page : server.data.getAsJsonObject("marketPages").entrySet()) {
+      JsonObject p = page.getValue().getAsJsonObject();
+      if (!p.has("themes")) continue;
+      for (JsonElement t : p.getAsJsonArray("themes")) {
+        if (t.getAsJsonObject().get("id").getAsString().equals(id)) {
+          out.addProperty("modelRemark", t.getAsJsonObject().get("remark").getAsString());
+          for (JsonObject s : sorted(members(server, t.getAsJsonObject()), "ZDF", sortType)) {
+            list.add(plate(s, t.getAsJsonObject()));
+          }
+        }
+      }
+    }
+    out.add("appHotModeDetailResBoList", list);
     return out;
   }
 
