@@ -302,7 +302,7 @@ final class QuoteApi implements ReplacementServer.Api {
     out.addProperty("turnoverRate", turnoverRate(s));
     out.addProperty("type", s.get("type").getAsString());
     out.addProperty("securityType", s.get("type").getAsInt());
-    out.addProperty("secStatus", 1);
+    out.addProperty("secStatus", s.get("status").getAsInt());
     out.addProperty("tradeSection", 2);
     out.addProperty("delayTag", false);
     out.addProperty("suspend", false);
@@ -326,7 +326,7 @@ final class QuoteApi implements ReplacementServer.Api {
     out.addProperty("turnoverRate", turnoverRate(s));
     out.addProperty("amplitude", amplitude(s));
     out.addProperty("marketValue", marketValue(s));
-    out.addProperty("secStatus", 1);
+    out.addProperty("secStatus", s.get("status").getAsInt());
     return out;
   }
 
@@ -339,7 +339,7 @@ final class QuoteApi implements ReplacementServer.Api {
     b.add("security", security);
     b.addProperty("name", s.get("name").getAsString());
     b.addProperty("type", s.get("type").getAsInt());
-    b.addProperty("secStatus", 1);
+    b.addProperty("secStatus", s.get("status").getAsInt());
     b.addProperty("tradeSection", 2);
     b.addProperty("curPrice", s.get("price").getAsString());
     b.addProperty("lastClosePrice", s.get("lastClose").getAsString());
