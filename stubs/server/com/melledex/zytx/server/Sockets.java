@@ -18,6 +18,7 @@ import com.melledex.quote.pb.QotGetTimeShare;
 import com.melledex.quote.pb.QotGetTinyTimeShare;
 import com.melledex.quote.pb.QotSub;
 import com.melledex.quote.pb.QotUpdateBasicQot;
+import com.melledex.quote.pb.QotUpdateDeepOrderBook;
 import com.melledex.quote.pb.QotUpdateOrderBook;
 import com.melledex.quote.pb.QotUpdateSnapshotQot;
 import com.melledex.quote.pb.QotUpdateTickData;
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -272,7 +272,10 @@ public final class Sockets extends WebSocketListener {
     }
   }
 
-  /** Pushes a security's current state for a sub type: 1 snapshot, 2 basic quote, 3 order book, 5 tick. */
+  /**
+   * Pushes a security's current state for a sub type: 1 snapshot, 2 basic quote, 3 order book,
+   * 5 tick, 7 the full-depth book.
+   */
   private void push(WebSocket socket, JsonObject s, int subType, QotCommon.Tick tick) {
     switch (subType) {
       case 1:
@@ -285,6 +288,14 @@ public final class Sockets extends WebSocketListener {
         break;
       case 3:
         if (tick == null) send(socket, ApiProtoPacker.buildProtoPacket(orderBook(s)));
+        break;
+      case 7:
+        if (tick == null) {
+          QotUpdateOrderBook.S2C book = orderBook(s).getS2C();
+          send(socket, ApiProtoPacker.buildProtoPacket(QotUpdateDeepOrderBook.Response.newBuilder()
+              .setS2C(QotUpdateDeepOrderBook.S2C.newBuilder().setSecurity(book.getSecurity())
+                  .addAllBuy(book.getBuyList()).addAllSell(book.getSellList())).build()));
+        }
         break;
       case 5:
         if (tick != null) {
