@@ -10,15 +10,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.ArrayList;
-import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The users' watchlists (data file: users[].watchlist, .funds, .groups): stocks, funds and groups,
- * added, sorted, pinned, renamed, deleted and merged per user; the hot stocks (the most traded
- * securities of the markets asked for) and the price reminders.
+ * added, sorted, pinned, renamed, deleted and merged per user; the price reminders.
  */
 final class MarketApi implements ReplacementServer.Api {
   private static final String STOCK = "/gw2/market-quotation/stock/";
@@ -26,9 +23,6 @@ final class MarketApi implements ReplacementServer.Api {
 
   @Override
   public MockResponse answer(ReplacementServer server, RecordedRequest request, String path, JsonObject body) {
-    if (path.equals("/gw1/data-report/stockFundSearchRecord/getStockFundSearchRecordByFilter")) {
-      return hotStocks(server, body);
-    }
     if (!path.startsWith(STOCK) && !path.startsWith(OPTION) && !path.equals("/gw2/market-quotation/alarm/listAvailableReminders")) {
       return null;
     }
@@ -159,35 +153,6 @@ final class MarketApi implements ReplacementServer.Api {
       default:
         return null;
     }
-  }
-
-  /** The most traded securities of the markets asked for (indices left out), highest turnover first. */
-  private static MockResponse hotStocks(ReplacementServer server, JsonObject body) {
-    List<JsonObject> found = new ArrayList<>();
-    String markets = body.has("markets") ? body.get("markets").toString() : "";
-    for (JsonElement e : server.data.getAsJsonArray("securities")) {
-      JsonObject security = e.getAsJsonObject();
-      String type = str(security, "type");
-      if (markets.contains("\"" + str(security, "code").charAt(0) + "\"") && !"6".equals(type) && !"I".equals(type)) {
-        found.add(security);
-      }
-    }
-    found.sort((a, b) -> b.get("turnover").getAsBigDecimal().compareTo(a.get("turnover").getAsBigDecimal()));
-    int size = body.has("pageSize") ? body.get("pageSize").getAsInt() : 20;
-    JsonArray datas = new JsonArray();
-    for (JsonObject security : found.subList(0, Math.min(size, found.size()))) {
-      JsonObject item = new JsonObject();
-      item.add("showName", security.get("name"));
-      item.add("productId", security.get("code"));
-      item.addProperty("xj", security.get("price").getAsString());
-      item.addProperty("zd", security.get("price").getAsBigDecimal().subtract(security.get("lastClose").getAsBigDecimal()).toPlainString());
-      item.addProperty("zdf", changeRate(security));
-      item.add("stockType", security.get("type"));
-      datas.add(item);
-    }
-    JsonObject result = new JsonObject();
-    result.add("datas", datas);
-    return ok(result);
   }
 
   /** The user a request without a token names (operatorNo or operator), or the owner of its group. */

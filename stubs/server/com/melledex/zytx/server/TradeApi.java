@@ -216,11 +216,11 @@ final class TradeApi implements ReplacementServer.Api {
         return ok(result);
       }
       case "/gw1/fund-inf/fundAssert/fundHoldOverview":
-        return ok(fundOverview(account));
+        return ok(fundOverview(server, account));
       case "/gw1/fund-inf/app/fortune/queryHold": {
         JsonObject result = account.getAsJsonObject("rates").deepCopy();
         result.addProperty("currency", "HKD");
-        result.addProperty("mfundHold", toHkd(account, fundOverview(account).getAsJsonArray("onlineResDataDtoList")));
+        result.addProperty("mfundHold", toHkd(account, fundOverview(server, account).getAsJsonArray("onlineResDataDtoList")));
         result.addProperty("pfundHold", toHkd(account, account.getAsJsonArray("privateFunds")));
         result.addProperty("bondHold", toHkd(account, account.getAsJsonArray("bonds")));
         result.addProperty("spmkHold", toHkd(account, account.getAsJsonArray("cashNotes")));
@@ -268,8 +268,12 @@ final class TradeApi implements ReplacementServer.Api {
       for (JsonElement e : a.getAsJsonObject().getAsJsonArray("funds")) {
         JsonObject fund = new JsonObject();
         fund.add("productId", e.getAsJsonObject().get("productId"));
-        fund.add("isin", e.getAsJsonObject().get("fundIsin"));
-        fund.add("currency", e.getAsJsonObject().get("currency"));
+        for (JsonElement f : server.data.getAsJsonArray("funds")) {
+          if (str(f.getAsJsonObject(), "productId").equals(str(e.getAsJsonObject(), "productId"))) {
+            fund.add("isin", f.getAsJsonObject().get("isin"));
+            fund.add("currency", f.getAsJsonObject().get("currency"));
+          }
+        }
         funds.add(fund);
       }
     }
@@ -338,15 +342,29 @@ final class TradeApi implements ReplacementServer.Api {
     return result;
   }
 
-  private static JsonObject fundOverview(JsonObject account) {
+  /** The account's fund units valued at each fund's latest NAV (data file section "funds"). */
+  private static JsonObject fundOverview(ReplacementServer server, JsonObject account) {
     JsonArray online = new JsonArray();
     Map<String, BigDecimal> byCurrency = new java.util.TreeMap<>();
     for (JsonElement e : account.getAsJsonArray("funds")) {
-      JsonObject fund = e.getAsJsonObject().deepCopy();
-      BigDecimal value = fund.get("totalUnits").getAsBigDecimal().multiply(fund.get("nav").getAsBigDecimal());
-      fund.addProperty("marketValue", money(value));
-      byCurrency.merge(str(fund, "currency"), value, BigDecimal::add);
-      online.add(fund);
+      JsonObject held = e.getAsJsonObject();
+      for (JsonElement f : server.data.getAsJsonArray("funds")) {
+        JsonObject fund = f.getAsJsonObject();
+        if (!str(fund, "productId").equals(str(held, "productId"))) continue;
+        JsonArray navs = fund.getAsJsonArray("navs");
+        BigDecimal value = held.get("totalUnits").getAsBigDecimal()
+            .multiply(navs.get(navs.size() - 1).getAsJsonObject().get("nav").getAsBigDecimal());
+        JsonObject out = new JsonObject();
+        out.add("productId", fund.get("productId"));
+        out.add("productCode", fund.get("productId"));
+        out.add("chFundName", fund.get("fundChName"));
+        out.add("fundIsin", fund.get("isin"));
+        out.add("currency", fund.get("currency"));
+        out.add("totalUnits", held.get("totalUnits"));
+        out.addProperty("marketValue", money(value));
+        byCurrency.merge(str(fund, "currency"), value, BigDecimal::add);
+        online.add(out);
+      }
     }
     JsonArray currencies = new JsonArray();
     byCurrency.forEach((currency, value) -> {

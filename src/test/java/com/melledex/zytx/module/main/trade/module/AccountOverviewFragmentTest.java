@@ -126,9 +126,9 @@ public class AccountOverviewFragmentTest {
     LocalServer.idleUntil(() -> activity.findViewById(R.id.fortune_assets) != null
         && !"--".contentEquals(((TextView) activity.findViewById(R.id.fortune_assets)).getText()));
 
-    // The data file's funds (100 units at 10.52 USD), private funds (5,000 USD) and bonds
-    // (2,000 USD) at 0.128 USD a HKD; its cash notes are not counted here.
-    assertEquals("62,906.25", ((TextView) activity.findViewById(R.id.fortune_assets)).getText().toString());
+    // The data file's funds (1,000 units of P1 at its latest NAV, 1.15 USD), private funds
+    // (5,000 USD) and bonds (2,000 USD) at 0.128 USD a HKD; its cash notes are not counted here.
+    assertEquals("63,671.88", ((TextView) activity.findViewById(R.id.fortune_assets)).getText().toString());
   }
 
   @Test
