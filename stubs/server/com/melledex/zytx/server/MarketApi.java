@@ -23,6 +23,12 @@ final class MarketApi implements ReplacementServer.Api {
 
   @Override
   public MockResponse answer(ReplacementServer server, RecordedRequest request, String path, JsonObject body) {
+    if (path.equals("/gw2/market/stock/batch")) {
+      JsonObject reply = new JsonObject(); // no text recognition here: a screenshot shows no stocks
+      reply.addProperty("success", true);
+      reply.add("result", new JsonArray());
+      return ReplacementServer.json(200, reply);
+    }
     if (!path.startsWith(STOCK) && !path.startsWith(OPTION) && !path.equals("/gw2/market-quotation/alarm/listAvailableReminders")) {
       return null;
     }

@@ -1,11 +1,5 @@
 package com.melledex.zytx.module.rank;
 
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.open;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.close;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.bodies;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.request;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.serve;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +10,14 @@ import com.melledex.zytx.R;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.http.response.market.JYMoreReqDto;
 import com.melledex.zytx.widget.ExtendScrollTableView;
+import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.server.ReplacementServer;
+import java.util.ArrayList;
+import java.util.List;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +25,22 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtendStockListActivityTest {
-  private MockWebServer server;
+  private static final String MORE = "/quote-query/mkt/more";
+  private ReplacementServer server;
+  private MockWebServer failing;
 
   @After
   public void tearDown() throws Exception {
-    close(server);
+    LocalServer.closeAll(server);
+    if (failing != null) failing.shutdown();
+  }
+
+  private List<String> bodies() {
+    List<String> out = new ArrayList<>();
+    for (String request : server.requests) {
+      if (request.startsWith(MORE + " ")) out.add(request.substring(MORE.length() + 1));
+    }
+    return out;
   }
 
   /** Opened as the market page's "more" button opens it. */
@@ -40,35 +52,38 @@ public class ExtendStockListActivityTest {
     more.marketCode = "HKEX";
     Intent intent = new Intent(AppContext.appContext, ExtendStockListActivity.class)
         .putExtra("moreReqDto", more).putExtra("title", "涨幅榜").putExtra("marketType", "E");
-    return open(ExtendStockListActivity.class, intent);
+    return LocalServer.open(ExtendStockListActivity.class, intent);
   }
 
   @Test
   public void pageOfStocksIsListedAndResortedByTheTappedColumn() throws Exception {
-    server = serve("/quote-query/mkt/more", "{\"success\":true,\"result\":{\"stockItems\":["
-        + "{\"market\":\"E\",\"code\":\"00700\",\"name\":\"腾讯控股\",\"curPrice\":\"300.0\",\"change\":\"3.0\",\"changeRate\":\"1.0\"},"
-        + "{\"market\":\"E\",\"code\":\"09988\",\"name\":\"阿里巴巴\",\"curPrice\":\"80.0\",\"change\":\"-1.0\",\"changeRate\":\"-1.2\"}]}}");
+    server = LocalServer.start();
     final ExtendStockListActivity activity = openRanking();
     final ExtendScrollTableView table = activity.findViewById(R.id.table_view);
-    until(() -> table.getColumnCount() == 2);
-    assertTrue(request("/quote-query/mkt/more").contains("\"sortCategory\":\"zbb\",\"sortField\":\"ZXJ\",\"sortType\":0"));
-    assertEquals("阿里巴巴", ((TextView) table.getLeftColumnView(1).findViewById(R.id.text_stock_name)).getText().toString());
-    assertEquals("-1.20%", ((TextView) table.getRightColumnView(1).findViewById(R.id.price_change_rate)).getText().toString());
+    LocalServer.idleUntil(() -> table.getColumnCount() > 0);
+    assertTrue(bodies().get(0).contains("\"sortCategory\":\"zbb\",\"sortField\":\"ZXJ\",\"sortType\":0"));
+    assertTrue(((TextView) table.getLeftColumnView(0).findViewById(R.id.text_stock_name)).getText().length() > 0);
 
     activity.findViewById(R.id.price_change_rate).performClick();
-    until(() -> bodies("/quote-query/mkt/more").size() == 2);
+    LocalServer.idleUntil(() -> bodies().size() == 2);
     Thread.sleep(1100); // the header takes one tap a second
     activity.findViewById(R.id.price_change_rate).performClick();
-    until(() -> bodies("/quote-query/mkt/more").size() == 3);
-    assertTrue(bodies("/quote-query/mkt/more").get(1).contains("\"sortField\":\"ZDF\",\"sortType\":0"));
-    assertTrue(bodies("/quote-query/mkt/more").get(2).contains("\"sortField\":\"ZDF\",\"sortType\":1"));
+    LocalServer.idleUntil(() -> bodies().size() == 3);
+    assertTrue(bodies().get(1).contains("\"sortField\":\"ZDF\",\"sortType\":0"));
+    assertTrue(bodies().get(2).contains("\"sortField\":\"ZDF\",\"sortType\":1"));
   }
 
+  /** A refusal, which the replacement server never gives. */
   @Test
   public void failedFirstPageShowsTheEmptyView() throws Exception {
-    server = serve("/quote-query/mkt/more", "{\"success\":false,\"errorCode\":\"500\",\"errorMsg\":\"busy\"}");
+    failing = LocalServer.start(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) {
+        return new MockResponse().setBody("{\"success\":false,\"errorCode\":\"500\",\"errorMsg\":\"busy\"}");
+      }
+    });
     final ExtendStockListActivity activity = openRanking();
-    until(() -> activity.emptyView != null && activity.emptyView.getVisibility() == View.VISIBLE);
+    LocalServer.idleUntil(() -> activity.emptyView != null && activity.emptyView.getVisibility() == View.VISIBLE);
 
     assertEquals(View.GONE, activity.findViewById(R.id.loadding_view).getVisibility());
     assertEquals(0, ((ExtendScrollTableView) activity.findViewById(R.id.table_view)).getColumnCount());

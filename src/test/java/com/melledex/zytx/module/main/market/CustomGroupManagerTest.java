@@ -1,23 +1,23 @@
 package com.melledex.zytx.module.main.market;
 
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.close;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.login;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.request;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.resetWatchlist;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.serve;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.until;
+import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.resetWatchlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.config.UserConfig;
+import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.http.IJavaResponseHandler;
 import com.melledex.zytx.module.main.market.model.CustomGroupItemModel;
 import com.melledex.zytx.module.main.market.model.CustomGroupModel;
 import com.melledex.zytx.module.main.trade.module.presenter.CustomGroupPresenter;
+import com.melledex.zytx.server.ReplacementServer;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
-import okhttp3.mockwebserver.MockWebServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,25 +26,33 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomGroupManagerTest {
-  private MockWebServer server;
+  private ReplacementServer server;
+  private JsonArray groups;
 
   @Before
-  public void setUp() {
+  public void setUp() throws Exception {
     resetWatchlist();
-    login();
+    server = LocalServer.start();
+    groups = server.data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("groups");
   }
 
   @After
   public void tearDown() throws Exception {
-    close(server);
+    LocalServer.closeAll(server);
+  }
+
+  private JsonObject serverGroup(String name) {
+    for (JsonElement g : groups) {
+      if (name.equals(g.getAsJsonObject().get("groupName").getAsString())) return g.getAsJsonObject();
+    }
+    return null;
   }
 
   @Test
   public void syncMergesLocalGroupsThenTakesTheServersGroups() throws Exception {
-    server = serve("/option/getOptionGroupAndItem", "{\"success\":true,\"result\":{\"groupList\":["
-        + "{\"groupId\":\"1\",\"groupName\":\"ALL\",\"sort\":0},"
-        + "{\"groupId\":\"100\",\"groupName\":\"科技\",\"sort\":6,\"stockList\":[{\"code\":\"00700\",\"market\":\"E\",\"sort\":0}]},"
-        + "{\"groupId\":\"101\",\"groupName\":\"新能源\",\"sort\":7,\"stockList\":[{\"code\":\"TSLA\",\"market\":\"N\",\"sort\":0}]}]}}");
+    // A group made on another device.
+    groups.add(JsonParser.parseString("{\"groupId\":\"101\",\"groupName\":\"新能源\",\"sort\":7,"
+        + "\"stockList\":[{\"code\":\"AAPL\",\"market\":\"N\",\"sort\":0}],\"fundList\":[]}"));
     CustomGroupManager manager = CustomGroupManager.getInstance();
     manager.addCustomGroup(null, "科技");
     CustomGroupItemModel item = new CustomGroupItemModel();
@@ -52,32 +60,33 @@ public class CustomGroupManagerTest {
     item.market = "E";
     manager.addCustomGroupItemData("科技", Collections.singletonList(item));
 
-    manager.syncCustomGroup();
-    String merge = request("/option/mergeStockOptionalGroup");
-    assertTrue(merge, merge.contains("{\"groupName\":\"ALL\",\"sort\":0,\"fundList\":[],\"stockList\":[]}"));
-    assertTrue(merge, merge.contains("{\"groupName\":\"科技\",\"sort\":6,\"fundList\":[],\"stockList\":[{\"code\":\"00700\",\"market\":\"E\",\"sort\":0}]}"));
-    until(() -> manager.getCustomGroupModel("新能源") != null);
+    LocalServer.login(server, false); // the login syncs the groups
+    LocalServer.idleUntil(() -> manager.getCustomGroupModel("新能源") != null && serverGroup("科技") != null
+        && manager.getCustomGroupModel("科技").groupId.equals(serverGroup("科技").get("groupId").getAsString()));
 
-    assertEquals("100", manager.getCustomGroupModel("科技").groupId);
+    JsonObject merged = serverGroup("科技");
+    assertEquals("00700", merged.getAsJsonArray("stockList").get(0).getAsJsonObject().get("code").getAsString());
+    assertEquals(merged.get("groupId").getAsString(), manager.getCustomGroupModel("科技").groupId);
     CustomGroupModel added = manager.getCustomGroupModel("新能源");
     assertEquals("101", added.groupId);
-    assertEquals("TSLA", added.groupItemList.get(0).code);
-    assertEquals("1", manager.getBaseGroupIdMap().get("-1"));
-    until(UserConfig::getCustomGroupSyncStatus);
+    assertEquals("AAPL", added.groupItemList.get(0).code);
+    assertEquals(serverGroup("ALL").get("groupId").getAsString(), manager.getBaseGroupIdMap().get("-1"));
+    LocalServer.idleUntil(UserConfig::getCustomGroupSyncStatus);
   }
 
   @Test
-  public void groupCreatedWhileTheServerFailsIsLeftForTheNextSync() throws Exception {
-    server = serve("/option/addOptionGroup", "HTTP 500");
-    UserConfig.putCustomGroupSyncStatus(true);
+  public void groupTheServerRefusesIsLeftForTheNextSync() throws Exception {
+    JsonObject user = LocalServer.login(server, false);
+    LocalServer.idleUntil(UserConfig::getCustomGroupSyncStatus);
+    String taken = groups.get(groups.size() - 1).getAsJsonObject().get("groupName").getAsString();
     final AtomicBoolean failed = new AtomicBoolean();
-    CustomGroupPresenter.getInstance().addCustomGroup("科技", "10001", new IJavaResponseHandler() {
+    CustomGroupPresenter.getInstance().addCustomGroup(taken, user.get("operatorNo").getAsString(), new IJavaResponseHandler() {
       @Override public void onResponseSuccess(Object o) {}
       @Override public void onResponseFail(int code, String msg) {}
       @Override public void onResponseFail(String code, String msg) { failed.set(true); }
       @Override public void onServerError(String msg) {}
     });
-    until(failed::get);
+    LocalServer.idleUntil(failed::get);
 
     assertFalse(UserConfig.getCustomGroupSyncStatus());
   }

@@ -1,12 +1,6 @@
 package com.melledex.zytx.module.stock.import_stock;
 
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.open;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.close;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.idle;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.request;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.resetWatchlist;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.serve;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.until;
+import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.resetWatchlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +19,14 @@ import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.server.ReplacementServer;
+import android.os.Looper;
+import static org.robolectric.Shadows.shadowOf;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +36,26 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportCustomStockActivityTest {
-  private MockWebServer server;
+  private static final String OCR = "/gw2/market/stock/batch";
+  private ReplacementServer server;
+  private MockWebServer recognising;
+  private final String[] upload = new String[1];
 
   @After
   public void tearDown() throws Exception {
-    close(server);
+    LocalServer.closeAll(server);
+    if (recognising != null) recognising.shutdown();
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Agrees to the notice, picks a screenshot from the gallery and waits for the OCR request. */
   private ImportCustomStockActivity uploadScreenshot() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
         Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-    ImportCustomStockActivity activity = open(ImportCustomStockActivity.class, new Intent());
+    ImportCustomStockActivity activity = LocalServer.open(ImportCustomStockActivity.class, new Intent());
     idle();
     ShadowDialog.getLatestDialog().findViewById(R.id.tv_risk_warning_agree).performClick();
     activity.findViewById(R.id.btn_select_photo).performClick();
@@ -57,18 +66,28 @@ public class ImportCustomStockActivityTest {
       Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
-    assertTrue(request("/market/stock/batch").startsWith("{\"image\":\"iVBORw0KGgo"));
+    LocalServer.idleUntil(() -> upload[0] != null || (server != null && LocalServer.lastRequest(server, OCR) != null));
+    String body = upload[0] != null ? upload[0] : LocalServer.lastRequest(server, OCR);
+    assertTrue(body.startsWith("{\"image\":\"iVBORw0KGgo"));
     return activity;
   }
 
   @Test
   public void screenshotStocksAreListedAndImportedIntoTheWatchlist() throws Exception {
     resetWatchlist();
-    server = serve("/market/stock/batch", "{\"success\":true,\"result\":[{\"code\":\"E00700\",\"name\":\"腾讯控股\",\"type\":\"1\"},"
-        + "{\"code\":\"NAAPL\",\"name\":\"苹果\",\"type\":\"1\"},{\"code\":\"X\",\"name\":\"无效\",\"type\":\"1\"}]}");
+    // The replacement server recognises no text in an image; this stands for a recognition service's answer.
+    recognising = LocalServer.start(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) {
+        if (!request.getPath().equals(OCR)) return new MockResponse().setResponseCode(404);
+        upload[0] = request.getBody().readUtf8();
+        return new MockResponse().setBody("{\"success\":true,\"result\":[{\"code\":\"E00700\",\"name\":\"腾讯控股\",\"type\":\"1\"},"
+            + "{\"code\":\"NAAPL\",\"name\":\"苹果\",\"type\":\"1\"},{\"code\":\"X\",\"name\":\"无效\",\"type\":\"1\"}]}");
+      }
+    });
     ImportCustomStockActivity activity = uploadScreenshot();
     final RecyclerView list = activity.findViewById(R.id.recycler_stock_list);
-    until(() -> list.getAdapter().getItemCount() == 2);
+    LocalServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
 
     activity.findViewById(R.id.tv_import_to_group).performClick();
     idle();
@@ -82,9 +101,9 @@ public class ImportCustomStockActivityTest {
 
   @Test
   public void screenshotWithoutStocksShowsTheEmptyResult() throws Exception {
-    server = serve("/market/stock/batch", "{\"success\":true,\"result\":[]}");
+    server = LocalServer.start();
     final ImportCustomStockActivity activity = uploadScreenshot();
-    until(() -> activity.findViewById(R.id.rl_ocr_result_empty_view).getVisibility() == View.VISIBLE);
+    LocalServer.idleUntil(() -> activity.findViewById(R.id.rl_ocr_result_empty_view).getVisibility() == View.VISIBLE);
 
     assertEquals(View.GONE, activity.findViewById(R.id.tv_import_to_group).getVisibility());
     assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_stock_list)).getAdapter().getItemCount());

@@ -1,15 +1,9 @@
 package com.melledex.zytx.module.user.stock;
 
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.open;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.close;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.fragment;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.idle;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.login;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.request;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.resetWatchlist;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.serve;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.until;
+import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.fragment;
+import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.resetWatchlist;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +17,12 @@ import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.module.main.market.CustomGroupManager;
 import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
 import java.util.Arrays;
-import okhttp3.mockwebserver.MockWebServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.server.ReplacementServer;
+import android.os.Looper;
+import static org.robolectric.Shadows.shadowOf;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,26 +32,49 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomStockEditActivityTest {
-  private MockWebServer server;
+  private ReplacementServer server;
+  private JsonObject user;
   private CustomStockEditActivity activity;
 
   @Before
   public void setUp() throws Exception {
     resetWatchlist();
-    login();
-    server = serve("/option/addOptionGroup", "{\"success\":true,\"result\":\"100\"}");
+    server = LocalServer.start();
+    user = server.data.getAsJsonArray("users").get(0).getAsJsonObject();
+    // The server holds the same watchlist as this device.
+    user.add("watchlist", com.google.gson.JsonParser.parseString(
+        "[{\"code\":\"E00700\",\"sort\":1},{\"code\":\"NAAPL\",\"sort\":2},{\"code\":\"B600000\",\"sort\":3}]"));
     // The watchlist's edit button opens this screen with the page of the shown group.
     Intent intent = new Intent(AppContext.appContext, CustomStockEditActivity.class).putExtra("pageFlag", "ALL");
     CustomStockDaoHelper.insertCustomStock(AppContext.appContext, "腾讯控股", "00700", "E", "");
     CustomStockDaoHelper.insertCustomStock(AppContext.appContext, "苹果", "AAPL", "N", "");
     CustomStockDaoHelper.insertCustomStock(AppContext.appContext, "浦发银行", "600000", "B", "");
-    activity = open(CustomStockEditActivity.class, intent);
+    LocalServer.login(server, false);
+    activity = LocalServer.open(CustomStockEditActivity.class, intent);
     idle();
   }
 
   @After
   public void tearDown() throws Exception {
-    close(server);
+    LocalServer.closeAll(server);
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private JsonObject group(String name) {
+    for (JsonElement g : user.getAsJsonArray("groups")) {
+      if (name.equals(g.getAsJsonObject().get("groupName").getAsString())) return g.getAsJsonObject();
+    }
+    return null;
+  }
+
+  private boolean inServerWatchlist(String code) {
+    for (JsonElement e : user.getAsJsonArray("watchlist")) {
+      if (code.equals(e.getAsJsonObject().get("code").getAsString())) return true;
+    }
+    return false;
   }
 
   private View row(RecyclerView list, int position) {
@@ -82,8 +104,9 @@ public class CustomStockEditActivityTest {
     idle();
 
     assertEquals(Arrays.asList("E00700", "NAAPL"), CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext));
-    String delete = request("/option/delAllOption");
-    assertTrue(delete, delete.contains("\"dtoList\":[{\"type\":0,\"code\":\"600000\",\"market\":\"B\"}]"));
+    LocalServer.idleUntil(() -> !inServerWatchlist("B600000"));
+    assertFalse(inServerWatchlist("B600000"));
+    assertTrue(user.getAsJsonArray("watchlist").toString(), inServerWatchlist("E00700") && inServerWatchlist("NAAPL"));
   }
 
   @Test
@@ -91,20 +114,21 @@ public class CustomStockEditActivityTest {
     activity.findViewById(R.id.textView6).performClick();
     activity.findViewById(R.id.btn_add_group).performClick();
     typeInDialog("科技");
-    assertTrue(request("/option/addOptionGroup").contains("\"groupName\":\"科技\""));
-    until(() -> "100".equals(CustomGroupManager.getInstance().getCustomGroupModel("科技").groupId));
+    LocalServer.idleUntil(() -> group("科技") != null && CustomGroupManager.getInstance().getCustomGroupModel("科技") != null
+        && group("科技").get("groupId").getAsString().equals(CustomGroupManager.getInstance().getCustomGroupModel("科技").groupId));
+    String id = group("科技").get("groupId").getAsString();
 
     RecyclerView groups = activity.findViewById(R.id.group_recycler_list);
     row(groups, 6).findViewById(R.id.btn_eidt).performClick();
     typeInDialog("半导体");
-    assertTrue(request("/option/updateOptionalGroupName").contains("\"groupId\":\"100\",\"groupName\":\"半导体\""));
-    until(() -> CustomGroupManager.getInstance().getCustomGroupModel("半导体") != null);
+    LocalServer.idleUntil(() -> group("半导体") != null && CustomGroupManager.getInstance().getCustomGroupModel("半导体") != null);
+    assertEquals(id, group("半导体").get("groupId").getAsString());
 
     row(groups, 6).findViewById(R.id.delete_group_btn).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-    assertTrue(request("/option/delOptionGroup").contains("\"groupId\":\"100\""));
-    until(() -> CustomGroupManager.getInstance().getCustomGroupModel("半导体") == null);
+    LocalServer.idleUntil(() -> group("半导体") == null && CustomGroupManager.getInstance().getCustomGroupModel("半导体") == null);
+    assertNull(group("半导体"));
     assertEquals(6, CustomGroupManager.getInstance().getGroupCount());
-    assertNull(CustomGroupManager.getInstance().getGroupById("100"));
+    assertNull(CustomGroupManager.getInstance().getGroupById(id));
   }
 }

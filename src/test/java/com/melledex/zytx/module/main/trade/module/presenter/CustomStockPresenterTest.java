@@ -1,27 +1,28 @@
 package com.melledex.zytx.module.main.trade.module.presenter;
 
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.close;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.advance;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.answers;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.bodies;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.find;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.login;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.request;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.resetWatchlist;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.serve;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.syncWatchlist;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.until;
+import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.resetWatchlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.http.IJavaResponseHandler;
 import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
+import com.melledex.zytx.server.ReplacementServer;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import okhttp3.mockwebserver.MockWebServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,43 +31,70 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomStockPresenterTest {
-  private MockWebServer server;
+  private static final String GET = "/gw2/market-quotation/stock/getOptionalStock";
+  private ReplacementServer server;
 
   @Before
-  public void setUp() {
+  public void setUp() throws Exception {
     resetWatchlist();
-    login();
     CustomStockDaoHelper.insertCustomStock(AppContext.appContext, "浦发银行", "600000", "B", "");
+    server = LocalServer.start();
   }
 
   @After
   public void tearDown() throws Exception {
-    close(server);
+    LocalServer.closeAll(server);
+  }
+
+  /**
+   * Runs the login-time watchlist sync (CustomStockPresenter.putUserFavStocks) until the server is
+   * asked: a run within 3 s (real time) of an earlier one, e.g. another test's, is dropped.
+   */
+  public static void syncWatchlist(ReplacementServer server) throws Exception {
+    for (int i = 0; i < 5 && LocalServer.lastRequest(server, GET) == null; i++) {
+      CustomStockPresenter.getInstance().putUserFavStocks(null);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+      long end = System.currentTimeMillis() + 1000;
+      LocalServer.idleUntil(() -> LocalServer.lastRequest(server, GET) != null || System.currentTimeMillis() > end);
+    }
+  }
+
+  private static List<String> codes(JsonArray watchlist) {
+    List<String> out = new ArrayList<>();
+    for (JsonElement e : watchlist) out.add(e.getAsJsonObject().get("code").getAsString());
+    return out;
   }
 
   @Test
   public void syncKeepsLocalOnlyStocksAndUploadsTheUnion() throws Exception {
-    server = serve("/stock/getOptionalStock", "{\"success\":true,\"result\":[{\"code\":\"00700\",\"market\":\"E\",\"sort\":1}]}");
-    syncWatchlist();
-    String upload = request("/stock/updateOptionalStock");
+    JsonObject user = LocalServer.login(server, false);
+    List<String> before = codes(user.getAsJsonArray("watchlist"));
+    syncWatchlist(server);
+    LocalServer.idleUntil(() -> codes(user.getAsJsonArray("watchlist")).contains("B600000"));
 
-    assertTrue(upload, upload.contains("{\"market\":\"B\",\"code\":\"600000\"") && upload.contains("{\"market\":\"E\",\"code\":\"00700\""));
-    assertEquals(Arrays.asList("E00700", "B600000"), CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext));
+    List<String> union = new ArrayList<>(before);
+    union.add("B600000");
+    assertEquals(new HashSet<>(union), new HashSet<>(codes(user.getAsJsonArray("watchlist"))));
+    assertEquals(new HashSet<>(union), new HashSet<>(CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext)));
   }
 
   @Test
   public void refusedServerListLeavesTheLocalWatchlistAlone() throws Exception {
-    server = serve("/stock/getOptionalStock", "{\"success\":false,\"errorCode\":\"E401\",\"errorMsg\":\"token invalid\"}");
-    syncWatchlist();
-    advance(1);
+    // A login from an earlier run that the server has ended.
+    UserConfig.putLoginState(true, AppContext.appContext);
+    UserConfig.putUserID(server.data.getAsJsonArray("users").get(0).getAsJsonObject().get("operatorNo").getAsString(), AppContext.appContext);
+    UserConfig.putUserToken("ended-token", AppContext.appContext);
+    syncWatchlist(server);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-    assertNull(find("/stock/updateOptionalStock"));
+    assertNull(LocalServer.lastRequest(server, "/gw2/market-quotation/stock/updateOptionalStock"));
     assertEquals(Arrays.asList("B600000"), CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext));
   }
 
   @Test
   public void priceAlertFlagsFollowTheServerListAndIgnoreARepeatedAnswer() throws Exception {
-    server = serve("/alarm/listAvailableReminders", "{\"success\":true,\"result\":[\"E00700\"]}");
+    JsonObject user = LocalServer.login(server, false);
+    String alerted = user.getAsJsonArray("reminders").get(0).getAsString();
     final AtomicInteger changes = new AtomicInteger();
     IJavaResponseHandler handler = new IJavaResponseHandler() {
       @Override public void onResponseSuccess(Object o) { changes.incrementAndGet(); }
@@ -76,18 +104,27 @@ public class CustomStockPresenterTest {
     };
     CustomStockPresenter presenter = CustomStockPresenter.getInstance();
     presenter.queryStockPriceAlertStatus(handler);
-    until(() -> changes.get() == 1);
-    assertTrue(presenter.isAddPriceAlert("E00700"));
-    assertFalse(presenter.isAddPriceAlert("NAAPL"));
+    LocalServer.idleUntil(() -> changes.get() == 1);
+    assertTrue(presenter.isAddPriceAlert(alerted));
+    assertFalse(presenter.isAddPriceAlert("E00005"));
 
+    int asked = asked();
     presenter.queryStockPriceAlertStatus(handler);
-    until(() -> bodies("/alarm/listAvailableReminders").size() == 2);
-    advance(1);
+    LocalServer.idleUntil(() -> asked() == asked + 1);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals(1, changes.get());
 
-    answers.put("/alarm/listAvailableReminders", "{\"success\":true,\"result\":[]}");
+    user.add("reminders", new JsonArray()); // the alert was removed elsewhere
     presenter.queryStockPriceAlertStatus(handler);
-    until(() -> changes.get() == 2);
-    assertFalse(presenter.isAddPriceAlert("E00700"));
+    LocalServer.idleUntil(() -> changes.get() == 2);
+    assertFalse(presenter.isAddPriceAlert(alerted));
+  }
+
+  private int asked() {
+    int count = 0;
+    for (String request : server.requests) {
+      if (request.startsWith("/gw2/market-quotation/alarm/listAvailableReminders ")) count++;
+    }
+    return count;
   }
 }

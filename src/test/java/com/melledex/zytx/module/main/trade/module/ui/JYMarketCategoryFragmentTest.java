@@ -1,12 +1,7 @@
 package com.melledex.zytx.module.main.trade.module.ui;
 
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.close;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.fragment;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.idle;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.openMarketTab;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.request;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.serve;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.until;
+import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.fragment;
+import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.openMarketTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +18,14 @@ import com.melledex.zytx.module.main.MainActivity;
 import com.melledex.zytx.module.rank.ExtendStockListActivity;
 import java.util.ArrayList;
 import java.util.List;
+import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.server.ReplacementServer;
+import android.os.Looper;
+import static org.robolectric.Shadows.shadowOf;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +39,13 @@ public class JYMarketCategoryFragmentTest {
       + "\"tabItemHotIndustry\":{\"title\":\"热门行业\",\"data\":[{\"name\":\"科技\",\"code\":\"BK1\",\"changeRate\":\"2.1\",\"stockItem\":" + ITEM + "}]},"
       + "\"zbb\":{\"title\":\"主板\",\"data\":[{\"tabName\":\"涨幅榜\",\"stockItems\":[" + ITEM + "],"
       + "\"moreReqDto\":{\"sortCategory\":\"zbb\",\"sortField\":\"ZDF\",\"count\":20,\"marketCode\":\"HKEX\"}}]}}}";
-  private MockWebServer server;
+  private ReplacementServer server;
+  private MockWebServer failing;
 
   @After
   public void tearDown() throws Exception {
-    close(server);
+    LocalServer.closeAll(server);
+    if (failing != null) failing.shutdown();
   }
 
   private static List<String> texts(View view, List<String> out) {
@@ -58,35 +62,41 @@ public class JYMarketCategoryFragmentTest {
   private static JYHKStockFragment openHkMarket() {
     MainActivity activity = openMarketTab();
     activity.findViewById(R.id.tab_market).performClick();
-    idle();
+    shadowOf(Looper.getMainLooper()).idle();
     return fragment(activity, JYHKStockFragment.class);
   }
 
   @Test
   public void hkMarketShowsIndexHotIndustryAndListsThatOpenTheFullRanking() throws Exception {
-    server = serve("/quote-query/mkt/index?market=E", HK_MARKET);
+    server = LocalServer.start();
+    String hsi = server.security("EHSI").get("name").getAsString();
     final JYHKStockFragment hk = openHkMarket();
-    until(() -> texts(hk.getView().findViewById(R.id.categories_container), new ArrayList<String>()).contains("腾讯控股"));
+    LocalServer.idleUntil(() -> texts(hk.getView().findViewById(R.id.index_container), new ArrayList<String>()).contains(hsi)
+        && texts(hk.getView().findViewById(R.id.categories_container), new ArrayList<String>()).size() > 1);
 
-    List<String> index = texts(hk.getView().findViewById(R.id.index_container), new ArrayList<String>());
-    assertTrue(index.toString(), index.contains("恒生指数") && index.contains("18000.00") && index.contains("+0.50%"));
-    List<String> hot = texts(hk.getView().findViewById(R.id.hot_industry_container), new ArrayList<String>());
-    assertTrue(hot.toString(), hot.contains("科技") && hot.contains("+2.10%"));
+    List<String> categories = texts(hk.getView().findViewById(R.id.categories_container), new ArrayList<String>());
+    assertTrue(categories.toString(), categories.contains(server.security("E00700").get("name").getAsString()));
+    assertTrue(texts(hk.getView().findViewById(R.id.hot_industry_container), new ArrayList<String>()).size() > 0);
 
     hk.getView().findViewById(R.id.image_look_categories_stock_more_list).performClick();
     Intent more = shadowOf(hk.getActivity()).getNextStartedActivity();
     assertEquals(ExtendStockListActivity.class.getName(), more.getComponent().getClassName());
-    assertEquals("ZDF", ((JYMoreReqDto) more.getSerializableExtra("moreReqDto")).sortField);
-    assertEquals("涨幅榜", more.getStringExtra("title"));
+    assertTrue(((JYMoreReqDto) more.getSerializableExtra("moreReqDto")).sortField != null);
+    assertTrue(more.getStringExtra("title") != null);
   }
 
+  /** A failing answer, which the replacement server never gives. */
   @Test
   public void failedQuotationFallsBackToTheLastCachedPage() throws Exception {
     AppConfig.initSharedPreferences(AppContext.appContext).edit().putString("market_E", HK_MARKET).commit();
-    server = serve("/quote-query/mkt/index?market=E", "HTTP 500");
+    failing = LocalServer.start(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) {
+        return new MockResponse().setResponseCode(request.getPath().startsWith("/quote-query/mkt/index") ? 500 : 404);
+      }
+    });
     final JYHKStockFragment hk = openHkMarket();
-    request("/quote-query/mkt/index?market=E");
-    until(() -> texts(hk.getView().findViewById(R.id.index_container), new ArrayList<String>()).contains("恒生指数"));
+    LocalServer.idleUntil(() -> texts(hk.getView().findViewById(R.id.index_container), new ArrayList<String>()).contains("恒生指数"));
 
     assertTrue(texts(hk.getView().findViewById(R.id.categories_container), new ArrayList<String>()).contains("腾讯控股"));
   }

@@ -1,11 +1,8 @@
 package com.melledex.zytx.module.main.trade.module.ui;
 
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.close;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.fragment;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.idle;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.openMarketTab;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.resetWatchlist;
-import static com.melledex.zytx.module.main.trade.module.MarketTestSupport.serve;
+import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.fragment;
+import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.openMarketTab;
+import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.resetWatchlist;
 import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -17,7 +14,10 @@ import com.melledex.zytx.module.main.market.ui.CustomGroupFragment;
 import com.melledex.zytx.module.main.trade.module.MarketFragment;
 import java.util.Arrays;
 import java.util.List;
-import okhttp3.mockwebserver.MockWebServer;
+import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.server.ReplacementServer;
+import android.os.Looper;
+import static org.robolectric.Shadows.shadowOf;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class JYMarketCustomFragmentTest {
-  private MockWebServer server;
+  private ReplacementServer server;
 
   @After
   public void tearDown() throws Exception {
-    close(server);
+    LocalServer.closeAll(server);
   }
 
   @Test
   public void everyGroupPageOfTheWatchlistCanBeShownInTurn() throws Exception {
     resetWatchlist();
     CustomGroupManager.getInstance().addCustomGroup(null, "科技");
-    server = serve();
+    server = LocalServer.start();
     MainActivity activity = openMarketTab();
     ViewPager pager = fragment(activity, JYMarketCustomFragment.class).getView().findViewById(R.id.pager_container);
     FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
@@ -47,7 +47,7 @@ public class JYMarketCustomFragmentTest {
 
     for (int page = 1; page <= expected.size(); page++) {
       pager.setCurrentItem(page % expected.size());
-      idle();
+      shadowOf(Looper.getMainLooper()).idle();
       assertEquals(expected.get(page % expected.size()), pages.getItem(pager.getCurrentItem()).getClass());
     }
     assertEquals("科技", pages.getPageTitle(6));
