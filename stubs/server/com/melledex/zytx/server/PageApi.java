@@ -13,7 +13,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The startup configuration and menus (data file section "config"), app messages ("messages"),
  * the IPO list, host routing, reports, and the H5 pages: any other page that is asked for (GET) is
- * a plain HTML page that names its path.
+ * a plain HTML page that names its path (a PDF document that names it, for a .pdf).
  */
 final class PageApi implements ReplacementServer.Api {
   @Override
@@ -95,6 +95,10 @@ final class PageApi implements ReplacementServer.Api {
         return ok(new JsonPrimitive(true));
       default:
         break;
+    }
+    if ("GET".equals(request.getMethod()) && path.endsWith(".pdf")) {
+      return new MockResponse().setHeader("Content-Type", "application/pdf")
+          .setBody("%PDF-1.4\n% " + path + "\n%%EOF\n");
     }
     if ("GET".equals(request.getMethod()) && !path.startsWith("/esop/api/")) {
       return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")

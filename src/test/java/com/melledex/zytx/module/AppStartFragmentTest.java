@@ -15,57 +15,47 @@ import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.main.MainActivity;
 import java.time.Duration;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import com.google.gson.JsonParser;
+import com.melledex.zytx.server.ReplacementServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartFragmentTest {
-  private static final String AD_IMAGE = "http://127.0.0.1/ad/day.png";
-  private MockWebServer server;
+  private final String adImage = ServerApiConstants.KAPIHost + "/ad/day.png";
+  private ReplacementServer server;
   private final Context context = RuntimeEnvironment.getApplication();
 
   @Before
   public void setUp() throws Exception {
-    server = LocalServer.start(new Dispatcher() {
-      @Override
-      public MockResponse dispatch(RecordedRequest request) {
-        if (request.getPath().startsWith(ServerApiConstants.URL_LOAD_AD_IMAGE)) {
-          return new MockResponse().setBody("{\"success\":true,\"result\":{\"dayList\":[{\"image\":\"" + AD_IMAGE
-              + "\",\"link\":\"zyapp://home\",\"takeEffectTime\":0,\"invalidTime\":" + Long.MAX_VALUE + "}]}}");
-        }
-        return new MockResponse().setResponseCode(404);
-      }
-    });
+    server = LocalServer.start();
   }
 
   @After
   public void tearDown() throws Exception {
-    server.shutdown();
+    LocalServer.closeAll(server);
   }
 
   private MainActivity launch() {
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    MainActivity activity = LocalServer.open(MainActivity.class, launch);
     shadowOf(Looper.getMainLooper()).idle();
     return activity;
   }
 
   @Test
   public void firstLaunchStoresTheAdListAndShowsTheGuideUntilSkipped() throws Exception {
+    server.data.getAsJsonObject("config").getAsJsonObject("adConfigs").add("dayList", JsonParser.parseString(
+        "[{\"image\":\"" + adImage + "\",\"link\":\"zyapp://home\",\"takeEffectTime\":0,\"invalidTime\":" + Long.MAX_VALUE + "}]"));
     AppConfig.setPrivacyStatement(false); // a fresh install: the agreement is cached per process
     MainActivity activity = launch();
-    for (int i = 0; i < 50 && !AD_IMAGE.equals(AppConfig.getStartupImgUrl(context)); i++) Thread.sleep(100);
-    assertEquals(AD_IMAGE, AppConfig.getStartupImgUrl(context));
+    for (int i = 0; i < 50 && !adImage.equals(AppConfig.getStartupImgUrl(context)); i++) Thread.sleep(100);
+    assertEquals(adImage, AppConfig.getStartupImgUrl(context));
 
     ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
     shadowOf(Looper.getMainLooper()).idle();

@@ -2,84 +2,68 @@ package com.melledex.zytx.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.melledex.zytx.LocalServer;
-import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.module.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melledex.zytx.server.ReplacementServer;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class IpoDataPresenterTest {
 
-    private MockWebServer server;
+    private ReplacementServer server;
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        LocalServer.closeAll(server);
         IpoDataPresenter.totalCount = 0;
         IpoDataPresenter.ipoStockModelList = null;
     }
 
-    private void serveIpoList(final String answer) throws Exception {
-        server = LocalServer.start(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().equals(ServerApiConstants.URL_IPO_STOCK_LIST)
-                        ? new MockResponse().setBody(answer) : new MockResponse().setResponseCode(404);
-            }
-        });
-    }
-
-    private RecordedRequest takeIpoRequest() throws Exception {
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        while (!request.getPath().equals(ServerApiConstants.URL_IPO_STOCK_LIST)) request = server.takeRequest(5, TimeUnit.SECONDS);
-        return request;
+    /** The data file's IPOs open for subscription. */
+    private JsonArray openIpos() {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : server.data.getAsJsonObject("config").getAsJsonArray("ipos")) {
+            if ("SUB_ING".equals(e.getAsJsonObject().get("status").getAsString())) out.add(e);
+        }
+        return out;
     }
 
     @Test
     public void launchQueriesTheIposOpenForSubscription() throws Exception {
-        serveIpoList("{\"success\":true,\"result\":{\"totalCount\":5,\"ipoList\":["
-                + "{\"marketType\":\"HK\",\"stockCode\":\"09999\",\"stockName\":\"New A\",\"entranceFee\":\"3030.25\"}]}}");
+        server = LocalServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Robolectric.buildActivity(MainActivity.class, launch).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        LocalServer.open(MainActivity.class, launch);
+        LocalServer.idleUntil(() -> IpoDataPresenter.ipoStockModelList != null && !IpoDataPresenter.ipoStockModelList.isEmpty());
 
-        assertTrue(takeIpoRequest().getBody().readUtf8().contains("\"statusList\":\"SUB_ING\""));
-        for (int i = 0; i < 100 && (IpoDataPresenter.ipoStockModelList == null || IpoDataPresenter.ipoStockModelList.isEmpty()); i++) Thread.sleep(20);
-        assertEquals(5, IpoDataPresenter.totalCount);
-        assertEquals("09999", IpoDataPresenter.ipoStockModelList.get(0).stockCode);
-        assertEquals("3030.25", IpoDataPresenter.ipoStockModelList.get(0).entranceFee);
+        JsonObject first = openIpos().get(0).getAsJsonObject();
+        assertEquals(openIpos().size(), IpoDataPresenter.totalCount);
+        assertEquals(first.get("stockCode").getAsString(), IpoDataPresenter.ipoStockModelList.get(0).stockCode);
+        assertEquals(first.get("entranceFee").getAsString(), IpoDataPresenter.ipoStockModelList.get(0).entranceFee);
     }
 
     @Test
     public void anAnswerWithNoIposDropsTheList() throws Exception {
-        serveIpoList("{\"success\":true,\"result\":{\"totalCount\":0,\"ipoList\":[]}}");
+        server = LocalServer.start();
+        server.data.getAsJsonObject("config").add("ipos", new JsonArray()); // none open today
         IpoDataPresenter.totalCount = 2;
         IpoDataPresenter.ipoStockModelList = new ArrayList<>();
         IpoDataPresenter.queryIpoData();
-        takeIpoRequest();
-        for (int i = 0; i < 100 && IpoDataPresenter.ipoStockModelList != null; i++) Thread.sleep(20);
+        LocalServer.idleUntil(() -> IpoDataPresenter.ipoStockModelList == null);
         assertNull(IpoDataPresenter.ipoStockModelList);
         assertEquals(0, IpoDataPresenter.totalCount);
     }

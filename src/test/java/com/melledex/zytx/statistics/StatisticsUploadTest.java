@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.melledex.zytx.server.ReplacementServer;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -25,12 +26,15 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class StatisticsUploadTest {
 
     private MockWebServer server;
+    private ReplacementServer replacement;
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        if (server != null) server.shutdown();
+        LocalServer.closeAll(replacement);
     }
 
+    /** A failing answer to the manifest, which the replacement server never gives. */
     private void serve(final int manifestStatus) throws Exception {
         server = LocalServer.start(new Dispatcher() {
             @Override
@@ -45,13 +49,10 @@ public class StatisticsUploadTest {
 
     @Test
     public void appStartEventIsPostedToTheCollectionEndpoint() throws Exception {
-        serve(200);
+        replacement = LocalServer.start();
         StatisticsHelper.getInstance().uploadAppStartEvent(true);
-        RecordedRequest request;
-        do {
-            request = server.takeRequest(5, TimeUnit.SECONDS);
-        } while (!request.getPath().equals(ServerApiConstants.URL_APP_START_EVENT));
-        JSONObject body = new JSONObject(request.getBody().readUtf8());
+        LocalServer.idleUntil(() -> LocalServer.lastRequest(replacement, ServerApiConstants.URL_APP_START_EVENT) != null);
+        JSONObject body = new JSONObject(LocalServer.lastRequest(replacement, ServerApiConstants.URL_APP_START_EVENT));
         assertEquals(1, body.getInt("resumeFromBg"));
         assertEquals("01", body.getString("os"));
     }

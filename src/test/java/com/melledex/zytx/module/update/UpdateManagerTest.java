@@ -15,12 +15,12 @@ import com.melledex.zytx.module.setting.AboutActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
 
+import com.google.gson.JsonObject;
+import com.melledex.zytx.server.ReplacementServer;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -29,26 +29,20 @@ import okhttp3.mockwebserver.Dispatcher;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 
-    private MockWebServer server;
+    private MockWebServer failing;
+    private ReplacementServer server;
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        if (failing != null) failing.shutdown();
+        LocalServer.closeAll(server);
     }
 
     /** Taps "check for update" on the About screen and returns the dialog the answer leads to. */
-    private MaterialDialog checkWith(final MockResponse answer) throws Exception {
-        server = LocalServer.start(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().equals(ServerApiConstants.URL_APP_PUBLISH_UPDATE) ? answer : new MockResponse();
-            }
-        });
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+    private MaterialDialog check() throws Exception {
+        AboutActivity about = LocalServer.open(AboutActivity.class, null);
         about.findViewById(R.id.rlayout_soft_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals(ServerApiConstants.URL_APP_PUBLISH_UPDATE, request.getPath());
         MaterialDialog loading = (MaterialDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == loading; i++) {
             Thread.sleep(20);
@@ -59,21 +53,32 @@ public class UpdateManagerTest {
 
     @Test
     public void newerPublishedVersionIsOffered() throws Exception {
-        MaterialDialog offer = checkWith(new MockResponse().setBody("{\"success\":true,\"result\":{\"flag\":true,"
-                + "\"apkUrl\":\"http://127.0.0.1/app.apk\",\"versionName\":\"4.1.0\",\"versionCode\":\"410\","
-                + "\"versionDesc\":\"修复问题\",\"updateType\":\"UPDATE_NORMAL\"}}"));
+        server = LocalServer.start();
+        JsonObject latest = server.data.getAsJsonObject("config").getAsJsonObject("latestVersion");
+        latest.addProperty("versionName", "4.1.0"); // a newer version was published
+        latest.addProperty("versionCode", 410);
+        MaterialDialog offer = check();
         assertTrue(offer.isShowing());
         assertEquals("发现新版本：4.1.0", offer.getTitleView().getText().toString());
-        assertEquals("修复问题", offer.getContentView().getText().toString());
+        assertEquals(latest.get("versionDesc").getAsString(), offer.getContentView().getText().toString());
     }
 
     @Test
     public void noUpdateOrAFailedCheckSaySo() throws Exception {
-        MaterialDialog latest = checkWith(new MockResponse().setBody("{\"success\":true,\"result\":{\"flag\":false}}"));
+        server = LocalServer.start();
+        MaterialDialog latest = check();
         assertEquals("已是最新版本", latest.getContentView().getText().toString());
-        server.shutdown();
+        LocalServer.closeAll(server);
+        server = null;
 
-        MaterialDialog failed = checkWith(new MockResponse().setResponseCode(502).setBody("gateway"));
+        // A failing gateway, which the replacement server never is.
+        failing = LocalServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(502).setBody("gateway");
+            }
+        });
+        MaterialDialog failed = check();
         assertEquals("暂无可更新版本", failed.getContentView().getText().toString());
     }
 }

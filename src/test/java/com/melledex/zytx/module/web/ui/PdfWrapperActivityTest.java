@@ -18,52 +18,37 @@ import com.melledex.zytx.http.ServerApiConstants;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.melledex.zytx.server.ReplacementServer;
 import java.io.File;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfWrapperActivityTest {
 
-    private MockWebServer server;
+    private ReplacementServer server;
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        LocalServer.closeAll(server);
     }
 
     @Test
     public void pdfAskedByThePageIsDownloadedThenOpenedWithItsTitle() throws Exception {
-        server = LocalServer.start(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("%PDF-1.4 report");
-            }
-        });
+        server = LocalServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewWrapperActivity.class)
                 .putExtra("url", ServerApiConstants.KAPIHostForWeb + "/appweb/news/index.html");
-        WebViewWrapperActivity web = Robolectric.buildActivity(WebViewWrapperActivity.class, intent).setup().get();
+        WebViewWrapperActivity web = LocalServer.open(WebViewWrapperActivity.class, intent);
         DWebView webView = web.findViewById(R.id.webview_container);
         WebViewWrapperActivityTest.pageCall(webView, "openpdf", "{\"data\":{\"refer_url\":\""
                 + ServerApiConstants.KAPIHostForWeb + "/files/report.pdf\",\"refer_title\":\"年报\"}}");
 
-        RecordedRequest request = null;
-        while (request == null || !request.getPath().equals("/files/report.pdf")) {
-            request = server.takeRequest(5, TimeUnit.SECONDS);
-        }
         File pdf = new File(AppContext.appContext.getExternalCacheDir(), "cmbizy/pdf/report.pdf");
-        for (int i = 0; i < 50 && !pdf.exists(); i++) Thread.sleep(100);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        LocalServer.idleUntil(() -> pdf.exists() && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_check) != null);
 
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
@@ -71,9 +56,9 @@ public class PdfWrapperActivityTest {
         Intent open = shadowOf(web).getNextStartedActivity();
         assertEquals(PdfWrapperActivity.class.getName(), open.getComponent().getClassName());
 
-        PdfWrapperActivity viewer = Robolectric.buildActivity(PdfWrapperActivity.class, open).setup().get();
+        PdfWrapperActivity viewer = LocalServer.open(PdfWrapperActivity.class, open);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("年报", ((TextView) viewer.findViewById(R.id.text_title)).getText().toString());
-        assertEquals("%PDF-1.4 report".length(), pdf.length());
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "UTF-8").startsWith("%PDF-1.4\n% /files/report.pdf"));
     }
 }
