@@ -54,7 +54,7 @@ public class AppStartFragmentTest {
         "[{\"image\":\"" + adImage + "\",\"link\":\"zyapp://home\",\"takeEffectTime\":0,\"invalidTime\":" + Long.MAX_VALUE + "}]"));
     AppConfig.setPrivacyStatement(false); // a fresh install: the agreement is cached per process
     MainActivity activity = launch();
-    for (int i = 0; i < 50 && !adImage.equals(AppConfig.getStartupImgUrl(context)); i++) Thread.sleep(100);
+    LocalServer.idleUntil(() -> adImage.equals(AppConfig.getStartupImgUrl(context)));
     assertEquals(adImage, AppConfig.getStartupImgUrl(context));
 
     ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();

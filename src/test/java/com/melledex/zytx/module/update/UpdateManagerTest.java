@@ -44,10 +44,7 @@ public class UpdateManagerTest {
         about.findViewById(R.id.rlayout_soft_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MaterialDialog loading = (MaterialDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == loading; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.idleUntil(() -> ShadowDialog.getLatestDialog() != loading);
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 

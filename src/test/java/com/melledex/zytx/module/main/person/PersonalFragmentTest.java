@@ -1,10 +1,8 @@
 package com.melledex.zytx.module.main.person;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,12 +38,9 @@ public class PersonalFragmentTest {
     AppConfig.setPrivacyStatement(true);
     MainActivity activity = LocalServer.open(MainActivity.class, new Intent());
     activity.findViewById(R.id.rlayout_bottom_personal).performClick();
-    ViewGroup main = null;
-    for (int i = 0; i < 50 && (main == null || main.getChildCount() == 0); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-      main = activity.findViewById(R.id.main_part_container);
-    }
+    LocalServer.idleUntil(() -> activity.findViewById(R.id.main_part_container) != null
+        && ((ViewGroup) activity.findViewById(R.id.main_part_container)).getChildCount() > 0);
+    ViewGroup main = activity.findViewById(R.id.main_part_container);
     assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_login).getVisibility());
     assertEquals(View.GONE, activity.findViewById(R.id.text_user_nick).getVisibility());
     JsonArray menu = server.data.getAsJsonObject("config").getAsJsonObject("menus").getAsJsonArray("APP_ME");

@@ -45,7 +45,7 @@ public class HostTransformManagerTest {
         });
         HostTransformManager.queryAppHostMap();
         assertEquals(ServerApiConstants.URL_HOST_TRANSFORM, server.takeRequest(5, TimeUnit.SECONDS).getPath());
-        for (int i = 0; i < 50 && HostTransformManager.getIpAndPortFromHost(DOMAIN) == null; i++) Thread.sleep(20);
+        LocalServer.idleUntil(() -> HostTransformManager.getIpAndPortFromHost(DOMAIN) != null);
         assertTrue(AppConfig.getMetadata(RuntimeEnvironment.getApplication(), ServerApiConstants.URL_HOST_TRANSFORM).contains(DOMAIN));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewWrapperActivity.class)
