@@ -17,6 +17,7 @@ import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.module.main.MainActivity;
+import com.melledex.zytx.module.user.account.ui.UserAccountActivity;
 import com.melledex.zytx.server.ReplacementServer;
 import org.junit.After;
 import org.junit.Before;
@@ -85,9 +86,25 @@ public class AccountOverviewFragmentTest {
   }
 
   @Test
-  public void tradeTabShowsTheHoldingsOfTheLoggedInAccount() throws Exception {
-    LocalServer.login(server, true);
+  public void smsCodeLoginThenTheTradePasswordShowsTheAccountsHoldings() throws Exception {
+    JsonObject user = server.data.getAsJsonArray("users").get(0).getAsJsonObject();
+    String mobile = user.get("phone").getAsString();
+    UserAccountActivity login = LocalServer.open(UserAccountActivity.class, null);
+    LocalServer.idleUntil(() -> login.findViewById(R.id.input_account) != null);
+    ((EditText) login.findViewById(R.id.input_account)).setText(mobile);
+    login.findViewById(R.id.btn_login).performClick();
+    LocalServer.idleUntil(() -> login.findViewById(R.id.btn_sms_quickly_login) != null);
+    login.findViewById(R.id.btn_sms_quickly_login).performClick();
+    LocalServer.idleUntil(() -> server.smsSent.containsKey(mobile));
+    ((EditText) login.findViewById(R.id.input_sms_code)).setText(server.smsSent.get(mobile)); // the printed code
+    LocalServer.idleUntil(() -> UserConfig.getLoginState(AppContext.appContext));
+
     MainActivity activity = openTradeTab();
+    LocalServer.idleUntil(() -> activity.findViewById(R.id.login_expire_layout) != null
+        && activity.findViewById(R.id.login_expire_layout).getVisibility() == View.VISIBLE);
+    View tradeLogin = activity.findViewById(R.id.login_expire_layout);
+    ((EditText) tradeLogin.findViewById(R.id.input_trade_password)).setText(account.get("tradePassword").getAsString());
+    tradeLogin.findViewById(R.id.account_login_btn).performClick();
     String tencent = server.security("E00700").get("name").getAsString();
     LocalServer.idleUntil(() -> tencent.equals(holdingName(stockPage(activity, "HK"))));
 
