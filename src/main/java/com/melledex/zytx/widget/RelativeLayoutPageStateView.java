@@ -87,14 +87,6 @@ public class RelativeLayoutPageStateView extends RelativeLayout {
         showState(STATE_ERROR, config);
     }
 
-    public void showPageState(Config config) {
-        showState(STATE_ERROR, config);
-    }
-
-    public void hideError() {
-        hideState(STATE_ERROR);
-    }
-
     public void hideErrorView() {
         hideState(STATE_ERROR);
     }
