@@ -10,13 +10,14 @@ import android.widget.Toast
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.melledex.zytx.R
-import com.melledex.zytx.account.AccountSession
-import com.melledex.zytx.http.HttpRequestManager
-import com.melledex.zytx.http.RequestParams
+import com.melledex.zytx.config.UserConfig
+import com.melledex.zytx.http.FormRequestBody
+import com.melledex.zytx.http.ServerApiClient
+import com.melledex.zytx.http.ServerApiConstants
 import com.melledex.zytx.http.response.HttpResponseHandler
 import com.melledex.zytx.module.main.ModuleActivity
-import com.melledex.zytx.utils.NavigationUtils
-import com.melledex.zytx.utils.StringUtils
+import com.melledex.zytx.utils.StringUtil
+import com.melledex.zytx.utils.UITools
 import com.google.gson.JsonElement
 
 import org.jetbrains.anko.backgroundResource
@@ -122,7 +123,7 @@ class SettingLoginPasswordActivity : ModuleActivity() {
                         backgroundResource = R.drawable.selector_bg_common
 
                         onClick {
-                            NavigationUtils.openForgetPassword(context)
+                            UITools.showResetPasswordFragment(context)
                         }
                     }.lparams {
                         width = context.dip(80)
@@ -213,19 +214,19 @@ class SettingLoginPasswordActivity : ModuleActivity() {
                     // The checks run in field order and stop at the first failure. An empty
                     // confirm field shows the same message as an empty new password.
                     val oldPassword = inputDefaultPassword!!.text.toString()
-                    if (StringUtils.isEmpty(oldPassword)) {
+                    if (StringUtil.isNullOrEmpty(oldPassword)) {
                         toast(R.string.toast_update_password)
                         return@onClick
                     }
 
                     val newPassword = inputNewPassword!!.text.toString()
-                    if (StringUtils.isEmpty(newPassword)) {
+                    if (StringUtil.isNullOrEmpty(newPassword)) {
                         toast(R.string.toast_update_newpassword)
                         return@onClick
                     }
 
                     val newConfirmPassword = inputNewConfirmPassword!!.text.toString()
-                    if (StringUtils.isEmpty(newConfirmPassword)) {
+                    if (StringUtil.isNullOrEmpty(newConfirmPassword)) {
                         toast(R.string.toast_update_newpassword)
                         return@onClick
                     }
@@ -240,16 +241,16 @@ class SettingLoginPasswordActivity : ModuleActivity() {
                     // The dialog is created before the request is sent so that each of the three
                     // callbacks can dismiss it.
                     val dlgLoading = MaterialDialog.Builder(context)
-                            .b(resources.getString(R.string.tip_update_password))
+                            .content(resources.getString(R.string.tip_update_password))
                             .progress(true, 180)
-                            .d()
+                            .show()
 
                     // The confirmation value is never sent. It was already checked against
                     // newPassword above.
-                    val requestParams = RequestParams()
-                    requestParams.put("token", AccountSession.getToken(context))
-                    requestParams.put("old_password", oldPassword)
-                    requestParams.put("new_password", newPassword)
+                    val requestParams = FormRequestBody()
+                    requestParams.add("token", UserConfig.getUserToken(context))
+                    requestParams.add("old_password", oldPassword)
+                    requestParams.add("new_password", newPassword)
 
                     val handler = object : HttpResponseHandler() {
                         override fun onResponseSuccess(responseHint: String?, responseData: JsonElement?) {
@@ -258,7 +259,7 @@ class SettingLoginPasswordActivity : ModuleActivity() {
 
                             // The stored password is replaced only on success, so after a failure
                             // or server error the saved value is still the old one.
-                            AccountSession.saveLoginPassword(newPassword, this@SettingLoginPasswordActivity)
+                            UserConfig.putUserPassword(newPassword, this@SettingLoginPasswordActivity)
                         }
 
                         override fun onResponseFail(responseCode: Int, responseHint: String?, responseData: JsonElement?) {
@@ -276,8 +277,8 @@ class SettingLoginPasswordActivity : ModuleActivity() {
 
                     // The second argument is the tag the request is registered under.
                     // cancelRequests in onDestroy matches requests by this tag.
-                    HttpRequestManager.getInstance(context).post(
-                            "/user/changepassword", javaClass.name, requestParams, handler)
+                    ServerApiClient.getInstance(context).doPostAbsoluteUrl(
+                            null, ServerApiConstants.SERVER_URL + "/user/changepassword", javaClass.name, requestParams, handler)
                 }
             }.lparams(width = matchParent, height = context.dip(42)) {
                 topMargin = context.dip(24)
@@ -292,7 +293,10 @@ class SettingLoginPasswordActivity : ModuleActivity() {
 
         // Cancels pending requests tagged with this class name, so no callback tries to dismiss
         // the dialog or toast after the screen is gone.
-        HttpRequestManager.getInstance(this).cancelRequests(javaClass.name)
+        ServerApiClient.getInstance(this).cancel(javaClass.name)
     }
 
+    override fun getPageCode(): String? = null
+
+    override fun getPageAttributes(): String? = null
 }
