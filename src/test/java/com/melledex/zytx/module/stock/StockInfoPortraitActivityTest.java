@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.melledex.zytx.LocalServer;
@@ -39,7 +42,7 @@ public class StockInfoPortraitActivityTest {
   }
 
   @Test
-  public void widgetRowOpensTheOldDetailWithTheQuoteAndItsNewsAndWatchlistEntries() throws Exception {
+  public void widgetRowOpensTheOldDetailWithTheQuoteItsStockNewsAndWatchlistEntry() throws Exception {
     // The extras of a widget row's fill-in intent.
     Intent row = new Intent(RuntimeEnvironment.getApplication(), StockInfoPortraitActivity.class)
         .putExtra("name", "Tencent").putExtra("code", "00700").putExtra("flag", "E").putExtra("type", "A")
@@ -57,6 +60,15 @@ public class StockInfoPortraitActivityTest {
     Intent news = shadowOf(screen).getNextStartedActivity();
     assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
     assertEquals("E00700", news.getStringExtra("code"));
+    ActivityController<NewsActivity> newsScreen = Robolectric.buildActivity(NewsActivity.class, news).setup();
+    RecyclerView newsList = newsScreen.get().findViewById(R.id.recycler_list);
+    LocalServer.idleUntil(() -> newsList.getAdapter().getItemCount() > 0);
+    int about = 0;
+    for (JsonElement item : server.data.getAsJsonObject("legacy").getAsJsonArray("stockNews")) {
+      if (item.getAsJsonObject().getAsJsonArray("codes").contains(new JsonPrimitive("E00700"))) about++;
+    }
+    assertEquals(about, newsList.getAdapter().getItemCount());
+    newsScreen.pause().stop().destroy();
 
     screen.findViewById(R.id.btn_customstock).performClick();
     assertTrue(CustomStockDaoHelper.queryCount(screen, "00700", "E") > 0);

@@ -3,7 +3,7 @@ package com.melledex.zytx.module.message.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
