@@ -301,7 +301,7 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
             return new MessageViewHolder(view, new MessageViewHolder.MessageClickListener() {
                 @Override
                 public void onItemClick(MessageListModel model) {
-                    // Type 1 has no action. Any type other than 0, 1 or 2 is handed to LinkRouter
+                    // Type 1 has no action. Any type other than 0, 1 or 2 is handed to IntentConfig.nativeIntent
                     // with its link.
                     if (model.item_type == 0) { // 活动
                         UITools.intentWebWrapperActivity(parent.getContext(), null, model.link, null,

@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Paged news list for the stock whose code comes from the "code" intent extra. Only the shown
- * paths start loads: onCreate, pull-to-refresh, scrolling and onConnectivityChanged.
+ * paths start loads: onCreate, pull-to-refresh, scrolling and onConnectionChange.
  */
 public class NewsActivity extends ModuleActivity implements SwipeRefreshLayout.OnRefreshListener,
 		View.OnClickListener, ConnectivityChangeListener{

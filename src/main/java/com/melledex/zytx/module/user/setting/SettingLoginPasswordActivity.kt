@@ -276,7 +276,7 @@ class SettingLoginPasswordActivity : ModuleActivity() {
                     handler.setUseSynchronousMode(false)
 
                     // The second argument is the tag the request is registered under.
-                    // cancelRequests in onDestroy matches requests by this tag.
+                    // cancel in onDestroy matches requests by this tag.
                     ServerApiClient.getInstance(context).doPostAbsoluteUrl(
                             null, ServerApiConstants.SERVER_URL + "/user/changepassword", javaClass.name, requestParams, handler)
                 }

@@ -61,7 +61,7 @@ public class FindPasswordEmailFragment extends ModuleFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // The tag here must match the one given to sendRequest below. Otherwise pending callbacks
+        // The tag here must match the one given to doPostAbsoluteUrl below. Otherwise pending callbacks
         // still run after the view is gone.
         ServerApiClient.getInstance(getActivity()).cancel(this.getClass().getName());
     }
@@ -109,7 +109,7 @@ public class FindPasswordEmailFragment extends ModuleFragment {
                         @Override
                         public void onResponseFail(int responseCode, String responseDesc, JsonElement content) {
                             dialog.dismiss();
-                            // Code 10602 goes to handleTimeError instead of showing the server's
+                            // Code 10602 goes to onLoginInvalid instead of showing the server's
                             // message.
                             if (responseCode == 10602) {
                                 UITools.onLoginInvalid(getActivity(), null);

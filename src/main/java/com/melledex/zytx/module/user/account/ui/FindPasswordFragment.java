@@ -78,7 +78,7 @@ public class FindPasswordFragment extends ModuleFragment implements View.OnClick
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        // Matches the getClass().getName() tag used by both sendRequest calls below.
+        // Matches the getClass().getName() tag used by both doPostAbsoluteUrl calls below.
         ServerApiClient.getInstance(getActivity()).cancel(this.getClass().getName());
     }
 
@@ -146,7 +146,7 @@ public class FindPasswordFragment extends ModuleFragment implements View.OnClick
                     @Override
                     public void onResponseFail(int responseCode, String responseDesc, JsonElement content) {
                         dialog.dismiss();
-                        // Code 10602 goes to handleTimeError. Every other failure shows the
+                        // Code 10602 goes to onLoginInvalid. Every other failure shows the
                         // server's message.
                         if (responseCode == 10602) {
                             UITools.onLoginInvalid(getActivity(), null);

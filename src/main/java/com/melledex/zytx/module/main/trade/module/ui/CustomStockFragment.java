@@ -240,7 +240,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
     @Override
     public void onClick(View v) {
         if(v == sortAllText){
-            // switchMarket returns 0 all, 1 HK, 2 SH/SZ, 3 US. This is the same numbering
+            // setGroup returns 0 all, 1 HK, 2 SH/SZ, 3 US. This is the same numbering
             // getStocksByMarket uses.
             int currentMarket = adapter.setGroup();
 
@@ -711,7 +711,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                             }
 
                             // While hidden, the result still updates the models but is neither
-                            // saved nor shown, and no next refresh is queued. onPageShow or
+                            // saved nor shown, and no next refresh is queued. startSetDatas or
                             // setUserVisibleHint restarts polling. initDataTimeMillis only moves on a
                             // visible success.
                             if (isVisibleToUser) {
