@@ -40,7 +40,7 @@ final class LegacyApi implements ReplacementServer.Api {
       case "/app/message/center":
         return messageCenter(legacy);
       case "/app/message/userMsgList":
-        return page(legacy.getAsJsonArray("notifications"), body, "total_count");
+        return page(notices(legacy), body, "total_count");
       case "/app/stock/list":
         return stockNews(legacy, body);
       case "/app/user/sendsms":
@@ -83,6 +83,20 @@ final class LegacyApi implements ReplacementServer.Api {
       case 9: return "O";
       default: return "A";
     }
+  }
+
+  /** The security of a code with its market letter, or of a bare code (the old K-line sends that). */
+  private static JsonObject find(ReplacementServer server, String code) {
+    if (code == null) {
+      return null;
+    }
+    JsonObject security = server.security(code);
+    for (JsonElement e : server.data.getAsJsonArray("securities")) {
+      if (security == null && e.getAsJsonObject().get("code").getAsString().substring(1).equals(code)) {
+        security = e.getAsJsonObject();
+      }
+    }
+    return security;
   }
 
   private static double number(JsonObject o, String key) {
@@ -128,7 +142,7 @@ final class LegacyApi implements ReplacementServer.Api {
 
   /** A StockPointModel: quote (qt), market status and the day's minutes (ol). */
   private static MockResponse ol(ReplacementServer server, JsonObject legacy, String code) {
-    JsonObject security = code == null ? null : server.security(code);
+    JsonObject security = find(server, code);
     if (security == null) {
       return ReplacementServer.fail(404, "404", "no such security: " + code);
     }
@@ -201,7 +215,7 @@ final class LegacyApi implements ReplacementServer.Api {
 
   /** Day bars of the securities' daily rows, or week and month bars made of them (newest last). */
   private static MockResponse kline(ReplacementServer server, String code, String type, String count) {
-    JsonObject security = code == null ? null : server.security(code);
+    JsonObject security = find(server, code);
     if (security == null) {
       return ReplacementServer.fail(404, "404", "no such security: " + code);
     }
@@ -299,6 +313,21 @@ final class LegacyApi implements ReplacementServer.Api {
     result.add("list", list);
     result.add("latest_ids", latestIds);
     return ReplacementServer.json(200, result);
+  }
+
+  /** The messages of the notice categories (item_type 2). */
+  private static JsonArray notices(JsonObject legacy) {
+    JsonArray notices = new JsonArray();
+    for (JsonElement c : legacy.getAsJsonArray("messageCategories")) {
+      JsonObject category = c.getAsJsonObject();
+      for (JsonElement m : legacy.getAsJsonArray("notifications")) {
+        if (category.get("item_type").getAsInt() == 2
+            && m.getAsJsonObject().get("item_id").getAsString().equals(category.get("item_id").getAsString())) {
+          notices.add(m);
+        }
+      }
+    }
+    return notices;
   }
 
   /** One page (curr_page from 0, page_size rows) of the rows, newest first. */
