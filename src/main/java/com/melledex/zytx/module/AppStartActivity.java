@@ -35,6 +35,7 @@ import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.http.response.HttpResponseHandler;
 import com.melledex.zytx.http.response.startup.StartupImgResult;
 import com.melledex.zytx.module.main.MainActivity;
+import com.melledex.zytx.module.message.ui.MessageCenterActivity;
 import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
 import com.melledex.zytx.BuildConfig;
 import com.melledex.zytx.utils.GsonUtil;
@@ -220,7 +221,7 @@ public class AppStartActivity extends Activity {
             UITools.intent(this, WebViewWrapperActivity.class,bundle);
             finish();
         } else if ("messagelist".equalsIgnoreCase(host)) {
-            UITools.intentMessageCenter(this, null);
+            UITools.intent(this, MessageCenterActivity.class);
             finish();
         } else {
             goToMain(null);
