@@ -61,9 +61,7 @@ public class SettingLoginPasswordActivityTest {
 
   @Test
   public void wrongOldPasswordIsRefusedAndTheRightOneChangesIt() throws Exception {
-    String token = server.randomDigits(32);
-    server.tokens.put(token, "10001");
-    UserConfig.putUserToken(token, RuntimeEnvironment.getApplication());
+    LocalServer.login(server, false);
     String old = user().get("loginPassword").getAsString();
     screen = Robolectric.buildActivity(SettingLoginPasswordActivity.class).setup();
     View content = screen.get().findViewById(android.R.id.content);

@@ -15,10 +15,6 @@ import com.melledex.zytx.R;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.server.ReplacementServer;
 import com.melledex.zytx.utils.UITools;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,19 +29,14 @@ import org.robolectric.android.controller.ActivityController;
 public class OldAccountScreensTest {
   private ReplacementServer server;
   private ActivityController<UserAccountActivity> screen;
-  /** What the server prints, where its SMS gateway delivers codes. */
-  private final ByteArrayOutputStream console = new ByteArrayOutputStream();
-  private final PrintStream out = System.out;
 
   @Before
   public void setUp() throws Exception {
     server = LocalServer.start();
-    System.setOut(new PrintStream(console, true));
   }
 
   @After
   public void tearDown() throws Exception {
-    System.setOut(out);
     if (screen != null) screen.pause().stop().destroy();
     server.shutdown();
   }
@@ -58,11 +49,8 @@ public class OldAccountScreensTest {
   }
 
   private String smsTo(String phone) throws Exception {
-    Pattern sms = Pattern.compile("SMS to " + phone + ": code (\\d+)");
-    LocalServer.idleUntil(() -> sms.matcher(console.toString()).find());
-    Matcher m = sms.matcher(console.toString());
-    assertTrue("no SMS to " + phone, m.find());
-    return m.group(1);
+    LocalServer.idleUntil(() -> server.smsSent.containsKey(phone));
+    return server.smsSent.get(phone);
   }
 
   private void open(java.util.function.Consumer<Activity> starter) {
@@ -79,9 +67,8 @@ public class OldAccountScreensTest {
 
   @Test
   public void profileScreenOfTheTradeAccountBindsTheMobileWithItsCodeAndSetsThePassword() throws Exception {
-    String token = server.randomDigits(32);
-    server.tokens.put(token, "10001");
-    UserConfig.putUserToken(token, RuntimeEnvironment.getApplication());
+    LocalServer.login(server, false);
+    String token = UserConfig.getUserToken(RuntimeEnvironment.getApplication());
     open(host -> UITools.showSettingPersonalProfileFragment(host, "80012345", token));
 
     type(R.id.input_account, "13900000001");
