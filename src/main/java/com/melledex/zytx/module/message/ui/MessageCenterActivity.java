@@ -3,7 +3,7 @@ package com.melledex.zytx.module.message.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -301,7 +301,7 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
             return new MessageViewHolder(view, new MessageViewHolder.MessageClickListener() {
                 @Override
                 public void onItemClick(MessageListModel model) {
-                    // Type 1 has no action. Any type other than 0, 1 or 2 is handed to LinkRouter
+                    // Type 1 has no action. Any type other than 0, 1 or 2 is handed to IntentConfig.nativeIntent
                     // with its link.
                     if (model.item_type == 0) { // 活动
                         UITools.intentWebWrapperActivity(parent.getContext(), null, model.link, null,

@@ -3,7 +3,7 @@ package com.melledex.zytx.module.news.ui;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Paged news list for the stock whose code comes from the "code" intent extra. Only the shown
- * paths start loads: onCreate, pull-to-refresh, scrolling and onConnectivityChanged.
+ * paths start loads: onCreate, pull-to-refresh, scrolling and onConnectionChange.
  */
 public class NewsActivity extends ModuleActivity implements SwipeRefreshLayout.OnRefreshListener,
 		View.OnClickListener, ConnectivityChangeListener{
