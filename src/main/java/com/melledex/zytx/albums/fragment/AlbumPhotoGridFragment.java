@@ -61,7 +61,7 @@ public class AlbumPhotoGridFragment extends Fragment {
                         // Every crop writes to the same icon.jpg under the external cache,
                         // replacing the previous result. The crop is started from the activity, so
                         // its result goes to the activity, not to this fragment.
-                        String outPath = AppContext.appContext.getExternalCacheDir().getPath() + "/cmbizy/icon";
+                        String outPath = AppContext.appContext.getExternalCacheDir().getPath() + "/profilecache/icon";
                         Crop.of(selectedPhotoUri, Uri.fromFile(new File(outPath, "icon.jpg")))
                                 .asSquare()
                                 .start(getActivity());

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.melledex.zytx.http.response.user.TTLUserModelTransferUtil;
-
 /**
  * 注册（验证码登录）后还没有登录密码时设置登录密码：手机号（account、mobcountry）或邮箱（email）。
  * The login reply was not stored yet, so it is stored once the password is set.
@@ -32,12 +30,6 @@ public class SetLoginAndRegisterPasswordFragment extends SetLoginPasswordFragmen
             }
         }
         return view;
-    }
-
-    @Override
-    protected void onPasswordSet() {
-        TTLUserModelTransferUtil.storageLoginInfo();
-        super.onPasswordSet();
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.melledex.zytx.R;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.http.IJavaResponseHandler;
+import com.melledex.zytx.http.response.user.TTLUserModelTransferUtil;
 import com.melledex.zytx.module.main.ModuleFragment;
 import com.melledex.zytx.module.user.account.presenter.TTLLoginPresenter;
 import com.melledex.zytx.utils.DeviceManager;
@@ -23,6 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * 设置登录密码：为刚绑定的手机号（type 1）或邮箱（type 2）设置登录密码，成功后进入设置完成页。
+ * The login reply that the flow received is stored once the password is set.
  * Must be hosted by UserAccountActivity.
  */
 public class SetLoginPasswordFragment extends ModuleFragment implements View.OnClickListener {
@@ -111,6 +113,7 @@ public class SetLoginPasswordFragment extends ModuleFragment implements View.OnC
     }
 
     protected void onPasswordSet() {
+        TTLUserModelTransferUtil.storageLoginInfo();
         ((UserAccountActivity) getActivity()).showSettingCompleteFragment(loginName, type);
     }
 
