@@ -108,7 +108,7 @@ public final class ReplacementServer {
 
   /** A JSON body as it is, a form body or the query as an object of strings. */
   static JsonObject body(RecordedRequest request) {
-    String text = request.getBody().readUtf8();
+    String text = request.getBody().clone().readUtf8();
     String type = request.getHeader("Content-Type");
     if (type != null && type.contains("json") && !text.isEmpty()) {
       JsonElement json = JsonParser.parseString(text);

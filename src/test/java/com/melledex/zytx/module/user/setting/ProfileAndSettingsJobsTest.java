@@ -1,27 +1,57 @@
 package com.melledex.zytx.module.user.setting;
 
+import static com.melledex.zytx.module.user.PathAnswers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
+import com.melledex.zytx.albums.activity.AlbumListActivity;
 import com.melledex.zytx.module.setting.LanguageSettingActivity;
 import com.melledex.zytx.module.setting.SettingActivity;
+import com.melledex.zytx.module.user.account.ui.BindMobileActivity;
+import com.melledex.zytx.module.user.account.ui.SetLoginPasswordFragment;
+import com.melledex.zytx.module.user.account.ui.SettingCompleteFragment;
+import com.melledex.zytx.module.user.account.ui.TradeAccountValidateFragment;
+import com.melledex.zytx.module.user.account.ui.UserAccountActivity;
 import com.melledex.zytx.server.ReplacementServer;
 import com.melledex.zytx.utils.LanguageUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.soundcloud.android.crop.Crop;
 
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +59,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 26: the profile's avatar and bind-mobile jobs, set login password, and the languages. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +110,133 @@ public class ProfileAndSettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user of the data file, logged in as the login screens leave it. */
+    private void logIn() {
+        server.tokens.put("tok-26", "10001");
+        UserConfig.putLoginState(true, AppContext.appContext);
+        UserConfig.putUserToken("tok-26", AppContext.appContext);
+        UserConfig.putUserID("10001", AppContext.appContext);
+    }
+
+    /** The body of the first request the server got on this path (the app has sent it already). */
+    private JsonObject sent(String path) throws Exception {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest();
+        } while (!request.getPath().split("\\?")[0].endsWith(path));
+        return JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+    }
+
+    /** The device's media store: one photo in the Camera folder. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/me.jpg", 10L});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void avatarUploadCarriesTheCroppedPhoto() throws Exception {
+        logIn();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.CAMERA);
+        PersonalSettingActivity profile = open(PersonalSettingActivity.class, null);
+
+        // avatar → album → the Camera folder → the photo
+        profile.findViewById(R.id.rlayout_setting_icon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        AlbumListActivity albums = open(AlbumListActivity.class, pick.intent);
+        ListView folders = albums.findViewById(R.id.container_loading);
+        LocalServer.idleUntil(() -> folders.getAdapter().getCount() == 1);
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView photos = albums.findViewById(R.id.gridview_photo);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+
+        // the crop screen writes its square where it was told to, and returns
+        ShadowActivity.IntentForResult crop = shadowOf(albums).getNextStartedActivityForResult();
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        byte[] square = "the cropped square photo".getBytes(StandardCharsets.UTF_8);
+        cropped.getParentFile().mkdirs();
+        Files.write(cropped.toPath(), square);
+        Intent done = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped));
+        shadowOf(albums).receiveResult(crop.intent, Activity.RESULT_OK, done);
+        shadowOf(profile).receiveResult(pick.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+        LocalServer.idleUntil(() -> !UserConfig.getUserIcon(AppContext.appContext).isEmpty());
+
+        JsonObject upload = sent("/gw1/cif/operator/uploadIcon");
+        assertTrue("the upload carries no photo", upload.has("iconString"));
+        String iconString = upload.get("iconString").getAsString();
+        assertTrue(Arrays.equals(square, Base64.getMimeDecoder().decode(URLDecoder.decode(iconString, "UTF-8"))));
+        assertTrue(UserConfig.getUserIcon(AppContext.appContext).endsWith("/appweb/icon/10001.png"));
+    }
+
+    @Test
+    public void bindMobileSendsTheDefaultAreaCode() throws Exception {
+        logIn();
+        PersonalSettingActivity profile = open(PersonalSettingActivity.class, null);
+        profile.findViewById(R.id.input_mobile).performClick();
+        BindMobileActivity bind = open(BindMobileActivity.class, shadowOf(profile).getNextStartedActivity());
+        assertEquals("+86", text(bind, R.id.account_text_lab));
+
+        ((EditText) bind.findViewById(R.id.input_mobile)).setText("13900000000");
+        bind.findViewById(R.id.btn_get_code).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        JsonObject apply = sent("/gw1/auth-center/operator/setLoginNameApply");
+        assertEquals("86", apply.get("areaCode").getAsString());
+        assertEquals("13900000000", apply.get("loginName").getAsString());
+        assertEquals("验证码已发送至+86 13900000000", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void setLoginPasswordAfterASecuritiesAccountLoginEndsLoggedIn() throws Exception {
+        // the data file's user, who has no login password yet and logs in by securities account
+        JsonObject user = server.data.getAsJsonArray("users").get(0).getAsJsonObject();
+        user.remove("loginPassword");
+        user.remove("phone");
+        UserAccountActivity login = open(UserAccountActivity.class, new Intent(AppContext.appContext, UserAccountActivity.class));
+        until(() -> shown(login) != null);
+        ((EditText) login.findViewById(R.id.input_account)).setText("80012345");
+        login.findViewById(R.id.btn_login).performClick();
+        until(() -> shown(login) instanceof TradeAccountValidateFragment);
+        ((EditText) login.findViewById(R.id.input_password)).setText("135790");
+        login.findViewById(R.id.btn_confirm).performClick();
+        // the login goes on to set a login password (UserAccountActivity type 6)
+        List<Intent> started = new ArrayList<>();
+        until(() -> {
+            for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) started.add(next);
+            return started.stream().anyMatch(i -> i.getIntExtra("type", 0) == 6);
+        });
+        Intent setPasswordIntent = started.stream().filter(i -> i.getIntExtra("type", 0) == 6).findFirst().get();
+        UserAccountActivity setPassword = open(UserAccountActivity.class, setPasswordIntent);
+        until(() -> shown(setPassword) instanceof SetLoginPasswordFragment);
+        ((EditText) setPassword.findViewById(R.id.new_password_input)).setText("newpass26");
+        ((EditText) setPassword.findViewById(R.id.new_password_confirm)).setText("newpass26");
+        setPassword.findViewById(R.id.btn_submit).performClick();
+        until(() -> shown(setPassword) instanceof SettingCompleteFragment);
+        setPassword.findViewById(R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("newpass26", user.get("loginPassword").getAsString());
+        assertTrue(UserConfig.getLoginState(AppContext.appContext));
+        assertEquals("10001", server.operatorOf(UserConfig.getUserToken(AppContext.appContext)));
+    }
+
+    private static Fragment shown(UserAccountActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.flayout_user_platform);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -102,6 +262,6 @@ public class ProfileAndSettingsJobsTest {
         chooseLanguage(settings, R.id.chinese_zh);
         assertEquals("设置", text(settings, R.id.text_title));
         assertEquals("语言设置", text(settings, R.id.label_language));
-        assertTrue(text(settings, R.id.label_about).equals("关于我们"));
+        assertEquals("关于我们", text(settings, R.id.label_about));
     }
 }
