@@ -1,6 +1,5 @@
 package com.melledex.zytx.module.user.setting;
 
-import static com.melledex.zytx.module.user.PathAnswers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,8 +50,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +67,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileAndSettingsJobsTest {
 
     private ReplacementServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private int language;
 
     @Before
@@ -82,20 +77,10 @@ public class ProfileAndSettingsJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        server.shutdown();
+        LocalServer.closeAll(server);
         UserConfig.clearUserConfig(AppContext.appContext);
         AppConfig.putLanguageSetting(language, AppContext.appContext);
         LanguageUtil.initAppLanguageText();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        opened.add(controller);
-        return controller.setup().get();
     }
 
     /** Settings → 语言设置 → a language → 保存, as the user does it; the settings screen gets the result. */
@@ -103,28 +88,16 @@ public class ProfileAndSettingsJobsTest {
         settings.findViewById(R.id.rlayout_language_setting).performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(LanguageSettingActivity.class.getName(), started.getComponent().getClassName());
-        Activity chooser = open(LanguageSettingActivity.class, started);
+        Activity chooser = LocalServer.open(LanguageSettingActivity.class, started);
         ((RadioGroup) chooser.findViewById(R.id.language_group)).check(option);
         chooser.findViewById(R.id.save_btn).performClick();
         shadowOf(settings).receiveResult(started, shadowOf(chooser).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The user of the data file, logged in as the login screens leave it. */
-    private void logIn() {
-        server.tokens.put("tok-26", "10001");
-        UserConfig.putLoginState(true, AppContext.appContext);
-        UserConfig.putUserToken("tok-26", AppContext.appContext);
-        UserConfig.putUserID("10001", AppContext.appContext);
-    }
-
-    /** The body of the first request the server got on this path (the app has sent it already). */
-    private JsonObject sent(String path) throws Exception {
-        RecordedRequest request;
-        do {
-            request = server.takeRequest();
-        } while (!request.getPath().split("\\?")[0].endsWith(path));
-        return JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+    /** The body the app sent last on this path. */
+    private JsonObject sent(String path) {
+        return JsonParser.parseString(LocalServer.lastRequest(server, path)).getAsJsonObject();
     }
 
     /** The device's media store: one photo in the Camera folder. */
@@ -143,18 +116,18 @@ public class ProfileAndSettingsJobsTest {
 
     @Test
     public void avatarUploadCarriesTheCroppedPhoto() throws Exception {
-        logIn();
+        LocalServer.login(server, false);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.CAMERA);
-        PersonalSettingActivity profile = open(PersonalSettingActivity.class, null);
+        PersonalSettingActivity profile = LocalServer.open(PersonalSettingActivity.class, null);
 
         // avatar → album → the Camera folder → the photo
         profile.findViewById(R.id.rlayout_setting_icon).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_pick_photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        AlbumListActivity albums = open(AlbumListActivity.class, pick.intent);
+        AlbumListActivity albums = LocalServer.open(AlbumListActivity.class, pick.intent);
         ListView folders = albums.findViewById(R.id.container_loading);
         LocalServer.idleUntil(() -> folders.getAdapter().getCount() == 1);
         folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
@@ -183,15 +156,15 @@ public class ProfileAndSettingsJobsTest {
 
     @Test
     public void bindMobileSendsTheDefaultAreaCode() throws Exception {
-        logIn();
-        PersonalSettingActivity profile = open(PersonalSettingActivity.class, null);
+        LocalServer.login(server, false);
+        PersonalSettingActivity profile = LocalServer.open(PersonalSettingActivity.class, null);
         profile.findViewById(R.id.input_mobile).performClick();
-        BindMobileActivity bind = open(BindMobileActivity.class, shadowOf(profile).getNextStartedActivity());
+        BindMobileActivity bind = LocalServer.open(BindMobileActivity.class, shadowOf(profile).getNextStartedActivity());
         assertEquals("+86", text(bind, R.id.account_text_lab));
 
         ((EditText) bind.findViewById(R.id.input_mobile)).setText("13900000000");
         bind.findViewById(R.id.btn_get_code).performClick();
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        LocalServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         JsonObject apply = sent("/gw1/auth-center/operator/setLoginNameApply");
         assertEquals("86", apply.get("areaCode").getAsString());
@@ -205,26 +178,26 @@ public class ProfileAndSettingsJobsTest {
         JsonObject user = server.data.getAsJsonArray("users").get(0).getAsJsonObject();
         user.remove("loginPassword");
         user.remove("phone");
-        UserAccountActivity login = open(UserAccountActivity.class, new Intent(AppContext.appContext, UserAccountActivity.class));
-        until(() -> shown(login) != null);
+        UserAccountActivity login = LocalServer.open(UserAccountActivity.class, new Intent(AppContext.appContext, UserAccountActivity.class));
+        LocalServer.idleUntil(() -> shown(login) != null);
         ((EditText) login.findViewById(R.id.input_account)).setText("80012345");
         login.findViewById(R.id.btn_login).performClick();
-        until(() -> shown(login) instanceof TradeAccountValidateFragment);
+        LocalServer.idleUntil(() -> shown(login) instanceof TradeAccountValidateFragment);
         ((EditText) login.findViewById(R.id.input_password)).setText("135790");
         login.findViewById(R.id.btn_confirm).performClick();
         // the login goes on to set a login password (UserAccountActivity type 6)
         List<Intent> started = new ArrayList<>();
-        until(() -> {
+        LocalServer.idleUntil(() -> {
             for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) started.add(next);
             return started.stream().anyMatch(i -> i.getIntExtra("type", 0) == 6);
         });
         Intent setPasswordIntent = started.stream().filter(i -> i.getIntExtra("type", 0) == 6).findFirst().get();
-        UserAccountActivity setPassword = open(UserAccountActivity.class, setPasswordIntent);
-        until(() -> shown(setPassword) instanceof SetLoginPasswordFragment);
+        UserAccountActivity setPassword = LocalServer.open(UserAccountActivity.class, setPasswordIntent);
+        LocalServer.idleUntil(() -> shown(setPassword) instanceof SetLoginPasswordFragment);
         ((EditText) setPassword.findViewById(R.id.new_password_input)).setText("newpass26");
         ((EditText) setPassword.findViewById(R.id.new_password_confirm)).setText("newpass26");
         setPassword.findViewById(R.id.btn_submit).performClick();
-        until(() -> shown(setPassword) instanceof SettingCompleteFragment);
+        LocalServer.idleUntil(() -> shown(setPassword) instanceof SettingCompleteFragment);
         setPassword.findViewById(R.id.btn_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -243,7 +216,7 @@ public class ProfileAndSettingsJobsTest {
 
     @Test
     public void englishShowsTheSettingsScreenInEnglishAndBack() {
-        SettingActivity settings = open(SettingActivity.class, null);
+        SettingActivity settings = LocalServer.open(SettingActivity.class, null);
         assertEquals("设置", text(settings, R.id.text_title));
 
         chooseLanguage(settings, R.id.english_en);
@@ -253,12 +226,12 @@ public class ProfileAndSettingsJobsTest {
         assertEquals("About Us", text(settings, R.id.label_about));
 
         // the zh_HK locale that 繁體中文 sets finds the Traditional texts
-        settings = open(SettingActivity.class, null);
+        settings = LocalServer.open(SettingActivity.class, null);
         chooseLanguage(settings, R.id.chinese_hk);
         assertEquals("設定", text(settings, R.id.text_title));
         assertEquals("語言設定", text(settings, R.id.label_language));
 
-        settings = open(SettingActivity.class, null);
+        settings = LocalServer.open(SettingActivity.class, null);
         chooseLanguage(settings, R.id.chinese_zh);
         assertEquals("设置", text(settings, R.id.text_title));
         assertEquals("语言设置", text(settings, R.id.label_language));
