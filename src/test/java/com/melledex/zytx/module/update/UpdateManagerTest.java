@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -27,6 +28,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.Dispatcher;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class UpdateManagerTest {
 
     private MockWebServer failing;
