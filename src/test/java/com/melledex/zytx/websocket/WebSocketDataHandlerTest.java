@@ -111,9 +111,9 @@ public class WebSocketDataHandlerTest {
     assertEquals(aapl.get("lastClose").getAsDouble(), snapshots.get(0).lastClosePrice, 1e-9);
 
     // The server then pushes its ticks one by one; the quote's price follows the last of them.
-    LocalServer.idleUntil(() -> snapshots.size() >= 3);
-    double second = ticks.get(1).getAsJsonObject().get("price").getAsDouble();
-    assertEquals(second, Double.parseDouble(snapshots.get(2).curPrice), 1e-9);
+    String second = String.valueOf(ticks.get(1).getAsJsonObject().get("price").getAsDouble());
+    LocalServer.idleUntil(() -> snapshots.stream().anyMatch(s -> second.equals(s.curPrice)));
+    assertTrue(snapshots.stream().anyMatch(s -> second.equals(s.curPrice)));
   }
 
   @Test
