@@ -593,23 +593,22 @@ final class QuoteApi implements ReplacementServer.Api {
     return out;
   }
 
-  /** /mkt/index?market=E|N|...: the market's indices, hot industries and the page's rank lists. */
+  /** /mkt/index?market=E|N|...: the page's index tabs, hot industries and rank lists (marketPages). */
   private static JsonObject marketIndex(ReplacementServer server, String market) {
     String letters = letter(market);
     JsonObject out = new JsonObject();
     JsonArray tabs = new JsonArray();
-    for (JsonElement e : server.data.getAsJsonArray("securities")) {
-      JsonObject s = e.getAsJsonObject();
-      if (s.get("type").getAsInt() == 6 && letters != null && letters.contains(s.get("market").getAsString())) {
-        JsonObject tab = new JsonObject();
-        tab.add("stockItem", stockItem(s));
-        tab.add("indexSnapshotExData", breadth(server, s.get("market").getAsString()));
-        tabs.add(tab);
-      }
-    }
     out.add("indexTabs", tabs);
-    JsonObject page = server.data.getAsJsonObject("marketPages").getAsJsonObject(letters);
+    JsonObject page = letters == null ? null : server.data.getAsJsonObject("marketPages").getAsJsonObject(letters);
     if (page == null) return out;
+    for (JsonElement code : page.getAsJsonArray("indexes")) {
+      JsonObject s = server.security(code.getAsString());
+      if (s == null) continue;
+      JsonObject tab = new JsonObject();
+      tab.add("stockItem", stockItem(s));
+      tab.add("indexSnapshotExData", breadth(server, s.get("market").getAsString()));
+      tabs.add(tab);
+    }
     JsonObject hot = new JsonObject();
     hot.addProperty("title", page.get("industryTitle").getAsString());
     JsonArray data = new JsonArray();
@@ -677,6 +676,56 @@ final class QuoteApi implements ReplacementServer.Api {
     draw.add("northToday", north);
     draw.add("southToday", south);
     out.add("drawArea", draw);
+    // Earlier days and weeks: the connect stocks' daily bars weighted by their change, beside the index.
+    JsonObject history = new JsonObject();
+    for (String direction : new String[] {"north", "south"}) {
+      JsonObject index = server.security(direction.equals("north") ? "B000001" : "EHSI");
+      if (index == null) continue;
+      JsonArray days = new JsonArray();
+      JsonArray weeks = new JsonArray();
+      String week = null;
+      JsonObject weekPoint = null;
+      for (JsonElement e : index.getAsJsonArray("daily")) {
+        JsonObject bar = e.getAsJsonObject();
+        String date = bar.get("date").getAsString();
+        long flow = 0;
+        for (JsonObject s : equities(server, direction.equals("north") ? "AB" : "E")) {
+          for (JsonElement d : s.getAsJsonArray("daily")) {
+            JsonObject day = d.getAsJsonObject();
+            if (day.get("date").getAsString().equals(date)) {
+              flow += Math.round(day.get("turnover").getAsDouble()
+                  * (day.get("close").getAsDouble() - day.get("open").getAsDouble()) / day.get("open").getAsDouble());
+            }
+          }
+        }
+        JsonObject point = new JsonObject();
+        point.addProperty("time", date);
+        point.addProperty("flowin", flow);
+        point.addProperty("indexPrice", bar.get("close").getAsDouble());
+        days.add(point);
+        LocalDate local = LocalDate.parse(date);
+        String w = local.get(IsoFields.WEEK_BASED_YEAR) + "W" + local.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+        if (!w.equals(week)) {
+          week = w;
+          weekPoint = new JsonObject();
+          weekPoint.addProperty("flowin", 0L);
+          weeks.add(weekPoint);
+        }
+        weekPoint.addProperty("time", date);
+        weekPoint.addProperty("flowin", weekPoint.get("flowin").getAsLong() + flow);
+        weekPoint.addProperty("indexPrice", bar.get("close").getAsDouble());
+      }
+      history.add(direction + "HistoryDay", days);
+      history.add(direction + "HistoryWeek", weeks);
+    }
+    out.add("historyDayWeekDrawArea", history);
+    // The northbound stocks' lists: the first list of the SH/SZ market page.
+    for (String key : new String[] {"rmfl", "zbb", "cybb", "qzb", "zgg", "mxg"}) {
+      if (out.has(key)) {
+        out.add("nbxzfb", out.get(key));
+        break;
+      }
+    }
     return out;
   }
 
