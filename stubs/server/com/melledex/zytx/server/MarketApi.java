@@ -77,8 +77,22 @@ final class MarketApi implements ReplacementServer.Api {
         user.getAsJsonArray("watchlist").add(stock);
         return ok(new JsonPrimitive(true));
       }
-      case STOCK + "getOptionalFoundation":
-        return ok(user.get("funds"));
+      case STOCK + "getOptionalFoundation": {
+        JsonArray result = new JsonArray(); // each fund with its name and latest NAV (data file section "funds")
+        for (JsonElement e : user.getAsJsonArray("funds")) {
+          JsonObject item = e.getAsJsonObject().deepCopy();
+          for (JsonElement f : server.data.getAsJsonArray("funds")) {
+            JsonObject fund = f.getAsJsonObject();
+            if (str(fund, "productId").equals(str(item, "productId"))) {
+              JsonArray navs = fund.getAsJsonArray("navs");
+              item.add("fundChName", fund.get("fundChName"));
+              item.addProperty("dailyNavPrice", navs.get(navs.size() - 1).getAsJsonObject().get("nav").getAsString());
+            }
+          }
+          result.add(item);
+        }
+        return ok(result);
+      }
       case STOCK + "updateOptionalFoundation":
         user.add("funds", body.getAsJsonArray("listData"));
         return ok(new JsonPrimitive(true));
