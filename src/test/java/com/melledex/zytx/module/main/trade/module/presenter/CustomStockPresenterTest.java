@@ -67,8 +67,13 @@ public class CustomStockPresenterTest {
 
   @Test
   public void syncKeepsLocalOnlyStocksAndUploadsTheUnion() throws Exception {
-    JsonObject user = LocalServer.login(server, false);
+    JsonObject user = server.data.getAsJsonArray("users").get(0).getAsJsonObject();
+    JsonObject added = new JsonObject(); // added on another device since this one last synced
+    added.addProperty("code", "E09988");
+    added.addProperty("sort", user.getAsJsonArray("watchlist").size() + 1);
+    user.getAsJsonArray("watchlist").add(added);
     List<String> before = codes(user.getAsJsonArray("watchlist"));
+    LocalServer.login(server, false);
     syncWatchlist(server);
     LocalServer.idleUntil(() -> codes(user.getAsJsonArray("watchlist")).contains("B600000"));
 
@@ -95,6 +100,9 @@ public class CustomStockPresenterTest {
   public void priceAlertFlagsFollowTheServerListAndIgnoreARepeatedAnswer() throws Exception {
     JsonObject user = LocalServer.login(server, false);
     String alerted = user.getAsJsonArray("reminders").get(0).getAsString();
+    // The login's own alert query is answered first.
+    long settled = System.currentTimeMillis() + 3000;
+    LocalServer.idleUntil(() -> System.currentTimeMillis() > settled);
     final AtomicInteger changes = new AtomicInteger();
     IJavaResponseHandler handler = new IJavaResponseHandler() {
       @Override public void onResponseSuccess(Object o) { changes.incrementAndGet(); }
