@@ -174,6 +174,65 @@ final class QuoteApi implements ReplacementServer.Api {
         }
         return ok(out);
       }
+      case "/gw2/app-back/app/appHotModel/recordList": {
+        JsonObject out = new JsonObject();
+        out.add("appHotModelResBoList", themes(server, letter(str(body, "marketType"))));
+        return ok(out);
+      }
+      case "/gw2/app-back/app/appHotModel/detail":
+        return ok(theme(server, str(body, "id"), "asc".equals(str(body, "sortByType")) ? 1 : 2));
+      case "/gw2/app-back/market/selAppTotalModel": {
+        // The market's new shares on offer (config.ipos), its menu (config.menus "MARKET_<type>") and themes.
+        String type = str(body, "marketType");
+        JsonArray ipos = new JsonArray();
+        int listed = 0;
+        for (JsonElement e : server.data.getAsJsonObject("config").getAsJsonArray("ipos")) {
+          JsonObject ipo = e.getAsJsonObject();
+          if (!str(ipo, "marketType").equals(type)) continue;
+          listed++;
+          if ("SUB_ING".equals(str(ipo, "status"))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("publishStatus", str(ipo, "status"));
+            item.addProperty("stockCode", str(ipo, "stockCode"));
+            item.addProperty("stockName", str(ipo, "stockName"));
+            item.addProperty("marketType", type);
+            ipos.add(item);
+          }
+        }
+        JsonObject menus = server.data.getAsJsonObject("config").getAsJsonObject("menus");
+        JsonObject hot = new JsonObject();
+        hot.add("appHotModelResBoList", themes(server, letter(type)));
+        JsonObject out = new JsonObject();
+        out.add("ipoSubList", ipos);
+        out.add("functionModelBoList", menus.has("MARKET_" + type) ? menus.get("MARKET_" + type) : new JsonArray());
+        out.addProperty("subCount", ipos.size());
+        out.addProperty("ipoCount", listed);
+        out.addProperty("waitCount", 0);
+        out.add("appHotModelResDto", hot);
+        return ok(out);
+      }
+      case "/gw2/doraemon/stockDealList/findStockDealListInfo": {
+        // Connect trades: each side's most traded stocks, their net inflow from the day's change.
+        JsonObject out = new JsonObject();
+        out.addProperty("tradingDay", equities(server, "E").get(0).get("date").getAsString());
+        String[][] sides = {{"shToHkTradeInfoResDto", "B"}, {"szToHkTradeInfoResDto", "A"},
+            {"hkToShTradeInfoResDto", "E"}, {"hkToSzTradeInfoResDto", "E"}};
+        for (String[] side : sides) {
+          JsonArray list = new JsonArray();
+          for (JsonObject s : sorted(equities(server, side[1]), "CJE", 2)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("stockName", s.get("name").getAsString());
+            item.addProperty("stockCode", code(s));
+            item.addProperty("amount", s.get("turnover").getAsDouble());
+            item.addProperty("type", "amount");
+            item.addProperty("tradingType", change(s) >= 0 ? "buy" : "sell");
+            item.addProperty("netInflows", Math.round(s.get("turnover").getAsDouble() * changeRate(s) / 100));
+            list.add(item);
+          }
+          out.add(side[0], list);
+        }
+        return ok(out);
+      }
       case "/gw2/finance-tools/quotes/usTopTradingActivit": {
         JsonArray out = new JsonArray();
         for (JsonObject s : sorted(equities(server, "N"), "CJE", 2)) {
@@ -243,7 +302,7 @@ final class QuoteApi implements ReplacementServer.Api {
     out.addProperty("turnoverRate", turnoverRate(s));
     out.addProperty("type", s.get("type").getAsString());
     out.addProperty("securityType", s.get("type").getAsInt());
-    out.addProperty("secStatus", 1);
+    out.addProperty("secStatus", s.get("status").getAsInt());
     out.addProperty("tradeSection", 2);
     out.addProperty("delayTag", false);
     out.addProperty("suspend", false);
@@ -267,7 +326,7 @@ final class QuoteApi implements ReplacementServer.Api {
     out.addProperty("turnoverRate", turnoverRate(s));
     out.addProperty("amplitude", amplitude(s));
     out.addProperty("marketValue", marketValue(s));
-    out.addProperty("secStatus", 1);
+    out.addProperty("secStatus", s.get("status").getAsInt());
     return out;
   }
 
@@ -280,7 +339,7 @@ final class QuoteApi implements ReplacementServer.Api {
     b.add("security", security);
     b.addProperty("name", s.get("name").getAsString());
     b.addProperty("type", s.get("type").getAsInt());
-    b.addProperty("secStatus", 1);
+    b.addProperty("secStatus", s.get("status").getAsInt());
     b.addProperty("tradeSection", 2);
     b.addProperty("curPrice", s.get("price").getAsString());
     b.addProperty("lastClosePrice", s.get("lastClose").getAsString());
@@ -534,23 +593,22 @@ final class QuoteApi implements ReplacementServer.Api {
     return out;
   }
 
-  /** /mkt/index?market=E|N|...: the market's indices, hot industries and the page's rank lists. */
+  /** /mkt/index?market=E|N|...: the page's index tabs, hot industries and rank lists (marketPages). */
   private static JsonObject marketIndex(ReplacementServer server, String market) {
     String letters = letter(market);
     JsonObject out = new JsonObject();
     JsonArray tabs = new JsonArray();
-    for (JsonElement e : server.data.getAsJsonArray("securities")) {
-      JsonObject s = e.getAsJsonObject();
-      if (s.get("type").getAsInt() == 6 && letters != null && letters.contains(s.get("market").getAsString())) {
-        JsonObject tab = new JsonObject();
-        tab.add("stockItem", stockItem(s));
-        tab.add("indexSnapshotExData", breadth(server, s.get("market").getAsString()));
-        tabs.add(tab);
-      }
-    }
     out.add("indexTabs", tabs);
-    JsonObject page = server.data.getAsJsonObject("marketPages").getAsJsonObject(letters);
+    JsonObject page = letters == null ? null : server.data.getAsJsonObject("marketPages").getAsJsonObject(letters);
     if (page == null) return out;
+    for (JsonElement code : page.getAsJsonArray("indexes")) {
+      JsonObject s = server.security(code.getAsString());
+      if (s == null) continue;
+      JsonObject tab = new JsonObject();
+      tab.add("stockItem", stockItem(s));
+      tab.add("indexSnapshotExData", breadth(server, s.get("market").getAsString()));
+      tabs.add(tab);
+    }
     JsonObject hot = new JsonObject();
     hot.addProperty("title", page.get("industryTitle").getAsString());
     JsonArray data = new JsonArray();
@@ -618,6 +676,112 @@ final class QuoteApi implements ReplacementServer.Api {
     draw.add("northToday", north);
     draw.add("southToday", south);
     out.add("drawArea", draw);
+    // Earlier days and weeks: the connect stocks' daily bars weighted by their change, beside the index.
+    JsonObject history = new JsonObject();
+    for (String direction : new String[] {"north", "south"}) {
+      JsonObject index = server.security(direction.equals("north") ? "B000001" : "EHSI");
+      if (index == null) continue;
+      JsonArray days = new JsonArray();
+      JsonArray weeks = new JsonArray();
+      String week = null;
+      JsonObject weekPoint = null;
+      for (JsonElement e : index.getAsJsonArray("daily")) {
+        JsonObject bar = e.getAsJsonObject();
+        String date = bar.get("date").getAsString();
+        long flow = 0;
+        for (JsonObject s : equities(server, direction.equals("north") ? "AB" : "E")) {
+          for (JsonElement d : s.getAsJsonArray("daily")) {
+            JsonObject day = d.getAsJsonObject();
+            if (day.get("date").getAsString().equals(date)) {
+              flow += Math.round(day.get("turnover").getAsDouble()
+                  * (day.get("close").getAsDouble() - day.get("open").getAsDouble()) / day.get("open").getAsDouble());
+            }
+          }
+        }
+        JsonObject point = new JsonObject();
+        point.addProperty("time", date);
+        point.addProperty("flowin", flow);
+        point.addProperty("indexPrice", bar.get("close").getAsDouble());
+        days.add(point);
+        LocalDate local = LocalDate.parse(date);
+        String w = local.get(IsoFields.WEEK_BASED_YEAR) + "W" + local.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+        if (!w.equals(week)) {
+          week = w;
+          weekPoint = new JsonObject();
+          weekPoint.addProperty("flowin", 0L);
+          weeks.add(weekPoint);
+        }
+        weekPoint.addProperty("time", date);
+        weekPoint.addProperty("flowin", weekPoint.get("flowin").getAsLong() + flow);
+        weekPoint.addProperty("indexPrice", bar.get("close").getAsDouble());
+      }
+      history.add(direction + "HistoryDay", days);
+      history.add(direction + "HistoryWeek", weeks);
+    }
+    out.add("historyDayWeekDrawArea", history);
+    // The northbound stocks' lists: the first list of the SH/SZ market page.
+    for (String key : new String[] {"rmfl", "zbb", "cybb", "qzb", "zgg", "mxg"}) {
+      if (out.has(key)) {
+        out.add("nbxzfb", out.get(key));
+        break;
+      }
+    }
+    return out;
+  }
+
+  // ---- themes (marketPages.<market>.themes) ----
+
+  private static JsonObject plate(JsonObject s, JsonObject theme) {
+    JsonObject item = new JsonObject();
+    item.addProperty("id", theme.get("id").getAsInt());
+    item.addProperty("modelName", theme.get("modelName").getAsString());
+    item.addProperty("productName", s.get("name").getAsString());
+    item.addProperty("productNo", code(s));
+    item.addProperty("productNoJL", s.get("code").getAsString());
+    item.addProperty("marketType", s.get("market").getAsString());
+    item.addProperty("newPrice", s.get("price").getAsString());
+    item.addProperty("zdf", String.format(Locale.ROOT, "%.2f", changeRate(s)));
+    return item;
+  }
+
+  private static List<JsonObject> members(ReplacementServer server, JsonObject theme) {
+    List<JsonObject> out = new ArrayList<>();
+    for (JsonElement code : theme.getAsJsonArray("codes")) {
+      JsonObject s = server.security(code.getAsString());
+      if (s != null) out.add(s);
+    }
+    return out;
+  }
+
+  /** Each theme of the market with its best performer. */
+  private static JsonArray themes(ReplacementServer server, String market) {
+    JsonArray out = new JsonArray();
+    JsonObject page = market == null ? null : server.data.getAsJsonObject("marketPages").getAsJsonObject(market);
+    if (page == null || !page.has("themes")) return out;
+    for (JsonElement t : page.getAsJsonArray("themes")) {
+      List<JsonObject> members = sorted(members(server, t.getAsJsonObject()), "ZDF", 2);
+      if (!members.isEmpty()) out.add(plate(members.get(0), t.getAsJsonObject()));
+    }
+    return out;
+  }
+
+  /** A theme's stocks sorted by change rate. */
+  private static JsonObject theme(ReplacementServer server, String id, int sortType) {
+    JsonObject out = new JsonObject();
+    JsonArray list = new JsonArray();
+    for (Map.Entry<String, JsonElement> page : server.data.getAsJsonObject("marketPages").entrySet()) {
+      JsonObject p = page.getValue().getAsJsonObject();
+      if (!p.has("themes")) continue;
+      for (JsonElement t : p.getAsJsonArray("themes")) {
+        if (t.getAsJsonObject().get("id").getAsString().equals(id)) {
+          out.addProperty("modelRemark", t.getAsJsonObject().get("remark").getAsString());
+          for (JsonObject s : sorted(members(server, t.getAsJsonObject()), "ZDF", sortType)) {
+            list.add(plate(s, t.getAsJsonObject()));
+          }
+        }
+      }
+    }
+    out.add("appHotModeDetailResBoList", list);
     return out;
   }
 
