@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.melledex.zytx.server.ReplacementServer;
-import java.lang.reflect.Method;
+import com.melledex.zytx.PageScript;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppMsgPresenterTest {
@@ -53,11 +53,8 @@ public class AppMsgPresenterTest {
     }
 
     private static void pageAsksForPopUp(WebViewWrapperActivity activity) throws Exception {
-        Object bridge = shadowOf((DWebView) activity.findViewById(R.id.webview_container)).getJavascriptInterface("_dsbridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "timeToPopUpMessage", "{\"data\":{\"pageId\":\"appweb/help\"}}");
-        shadowOf(Looper.getMainLooper()).idle();
+        PageScript.call((DWebView) activity.findViewById(R.id.webview_container), "timeToPopUpMessage",
+                "{\"data\":{\"pageId\":\"appweb/help\"}}");
     }
 
     @Test

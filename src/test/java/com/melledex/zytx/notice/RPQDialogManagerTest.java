@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 import com.melledex.zytx.server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rUS")
 public class RPQDialogManagerTest {
 
     private ReplacementServer server;

@@ -15,7 +15,7 @@ import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.module.web.ui.IMWebViewWrapperActivity;
 import com.melledex.zytx.server.ReplacementServer;
-import java.lang.reflect.Method;
+import com.melledex.zytx.PageScript;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +56,7 @@ public class MessageBadgeTest {
     Intent opened = shadowOf(main).getNextStartedActivity();
     IMWebViewWrapperActivity centre = Robolectric.buildActivity(IMWebViewWrapperActivity.class, opened).setup().get();
     DWebView webView = centre.findViewById(R.id.webview_container);
-    Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
-    Method call = bridge.getClass().getMethod("call", String.class, String.class);
-    call.setAccessible(true);
-    call.invoke(bridge, "markAllMessagesRead", "{\"data\":{}}");
+    PageScript.call(webView, "markAllMessagesRead", "{\"data\":{}}");
     LocalServer.idleUntil(() -> badge.getVisibility() == View.GONE);
     assertEquals(View.GONE, badge.getVisibility());
   }

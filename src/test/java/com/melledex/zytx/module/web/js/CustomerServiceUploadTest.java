@@ -22,7 +22,7 @@ import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
 import com.melledex.zytx.server.ReplacementServer;
 import com.melledex.zytx.utils.UITools;
 import java.io.File;
-import java.lang.reflect.Method;
+import com.melledex.zytx.PageScript;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -60,11 +60,7 @@ public class CustomerServiceUploadTest {
         shadowOf(from).getNextStartedActivity()).setup().get();
     DWebView webView = page.findViewById(R.id.webview_container);
 
-    Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
-    Method call = bridge.getClass().getMethod("call", String.class, String.class);
-    call.setAccessible(true);
-    call.invoke(bridge, "uploadVideo", "{\"data\":{}}");
-    shadowOf(Looper.getMainLooper()).idle();
+    PageScript.call(webView, "uploadVideo", "{\"data\":{}}");
     ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
     assertEquals(8, picker.requestCode);
 
