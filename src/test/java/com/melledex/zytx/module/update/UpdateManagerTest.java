@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -28,7 +27,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.Dispatcher;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public class UpdateManagerTest {
 
     private MockWebServer failing;

@@ -24,13 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.melledex.zytx.server.ReplacementServer;
 
 /** The personal tab's message-centre entry and its unread badge. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public class PersonalFragmentMessageTest {
 
     private ReplacementServer server;

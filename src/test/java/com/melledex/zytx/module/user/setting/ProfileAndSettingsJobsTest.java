@@ -57,13 +57,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 26: the profile's avatar and bind-mobile jobs, set login password, and the languages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public class ProfileAndSettingsJobsTest {
 
     private ReplacementServer server;

@@ -27,12 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 
-/** The app ships Chinese text only, so the screens run in a Chinese locale. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public class UserAccountActivityTest {
 
     private ReplacementServer server;

@@ -19,14 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/**
- * The app's strings are Chinese only, so the page runs in a Chinese locale: under an English
- * system locale StockExchangeLoginFragment colours the statement at English-text offsets.
- */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public class TradeLoginLandingActivityTest {
   private ReplacementServer server;
 
