@@ -23,10 +23,10 @@ final class PageApi implements ReplacementServer.Api {
       case "/gw2/app-back/launch/getAdConfigs":
         return ok(config.get("adConfigs"));
       case "/gw2/app-back/me/findList":
-        return ok(menu(config, str(body, "parentCode")));
+        return ok(menu(request, config, str(body, "parentCode")));
       case "/gw2/app-back/my/getMyData": {
         JsonObject result = new JsonObject();
-        result.add("data", menu(config, str(body, "topCode")));
+        result.add("data", menu(request, config, str(body, "topCode")));
         return ok(result);
       }
       case "/gw2/app-back/sysConfig/getDetail": {
@@ -107,8 +107,18 @@ final class PageApi implements ReplacementServer.Api {
     return null;
   }
 
-  private static JsonElement menu(JsonObject config, String code) {
+  /** A menu of the data file, each item's action (a path there) as a link against the request URL. */
+  private static JsonElement menu(RecordedRequest request, JsonObject config, String code) {
     JsonElement menu = config.getAsJsonObject("menus").get(code);
-    return menu != null ? menu : new JsonArray();
+    if (menu == null) return new JsonArray();
+    menu = menu.deepCopy();
+    for (JsonElement section : menu.getAsJsonArray()) {
+      if (!section.getAsJsonObject().has("data")) continue;
+      for (JsonElement item : section.getAsJsonObject().getAsJsonArray("data")) {
+        String action = str(item.getAsJsonObject(), "action");
+        if (!action.isEmpty()) item.getAsJsonObject().addProperty("action", request.getRequestUrl().resolve(action).toString());
+      }
+    }
+    return menu;
   }
 }

@@ -21,7 +21,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The trade tab (the trade accounts of the users in the data file): trade-account login with the
  * trade password and its 2FA code, the account overview and holdings valued at the securities'
  * current prices, orders, revoke, average-cost change, today's profit, fund, bond and cash-note
- * holdings. A trade session lives from its login to its logout; an ended one answers AUTH200029.
+ * holdings, an ESOP account's share plan, the hot funds and the customer managers. A trade session
+ * lives from its login to its logout; an ended one answers AUTH200029.
  */
 final class TradeApi implements ReplacementServer.Api {
   /** accountNo → the 2FA code last sent for it. */
@@ -71,9 +72,30 @@ final class TradeApi implements ReplacementServer.Api {
       case "/gw1/increment-service/qot-card/app/check-valid":
         return UserApi.withUser(server, body, user -> ok(user.get("qotCard")));
       case "/gw1/business-service/servicebo/getOpenAccountData":
-        return ok(server.data.getAsJsonObject("config").get("openAccountData"));
-      case "/gw1/business-service/servicebo/aecode":
-        return ok(new JsonArray());
+        return UserApi.withUser(server, body, user -> ok(user.has("openAccountData") ? user.get("openAccountData") : new JsonArray()));
+      case "/gw1/business-service/servicebo/aecode": {
+        // The customer managers (data file config.managers) of the asked AE codes.
+        JsonArray result = new JsonArray();
+        for (JsonElement e : server.data.getAsJsonObject("config").getAsJsonArray("managers")) {
+          if (body.getAsJsonArray("aecodes").contains(e.getAsJsonObject().get("aecode"))) result.add(e);
+        }
+        return ok(result);
+      }
+      case "/gw1/fund-inf/fund/appSelectHotFundList": {
+        // The data file's funds with their latest NAV and their return over the NAVs it holds.
+        JsonArray result = new JsonArray();
+        for (JsonElement e : server.data.getAsJsonArray("funds")) {
+          if (result.size() >= body.get("pageSize").getAsInt()) break;
+          JsonObject fund = e.getAsJsonObject().deepCopy();
+          JsonArray navs = (JsonArray) fund.remove("navs");
+          BigDecimal first = navs.get(0).getAsJsonObject().get("nav").getAsBigDecimal();
+          BigDecimal last = navs.get(navs.size() - 1).getAsJsonObject().get("nav").getAsBigDecimal();
+          fund.addProperty("dailyNavPrice", last.toPlainString());
+          fund.addProperty("return1y", money(last.subtract(first).multiply(BigDecimal.valueOf(100)).divide(first, 2, RoundingMode.HALF_UP)));
+          result.add(fund);
+        }
+        return ok(result);
+      }
       case "/gw1/fund-inf/optional/accountHoldStockFund":
         return UserApi.withUser(server, body, user -> holdStockFund(server, user));
       default:
@@ -83,7 +105,7 @@ final class TradeApi implements ReplacementServer.Api {
         && !path.startsWith("/gw1/fund-inf/fundAssert/") && !path.startsWith("/gw1/fund-inf/app/fortune/")
         && !path.endsWith("/queryCustHold") && !path.endsWith("/queryBondHold") && !path.startsWith("/gw1/business-service/")
         && !path.equals("/gw1/auth-center/logout/acctLogout") && !path.equals("/gw1/net-hall/collect/logCheck")
-        && !path.equals("/gw1/net-hall/collect/set")) {
+        && !path.equals("/gw1/net-hall/collect/set") && !path.startsWith("/esop/api/")) {
       return null;
     }
     String session = str(body, "sessionId").isEmpty() ? str(body, "sessionid") : str(body, "sessionId");
@@ -191,6 +213,7 @@ final class TradeApi implements ReplacementServer.Api {
         return ok(result);
       }
       case "/gw1/stock-prodtran/order/setTranBanAgree":
+        account.addProperty("northTrade", 0);
         return ok(new JsonPrimitive(true));
       case "/gw1/business-service/app/exchange/setpass":
         if (!str(body, "password").equals(str(account, "tradePassword"))) return fail(400, "103", "wrong trade password");
@@ -233,18 +256,62 @@ final class TradeApi implements ReplacementServer.Api {
       case "/gw1/fund-prodtrad/spmk/app/queryCustHold":
         return ok(page(account, "custHoldList", account.getAsJsonArray("cashNotes")));
       default:
-        return null;
+        return account.has("esop") ? esop(server, path, body, account.getAsJsonObject("esop")) : null;
     }
   }
 
   /** Logs a trade account in with its trade password (none for a fingerprint login). */
   static MockResponse login(ReplacementServer server, JsonObject user, JsonObject account, String password, String token) {
     if (password != null && !password.equals(str(account, "tradePassword"))) {
-      return fail(400, "103", "wrong trade password");
+      return fail(400, "AUTH200005", "wrong trade password");
     }
     String session = server.randomDigits(20);
     server.sessions.put(session, str(account, "accountNo"));
     return ok(UserApi.profile(server, user, token != null ? token : UserApi.issueToken(server, user), session));
+  }
+
+  /** The ESOP pages of an account's share plan: its company, grants, holdings, stock and exercise window. */
+  private static MockResponse esop(ReplacementServer server, String path, JsonObject body, JsonObject esop) {
+    JsonObject grants = esop.getAsJsonObject("grants");
+    switch (path) {
+      case "/esop/api/v2/homepage/company/info":
+        return ok(esop.get("company"));
+      case "/esop/api/v2/homepage/grant/rsandoption":
+        return ok(grants.get(str(body, "grant_type")));
+      case "/esop/api/v2/homepage/user/balance": {
+        // Options not yet exercised, vested shares and shares still vesting.
+        JsonObject options = grants.getAsJsonObject("Option");
+        JsonObject shares = grants.getAsJsonObject("RS");
+        JsonObject result = new JsonObject();
+        result.addProperty("option_qty", options.get("GrantTotal").getAsInt() - options.get("ExerciseComplete").getAsInt());
+        result.addProperty("stock_qty", shares.get("ReleaseNum").getAsInt() + shares.get("UnReleaseNum").getAsInt());
+        result.addProperty("rstock_qty", shares.get("UnVestingNum").getAsInt());
+        result.addProperty("cash", "0");
+        return ok(result);
+      }
+      case "/esop/api/v2/homepage/stock": {
+        String code = str(esop, "code");
+        JsonObject security = server.security(code);
+        BigDecimal price = security.get("price").getAsBigDecimal();
+        BigDecimal lastClose = security.get("lastClose").getAsBigDecimal();
+        JsonObject qt = new JsonObject();
+        qt.addProperty("xj", price.toPlainString());
+        qt.addProperty("zd", price.subtract(lastClose).toPlainString());
+        qt.addProperty("zdf", money(price.subtract(lastClose).multiply(BigDecimal.valueOf(100)).divide(lastClose, 2, RoundingMode.HALF_UP)));
+        JsonObject result = new JsonObject();
+        result.addProperty("stock_code", code.substring(1) + "." + marketType(code));
+        result.add("name", security.get("name"));
+        result.add("qt", qt);
+        return ok(result);
+      }
+      case "/esop/api/v2/homepage/window/exercise": {
+        JsonObject result = new JsonObject();
+        result.addProperty("status", esop.get("windowOpen").getAsBoolean() ? "1" : "0");
+        return ok(result);
+      }
+      default:
+        return null;
+    }
   }
 
   /** The live trade session of an account, or null. */

@@ -92,9 +92,9 @@ final class UserApi implements ReplacementServer.Api {
         if (!str(body, "code").equals(codes.remove(str(body, "loginName")))) {
           return fail(400, "AUTH200010", "wrong code");
         }
-        return setLoginName(user, body);
+        return setLoginName(server, user, body);
       case "/gw1/cif/operator/setLoginName":
-        return setLoginName(user, body);
+        return setLoginName(server, user, body);
       case "/gw1/cif/operator/updateOperatorInfo":
         user.addProperty("opearatorName", str(body, "operatorName"));
         return ok(new JsonPrimitive(true));
@@ -225,7 +225,20 @@ final class UserApi implements ReplacementServer.Api {
     return TradeApi.login(server, userOfAccount(server, accountNo), account(server, accountNo), null, token(body));
   }
 
-  private static MockResponse setLoginName(JsonObject user, JsonObject body) {
+  private static MockResponse setLoginName(ReplacementServer server, JsonObject user, JsonObject body) {
+    JsonObject owner = userByLogin(server, str(body, "loginName"));
+    if (owner != null && owner != user) { // in use: CIF200006, its result names the user who has it
+      JsonObject result = new JsonObject();
+      result.addProperty("success", false);
+      result.add("loginName", body.get("loginName"));
+      result.add("accountName", owner.get("opearatorName"));
+      JsonObject reply = new JsonObject();
+      reply.addProperty("success", false);
+      reply.addProperty("errorCode", "CIF200006");
+      reply.addProperty("errorMsg", "the login name is in use");
+      reply.add("result", result);
+      return ReplacementServer.json(400, reply);
+    }
     user.addProperty("EMAIL".equalsIgnoreCase(str(body, "loginType")) ? "email" : "phone", str(body, "loginName"));
     JsonObject result = new JsonObject();
     result.addProperty("success", true);
@@ -260,7 +273,7 @@ final class UserApi implements ReplacementServer.Api {
       JsonObject account = e.getAsJsonObject();
       JsonObject a = new JsonObject();
       for (String field : new String[] {"accountNo", "acctName", "acctType", "aeCode", "marginMax", "need2fa",
-          "customersType", "mobcountry", "mobile"}) {
+          "customersType", "mobcountry", "mobile", "dept", "northTrade"}) {
         a.add(field, account.get(field));
       }
       String accountSession = TradeApi.sessionOf(server, str(account, "accountNo"));

@@ -1,6 +1,7 @@
 package com.melledex.zytx.module.main.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,9 +11,11 @@ import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.module.main.MainActivity;
+import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melledex.zytx.server.ReplacementServer;
+import okhttp3.HttpUrl;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,5 +52,12 @@ public class PersonalFragmentTest {
     assertEquals(mainFunctions.getAsJsonArray("data").size(), main.getChildCount());
     assertEquals(otherServices.getAsJsonArray("data").size(), ((ViewGroup) activity.findViewById(R.id.other_service_container)).getChildCount());
     assertEquals(otherServices.get("title").getAsString(), ((TextView) activity.findViewById(R.id.label_other_service)).getText().toString());
+
+    // an item opens its page
+    main.getChildAt(0).findViewById(R.id.menu_item_container).performClick();
+    Intent page = shadowOf(activity).getNextStartedActivity();
+    assertEquals(WebViewWrapperActivity.class.getName(), page.getComponent().getClassName());
+    assertEquals(mainFunctions.getAsJsonArray("data").get(0).getAsJsonObject().get("action").getAsString(),
+        HttpUrl.get(page.getStringExtra("url")).encodedPath());
   }
 }

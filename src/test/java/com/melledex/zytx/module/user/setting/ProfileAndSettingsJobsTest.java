@@ -153,21 +153,30 @@ public class ProfileAndSettingsJobsTest {
     }
 
     @Test
-    public void bindMobileSendsTheDefaultAreaCode() throws Exception {
+    public void bindMobileSendsTheDefaultAreaCodeAndTellsAMobileInUse() throws Exception {
         LocalServer.login(server, false);
         PersonalSettingActivity profile = LocalServer.open(PersonalSettingActivity.class, null);
         profile.findViewById(R.id.input_mobile).performClick();
         BindMobileActivity bind = LocalServer.open(BindMobileActivity.class, shadowOf(profile).getNextStartedActivity());
         assertEquals("+86", text(bind, R.id.account_text_lab));
 
-        ((EditText) bind.findViewById(R.id.input_mobile)).setText("13900000000");
+        JsonObject other = server.data.getAsJsonArray("users").get(1).getAsJsonObject(); // the data file's second user
+        String mobile = other.get("phone").getAsString();
+        ((EditText) bind.findViewById(R.id.input_mobile)).setText(mobile);
         bind.findViewById(R.id.btn_get_code).performClick();
         LocalServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         JsonObject apply = sent("/gw1/auth-center/operator/setLoginNameApply");
         assertEquals("86", apply.get("areaCode").getAsString());
-        assertEquals("13900000000", apply.get("loginName").getAsString());
-        assertEquals("验证码已发送至+86 13900000000", ShadowToast.getTextOfLatestToast());
+        assertEquals(mobile, apply.get("loginName").getAsString());
+        assertEquals("验证码已发送至+86 " + mobile, ShadowToast.getTextOfLatestToast());
+
+        // that mobile is the second user's: binding it says so
+        ((EditText) bind.findViewById(R.id.input_code)).setText(server.smsSent.get(mobile));
+        bind.findViewById(R.id.btn_bind).performClick();
+        String inUse = bind.getString(R.string.text_phone_num_exists, mobile, other.get("opearatorName").getAsString());
+        LocalServer.idleUntil(() -> inUse.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(inUse, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

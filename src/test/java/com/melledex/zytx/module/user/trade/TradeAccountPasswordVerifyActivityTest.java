@@ -1,7 +1,10 @@
 package com.melledex.zytx.module.user.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradeAccountPasswordVerifyActivityTest {
@@ -40,14 +44,14 @@ public class TradeAccountPasswordVerifyActivityTest {
   }
 
   /** The trade header opens the page with loginType "select"; the user is logged in, the trade account not. */
-  private TradeAccountPasswordVerifyActivity openAndEnterPassword() throws Exception {
+  private TradeAccountPasswordVerifyActivity openAndEnterPassword(String password) throws Exception {
     LocalServer.login(server, false);
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeAccountPasswordVerifyActivity.class).putExtra("loginType", "select");
     TradeAccountPasswordVerifyActivity page = LocalServer.open(TradeAccountPasswordVerifyActivity.class, intent);
     LocalServer.idleUntil(() -> page.findViewById(R.id.trade_account_layout) != null);
     page.findViewById(R.id.trade_account_layout).getRootView().findViewById(R.id.btn_trade_account_login).performClick();
     EditText input = page.findViewById(R.id.input_trade_password);
-    input.setText(account.get("tradePassword").getAsString());
+    input.setText(password);
     besideOf(input, R.id.btn_trade_account_login).performClick();
     return page;
   }
@@ -61,7 +65,7 @@ public class TradeAccountPasswordVerifyActivityTest {
 
   @Test
   public void tradePasswordLoginStoresTheNewTradeSession() throws Exception {
-    TradeAccountPasswordVerifyActivity page = openAndEnterPassword();
+    TradeAccountPasswordVerifyActivity page = openAndEnterPassword(account.get("tradePassword").getAsString());
     LocalServer.idleUntil(page::isFinishing);
 
     assertTrue(page.isFinishing());
@@ -69,9 +73,18 @@ public class TradeAccountPasswordVerifyActivityTest {
   }
 
   @Test
+  public void wrongTradePasswordIsToldAndTheLoginStaysOnThePassword() throws Exception {
+    TradeAccountPasswordVerifyActivity page = openAndEnterPassword("000000");
+    LocalServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+    assertNull(shadowOf(page).getNextStartedActivity()); // not the page of a password that must be changed
+    assertFalse(page.isFinishing());
+  }
+
+  @Test
   public void accountWithTwoFactorNeedsTheSmsCodeBeforeTheLoginCounts() throws Exception {
     account.addProperty("need2fa", "Y");
-    TradeAccountPasswordVerifyActivity page = openAndEnterPassword();
+    TradeAccountPasswordVerifyActivity page = openAndEnterPassword(account.get("tradePassword").getAsString());
     LocalServer.idleUntil(() -> page.findViewById(R.id.phone_sms_authentication) != null);
     page.findViewById(R.id.phone_sms_authentication).performClick(); // by SMS rather than the one-key check
     assertTrue(page.findViewById(R.id.phone_sms_authentication).isSelected());
