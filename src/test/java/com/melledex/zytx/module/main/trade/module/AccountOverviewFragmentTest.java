@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melledex.zytx.LocalServer;
@@ -100,17 +101,22 @@ public class AccountOverviewFragmentTest {
     LocalServer.idleUntil(() -> UserConfig.getLoginState(AppContext.appContext));
 
     MainActivity activity = openTradeTab();
-    LocalServer.idleUntil(() -> activity.findViewById(R.id.login_expire_layout) != null
-        && activity.findViewById(R.id.login_expire_layout).getVisibility() == View.VISIBLE);
-    View tradeLogin = activity.findViewById(R.id.login_expire_layout);
-    ((EditText) tradeLogin.findViewById(R.id.input_trade_password)).setText(account.get("tradePassword").getAsString());
-    tradeLogin.findViewById(R.id.account_login_btn).performClick();
+    tradeLogin(activity);
     String tencent = server.security("E00700").get("name").getAsString();
     LocalServer.idleUntil(() -> tencent.equals(holdingName(stockPage(activity, "HK"))));
 
     assertEquals(tencent, holdingName(stockPage(activity, "HK")));
     assertEquals("(" + account.get("accountNo").getAsString() + ")",
         ((TextView) activity.findViewById(R.id.account_id_view)).getText().toString());
+  }
+
+  /** Logs the trade account in with its trade password, as the trade tab asks for it. */
+  private void tradeLogin(MainActivity activity) throws Exception {
+    LocalServer.idleUntil(() -> activity.findViewById(R.id.login_expire_layout) != null
+        && activity.findViewById(R.id.login_expire_layout).getVisibility() == View.VISIBLE);
+    View tradeLogin = activity.findViewById(R.id.login_expire_layout);
+    ((EditText) tradeLogin.findViewById(R.id.input_trade_password)).setText(account.get("tradePassword").getAsString());
+    tradeLogin.findViewById(R.id.account_login_btn).performClick();
   }
 
   @Test
@@ -133,6 +139,30 @@ public class AccountOverviewFragmentTest {
     View ranking = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.stock_ranking_layout);
     TextView name = ranking == null || !ranking.isShown() ? null : ranking.findViewById(R.id.text_stock_name);
     return name == null || name.getText().length() == 0 ? null : name.getText().toString();
+  }
+
+  @Test
+  public void esopAndFuturesTabsEachShowTheirOwnPage() throws Exception {
+    LocalServer.login(server, false);
+    MainActivity activity = openTradeTab();
+    tradeLogin(activity); // the trade login asks for the tabs that the server serves
+    LocalServer.idleUntil(() -> page(activity, "ESOP") != null);
+
+    assertTrue(page(activity, "ESOP") instanceof EsopOverviewFragment);
+    assertTrue(page(activity, RuntimeEnvironment.getApplication().getString(R.string.text_futures)) instanceof FuturesOverviewFragment);
+  }
+
+  /** The page that the trade tab shows under this title, or null. */
+  private static Fragment page(MainActivity activity, String title) {
+    Fragment tab = tradeTab(activity);
+    ViewPager pager = tab == null || tab.getView() == null ? null : tab.getView().findViewById(R.id.pager_container);
+    for (int i = 0; pager != null && i < pager.getAdapter().getCount(); i++) {
+      if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+        pager.setCurrentItem(i, false);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, i);
+      }
+    }
+    return null;
   }
 
   @Test

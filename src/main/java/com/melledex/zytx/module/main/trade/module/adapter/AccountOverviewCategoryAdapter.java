@@ -75,6 +75,7 @@ public class AccountOverviewCategoryAdapter extends OptionalFragmentPagerAdapter
         defaultTabs.add("APP_ACCOUNT_SM");
         defaultTabs.add("APP_ACCOUNT_BOND");
         defaultTabs.add("APP_ACCOUNT_CASH_NOTE");
+        defaultTabs.add("APP_ACCOUNT_ESOP");
         defaultTabs.add("APP_ACCOUNT_QH");
         mAccountFirstTabList = accountFirstTabList;
         AccountTabGetRealPosition.sortAccountOverviewTabList(defaultTabs, accountFirstTabList);
@@ -347,6 +348,7 @@ public class AccountOverviewCategoryAdapter extends OptionalFragmentPagerAdapter
         defaultTabs.add("APP_ACCOUNT_SM");
         defaultTabs.add("APP_ACCOUNT_BOND");
         defaultTabs.add("APP_ACCOUNT_CASH_NOTE");
+        defaultTabs.add("APP_ACCOUNT_ESOP");
         defaultTabs.add("APP_ACCOUNT_QH");
         mAccountFirstTabList = accountFirstTabList;
         AccountTabGetRealPosition.sortAccountOverviewTabList(defaultTabs, accountFirstTabList);
