@@ -166,6 +166,9 @@ final class LegacyApi implements ReplacementServer.Api {
     qt.addProperty("zl", String.valueOf((long) volume));
     qt.addProperty("ze", decimal(number(security, "turnover")));
     qt.addProperty("zf", decimal(lastClose == 0 ? 0 : (number(security, "high") - number(security, "low")) * 100 / lastClose));
+    // The landscape screen's model reads the volume and the amplitude under these names.
+    qt.add("a", qt.get("zl"));
+    qt.add("b", qt.get("zf"));
     qt.addProperty("lot", String.valueOf(security.get("lotSize").getAsInt()));
     if (security.has("shares")) {
       double shares = number(security, "shares");

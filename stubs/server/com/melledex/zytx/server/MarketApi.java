@@ -10,6 +10,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -73,13 +76,18 @@ final class MarketApi implements ReplacementServer.Api {
       case STOCK + "addOptionalStock": {
         JsonObject stock = stored(body);
         remove(user.getAsJsonArray("watchlist"), str(stock, "code"));
-        stock.addProperty("sort", user.getAsJsonArray("watchlist").size() + 1);
+        stock.addProperty("sort", nextSort(user));
         user.getAsJsonArray("watchlist").add(stock);
         return ok(new JsonPrimitive(true));
       }
       case STOCK + "getOptionalFoundation": {
-        JsonArray result = new JsonArray(); // each fund with its name and latest NAV (data file section "funds")
-        for (JsonElement e : user.getAsJsonArray("funds")) {
+        // Each fund with its name and latest NAV (data file section "funds"), lowest sort first:
+        // the app's sync puts each fund it inserts above the ones before.
+        JsonArray result = new JsonArray();
+        List<JsonElement> funds = new ArrayList<>();
+        user.getAsJsonArray("funds").forEach(funds::add);
+        funds.sort(Comparator.comparingInt(e -> e.getAsJsonObject().get("sort").getAsInt()));
+        for (JsonElement e : funds) {
           JsonObject item = e.getAsJsonObject().deepCopy();
           for (JsonElement f : server.data.getAsJsonArray("funds")) {
             JsonObject fund = f.getAsJsonObject();
@@ -99,7 +107,7 @@ final class MarketApi implements ReplacementServer.Api {
       case STOCK + "addOptionalFoundation": {
         JsonObject fund = new JsonObject();
         for (String field : new String[] {"productId", "isinCode", "currency"}) fund.add(field, body.get(field));
-        fund.addProperty("sort", user.getAsJsonArray("funds").size() + 1);
+        fund.addProperty("sort", nextSort(user));
         user.getAsJsonArray("funds").add(fund);
         return ok(new JsonPrimitive(true));
       }
@@ -190,6 +198,15 @@ final class MarketApi implements ReplacementServer.Api {
       }
     }
     return null;
+  }
+
+  /** One above the highest sort of the user's stocks and funds, which share one order. */
+  private static int nextSort(JsonObject user) {
+    int sort = 0;
+    for (String list : new String[] {"watchlist", "funds"}) {
+      for (JsonElement e : user.getAsJsonArray(list)) sort = Math.max(sort, e.getAsJsonObject().get("sort").getAsInt());
+    }
+    return sort + 1;
   }
 
   static String changeRate(JsonObject security) {

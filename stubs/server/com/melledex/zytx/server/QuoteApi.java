@@ -9,6 +9,9 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -211,10 +214,14 @@ final class QuoteApi implements ReplacementServer.Api {
         out.add("appHotModelResDto", hot);
         return ok(out);
       }
+      case "/market-quotation/coin/getCoinMarket":
+        return ok(server.data.get("coins")); // the digital currencies of the data file
       case "/gw2/doraemon/stockDealList/findStockDealListInfo": {
         // Connect trades: each side's most traded stocks, their net inflow from the day's change.
         JsonObject out = new JsonObject();
-        out.addProperty("tradingDay", equities(server, "E").get(0).get("date").getAsString());
+        JsonObject hk = equities(server, "E").get(0);
+        out.addProperty("tradingDay", LocalDateTime.parse(hk.get("date").getAsString() + "T" + lastTime(hk))
+            .atZone(zone(hk)).toInstant().toEpochMilli());
         String[][] sides = {{"shToHkTradeInfoResDto", "B"}, {"szToHkTradeInfoResDto", "A"},
             {"hkToShTradeInfoResDto", "E"}, {"hkToSzTradeInfoResDto", "E"}};
         for (String[] side : sides) {
@@ -222,7 +229,7 @@ final class QuoteApi implements ReplacementServer.Api {
           for (JsonObject s : sorted(equities(server, side[1]), "CJE", 2)) {
             JsonObject item = new JsonObject();
             item.addProperty("stockName", s.get("name").getAsString());
-            item.addProperty("stockCode", code(s));
+            item.addProperty("stockCode", s.get("code").getAsString());
             item.addProperty("amount", s.get("turnover").getAsDouble());
             item.addProperty("type", "amount");
             item.addProperty("tradingType", change(s) >= 0 ? "buy" : "sell");
@@ -270,6 +277,72 @@ final class QuoteApi implements ReplacementServer.Api {
     return Math.round(v * 1000) / 1000.0;
   }
 
+  /** The time zone of a security's market: New York for US securities, else Hong Kong's and China's. */
+  static ZoneId zone(JsonObject s) {
+    return ZoneId.of(s.get("market").getAsString().equals("N") ? "America/New_York" : "Asia/Shanghai");
+  }
+
+  /**
+   * The security's status while its market is in a section of the data file's day (by this
+   * machine's clock), else closed (6): the day's minute points and bars are then complete.
+   */
+  static int status(JsonObject s) {
+    ZonedDateTime now = ZonedDateTime.now(zone(s));
+    int minute = now.getHour() * 100 + now.getMinute();
+    for (JsonElement e : s.getAsJsonArray("sections")) {
+      if (now.toLocalDate().toString().equals(s.get("date").getAsString())
+          && minute >= e.getAsJsonArray().get(0).getAsInt() && minute <= e.getAsJsonArray().get(1).getAsInt()) {
+        return s.get("status").getAsInt();
+      }
+    }
+    return 6;
+  }
+
+  /**
+   * A day of the time share, one point a minute over the sections as the charts count them (a
+   * later section's first minute belongs to the section before it): the price runs straight
+   * from one of the given points to the next, and each point's volume is spread over the minutes
+   * up to it.
+   */
+  static List<JsonObject> perMinute(JsonArray sections, List<JsonObject> points) {
+    List<Integer> session = new ArrayList<>();
+    for (int k = 0; k < sections.size(); k++) {
+      int start = sections.get(k).getAsJsonArray().get(0).getAsInt();
+      int end = sections.get(k).getAsJsonArray().get(1).getAsInt();
+      for (int m = start / 100 * 60 + start % 100 + (k == 0 ? 0 : 1); m <= end / 100 * 60 + end % 100; m++) {
+        session.add(m / 60 * 100 + m % 60);
+      }
+    }
+    List<JsonObject> out = new ArrayList<>();
+    double price = points.isEmpty() ? 0 : points.get(0).get("price").getAsDouble();
+    int done = 0;
+    for (JsonObject p : points) {
+      int upTo = done;
+      while (upTo < session.size() - 1 && session.get(upTo) < p.get("minute").getAsInt()) upTo++;
+      if (upTo >= session.size()) break;
+      double target = p.get("price").getAsDouble();
+      long volume = p.get("volume").getAsLong();
+      int count = upTo - done + 1;
+      for (int i = done; i <= upTo; i++) {
+        JsonObject m = new JsonObject();
+        m.addProperty("minute", session.get(i));
+        m.addProperty("price", round(price + (target - price) * (i - done + 1) / count));
+        m.addProperty("volume", volume / count + (i == upTo ? volume % count : 0));
+        out.add(m);
+      }
+      price = target;
+      done = upTo + 1;
+    }
+    return out;
+  }
+
+  /** The data file's day of a security, one point a minute. */
+  static List<JsonObject> perMinute(JsonObject s) {
+    List<JsonObject> points = new ArrayList<>();
+    for (JsonElement e : s.getAsJsonArray("minutes")) points.add(e.getAsJsonObject());
+    return perMinute(s.getAsJsonArray("sections"), points);
+  }
+
   private static String code(JsonObject s) {
     return s.get("code").getAsString().substring(1);
   }
@@ -280,6 +353,11 @@ final class QuoteApi implements ReplacementServer.Api {
 
   private static double marketValue(JsonObject s) {
     return s.has("shares") ? Math.round(s.get("shares").getAsDouble() * s.get("price").getAsDouble()) : 0;
+  }
+
+  /** The dividend of the last twelve months (data file: dps) over the price, in per cent. */
+  private static double dividendRate(JsonObject s) {
+    return s.has("dps") ? round(s.get("dps").getAsDouble() / s.get("price").getAsDouble() * 100) : 0;
   }
 
   private static double amplitude(JsonObject s) {
@@ -302,7 +380,7 @@ final class QuoteApi implements ReplacementServer.Api {
     out.addProperty("turnoverRate", turnoverRate(s));
     out.addProperty("type", s.get("type").getAsString());
     out.addProperty("securityType", s.get("type").getAsInt());
-    out.addProperty("secStatus", s.get("status").getAsInt());
+    out.addProperty("secStatus", status(s));
     out.addProperty("tradeSection", 2);
     out.addProperty("delayTag", false);
     out.addProperty("suspend", false);
@@ -326,7 +404,11 @@ final class QuoteApi implements ReplacementServer.Api {
     out.addProperty("turnoverRate", turnoverRate(s));
     out.addProperty("amplitude", amplitude(s));
     out.addProperty("marketValue", marketValue(s));
-    out.addProperty("secStatus", s.get("status").getAsInt());
+    if (s.has("dps")) {
+      out.addProperty("dpsTtm", s.get("dps").getAsString());
+      out.addProperty("dpsTtmRate", String.format(Locale.ROOT, "%.2f%%", dividendRate(s)));
+    }
+    out.addProperty("secStatus", status(s));
     return out;
   }
 
@@ -339,7 +421,7 @@ final class QuoteApi implements ReplacementServer.Api {
     b.add("security", security);
     b.addProperty("name", s.get("name").getAsString());
     b.addProperty("type", s.get("type").getAsInt());
-    b.addProperty("secStatus", s.get("status").getAsInt());
+    b.addProperty("secStatus", status(s));
     b.addProperty("tradeSection", 2);
     b.addProperty("curPrice", s.get("price").getAsString());
     b.addProperty("lastClosePrice", s.get("lastClose").getAsString());
@@ -405,18 +487,16 @@ final class QuoteApi implements ReplacementServer.Api {
     if (type >= 7) {
       int span = new int[] {1, 3, 5, 15, 30, 60, 120}[Math.min(type, 13) - 7];
       JsonObject bar = null;
-      int start = -1;
-      for (JsonElement e : s.getAsJsonArray("minutes")) {
-        JsonObject p = e.getAsJsonObject();
-        int m = p.get("minute").getAsInt();
-        int minuteOfDay = m / 100 * 60 + m % 100;
-        if (bar == null || minuteOfDay >= start + span) {
-          start = minuteOfDay;
+      List<JsonObject> minutes = perMinute(s);
+      // Each bar ends span minutes of trading after the last; the opening minute joins the first.
+      for (int i = 0; i < minutes.size(); i++) {
+        JsonObject p = minutes.get(i);
+        if (Math.max(0, i - 1) / span == bars.size()) {
           bar = bar(s.get("date").getAsString(), p.get("price").getAsDouble(), bar == null
               ? s.get("lastClose").getAsDouble() : bar.get("closePrice").getAsDouble());
           bars.add(bar);
         }
-        bar.addProperty("minute", m);
+        bar.addProperty("minute", p.get("minute").getAsInt());
         add(bar, p.get("price").getAsDouble(), p.get("price").getAsDouble(), p.get("price").getAsDouble(),
             p.get("volume").getAsLong());
       }
@@ -483,12 +563,19 @@ final class QuoteApi implements ReplacementServer.Api {
 
   // ---- lists ----
 
-  /** Stocks and funds (no indices) of a market letter, or of every market for null. */
+  /** Stocks and funds (no indices, warrants or CBBCs) of a market letter, or of every market for null. */
   static List<JsonObject> equities(ReplacementServer server, String market) {
+    return ofTypes(server, market, null);
+  }
+
+  /** The securities of the given types (null: stocks and funds) of a market letter, or of every market for null. */
+  private static List<JsonObject> ofTypes(ReplacementServer server, String market, JsonArray types) {
     List<JsonObject> out = new ArrayList<>();
     for (JsonElement e : server.data.getAsJsonArray("securities")) {
       JsonObject s = e.getAsJsonObject();
-      if (s.get("type").getAsInt() != 6 && (market == null || market.contains(s.get("market").getAsString()))) {
+      int type = s.get("type").getAsInt();
+      if ((types == null ? type != 6 && type != 5 && type != 2 : types.contains(s.get("type")))
+          && (market == null || market.contains(s.get("market").getAsString()))) {
         out.add(s);
       }
     }
@@ -518,6 +605,7 @@ final class QuoteApi implements ReplacementServer.Api {
       case "CJL": case "VOLUME": return s.get("volume").getAsDouble();
       case "CJE": case "TURNOVER": return s.get("turnover").getAsDouble();
       case "SZHI": case "MARKETVALUE": return marketValue(s);
+      case "GXL": return dividendRate(s);
       default: return changeRate(s);
     }
   }
@@ -539,11 +627,24 @@ final class QuoteApi implements ReplacementServer.Api {
     return out;
   }
 
-  /** A rank list: the category's stocks (an industry's when stockCode names one), sorted. */
+  /**
+   * A rank list: the category's stocks (an industry's when stockCode names one; the securities
+   * of the types that its tab in the market pages names), sorted.
+   */
   private static JsonArray rank(ReplacementServer server, JsonObject dto) {
     List<JsonObject> list = new ArrayList<>();
     String industry = str(dto, "stockCode");
-    for (JsonObject s : equities(server, letter(str(dto, "marketCode")))) {
+    JsonArray types = null;
+    for (Map.Entry<String, JsonElement> page : server.data.getAsJsonObject("marketPages").entrySet()) {
+      for (JsonElement c : page.getValue().getAsJsonObject().getAsJsonArray("categories")) {
+        for (JsonElement t : c.getAsJsonObject().getAsJsonArray("tabs")) {
+          if (str(dto, "sortCategory").equals(str(t.getAsJsonObject(), "sortCategory")) && t.getAsJsonObject().has("types")) {
+            types = t.getAsJsonObject().getAsJsonArray("types");
+          }
+        }
+      }
+    }
+    for (JsonObject s : ofTypes(server, letter(str(dto, "marketCode")), types)) {
       if (industry.isEmpty() || industry.equals(s.has("industry") ? s.get("industry").getAsString() : "")) {
         list.add(s);
       }
@@ -617,27 +718,35 @@ final class QuoteApi implements ReplacementServer.Api {
     hot.add("moreReqDto", moreReqDto(letters, "industry", "", "ZDF", 2, ""));
     out.add("tabItemHotIndustry", hot);
     for (JsonElement c : page.getAsJsonArray("categories")) {
-      JsonObject category = c.getAsJsonObject();
-      JsonObject list = new JsonObject();
-      list.addProperty("title", category.get("title").getAsString());
-      list.addProperty("remark", category.has("remark") ? category.get("remark").getAsString() : "");
-      JsonArray tabData = new JsonArray();
-      for (JsonElement t : category.getAsJsonArray("tabs")) {
-        JsonObject tab = t.getAsJsonObject();
-        JsonObject dto = moreReqDto(letters, category.get("key").getAsString(), tab.get("tabName").getAsString(),
-            tab.get("sortField").getAsString(), tab.get("sortType").getAsInt(), "");
-        JsonObject item = new JsonObject();
-        item.addProperty("tabName", tab.get("tabName").getAsString());
-        JsonObject first = dto.deepCopy();
-        first.addProperty("count", 3);
-        item.add("stockItems", rank(server, first));
-        item.add("moreReqDto", dto);
-        tabData.add(item);
-      }
-      list.add("data", tabData);
-      out.add(category.get("key").getAsString(), list);
+      out.add(c.getAsJsonObject().get("key").getAsString(), list(server, letters, c.getAsJsonObject()));
     }
     return out;
+  }
+
+  /**
+   * A list of the market pages: its tabs, each with its first rows (the category's count, else 3)
+   * and the request for more. A tab may name its own sortCategory and marketCode.
+   */
+  private static JsonObject list(ReplacementServer server, String letters, JsonObject category) {
+    JsonObject list = new JsonObject();
+    list.addProperty("title", category.get("title").getAsString());
+    list.addProperty("remark", category.has("remark") ? category.get("remark").getAsString() : "");
+    JsonArray tabData = new JsonArray();
+    for (JsonElement t : category.getAsJsonArray("tabs")) {
+      JsonObject tab = t.getAsJsonObject();
+      JsonObject dto = moreReqDto(tab.has("marketCode") ? str(tab, "marketCode") : letters,
+          tab.has("sortCategory") ? str(tab, "sortCategory") : category.get("key").getAsString(),
+          tab.get("tabName").getAsString(), tab.get("sortField").getAsString(), tab.get("sortType").getAsInt(), "");
+      JsonObject item = new JsonObject();
+      item.addProperty("tabName", tab.get("tabName").getAsString());
+      JsonObject first = dto.deepCopy();
+      first.addProperty("count", category.has("count") ? category.get("count").getAsInt() : 3);
+      item.add("stockItems", rank(server, first));
+      item.add("moreReqDto", dto);
+      tabData.add(item);
+    }
+    list.add("data", tabData);
+    return list;
   }
 
   /** /mkt/hsgt: the SH and SZ indices; flows made from the connect stocks' turnover. */
@@ -719,12 +828,9 @@ final class QuoteApi implements ReplacementServer.Api {
       history.add(direction + "HistoryWeek", weeks);
     }
     out.add("historyDayWeekDrawArea", history);
-    // The northbound stocks' lists: the first list of the SH/SZ market page.
-    for (String key : new String[] {"rmfl", "zbb", "cybb", "qzb", "zgg", "mxg"}) {
-      if (out.has(key)) {
-        out.add("nbxzfb", out.get(key));
-        break;
-      }
+    // The connect stocks' lists (marketPages.HST), one tab per connect.
+    for (JsonElement c : server.data.getAsJsonObject("marketPages").getAsJsonObject("HST").getAsJsonArray("categories")) {
+      out.add(c.getAsJsonObject().get("key").getAsString(), list(server, "AB", c.getAsJsonObject()));
     }
     return out;
   }

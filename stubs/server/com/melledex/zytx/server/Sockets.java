@@ -178,8 +178,8 @@ public final class Sockets extends WebSocketListener {
         for (JsonObject s : securities(QotGetTinyTimeShare.Request.parseFrom(body).getC2S().getSecurityList())) {
           QotCommon.TinyTimeShareData.Builder data = QotCommon.TinyTimeShareData.newBuilder()
               .setSecurity(security(s)).setLastClosePrice(s.get("lastClose").getAsDouble()).setIntDate(intDate(s));
-          for (JsonElement m : s.getAsJsonArray("minutes")) {
-            data.addPoints(QotCommon.TinyTimeSharePoint.newBuilder().setPrice(m.getAsJsonObject().get("price").getAsDouble()));
+          for (JsonObject m : QuoteApi.perMinute(s)) {
+            data.addPoints(QotCommon.TinyTimeSharePoint.newBuilder().setPrice(m.get("price").getAsDouble()));
           }
           s2c.addData(data);
         }
@@ -393,7 +393,10 @@ public final class Sockets extends WebSocketListener {
     return QotUpdateOrderBook.Response.newBuilder().setS2C(s2c).build();
   }
 
-  /** A day's time share from the minute points; five days add the earlier days' daily bars. */
+  /**
+   * A day's time share, a point a minute made from the data file's points; five days add the
+   * earlier days, each made from its daily bar's open and close.
+   */
   private static QotGetTimeShare.S2C timeShare(JsonObject s, QotGetTimeShare.TimeShareType type) {
     QotGetTimeShare.S2C.Builder s2c = QotGetTimeShare.S2C.newBuilder().setSecurity(security(s))
         .setTimeshareType(type).setIntDate(intDate(s));
@@ -414,16 +417,17 @@ public final class Sockets extends WebSocketListener {
         int date = Integer.parseInt(d.get("date").getAsString().replace("-", ""));
         double lastClose = daily.get(i - 1).getAsJsonObject().get("close").getAsDouble();
         double avg = (d.get("open").getAsDouble() + d.get("close").getAsDouble()) / 2;
-        s2c.addRtList(QotCommon.TimeShare.newBuilder().setIntDate(date).setMinute(first)
-            .setPrice(d.get("open").getAsDouble()).setAvgPrice(avg).setLastClosePrice(lastClose).setVolume(d.get("volume").getAsLong() / 2));
-        s2c.addRtList(QotCommon.TimeShare.newBuilder().setIntDate(date).setMinute(last)
-            .setPrice(d.get("close").getAsDouble()).setAvgPrice(avg).setLastClosePrice(lastClose).setVolume(d.get("volume").getAsLong() / 2));
+        List<JsonObject> ends = Arrays.asList(point(first, d.get("open"), d.get("volume").getAsLong() / 2),
+            point(last, d.get("close"), d.get("volume").getAsLong() / 2));
+        for (JsonObject m : QuoteApi.perMinute(sections, ends)) {
+          s2c.addRtList(QotCommon.TimeShare.newBuilder().setIntDate(date).setMinute(m.get("minute").getAsInt())
+              .setPrice(m.get("price").getAsDouble()).setAvgPrice(avg).setLastClosePrice(lastClose).setVolume(m.get("volume").getAsLong()));
+        }
       }
     }
     long volume = 0;
     double turnover = 0;
-    for (JsonElement e : s.getAsJsonArray("minutes")) {
-      JsonObject m = e.getAsJsonObject();
+    for (JsonObject m : QuoteApi.perMinute(s)) {
       double price = m.get("price").getAsDouble();
       volume += m.get("volume").getAsLong();
       turnover += price * m.get("volume").getAsLong();
@@ -433,5 +437,13 @@ public final class Sockets extends WebSocketListener {
           .setTurnover(Math.round(price * m.get("volume").getAsLong())));
     }
     return s2c.build();
+  }
+
+  private static JsonObject point(int minute, JsonElement price, long volume) {
+    JsonObject point = new JsonObject();
+    point.addProperty("minute", minute);
+    point.add("price", price);
+    point.addProperty("volume", volume);
+    return point;
   }
 }

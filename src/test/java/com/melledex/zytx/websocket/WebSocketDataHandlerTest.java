@@ -164,12 +164,13 @@ public class WebSocketDataHandlerTest {
     }
     dates.add(aapl.get("date").getAsString());
     assertEquals(dates, event.dateList);
-    // The US first point at 9:30 is dropped; the other days open at 9:30 and keep it.
-    int points = aapl.getAsJsonArray("minutes").size();
-    assertEquals(4 * 2 - 1 + points, event.stockTimeShareItemList.size());
-    assertEquals(930, event.stockTimeShareItemList.get(1).minute);
+    // A point a minute, 9:30 to 16:00, each day. The US first point at 9:30 is dropped; the other
+    // days open at 9:30 and keep it.
+    assertEquals(5 * 391 - 1, event.stockTimeShareItemList.size());
+    assertEquals(931, event.stockTimeShareItemList.get(0).minute);
+    assertEquals(930, event.stockTimeShareItemList.get(390).minute);
     // Counted days (only those a later day closes) plus the US full day that pads five.
-    assertEquals(Arrays.asList(1, 2, 2, 2, 391), event.dayPointCountList);
+    assertEquals(Arrays.asList(390, 391, 391, 391, 391), event.dayPointCountList);
     // A day's average starts from the day before's last price.
     double firstDayClose = daily.get(daily.size() - 4).getAsJsonObject().get("close").getAsDouble();
     assertEquals(firstDayClose, event.avgPriceMap.get(dates.get(1)), 1e-9);

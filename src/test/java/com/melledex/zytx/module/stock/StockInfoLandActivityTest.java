@@ -12,6 +12,7 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.module.stock.chart.TimingChartPort;
+import com.melledex.zytx.utils.NumberValidationUtil;
 import com.google.gson.JsonObject;
 import com.melledex.zytx.server.ReplacementServer;
 import java.util.Locale;
@@ -70,8 +71,14 @@ public class StockInfoLandActivityTest {
         ((TextView) land.get().findViewById(R.id.text_stock_change)).getText().toString());
     // Open, high and volume on top; close, low and amplitude below.
     LinearLayout top = land.get().findViewById(R.id.llayout_base_top);
+    LinearLayout bottom = land.get().findViewById(R.id.llayout_base_bottom);
     assertEquals(3, top.getChildCount());
-    assertEquals(3, ((LinearLayout) land.get().findViewById(R.id.llayout_base_bottom)).getChildCount());
+    assertEquals(3, bottom.getChildCount());
+    assertEquals(NumberValidationUtil.intConvertStringFormat(vanke.get("volume").getAsFloat()),
+        ((TextView) ((LinearLayout) top.getChildAt(2)).getChildAt(1)).getText().toString());
+    double amplitude = (vanke.get("high").getAsDouble() - vanke.get("low").getAsDouble()) * 100 / vanke.get("lastClose").getAsDouble();
+    assertEquals(String.format(Locale.US, "%.2f%%", amplitude),
+        ((TextView) ((LinearLayout) bottom.getChildAt(2)).getChildAt(1)).getText().toString());
 
     CombinedChart kline = land.get().getSupportFragmentManager().findFragmentByTag("day").getView()
         .findViewById(R.id.combinedchart);

@@ -12,7 +12,9 @@ import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.module.stock.kchat.mychart.MyCombinedChart;
 import com.melledex.zytx.module.stock.kchat.ui.fragment.HSChartMineLineFragment;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.server.ReplacementServer;
 import java.time.Duration;
 import java.util.Locale;
@@ -41,11 +43,11 @@ public class HSKLineLandScapeActivityTest {
     server.shutdown();
   }
 
-  @Test
-  public void landscapeDayChartShowsQuoteAndBars() throws Exception {
-    // The extras the K-line fragment sends when its chart is tapped on the day tab.
+  /** Opens the landscape chart at a chart index, as the K-line fragment does, once its quote shows. */
+  private HSChartMineLineFragment open(int position) throws Exception {
+    // The extras the K-line fragment sends when its chart is tapped.
     Bundle bundle = new Bundle();
-    bundle.putInt("position", 2);
+    bundle.putInt("position", position);
     bundle.putString("name", "万科A");
     bundle.putString("code", "000002");
     bundle.putString("flag", "A");
@@ -60,14 +62,34 @@ public class HSKLineLandScapeActivityTest {
     LocalServer.idleUntil(() -> price.getText().toString().equals(expected));
     assertEquals(expected, price.getText().toString());
 
-    HSChartMineLineFragment day = null;
+    HSChartMineLineFragment chart = null;
     for (Fragment f : land.get().getSupportFragmentManager().getFragments()) {
-      if (f instanceof HSChartMineLineFragment && !f.isHidden()) day = (HSChartMineLineFragment) f;
+      if (f instanceof HSChartMineLineFragment && !f.isHidden()) chart = (HSChartMineLineFragment) f;
     }
     // The landscape chart asks for its bars 2.5 s after it is first shown.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
-    MyCombinedChart kline = day.getView().findViewById(R.id.kline_chart_k);
+    return chart;
+  }
+
+  @Test
+  public void landscapeDayChartShowsQuoteAndBars() throws Exception {
+    MyCombinedChart kline = open(2).getView().findViewById(R.id.kline_chart_k);
     LocalServer.idleUntil(() -> kline.getCandleData() != null && kline.getCandleData().getDataSetCount() > 0);
-    assertEquals(vanke.getAsJsonArray("daily").size() + 1, kline.getCandleData().getDataSets().get(0).getEntryCount());
+    assertEquals(server.security("A000002").getAsJsonArray("daily").size() + 1, kline.getCandleData().getDataSets().get(0).getEntryCount());
+  }
+
+  @Test
+  public void minuteChartDrawsABarForEachFiveMinutesOfTheDaysTrading() throws Exception {
+    AppConfig.setStockKLineMinuteTypeItemIndex(1); // five minutes
+    MyCombinedChart kline = open(5).getView().findViewById(R.id.kline_chart_k);
+    LocalServer.idleUntil(() -> kline.getCandleData() != null && kline.getCandleData().getDataSetCount() > 0);
+
+    int minutes = 0; // of trading: the opening minute joins the first bar
+    for (JsonElement section : server.security("A000002").getAsJsonArray("sections")) {
+      int start = section.getAsJsonArray().get(0).getAsInt();
+      int end = section.getAsJsonArray().get(1).getAsInt();
+      minutes += end / 100 * 60 + end % 100 - start / 100 * 60 - start % 100;
+    }
+    assertEquals(minutes / 5, kline.getCandleData().getDataSets().get(0).getEntryCount());
   }
 }

@@ -11,11 +11,14 @@ import android.os.Looper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.http.IJavaResponseHandler;
+import com.melledex.zytx.module.main.trade.db.CustomFundDaoHelper;
 import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
+import com.melledex.zytx.module.main.trade.model.OptionalFundModel;
 import com.melledex.zytx.server.ReplacementServer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +84,21 @@ public class CustomStockPresenterTest {
     union.add("B600000");
     assertEquals(new HashSet<>(union), new HashSet<>(codes(user.getAsJsonArray("watchlist"))));
     assertEquals(new HashSet<>(union), new HashSet<>(CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext)));
+  }
+
+  @Test
+  public void freshLoginBringsBackTheServersFundOrder() throws Exception {
+    JsonObject user = server.data.getAsJsonArray("users").get(0).getAsJsonObject();
+    // As the app uploads them: the top fund, with the highest sort, first.
+    user.add("funds", JsonParser.parseString("[{\"productId\":\"P1\",\"isinCode\":\"XS0000000001\",\"currency\":\"USD\",\"sort\":6},"
+        + "{\"productId\":\"P2\",\"isinCode\":\"HK0000000002\",\"currency\":\"HKD\",\"sort\":5}]"));
+    LocalServer.login(server, false);
+    new FundPresenter().syncOptionalFund();
+    LocalServer.idleUntil(() -> CustomFundDaoHelper.queryCustomFundList(AppContext.appContext).size() == 2);
+
+    List<String> order = new ArrayList<>();
+    for (OptionalFundModel fund : CustomFundDaoHelper.queryCustomFundList(AppContext.appContext)) order.add(fund.productId);
+    assertEquals(Arrays.asList("P1", "P2"), order);
   }
 
   @Test

@@ -3,10 +3,19 @@ package com.melledex.zytx.module.main.trade.module.ui;
 import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.fragment;
 import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.openMarketTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.RadioButton;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melledex.zytx.http.response.market.JYStockItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +24,10 @@ import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.http.response.market.JYMoreReqDto;
 import com.melledex.zytx.module.main.MainActivity;
+import com.melledex.zytx.module.main.trade.module.presenter.DigitalCurrencyPresenter;
 import com.melledex.zytx.module.rank.ExtendStockListActivity;
+import com.melledex.zytx.module.rank.ExtendStockListActivityForHighDiv;
+import com.melledex.zytx.module.rank.WarrantRankingListActivity;
 import java.util.ArrayList;
 import java.util.List;
 import com.melledex.zytx.LocalServer;
@@ -59,6 +71,15 @@ public class JYMarketCategoryFragmentTest {
     return out;
   }
 
+  private static <T extends View> T find(View view, Class<T> type) {
+    if (type.isInstance(view)) return type.cast(view);
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = find(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
   private static JYHKStockFragment openHkMarket() {
     MainActivity activity = openMarketTab();
     activity.findViewById(R.id.tab_market).performClick();
@@ -83,6 +104,81 @@ public class JYMarketCategoryFragmentTest {
     assertEquals(ExtendStockListActivity.class.getName(), more.getComponent().getClassName());
     assertTrue(((JYMoreReqDto) more.getSerializableExtra("moreReqDto")).sortField != null);
     assertTrue(more.getStringExtra("title") != null);
+
+    // The warrant list (the last) and the first list's high-dividend tab (its last) open their own rankings.
+    ViewGroup lists = hk.getView().findViewById(R.id.categories_container);
+    lists.getChildAt(lists.getChildCount() - 1).findViewById(R.id.image_look_categories_stock_more_list).performClick();
+    assertEquals(WarrantRankingListActivity.class.getName(),
+        shadowOf(hk.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    RecyclerView tabs = find(lists.getChildAt(0), RecyclerView.class);
+    tabs.scrollToPosition(tabs.getAdapter().getItemCount() - 1);
+    shadowOf(Looper.getMainLooper()).idle();
+    tabs.findViewHolderForAdapterPosition(tabs.getAdapter().getItemCount() - 1).itemView.performClick();
+    Thread.sleep(1100); // one tap a second
+    lists.getChildAt(0).findViewById(R.id.image_look_categories_stock_more_list).performClick();
+    assertEquals(ExtendStockListActivityForHighDiv.class.getName(),
+        shadowOf(hk.getActivity()).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void coinTabListsTheDigitalCurrencies() throws Exception {
+    server = LocalServer.start();
+    DigitalCurrencyPresenter.getInstance().checkDigitalCurrencySwitch(); // as the start screen asks
+    LocalServer.idleUntil(() -> "Y".equals(AppConfig.getMetadata(AppContext.appContext, "DIGITAL_CURRENCY")));
+    MainActivity activity = openMarketTab();
+    activity.findViewById(R.id.tab_market).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ViewGroup tabs = (ViewGroup) ((ViewGroup) fragment(activity, JYMarketCategoryFragment.class).getView()
+        .findViewById(R.id.indicator_category)).getChildAt(0);
+    tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    View list = fragment(activity, DigitalCurrencyFragment.class).getView().findViewById(R.id.list_view);
+    JsonArray coins = server.data.getAsJsonObject("coins").getAsJsonArray("list");
+    LocalServer.idleUntil(() -> texts(list, new ArrayList<String>()).size() > coins.size());
+    List<String> shown = texts(list, new ArrayList<String>());
+    for (JsonElement coin : coins) assertTrue(shown.toString(), shown.contains(coin.getAsJsonObject().get("name").getAsString()));
+  }
+
+  @Test
+  public void hsgtBlockShowsTheTradingDayTheConnectTradesAndEachConnectsGainers() throws Exception {
+    server = LocalServer.start();
+    MainActivity activity = openMarketTab();
+    activity.findViewById(R.id.tab_market).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ((ViewPager) fragment(activity, JYMarketCategoryFragment.class).getView().findViewById(R.id.pager_container)).setCurrentItem(2);
+    shadowOf(Looper.getMainLooper()).idle();
+    View page = fragment(activity, JYAHStockFragment.class).getView();
+    MarketTransactionView trades = find(page, MarketTransactionView.class);
+    RecyclerView tradeRows = trades.findViewById(R.id.rl_transaction);
+    LocalServer.idleUntil(() -> tradeRows.getChildCount() > 0);
+
+    // 沪股通 trades: the SH stocks, shown with their market's flag and code.
+    JsonObject moutai = server.security("B600519");
+    assertEquals(moutai.get("code").getAsString().substring(1),
+        ((TextView) tradeRows.getChildAt(0).findViewById(R.id.text_stock_code)).getText().toString());
+    assertTrue(((TextView) trades.findViewById(R.id.tv_update_time)).getText().toString().contains(moutai.get("date").getAsString()));
+
+    // The gainers: 沪股通 lists SH stocks only; 港股通(深) lists the HK stocks and opens the full list.
+    MarketIncreaseView gainers = find(page, MarketIncreaseView.class);
+    RecyclerView gainerRows = gainers.findViewById(R.id.rl_transaction);
+    LocalServer.idleUntil(() -> gainerRows.getAdapter() != null);
+    List<JYStockItem> rows = ((BaseQuickAdapter<JYStockItem, ?>) gainerRows.getAdapter()).getData();
+    assertFalse(rows.isEmpty());
+    for (JYStockItem row : rows) assertEquals("B", row.market);
+    RadioButton ggts = gainers.findViewById(R.id.rb_ggts);
+    ggts.setPressed(true);
+    ggts.performClick();
+    int hkStocks = 0;
+    for (JsonElement e : server.data.getAsJsonArray("securities")) {
+      JsonObject s = e.getAsJsonObject();
+      if (s.get("market").getAsString().equals("E") && s.get("type").getAsInt() == 3) hkStocks++;
+    }
+    assertEquals(hkStocks, rows.size());
+    for (JYStockItem row : rows) assertEquals("E", row.market);
+    gainers.findViewById(R.id.tv_click_more).performClick();
+    Intent more = shadowOf(activity).getNextStartedActivity();
+    assertEquals(ExtendStockListActivity.class.getName(), more.getComponent().getClassName());
+    assertEquals("港股通(深)", more.getStringExtra("title"));
   }
 
   /** A failing answer, which the replacement server never gives. */

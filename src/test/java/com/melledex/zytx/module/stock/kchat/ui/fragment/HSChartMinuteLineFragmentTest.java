@@ -67,10 +67,10 @@ public class HSChartMinuteLineFragmentTest {
   }
 
   @Test
-  public void timeSharePointsFromTheQuoteSocketAreDrawn() throws Exception {
+  public void timeSharePointsFromTheQuoteSocketFillTheSession() throws Exception {
     MyCombinedChartX price = drawnChart().getView().findViewById(R.id.main_chart_price);
-    int points = server.security("A000002").getAsJsonArray("minutes").size();
-    assertEquals(points, price.getData().getLineData().getDataSets().get(0).getEntryCount());
+    // The data file's day is over: its line runs over every minute of the axis.
+    assertEquals(price.getData().getXValCount(), price.getData().getLineData().getDataSets().get(0).getEntryCount());
   }
 
   @Test
