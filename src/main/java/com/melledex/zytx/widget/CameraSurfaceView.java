@@ -230,6 +230,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 // When external storage is not mounted, neither success nor failure is reported.
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
                     String cameraPath = AppContext.appContext.getExternalCacheDir().getPath() + "/cmbizy/icon";
+                    new File(cameraPath).mkdirs();
                     // The file name is a millisecond timestamp, so each shot gets a new file.
                     String fileName = cameraPath + File.separator + System.currentTimeMillis() + ".jpg";
                     File file = new File(fileName);

@@ -62,6 +62,7 @@ public class AlbumPhotoGridFragment extends Fragment {
                         // replacing the previous result. The crop is started from the activity, so
                         // its result goes to the activity, not to this fragment.
                         String outPath = AppContext.appContext.getExternalCacheDir().getPath() + "/profilecache/icon";
+                        new File(outPath).mkdirs();
                         Crop.of(selectedPhotoUri, Uri.fromFile(new File(outPath, "icon.jpg")))
                                 .asSquare()
                                 .start(getActivity());

@@ -294,6 +294,7 @@ public class PersonalSettingActivity extends ModuleActivity implements
       String iconName = iconFileName();
       Uri source = Uri.fromFile(new File(iconName));
       String icondley = AppContext.appContext.getExternalCacheDir().getPath() + "/profilecache/icon";
+      new File(icondley).mkdirs();
       // Source and destination are the same file: icondley plus "icon.jpg" is exactly the path
       // iconFileName() returns. The crop therefore overwrites the picked image in place, and a
       // later upload of iconFileName() sends the cropped result.

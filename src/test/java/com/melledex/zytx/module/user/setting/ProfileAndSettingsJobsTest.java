@@ -138,7 +138,6 @@ public class ProfileAndSettingsJobsTest {
         assertEquals(Crop.REQUEST_CROP, crop.requestCode);
         File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         byte[] square = "the cropped square photo".getBytes(StandardCharsets.UTF_8);
-        cropped.getParentFile().mkdirs();
         Files.write(cropped.toPath(), square);
         Intent done = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped));
         shadowOf(albums).receiveResult(crop.intent, Activity.RESULT_OK, done);

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
 
 import com.melledex.web.view.DWebView;
 import com.melledex.zytx.PageScript;
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
+import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.module.web.TakeIDPhotoActivity;
 import com.melledex.zytx.module.web.ui.WebViewWrapperActivity;
+import com.melledex.zytx.widget.CameraSurfaceView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +57,29 @@ public class JavascriptInterfaceHandlerTest {
         answer = pageCall("getAppSetting", "{\"data\":{},\"_dscbstub\":\"cb3\"}");
         JSONObject setting = new JSONObject(answer.substring(4, answer.indexOf("}}}") + 3));
         assertEquals("red", setting.getJSONObject("data").getJSONObject("params").getString("changesetting"));
+    }
+
+    @Test
+    public void idCardPhotoTheCameraTakesReachesThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewWrapperActivity.class)
+                .putExtra("url", ServerApiConstants.KAPIHostForWeb + "/appweb/appkh/index.html");
+        WebViewWrapperActivity activity = Robolectric.buildActivity(WebViewWrapperActivity.class, intent).setup().get();
+        webView = activity.findViewById(R.id.webview_container);
+
+        pageCall("takePhoto", "{\"data\":{\"from\":\"KH\",\"value\":\"1\"},\"_dscbstub\":\"cb1\"}");
+        ShadowActivity.IntentForResult take = shadowOf(activity).getNextStartedActivityForResult();
+        TakeIDPhotoActivity camera = Robolectric.buildActivity(TakeIDPhotoActivity.class, take.intent).setup().get();
+        CameraSurfaceView preview = camera.findViewById(R.id.cameraSurfaceView);
+        preview.surfaceCreated(preview.getHolder());
+        camera.findViewById(R.id.take_photo_view).performClick();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.btn_comfig).getVisibility());
+        Thread.sleep(1100); // the screen takes one tap a second
+        camera.findViewById(R.id.btn_comfig).performClick();
+
+        shadowOf(activity).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        LocalServer.idleUntil(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("cb1("));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"image\":\""));
     }
 }
