@@ -50,7 +50,7 @@ final class LegacyApi implements ReplacementServer.Api {
       case "/app/user/sendResetMail":
         return user(server, "email", text(body, "email")) == null
             ? ReplacementServer.fail(400, "10604", "no account with this e-mail")
-            : ReplacementServer.ok(new JsonPrimitive(text(body, "email")));
+            : ok(new JsonPrimitive(text(body, "email")), "reset mail sent");
       case "/app/user/changepassword":
         return changePassword(server, body);
       default:
@@ -386,7 +386,7 @@ final class LegacyApi implements ReplacementServer.Api {
     String code = server.randomDigits(6);
     resetCodes.put(phone, code);
     server.sendSms(phone, code);
-    return ReplacementServer.ok(new JsonPrimitive(phone));
+    return ok(new JsonPrimitive(phone), "verification code sent");
   }
 
   private MockResponse resetPassword(ReplacementServer server, JsonObject body) {
@@ -398,7 +398,7 @@ final class LegacyApi implements ReplacementServer.Api {
     }
     resetCodes.remove(phone);
     user.addProperty("loginPassword", text(body, "new_password"));
-    return ReplacementServer.ok(new JsonPrimitive(true));
+    return ok(new JsonPrimitive(true), "password reset");
   }
 
   private static MockResponse changePassword(ReplacementServer server, JsonObject body) {
@@ -411,6 +411,15 @@ final class LegacyApi implements ReplacementServer.Api {
       return ReplacementServer.fail(400, "10605", "wrong old password");
     }
     user.addProperty("loginPassword", text(body, "new_password"));
-    return ReplacementServer.ok(new JsonPrimitive(true));
+    return ok(new JsonPrimitive(true), "password changed");
+  }
+
+  /** {"success":true,"result":result,"message":message}: the old screens show the message. */
+  private static MockResponse ok(JsonElement result, String message) {
+    JsonObject body = new JsonObject();
+    body.addProperty("success", true);
+    body.add("result", result);
+    body.addProperty("message", message);
+    return ReplacementServer.json(200, body);
   }
 }

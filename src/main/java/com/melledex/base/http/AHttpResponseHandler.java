@@ -17,8 +17,8 @@ import okhttp3.Response;
 
 /**
  * 请求返回信息处理：HTTP 2xx 的响应体交给 onSuccess，其余状态和网络异常交给 onServerError。
- * 默认的 onSuccess 把响应体解析成 JSON 交给 onResponseSuccess；默认的 onServerError 在响应体是 JSON 时交给
- * onResponseFail（带 HTTP 状态码），否则交给 onServerError(int, String)。
+ * 默认的 onSuccess 把响应体解析成 JSON，连同其中的 message 交给 onResponseSuccess；默认的 onServerError 在响应体是 JSON 时交给
+ * onResponseFail（带响应的数字 errorCode，没有时为 HTTP 状态码），否则交给 onServerError(int, String)。
  * 同步模式（默认）在 OkHttp 的线程回调，异步模式在调用 setUseSynchronousMode(false) 的线程（没有 Looper 时为主线程）回调。
  */
 public abstract class AHttpResponseHandler {
@@ -114,7 +114,8 @@ public abstract class AHttpResponseHandler {
     public void onSuccess(String body) {
         JsonElement element = GsonUtil.parseElement(body, JsonElement.class);
         if (element != null && !element.isJsonNull()) {
-            onResponseSuccess(body, element);
+            JsonElement message = element.isJsonObject() ? element.getAsJsonObject().get("message") : null;
+            onResponseSuccess(message != null && message.isJsonPrimitive() ? message.getAsString() : null, element);
         } else {
             onServerError(-1, "数据请求异常,未知错误(-1)");
         }
@@ -137,7 +138,8 @@ public abstract class AHttpResponseHandler {
             } else if (model != null && model.message != null && model.message.length() > 0) {
                 message = model.message;
             }
-            onResponseFail(statusCode, message, element);
+            boolean numeric = model != null && model.errorCode != null && model.errorCode.matches("\\d{1,9}");
+            onResponseFail(numeric ? Integer.parseInt(model.errorCode) : statusCode, message, element);
         } else {
             onServerError(statusCode, error);
         }
@@ -146,14 +148,14 @@ public abstract class AHttpResponseHandler {
     /**
      * 请求成功
      *
-     * @param body     响应体
+     * @param message  响应的 message，没有时为 null
      * @param response 响应体解析出的 JSON
      */
-    public void onResponseSuccess(String body, JsonElement response) {
+    public void onResponseSuccess(String message, JsonElement response) {
     }
 
     /**
-     * 请求失败：服务器返回了错误状态和 JSON 响应体
+     * 请求失败：服务器返回了错误状态和 JSON 响应体；statusCode 是响应的数字 errorCode，没有时为 HTTP 状态码
      */
     public void onResponseFail(int statusCode, String errorMessage, JsonElement response) {
     }

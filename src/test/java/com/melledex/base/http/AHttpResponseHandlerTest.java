@@ -58,8 +58,8 @@ public class AHttpResponseHandlerTest {
 
     private final AHttpResponseHandler handler = new AHttpResponseHandler() {
         @Override
-        public void onResponseSuccess(String body, JsonElement response) {
-            calls.add("success " + response.getAsJsonObject().get("result").getAsString());
+        public void onResponseSuccess(String message, JsonElement response) {
+            calls.add("success " + message + " " + response.getAsJsonObject().get("result").getAsString());
             answered.release();
         }
 
@@ -101,12 +101,16 @@ public class AHttpResponseHandlerTest {
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         try {
-            assertEquals(List.of("upload 1  200", "success ok"),
-                    get(new MockResponse().setBody("{\"success\":true,\"result\":\"ok\"}")));
+            assertEquals(List.of("upload 1  200", "success done ok"),
+                    get(new MockResponse().setBody("{\"success\":true,\"result\":\"ok\",\"message\":\"done\"}")));
             assertEquals(List.of("upload 1  200", "error -1"), get(new MockResponse().setBody("<html><body>ok</body></html>")));
             assertEquals(List.of("upload 0 AUTH200002 401", "fail 401 登录失效 AUTH200002"),
                     get(new MockResponse().setResponseCode(401)
                             .setBody("{\"success\":false,\"errorCode\":\"AUTH200002\",\"errorMsg\":\"登录失效\"}")));
+            // A numeric error code is the one the callers check (10602: login expired).
+            assertEquals(List.of("upload 0 10602 401", "fail 10602 登录失效 10602"),
+                    get(new MockResponse().setResponseCode(401)
+                            .setBody("{\"success\":false,\"errorCode\":\"10602\",\"errorMsg\":\"登录失效\"}")));
             assertEquals(List.of("upload 0  502", "error 502"),
                     get(new MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>")));
         } finally {

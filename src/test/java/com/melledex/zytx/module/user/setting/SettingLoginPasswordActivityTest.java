@@ -84,6 +84,7 @@ public class SettingLoginPasswordActivityTest {
     LocalServer.idleUntil(() -> "n3wpass1".equals(UserConfig.getUserPassword(screen.get())));
     assertEquals("n3wpass1", user().get("loginPassword").getAsString());
     assertEquals("n3wpass1", UserConfig.getUserPassword(screen.get()));
+    assertEquals("password changed", ShadowToast.getTextOfLatestToast());
 
     // The label over the old password opens find password.
     List<TextView> labels = new ArrayList<>();

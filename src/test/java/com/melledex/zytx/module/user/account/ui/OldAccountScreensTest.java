@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The old account screens that UserAccountActivity shows for types 1 and 3. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,7 @@ public class OldAccountScreensTest {
     LocalServer.idleUntil(() -> screen.get().isFinishing());
 
     assertTrue(screen.get().isFinishing());
+    assertEquals("password reset", ShadowToast.getTextOfLatestToast());
     assertEquals("reset678", user().get("loginPassword").getAsString());
   }
 }
