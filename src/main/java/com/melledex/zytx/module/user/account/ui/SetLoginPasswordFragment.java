@@ -113,6 +113,10 @@ public class SetLoginPasswordFragment extends ModuleFragment implements View.OnC
     }
 
     protected void onPasswordSet() {
+        // An account login's reply has no phone: the mobile bound in this flow is the login name.
+        if (type == 1) {
+            TTLUserModelTransferUtil.latestUserModel.user_info.phone = loginName;
+        }
         TTLUserModelTransferUtil.storageLoginInfo();
         ((UserAccountActivity) getActivity()).showSettingCompleteFragment(loginName, type);
     }

@@ -140,4 +140,28 @@ public class UserAccountActivityTest {
         assertTrue(UserConfig.getLoginState(AppContext.appContext));
         assertEquals(registered.get("operatorNo").getAsString(), server.operatorOf(UserConfig.getUserToken(AppContext.appContext)));
     }
+
+    @Test
+    public void mobileOfTheSecuritiesAccountBoundAtLoginIsKeptWithThePassword() throws Exception {
+        user.remove("phone");
+        user.remove("email");
+        user.remove("loginPassword");
+        activity = LocalServer.open(UserAccountActivity.class, new Intent(AppContext.appContext, UserAccountActivity.class));
+        LocalServer.idleUntil(() -> shown() != null);
+        ((EditText) activity.findViewById(R.id.input_account)).setText("80012345");
+        activity.findViewById(R.id.btn_login).performClick();
+        LocalServer.idleUntil(() -> shown() instanceof TradeAccountValidateFragment);
+        ((EditText) activity.findViewById(R.id.input_password)).setText("135790");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        LocalServer.idleUntil(() -> shown() instanceof BindMobileFragment);
+
+        activity.findViewById(R.id.btn_next_step).performClick();
+        LocalServer.idleUntil(() -> shown() instanceof SetLoginPasswordFragment);
+        ((EditText) activity.findViewById(R.id.new_password_input)).setText("secret3");
+        ((EditText) activity.findViewById(R.id.new_password_confirm)).setText("secret3");
+        activity.findViewById(R.id.btn_submit).performClick();
+        LocalServer.idleUntil(() -> shown() instanceof SettingCompleteFragment);
+
+        assertEquals(user.get("phone").getAsString(), UserConfig.getUserMobile(AppContext.appContext));
+    }
 }
