@@ -3003,6 +3003,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
         setKLineByChart(mChartKline, mMainLineType, true);
         setVolumeByChart(mChartMaVol);
         setMACDByChart(mChartMacd);
+        setKDJByChart(mChartKdj);
         setWRByChart(mChartWr);
         // 刷新图表绘画
         if (!mBooGetNewKLineData || mBooDropdownRefresh) {
@@ -4885,6 +4886,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
         if (2 == mode || 3 == mode) {
             setVolumeByChart(mChartMaVol);
             setMACDByChart(mChartMacd);
+            setKDJByChart(mChartKdj);
             setWRByChart(mChartWr);
             if (mChartMaVol.getVisibility() == View.VISIBLE){
                 mChartMaVol.notifyDataSetChanged();

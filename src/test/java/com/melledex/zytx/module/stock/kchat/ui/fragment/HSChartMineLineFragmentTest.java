@@ -61,7 +61,7 @@ public class HSChartMineLineFragmentTest {
   }
 
   @Test
-  public void dayTabDrawsKlineBarsAndMacdSwitchShowsItsPanel() throws Exception {
+  public void dayTabDrawsKlineBarsAndMacdAndKdjSwitchesShowTheirPanels() throws Exception {
     HSChartMineLineFragment day = openDayTab("000002");
     View view = day.getView();
     MyCombinedChart kline = view.findViewById(R.id.kline_chart_k);
@@ -84,6 +84,12 @@ public class HSChartMineLineFragmentTest {
     assertEquals(panels + 1, root.getChildCount());
     MyCombinedChart macdChart = root.getChildAt(root.getChildCount() - 1).findViewById(R.id.kline_chart);
     assertEquals(bars, macdChart.getBarData().getDataSets().get(0).getEntryCount());
+
+    // The KDJ switch likewise.
+    view.findViewById(R.id.tv_kdj).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    MyCombinedChart kdjChart = root.getChildAt(root.getChildCount() - 1).findViewById(R.id.kline_chart);
+    assertEquals(bars, kdjChart.getBarData().getDataSets().get(0).getEntryCount());
   }
 
   @Test
