@@ -2,7 +2,7 @@ package com.melledex.zytx.widget.pager;
 
 /**
  * Tab titles for a {@link PagerSlidingTabStrip} that switches content itself instead of paging a
- * ViewPager. The strip reports tab clicks through {@link OnTabClickListener}.
+ * ViewPager. A tab click, like {@link #setCurrentItem}, reaches {@link OnTabClickListener}.
  */
 public class EmptyPagerAdapter {
 
@@ -43,8 +43,14 @@ public class EmptyPagerAdapter {
         return currentItem;
     }
 
+    /**
+     * Makes the item current and switches the content to it as a tab click does.
+     */
     public void setCurrentItem(int currentItem) {
         this.currentItem = currentItem;
+        if (onTabClickListener != null) {
+            onTabClickListener.onTabClick(currentItem);
+        }
     }
 
     public OnTabClickListener getOnTabClickListener() {

@@ -124,7 +124,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /**
-     * Tabs without a pager: a tab click marks the adapter's current item and calls its listener.
+     * Tabs without a pager: a tab click sets the adapter's current item, which calls its listener.
      */
     public void setEmptyPagerAdapter(EmptyPagerAdapter adapter) {
         this.emptyPagerAdapter = adapter;
@@ -179,9 +179,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 } else if (emptyPagerAdapter != null) {
                     emptyPagerAdapter.setCurrentItem(position);
                     onPageSelected(position);
-                    if (emptyPagerAdapter.getOnTabClickListener() != null) {
-                        emptyPagerAdapter.getOnTabClickListener().onTabClick(position);
-                    }
                 }
             }
         });

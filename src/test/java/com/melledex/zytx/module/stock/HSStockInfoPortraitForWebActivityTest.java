@@ -7,10 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
+import com.melledex.zytx.module.stock.kchat.ui.fragment.HSChartMineLineFragment;
+import com.melledex.zytx.module.stock.kchat.ui.fragment.HSChartMinuteLineFragment;
 import com.melledex.zytx.server.ReplacementServer;
 import com.melledex.zytx.utils.UITools;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.mockwebserver.Dispatcher;
@@ -94,5 +99,24 @@ public class HSStockInfoPortraitForWebActivityTest {
     activity.onRefresh();
     idleUntilText(price, "--");
     assertEquals("--", price.getText().toString());
+  }
+
+  @Test
+  public void minuteKTabShowsTheMinuteKLine() throws Exception {
+    server = LocalServer.start();
+    open();
+    shadowOf(Looper.getMainLooper()).idle();
+    Fragment overview = page.get().getSupportFragmentManager().findFragmentByTag("StockInfoFragment");
+    overview.getView().findViewById(R.id.rl_tab_select_minutes).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    // The charts in tab order (intraday, five days, day, week, month, minute K): only the last shows.
+    List<Fragment> charts = new ArrayList<>();
+    List<Fragment> shown = new ArrayList<>();
+    for (Fragment f : overview.getChildFragmentManager().getFragments()) {
+      if (f instanceof HSChartMinuteLineFragment || f instanceof HSChartMineLineFragment) charts.add(f);
+      if (charts.contains(f) && !f.isHidden()) shown.add(f);
+    }
+    assertEquals(List.of(charts.get(charts.size() - 1)), shown);
   }
 }
