@@ -560,6 +560,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
 
         @Override
         public void run() {
+            requestQuote();
         }
     };
     
@@ -888,6 +889,8 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
     	KLineFragmentPagerAdapter adapter = (KLineFragmentPagerAdapter) pager.getAdapter();
     	// 位置0的是分时图
     	TimeLineFragment fragment = (TimeLineFragment) adapter.instantiateItem(pager, 0);
+    	// Adds the page now if the pager has not made it yet, so the pager reuses this one.
+    	adapter.finishUpdate(pager);
     	// Any change percent without a minus, including an empty one, draws the chart as a rise.
     	boolean isRedRise = true;
     	if (StringUtil.isNotNullOrEmpty(changePercent)

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockInfoPortraitActivityTest {
@@ -53,6 +54,12 @@ public class StockInfoPortraitActivityTest {
     String expected = String.format(Locale.US, "%.2f", server.security("E00700").get("price").getAsDouble());
     LocalServer.idleUntil(() -> expected.equals(price.getText().toString()));
     assertEquals(expected, price.getText().toString());
+    // The first answer, come before the intraday page was made, draws its chart.
+    assertEquals(false, ReflectionHelpers.getField(screen.findViewById(R.id.timing_chart_port), "hasNoData"));
+    // The quote is asked again every five seconds: the price follows the server.
+    server.security("E00700").addProperty("price", 401.2);
+    LocalServer.idleUntil(() -> "401.20".equals(price.getText().toString()));
+    assertEquals("401.20", price.getText().toString());
 
     // Company info, then news, for a HK stock; the news row opens the stock's news.
     LinearLayout entries = screen.findViewById(R.id.llayout_bottom);
