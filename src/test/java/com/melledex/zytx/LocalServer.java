@@ -80,7 +80,11 @@ public final class LocalServer {
    * account with the trade password, and stores the login as the login screens do.
    */
   public static JsonObject login(ReplacementServer server, boolean trade) throws IOException {
-    JsonObject user = server.data.getAsJsonArray("users").get(0).getAsJsonObject();
+    return login(server, server.data.getAsJsonArray("users").get(0).getAsJsonObject(), trade);
+  }
+
+  /** Logs this user of the data file in, as login(server, trade) does. */
+  public static JsonObject login(ReplacementServer server, JsonObject user, boolean trade) throws IOException {
     JsonObject login = new JsonObject();
     login.addProperty("loginType", "MOBILE");
     login.add("loginName", user.get("phone"));

@@ -134,13 +134,17 @@ public final class Sockets extends WebSocketListener {
   private void onQuote(WebSocket socket, C2SProtoPacket packet) throws Exception {
     byte[] body = packet.getBody();
     switch (packet.getHeader().protoId) {
-      case 1001:
+      case 1001: {
+        // A logged-in user whose quote card is overdue has its quote rights downgraded.
+        JsonObject user = UserApi.user(server, server.operatorOf(InitConnect.Request.parseFrom(body).getC2S().getLoginToken()));
         reply(socket, packet, InitConnect.Response.newBuilder().setS2C(InitConnect.S2C.newBuilder()
             .setQotToken(server.randomDigits(16))
             .setQotAuthResult(InitConnect.QotAuthResultV1.newBuilder()
                 .setUsAuthRes(InitConnect.USAuthResult.US_AUTH_RES_OK)
-                .setHkAuthRes(InitConnect.HkAuthResult.HK_AUTH_RES_LV2_STREAM))).build());
+                .setHkAuthRes(InitConnect.HkAuthResult.HK_AUTH_RES_LV2_STREAM)
+                .setDowngrade(user != null && user.getAsJsonObject("qotCard").get("isOverdue").getAsBoolean()))).build());
         break;
+      }
       case 1004:
         reply(socket, packet, KeepAlive.Response.newBuilder()
             .setS2C(KeepAlive.S2C.newBuilder().setTime(System.currentTimeMillis())).build());

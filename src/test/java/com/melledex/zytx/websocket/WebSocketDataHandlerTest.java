@@ -13,6 +13,10 @@ import com.melledex.quote.pb.InitConnect;
 import com.melledex.quote.pb.QotCommon;
 import com.melledex.quote.pb.QotUpdateBasicQot;
 import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.config.AppConfig;
+import com.melledex.zytx.config.UserConfig;
+import com.melledex.zytx.constants.SwitchConstants;
+import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.event.stock.SimpleStockInfoPushEvent;
 import com.melledex.zytx.event.stock.StockTimeShareModelEvent;
 import com.melledex.zytx.module.stock.model.S2CDeepOrderBookModel;
@@ -20,6 +24,7 @@ import com.melledex.zytx.module.stock.model.S2CKeepAliveModel;
 import com.melledex.zytx.module.stock.model.S2COrderBookModel;
 import com.melledex.zytx.module.stock.model.S2CPreAfterMarketModel;
 import com.melledex.zytx.module.stock.model.S2CStockTimeShareModel;
+import com.melledex.zytx.module.user.account.ui.QuotAuthorityDowngradeActivity;
 import com.melledex.zytx.server.ReplacementServer;
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -145,6 +150,18 @@ public class WebSocketDataHandlerTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
     LocalServer.idleUntil(() -> S2CKeepAliveModel.serverUpdateTime >= before);
     assertTrue(S2CKeepAliveModel.serverUpdateTime >= before);
+  }
+
+  @Test
+  public void anOverdueQuoteCardOpensTheDowngradeScreen() throws Exception {
+    // The data file's second user holds a paid quote card that is overdue.
+    LocalServer.login(server, server.data.getAsJsonArray("users").get(1).getAsJsonObject(), false);
+    // An earlier connect of this user had US quotes.
+    AppConfig.setSwitch(SwitchConstants.FIND_AGREEMENT_FOR_US_STOCK + UserConfig.getUserID(AppContext.appContext), true);
+    connect();
+    LocalServer.idleUntil(() -> shadowOf(AppContext.appContext).peekNextStartedActivity() != null);
+    assertEquals(QuotAuthorityDowngradeActivity.class.getName(),
+        shadowOf(AppContext.appContext).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
