@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -28,6 +24,7 @@ import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.albums.activity.AlbumListActivity;
+import com.melledex.zytx.albums.activity.AlbumListActivityTest;
 import com.melledex.zytx.module.setting.LanguageSettingActivity;
 import com.melledex.zytx.module.setting.SettingActivity;
 import com.melledex.zytx.module.user.account.ui.BindMobileActivity;
@@ -98,24 +95,10 @@ public class ProfileAndSettingsJobsTest {
         return JsonParser.parseString(LocalServer.lastRequest(server, path)).getAsJsonObject();
     }
 
-    /** The device's media store: one photo in the Camera folder. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/me.jpg", 10L});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void avatarUploadCarriesTheCroppedPhoto() throws Exception {
         LocalServer.login(server, false);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(AlbumListActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.CAMERA);
         PersonalSettingActivity profile = LocalServer.open(PersonalSettingActivity.class, null);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
@@ -45,11 +44,9 @@ public class SettingLoginPasswordActivityTest {
     server.shutdown();
   }
 
+  /** The data file's first user. */
   private JsonObject user() {
-    for (JsonElement e : server.data.getAsJsonArray("users")) {
-      if ("10001".equals(e.getAsJsonObject().get("operatorNo").getAsString())) return e.getAsJsonObject();
-    }
-    throw new AssertionError("no user 10001");
+    return server.data.getAsJsonArray("users").get(0).getAsJsonObject();
   }
 
   private static <T extends View> void collect(View view, Class<T> type, List<T> into) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
@@ -42,11 +41,9 @@ public class OldAccountScreensTest {
     server.shutdown();
   }
 
+  /** The data file's first user. */
   private JsonObject user() {
-    for (JsonElement e : server.data.getAsJsonArray("users")) {
-      if ("10001".equals(e.getAsJsonObject().get("operatorNo").getAsString())) return e.getAsJsonObject();
-    }
-    throw new AssertionError("no user 10001");
+    return server.data.getAsJsonArray("users").get(0).getAsJsonObject();
   }
 
   private String smsTo(String phone) throws Exception {
