@@ -398,7 +398,7 @@ final class QuoteApi implements ReplacementServer.Api {
     out.addProperty("curPrice", s.get("price").getAsString());
     out.addProperty("lastClosePrice", s.get("lastClose").getAsString());
     out.addProperty("change", round(change(s)));
-    out.addProperty("changeRate", round(changeRate(s)));
+    out.addProperty("changeRate", String.format(Locale.ROOT, "%.2f", changeRate(s)));
     out.addProperty("volume", s.get("volume").getAsString());
     out.addProperty("turnover", s.get("turnover").getAsString());
     out.addProperty("turnoverRate", turnoverRate(s));
