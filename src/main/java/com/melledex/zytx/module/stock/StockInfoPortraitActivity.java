@@ -513,6 +513,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
                 // Every outcome, including a body that does not parse, schedules the next poll
                 // five seconds later. onDestroy removes the pending callback so polling stops with
                 // the activity.
+                handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, 5000);
             }
 
@@ -527,6 +528,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
                         swipeRefresh.setRefreshing(false);
                     }
                 });
+                handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, 5000);
             }
 
@@ -540,6 +542,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
                         swipeRefresh.setRefreshing(false);
                     }
                 });
+                handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, 5000);
             }
         };

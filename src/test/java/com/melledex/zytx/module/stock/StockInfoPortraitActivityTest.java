@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
@@ -15,6 +16,7 @@ import com.melledex.zytx.R;
 import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
 import com.melledex.zytx.module.news.ui.NewsActivity;
 import com.melledex.zytx.server.ReplacementServer;
+import java.time.Duration;
 import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +62,18 @@ public class StockInfoPortraitActivityTest {
     server.security("E00700").addProperty("price", 401.2);
     LocalServer.idleUntil(() -> "401.20".equals(price.getText().toString()));
     assertEquals("401.20", price.getText().toString());
+    // Pulled three times, it still asks once every five seconds: at most 5 quotes in 20 s, not 16.
+    for (int pull = 0; pull < 3; pull++) {
+      int asked = quoteRequests();
+      screen.onRefresh();
+      LocalServer.idleUntil(() -> quoteRequests() > asked);
+    }
+    int before = quoteRequests();
+    for (int i = 0; i < 100; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+      Thread.sleep(20);
+    }
+    assertTrue("quote requests in 20 s: " + (quoteRequests() - before), quoteRequests() - before <= 5);
 
     // Company info, then news, for a HK stock; the news row opens the stock's news.
     LinearLayout entries = screen.findViewById(R.id.llayout_bottom);
@@ -79,5 +93,13 @@ public class StockInfoPortraitActivityTest {
 
     screen.findViewById(R.id.btn_customstock).performClick();
     assertTrue(CustomStockDaoHelper.queryCount(screen, "00700", "E") > 0);
+  }
+
+  private int quoteRequests() {
+    int count = 0;
+    for (String request : server.requests) {
+      if (request.startsWith("/opendata/price/stock/ol ")) count++;
+    }
+    return count;
   }
 }
