@@ -183,9 +183,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             }
         });
         // Room below the text for the indicator and its margins.
-        tab.setPadding(tabPadding, 0, tabPadding, indicatorMarginTop + indicatorHeight + indicatorMarginBottom);
+        // A tab with a given width keeps all of it for its text.
+        boolean fixedWidth = tabWidths != null && position < tabWidths.length;
+        int sidePadding = fixedWidth ? 0 : tabPadding;
+        tab.setPadding(sidePadding, 0, sidePadding, indicatorMarginTop + indicatorHeight + indicatorMarginBottom);
         LinearLayout.LayoutParams params;
-        if (tabWidths != null && position < tabWidths.length) {
+        if (fixedWidth) {
             params = new LinearLayout.LayoutParams(tabWidths[position], LayoutParams.MATCH_PARENT);
         } else if (shouldExpand) {
             params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
