@@ -1,6 +1,7 @@
 package com.melledex.zytx.module.user.stock;
 
 import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.fragment;
+import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.openMarketTab;
 import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.resetWatchlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,11 +12,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.melledex.zytx.R;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.module.main.market.CustomGroupManager;
 import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
+import com.melledex.zytx.module.main.trade.model.CustomStockModel;
+import com.melledex.zytx.module.main.trade.module.ui.JYCustomStockFragment;
+import java.time.Duration;
 import java.util.Arrays;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -107,6 +113,47 @@ public class CustomStockEditActivityTest {
     LocalServer.idleUntil(() -> !inServerWatchlist("B600000"));
     assertFalse(inServerWatchlist("B600000"));
     assertTrue(user.getAsJsonArray("watchlist").toString(), inServerWatchlist("E00700") && inServerWatchlist("NAAPL"));
+  }
+
+  private static String price(String code) {
+    return CustomStockDaoHelper.queryCustomStock(AppContext.appContext, code.substring(1), code.substring(0, 1)).getPrice();
+  }
+
+  private static String first(ListView list) {
+    CustomStockModel stock = (CustomStockModel) list.getAdapter().getItem(0);
+    return stock.flag + stock.code;
+  }
+
+  /** The edit screen opened anew, as the watchlist's edit button does, once it lists the three stocks and the login's fund. */
+  private static RecyclerView openEditList() throws Exception {
+    CustomStockEditActivity edit = LocalServer.open(CustomStockEditActivity.class,
+        new Intent(AppContext.appContext, CustomStockEditActivity.class).putExtra("pageFlag", "ALL"));
+    RecyclerView list = fragment(edit, CustomStockEditFragment.class).getView().findViewById(R.id.recycler_list);
+    LocalServer.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+    return list;
+  }
+
+  @Test
+  public void pinnedOrderOutlastsAPriceRefreshOfTheWatchlistBeforeItsReload() throws Exception {
+    JYCustomStockFragment all = fragment(openMarketTab(), JYCustomStockFragment.class);
+    ListView shown = all.getView().findViewById(R.id.list_view);
+    // The login's watchlist sync is done and the 全部 page shows prices.
+    LocalServer.idleUntil(() -> LocalServer.lastRequest(server, "/gw2/market-quotation/stock/updateOptionalStock") != null
+        && shown.getAdapter().getCount() > 3 && price("E00700") != null);
+    RecyclerView list = openEditList();
+    row(list, 2).findViewById(R.id.btn_top).performClick();
+    list.getRootView().findViewById(R.id.btn_done).performClick();
+    idle();
+    // A pull on the 全部 page: its new prices are stored while the main looper stands still, before the 500 ms reload.
+    server.security("E00700").addProperty("price", 123.456);
+    all.onRefresh();
+    for (int i = 0; i < 500 && !"123.456".equals(price("E00700")); i++) Thread.sleep(20);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    LocalServer.idleUntil(() -> first(shown).equals(CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext).get(0)));
+
+    assertEquals(Arrays.asList("E00700", "B600000", "NAAPL"), CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext));
+    assertEquals("E00700", first(shown));
+    assertEquals("腾讯控股", ((TextView) row(openEditList(), 0).findViewById(R.id.text_stock_name)).getText().toString());
   }
 
   @Test

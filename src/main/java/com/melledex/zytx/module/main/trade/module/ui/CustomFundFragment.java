@@ -50,6 +50,7 @@ public class CustomFundFragment extends StockFragment implements SwipeRefreshLay
     private InterceptSwipeRefreshLayout mSwipeRefreshLayout;
     private ListView mListView;
     private View emptyView;
+    private View headerView;
     private TextView textSortPrice;
     private TextView textSortChange;
     private TextView textSortDefault;
@@ -80,7 +81,7 @@ public class CustomFundFragment extends StockFragment implements SwipeRefreshLay
         mSwipeRefreshLayout.setListView(mListView);
         emptyView = view.findViewById(R.id.empty_view);
 
-        View headerView = view.findViewById(R.id.recycler_item_customstock_sort);
+        headerView = view.findViewById(R.id.recycler_item_customstock_sort);
         textSortPrice = (TextView) headerView.findViewById(R.id.text_sort_price);
         textSortPrice.setOnClickListener(this);
         textSortChange = (TextView) headerView.findViewById(R.id.text_sort_change);
@@ -208,6 +209,7 @@ public class CustomFundFragment extends StockFragment implements SwipeRefreshLay
         stopRefreshing();
         fundList = list;
         emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+        headerView.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
         mAdapter.setHotFundList(sort(fundList, mAdapter.getSort()));
         mAdapter.notifyDataSetChanged();
 

@@ -4187,6 +4187,8 @@ public class JYCustomStockFragment extends StockFragment implements
             CustomStockPresenter.getInstance().syncFavStocks(null);
         }
         if (isSortDefault()) {
+            // A set-top order is kept under the default sort too: price refreshes read the stored sort.
+            isSetTop = isSetTop || event.isSetTop;
             if (mHandler != null){
                 mHandler.removeCallbacks(stockSortRunnable);
                 // Pending reloads are removed first, so a burst of sort events within 500 ms

@@ -5,9 +5,14 @@ import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.open
 import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.resetWatchlist;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ListView;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import com.melledex.zytx.R;
+import com.google.gson.JsonObject;
+import com.melledex.zytx.context.AppContext;
+import com.melledex.zytx.module.main.trade.db.CustomFundDaoHelper;
 import com.melledex.zytx.module.main.MainActivity;
 import com.melledex.zytx.module.main.market.CustomGroupManager;
 import com.melledex.zytx.module.main.market.ui.CustomGroupFragment;
@@ -37,6 +42,9 @@ public class JYMarketCustomFragmentTest {
     resetWatchlist();
     CustomGroupManager.getInstance().addCustomGroup(null, "科技");
     server = LocalServer.start();
+    JsonObject fund = server.data.getAsJsonArray("funds").get(0).getAsJsonObject();
+    CustomFundDaoHelper.insertCustomFund(AppContext.appContext, fund.get("isin").getAsString(),
+        fund.get("productId").getAsString(), fund.get("currency").getAsString());
     MainActivity activity = openMarketTab();
     ViewPager pager = fragment(activity, JYMarketCustomFragment.class).getView().findViewById(R.id.pager_container);
     FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
@@ -44,6 +52,11 @@ public class JYMarketCustomFragmentTest {
         JYCustomUSStockFragment.class, JYCustomHSStockFragment.class, CustomGroupFragment.class,
         CustomFundFragment.class, CustomGroupFragment.class);
     assertEquals(expected.size(), pages.getCount());
+    // The fund page lists its fund under the 名称 / 最新价 / 涨跌幅 sort header, as the stock pages do.
+    pager.setCurrentItem(5);
+    View funds = fragment(activity, CustomFundFragment.class).getView();
+    LocalServer.idleUntil(() -> ((ListView) funds.findViewById(R.id.list_view)).getAdapter().getCount() == 1);
+    assertEquals(View.VISIBLE, funds.findViewById(R.id.recycler_item_customstock_sort).getVisibility());
 
     for (int page = 1; page <= expected.size(); page++) {
       pager.setCurrentItem(page % expected.size());
