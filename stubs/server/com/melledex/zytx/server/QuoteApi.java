@@ -162,7 +162,6 @@ final class QuoteApi implements ReplacementServer.Api {
             JsonObject f = e.getAsJsonObject();
             if (f.get("productId").getAsString().equals(id.getAsString())) {
               JsonArray navs = f.getAsJsonArray("navs");
-              double first = navs.get(0).getAsJsonObject().get("nav").getAsDouble();
               double last = navs.get(navs.size() - 1).getAsJsonObject().get("nav").getAsDouble();
               JsonObject item = new JsonObject();
               item.addProperty("productId", id.getAsString());
@@ -170,7 +169,7 @@ final class QuoteApi implements ReplacementServer.Api {
               item.addProperty("currency", f.get("currency").getAsString());
               item.addProperty("fundChName", f.get("fundChName").getAsString());
               item.addProperty("dailyNavPrice", String.valueOf(last));
-              item.addProperty("return1y", String.format(Locale.ROOT, "%.2f", (last - first) / first * 100));
+              item.addProperty("return1y", return1y(navs));
               out.add(item);
             }
           }
@@ -275,6 +274,13 @@ final class QuoteApi implements ReplacementServer.Api {
 
   static double round(double v) {
     return Math.round(v * 1000) / 1000.0;
+  }
+
+  /** A fund's return in per cent over the NAVs that the data file holds, with two decimals. */
+  static String return1y(JsonArray navs) {
+    double first = navs.get(0).getAsJsonObject().get("nav").getAsDouble();
+    double last = navs.get(navs.size() - 1).getAsJsonObject().get("nav").getAsDouble();
+    return String.format(Locale.ROOT, "%.2f", (last - first) / first * 100);
   }
 
   /** The time zone of a security's market: New York for US securities, else Hong Kong's and China's. */

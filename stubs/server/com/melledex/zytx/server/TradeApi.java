@@ -88,10 +88,8 @@ final class TradeApi implements ReplacementServer.Api {
           if (result.size() >= body.get("pageSize").getAsInt()) break;
           JsonObject fund = e.getAsJsonObject().deepCopy();
           JsonArray navs = (JsonArray) fund.remove("navs");
-          BigDecimal first = navs.get(0).getAsJsonObject().get("nav").getAsBigDecimal();
-          BigDecimal last = navs.get(navs.size() - 1).getAsJsonObject().get("nav").getAsBigDecimal();
-          fund.addProperty("dailyNavPrice", last.toPlainString());
-          fund.addProperty("return1y", money(last.subtract(first).multiply(BigDecimal.valueOf(100)).divide(first, 2, RoundingMode.HALF_UP)));
+          fund.addProperty("dailyNavPrice", navs.get(navs.size() - 1).getAsJsonObject().get("nav").getAsBigDecimal().toPlainString());
+          fund.addProperty("return1y", QuoteApi.return1y(navs));
           result.add(fund);
         }
         return ok(result);
@@ -297,7 +295,7 @@ final class TradeApi implements ReplacementServer.Api {
         JsonObject qt = new JsonObject();
         qt.addProperty("xj", price.toPlainString());
         qt.addProperty("zd", price.subtract(lastClose).toPlainString());
-        qt.addProperty("zdf", money(price.subtract(lastClose).multiply(BigDecimal.valueOf(100)).divide(lastClose, 2, RoundingMode.HALF_UP)));
+        qt.addProperty("zdf", MarketApi.changeRate(security));
         JsonObject result = new JsonObject();
         result.addProperty("stock_code", code.substring(1) + "." + marketType(code));
         result.add("name", security.get("name"));
