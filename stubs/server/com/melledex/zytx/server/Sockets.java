@@ -142,7 +142,7 @@ public final class Sockets extends WebSocketListener {
             .setQotAuthResult(InitConnect.QotAuthResultV1.newBuilder()
                 .setUsAuthRes(InitConnect.USAuthResult.US_AUTH_RES_OK)
                 .setHkAuthRes(InitConnect.HkAuthResult.HK_AUTH_RES_LV2_STREAM)
-                .setDowngrade(user != null && user.getAsJsonObject("qotCard").get("isOverdue").getAsBoolean()))).build());
+                .setDowngrade(user != null && user.has("qotCard") && user.getAsJsonObject("qotCard").get("isOverdue").getAsBoolean()))).build());
         break;
       }
       case 1004:
