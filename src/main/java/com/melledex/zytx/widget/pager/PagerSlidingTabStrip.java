@@ -213,6 +213,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 tab.setTextColor(textUnselectedColor);
                 tab.setTypeface(null, Typeface.NORMAL);
             }
+            // A title wider than its tab's given width gets a smaller size, to fit it on one line.
+            if (tabWidths != null && i < tabWidths.length) {
+                int room = tabWidths[i];
+                for (View view = tab; view != null && view != tabsContainer; view = (View) view.getParent()) {
+                    room -= view.getPaddingLeft() + view.getPaddingRight();
+                }
+                CharSequence shown = tab.getTransformationMethod() == null ? tab.getText()
+                        : tab.getTransformationMethod().getTransformation(tab.getText(), tab);
+                for (int size = textSize - 1; size > 0 && tab.getPaint().measureText(shown, 0, shown.length()) > room; size--) {
+                    tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+                }
+            }
         }
     }
 
