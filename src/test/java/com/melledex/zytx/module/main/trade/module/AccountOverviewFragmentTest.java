@@ -198,7 +198,7 @@ public class AccountOverviewFragmentTest {
     ((EditText) expired.findViewById(R.id.input_trade_password)).setText(account.get("tradePassword").getAsString());
     expired.findViewById(R.id.account_login_btn).performClick();
     String tencent = server.security("E00700").get("name").getAsString();
-    LocalServer.idleUntil(() -> tencent.equals(holdingName(stockPage(activity, "HK"))));
+    LocalServer.idleUntil(() -> tencent.equals(holdingName(stockPage(activity, "HK"))) && expired.getVisibility() == View.GONE);
 
     assertEquals(tencent, holdingName(stockPage(activity, "HK")));
     assertEquals(View.GONE, expired.getVisibility());
