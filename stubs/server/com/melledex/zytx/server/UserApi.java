@@ -7,6 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -273,9 +275,12 @@ final class UserApi implements ReplacementServer.Api {
       JsonObject account = e.getAsJsonObject();
       JsonObject a = new JsonObject();
       for (String field : new String[] {"accountNo", "acctName", "acctType", "aeCode", "marginMax", "need2fa",
-          "customersType", "mobcountry", "mobile", "dept", "northTrade"}) {
+          "customersType", "mobcountry", "mobile", "dept", "northTrade", "title"}) {
         a.add(field, account.get(field));
       }
+      String host = "http://" + System.getProperty("zytx.server"); // the account's page: a path here, or an app link naming one
+      a.addProperty("link", str(account, "link").replaceFirst("^/", host + "/")
+          .replace("url=%2F", "url=" + URLEncoder.encode(host, StandardCharsets.UTF_8) + "%2F"));
       String accountSession = TradeApi.sessionOf(server, str(account, "accountNo"));
       if (accountSession != null) a.addProperty("session", accountSession);
       accounts.add(a);
