@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Row of text tabs above a ViewPager, or above content that an {@link EmptyPagerAdapter} switches.
@@ -52,6 +53,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int tabPadding;
     private int textSize;
     private int[] tabWidths;
+    /**
+     * True while tabWidths are the equal shares that onMeasure gave expanded tabs too wide for the strip.
+     */
+    private boolean sharedTabWidths;
     private Typeface selectedTypeface;
     private int selectedTypefaceStyle = Typeface.NORMAL;
 
@@ -228,6 +233,23 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Expanded tabs together wider than the strip take equal shares of its width as given widths, so
+        // that each title fits its tab as a given width's title does. The shares follow the strip's width.
+        int share = tabCount == 0 ? 0 : getMeasuredWidth() / tabCount;
+        if (shouldExpand && share > 0 && MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
+                && (tabWidths == null ? tabsContainer.getMeasuredWidth() > getMeasuredWidth()
+                : sharedTabWidths && (tabWidths.length != tabCount || tabWidths[0] != share))) {
+            int[] widths = new int[tabCount];
+            Arrays.fill(widths, share);
+            setTabWidths(widths);
+            sharedTabWidths = true;
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
     protected TextView getTabTextView(View tab) {
         return tab instanceof TextView ? (TextView) tab : null;
     }
@@ -385,6 +407,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      */
     public void setTabWidths(int[] tabWidths) {
         this.tabWidths = tabWidths;
+        sharedTabWidths = false;
         notifyDataSetChanged();
     }
 
