@@ -398,6 +398,7 @@ final class TradeApi implements ReplacementServer.Api {
       out.addProperty("marketValue", money(marketValue));
       out.addProperty("totalAsset", money(marketValue.add(cash.get("cashBalance").getAsBigDecimal())));
       out.addProperty("totalBalance", money(cash.get("cashBalance").getAsBigDecimal()));
+      out.addProperty("creditLimit", money(account.get("marginMax").getAsBigDecimal())); // the account's, in HKD
       cashList.add(out);
     }
     JsonObject result = new JsonObject();
