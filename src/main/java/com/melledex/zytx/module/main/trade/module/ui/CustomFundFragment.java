@@ -17,6 +17,7 @@ import com.melledex.zytx.R;
 import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.context.AppContext;
 import com.melledex.zytx.context.StockSortEnum;
+import com.melledex.zytx.event.fund.FundChangeEvent;
 import com.melledex.zytx.event.fund.FundUpdateEvent;
 import com.melledex.zytx.event.stock.CustomStockNotifyDataSetChangedEvent;
 import com.melledex.zytx.http.IJavaResponseHandler;
@@ -294,6 +295,14 @@ public class CustomFundFragment extends StockFragment implements SwipeRefreshLay
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveFundUpdate(FundUpdateEvent event) {
+        loadFundList();
+    }
+
+    /**
+     * 搜索或基金页加入/删除自选基金后重新加载
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void receiveFundChange(FundChangeEvent event) {
         loadFundList();
     }
 

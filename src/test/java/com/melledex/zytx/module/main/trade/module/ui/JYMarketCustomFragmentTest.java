@@ -12,7 +12,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.melledex.zytx.R;
 import com.google.gson.JsonObject;
 import com.melledex.zytx.context.AppContext;
+import com.melledex.zytx.event.fund.FundChangeEvent;
 import com.melledex.zytx.module.main.trade.db.CustomFundDaoHelper;
+import com.melledex.zytx.module.main.trade.model.HotFundModel;
 import com.melledex.zytx.module.main.MainActivity;
 import com.melledex.zytx.module.main.market.CustomGroupManager;
 import com.melledex.zytx.module.main.market.ui.CustomGroupFragment;
@@ -23,6 +25,7 @@ import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.server.ReplacementServer;
 import android.os.Looper;
 import static org.robolectric.Shadows.shadowOf;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +68,22 @@ public class JYMarketCustomFragmentTest {
     }
     assertEquals("科技", pages.getPageTitle(6));
     assertEquals("zyapp://market/optional/myStock", fragment(activity, MarketFragment.class).getCurrDisplayPageId());
+  }
+
+  @Test
+  public void theFundPageReloadsWhenAFundIsAddedElsewhere() throws Exception {
+    resetWatchlist();
+    server = LocalServer.start();
+    MainActivity activity = openMarketTab();
+    ((ViewPager) fragment(activity, JYMarketCustomFragment.class).getView().findViewById(R.id.pager_container))
+        .setCurrentItem(5);
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView list = fragment(activity, CustomFundFragment.class).getView().findViewById(R.id.list_view);
+    JsonObject fund = server.data.getAsJsonArray("funds").get(1).getAsJsonObject();
+    CustomFundDaoHelper.insertCustomFund(AppContext.appContext, fund.get("isin").getAsString(),
+        fund.get("productId").getAsString(), fund.get("currency").getAsString());
+    EventBus.getDefault().post(new FundChangeEvent());
+    LocalServer.idleUntil(() -> list.getAdapter().getCount() == 1);
+    assertEquals(fund.get("productId").getAsString(), ((HotFundModel) list.getAdapter().getItem(0)).productId);
   }
 }
