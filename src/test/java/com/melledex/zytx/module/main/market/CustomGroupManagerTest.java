@@ -76,6 +76,7 @@ public class CustomGroupManagerTest {
 
   @Test
   public void groupTheServerRefusesIsLeftForTheNextSync() throws Exception {
+    UserConfig.putCustomGroupSyncStatus(false); // an earlier test's sync leaves it set in memory
     JsonObject user = LocalServer.login(server, false);
     LocalServer.idleUntil(UserConfig::getCustomGroupSyncStatus);
     String taken = groups.get(groups.size() - 1).getAsJsonObject().get("groupName").getAsString();
