@@ -25,6 +25,7 @@ import com.calmevex.certificateandroid_lib.R;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,7 +147,9 @@ public class PhotographActivity extends OpenAcBaseActivity implements SurfaceHol
                         mWidth = sizeList.get(pos).width;
                         mHeight = sizeList.get(pos).height;
                     }
-                    params.setPictureSize(640, 480); // 设置保存的图片尺寸
+                    if (params.getSupportedPictureSizes().contains(mCamera.new Size(640, 480))) {
+                        params.setPictureSize(640, 480); // 设置保存的图片尺寸
+                    }
                     // Continuous focus is set only when the camera lists it.
                     if (params.getSupportedFocusModes().contains("continuous-picture")) {
                         params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -248,7 +251,6 @@ public class PhotographActivity extends OpenAcBaseActivity implements SurfaceHol
             try {
                 btnTakePicture.setVisibility(View.INVISIBLE);
                 btnRemake.setVisibility(View.VISIBLE);
-                btnConfirm.setVisibility(View.VISIBLE);
                 // 获取bitmap对象
                 Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
                 // 从摄像头拍摄出的原图是旋转了90°的，所以要将图片旋转回来
@@ -265,9 +267,13 @@ public class PhotographActivity extends OpenAcBaseActivity implements SurfaceHol
                 BufferedOutputStream bos = new BufferedOutputStream(
                         new FileOutputStream(pictureFile));
                 // Saved as JPEG at the highest quality, 100.
-                rotated.compress(Bitmap.CompressFormat.JPEG, 100, bos); // 将图片压缩到流中
+                boolean written = rotated.compress(Bitmap.CompressFormat.JPEG, 100, bos); // 将图片压缩到流中
                 bos.flush(); // 输出
                 bos.close(); // 关闭
+                if (!written) {
+                    throw new IOException("photo not written");
+                }
+                btnConfirm.setVisibility(View.VISIBLE);
                 camera.stopPreview(); // 关闭预览
 
                 imageView.setVisibility(View.GONE);
