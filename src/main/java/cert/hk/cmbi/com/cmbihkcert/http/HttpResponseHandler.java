@@ -64,10 +64,12 @@ public abstract class HttpResponseHandler {
 
         if (httpCode >= 300) {
             response.message();
+            response.body().close();
 
             Object[] objectArray = {httpCode, "网络请求异常,请稍后重试(" + httpCode + ")"};
             sendMessage(obtainMessage(ERROR_MESSAGE, objectArray));
         } else {
+            Message message = null;
             try {
                 ResponseBody body = response.body();
                 String strResponse = body.string();
@@ -75,7 +77,7 @@ public abstract class HttpResponseHandler {
 
                 if (StringUtil.isNullOrEmpty(strResponse)) {
                     Object[] objectArray = {-2, "网络请求异常,请稍后重试(-2)"};
-                    sendMessage(obtainMessage(ERROR_MESSAGE, objectArray));
+                    message = obtainMessage(ERROR_MESSAGE, objectArray);
                 } else {
                     // 返回的数据通过泛型转出来
                     result = GsonUtil.parseElement(strResponse, HttpResponseModel.class);
@@ -88,19 +90,23 @@ public abstract class HttpResponseHandler {
                                 putCache(context, uri, strResponse);
                             Object[] objectArray = {result.message, result.data};
 
-                            sendMessage(obtainMessage(SUCCESS_MESSAGE, objectArray));
+                            message = obtainMessage(SUCCESS_MESSAGE, objectArray);
                         } else {
                             Object[] objectArray = {intCode, result.message, result.data};
 
-                            sendMessage(obtainMessage(FAILURE_MESSAGE, objectArray));
+                            message = obtainMessage(FAILURE_MESSAGE, objectArray);
                         }
+                    } else {
+                        Object[] objectArray = {-1, "数据请求异常,未知错误(-1)"};
+                        message = obtainMessage(ERROR_MESSAGE, objectArray);
                     }
                 }
 
             } catch (Exception e) {
                 Object[] objectArray = {-1, "数据请求异常,未知错误(-1)"};
-                sendMessage(obtainMessage(ERROR_MESSAGE, objectArray));
+                message = obtainMessage(ERROR_MESSAGE, objectArray);
             }
+            sendMessage(message);
         }
     }
 
