@@ -211,6 +211,8 @@ public class ServerApiClient {
 
                 if (!call.isCanceled() && null != responseHandler)
                     responseHandler.onPostResponse(uri, call, response);
+                else
+                    response.close();
             }
         });
         return call;
