@@ -52,8 +52,10 @@ public class UploadHelper {
             public void onServerError(int responseCode, String message) {
                 if (null != dialog && dialog.isShowing()) dialog.dismiss();
 
-                if (null != mContext && mContext.isFinishing()) {
-                }
+                if (null == mContext || mContext.isFinishing()) return;
+
+                if (null == uploadFileCallback) return;
+                uploadFileCallback.onError(responseCode, message);
             }
         };
 
