@@ -37,7 +37,9 @@ public class PictureUtils {
         FileOutputStream output = null;
         try {
             output = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)) {
+                return "";
+            }
             output.flush();
             return path;
         } catch (IOException e) {
