@@ -279,7 +279,11 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
 
@@ -434,6 +438,9 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
                 player.prepare();// 缓冲
             } catch (Exception e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
+                return;
             }
             // The duration is in milliseconds and the bar counts seconds. For example, 12500 ms
             // gives 12.
@@ -595,7 +602,9 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
                     }
                     mParameters.setPreviewSize(mSupportedVideoSizes.get(flag).width,
                             mSupportedVideoSizes.get(flag).height);
-                    mParameters.setPictureSize(640, 480);
+                    if (mParameters.getSupportedPictureSizes().contains(mCamera.new Size(640, 480))) {
+                        mParameters.setPictureSize(640, 480);
+                    }
                     mWidth = mSupportedVideoSizes.get(flag).width;
                     mHeight = mSupportedVideoSizes.get(flag).height;
                 }
@@ -632,7 +641,11 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
     public void releaseResource() {
         try {
             if (mMediaRecorder != null) {
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mMediaRecorder.release();
                 mMediaRecorder = null;
             }
@@ -714,6 +727,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
             // stops it.
             if (playVideoFlag == 1) {
                 refreshMediaPlayer();
+                playLayout.setVisibility(View.VISIBLE);
             } else {
                 if (hasFocus)
                     openCamera();
