@@ -41,7 +41,8 @@ public class CustomWebView extends WebView {
 	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         InputConnection input = super.onCreateInputConnection(outAttrs);
         // TYPE_NULL (0) has to be ruled out first, because isContain(0, 2) is true: 0 | 2 == 2.
-        if(outAttrs.inputType!=InputType.TYPE_NULL && isContain(outAttrs.inputType, InputType.TYPE_CLASS_NUMBER)){
+        if(outAttrs.inputType!=InputType.TYPE_NULL && isContain(outAttrs.inputType, InputType.TYPE_CLASS_NUMBER)
+                && (outAttrs.inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER){
             // This replaces the whole input type, so other flags such as signed are dropped.
             outAttrs.inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
         }
