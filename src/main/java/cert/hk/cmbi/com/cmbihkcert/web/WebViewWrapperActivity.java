@@ -2,6 +2,7 @@ package cert.hk.cmbi.com.cmbihkcert.web;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -141,7 +142,7 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
         try {
             Class<?> clazz = Class.forName("android.webkit.WebView");
             Method method = clazz.getMethod("setWebContentsDebuggingEnabled", boolean.class);
-            method.invoke(null, true);
+            method.invoke(null, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         } catch (Exception e) {
             Log.e("web", e.getMessage());
         }
@@ -157,7 +158,7 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
             mWebView.getSettings().setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            mWebView.setWebContentsDebuggingEnabled(true);
+            mWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         //设置WebViewClient
@@ -224,6 +225,7 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
                     res = true;
                 } else {
                     mWebView.loadUrl(url);
+                    res = true;
                 }
                 return res;
             }
@@ -331,11 +333,13 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        String witnessType = "";
                         try {
                             JSONObject jsonObj = new JSONObject(message);
                             String type = jsonObj.optString("type");
                             JSONObject paramsObj = jsonObj.optJSONObject("params");
                             if ("witness".equals(type) && paramsObj != null) {
+                                witnessType = paramsObj.optString("type");
                                 if ("face".equals(paramsObj.optString("type"))) {//拍照
                                     String tableNo = paramsObj.optString("table_no");
                                     String tableToken = paramsObj.optString("table_token");
@@ -426,7 +430,19 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
                                 }
                             }
                         } catch (Exception e) {
-                            Log.e("web", e.getMessage());
+                            Log.e("web", "commonHandler failed", e);
+                            String reply = "{\n" +
+                                    "   \"type\": \"witness\",\n" +
+                                    "     \"params\":{\n" +
+                                    "            \"type\"   : \"%s\",\n" +
+                                    "            \"status\" : \"fail\",\n" +
+                                    "            \"url\"    : \"\",\n" +
+                                    "            \"message\": \"\"\n" +
+                                    "}}";
+                            reply = String.format(reply, witnessType);
+                            reply = String.format("javascript:interactiveHandle('%s')", reply);
+                            LogTool.debug("javascript", "url = " + reply);
+                            mWebView.loadUrl(reply);
                         }
                     }
                 });
@@ -447,14 +463,14 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == RESULT_CODE_ICE_CREAM) {
             Uri result = intent == null ? null : intent.getData();
-            String path = Base64.ContentUriUtil.getPath(WebViewWrapperActivity.this, result);
-            Uri resultNew = Uri.fromFile(new File(path));
+            String path = result == null ? null : Base64.ContentUriUtil.getPath(WebViewWrapperActivity.this, result);
+            Uri resultNew = path == null ? result : Uri.fromFile(new File(path));
             mUploadMessage.onReceiveValue(resultNew);
             mUploadMessage = null;
         } else if (requestCode == REQUEST_CODE_LOLIPOP) {
             Uri[] results = null;
             if (resultCode == Activity.RESULT_OK) {
-                if (intent == null) {
+                if (intent == null || intent.getData() == null) {
                     if (mCameraPhotoPath != null) {
                         results = new Uri[]{Uri.parse(mCameraPhotoPath)};
                     }
