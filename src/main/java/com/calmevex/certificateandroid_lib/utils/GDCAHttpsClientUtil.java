@@ -50,7 +50,7 @@ public class GDCAHttpsClientUtil {
     private int soTimeOut = 180 * 1000;
     private static final String TAG = GDCAHttpsClientUtil.class
             .getSimpleName();
-    private static GDCAHttpsClientUtil instance;
+    private static volatile GDCAHttpsClientUtil instance;
     /**
      * 设置DefaultHttpClient保持只有一个
      */
@@ -74,7 +74,9 @@ public class GDCAHttpsClientUtil {
     public static GDCAHttpsClientUtil getInstance(Context egContext) {
         if (instance == null) {
             synchronized (syncObj) {
-                instance = new GDCAHttpsClientUtil(egContext);
+                if (instance == null) {
+                    instance = new GDCAHttpsClientUtil(egContext);
+                }
             }
         }
         return instance;
