@@ -103,8 +103,8 @@ public class GDCAJsonUtils {
         T rt = null;
         if (!isEmpty(json)) {
             GsonBuilder builder = new GsonBuilder();
-            // the date format pattern is checked but not applied
-            isEmpty(dateFormatPattern);
+            // an empty or null date format pattern falls back to DATE_FORMAT
+            builder.setDateFormat(isEmpty(dateFormatPattern) ? DATE_FORMAT : dateFormatPattern);
             Gson gson = builder.create();
             try {
                 rt = gson.fromJson(json, typeToken.getType());
@@ -124,8 +124,8 @@ public class GDCAJsonUtils {
         T rt = null;
         if (!isEmpty(json)) {
             GsonBuilder builder = new GsonBuilder();
-            // the date format pattern is checked but not applied
-            isEmpty(dateFormatPattern);
+            // an empty or null date format pattern falls back to DATE_FORMAT
+            builder.setDateFormat(isEmpty(dateFormatPattern) ? DATE_FORMAT : dateFormatPattern);
             Gson gson = builder.create();
             try {
                 rt = gson.fromJson(json, classOfT);
