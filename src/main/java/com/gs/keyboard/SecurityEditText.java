@@ -145,6 +145,7 @@ public class SecurityEditText extends AppCompatEditText {
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus) {
             if (hasFocus()) {
                 // Deferred to a later message so the hide runs after the window focus change has
