@@ -195,6 +195,7 @@ public class SecurityKeyboardView extends RelativeLayout implements KeyboardView
     }
 
     public void setPreviewEnabled(boolean previewEnabled) {
+        this.previewEnabled = previewEnabled;
         if (keyboardView != null) {
             keyboardView.setPreviewEnabled(previewEnabled);
         }
@@ -297,7 +298,7 @@ public class SecurityKeyboardView extends RelativeLayout implements KeyboardView
                 && (primaryCode != 100862) && (primaryCode != 100863))) {
             setPreviewEnabled(previewEnabled);
         } else {
-            setPreviewEnabled(false);
+            if (keyboardView != null) keyboardView.setPreviewEnabled(false);
         }
     }
 
