@@ -150,6 +150,7 @@ public class SecurityOtherEditText extends AppCompatEditText {
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus) {
             if (hasFocus()) {
                 post(this::hideKeyboardAfterFocus);
