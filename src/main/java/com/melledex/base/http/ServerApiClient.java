@@ -326,9 +326,11 @@ public abstract class ServerApiClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (call != null && call.isCanceled()) {
+                    response.close();
                     return;
                 }
                 if (resp == null) {
+                    response.close();
                     return;
                 }
                 long currentCallTimeMillis = System.currentTimeMillis();
@@ -364,9 +366,11 @@ public abstract class ServerApiClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (call != null && call.isCanceled()) {
+                    response.close();
                     return;
                 }
                 if (resp == null) {
+                    response.close();
                     return;
                 }
                 long currentCallTimeMillis = System.currentTimeMillis();
@@ -488,7 +492,7 @@ public abstract class ServerApiClient {
                     Buffer buffer = new Buffer();
                     requestBody.writeTo(buffer);
                     long contentLength = requestBody.contentLength();
-                    byte[] bytes = new byte[(int) contentLength];
+                    byte[] bytes = new byte[(int) buffer.size()];
                     buffer.read(bytes);
                     bodyStr = new String(bytes, "UTF-8");
                 } catch (Exception e) {
