@@ -49,7 +49,7 @@ public class LogTool {
 				} else {
 					while (msg.length() > 3072) {
 						String subString = msg.substring(0, 3072);
-						msg = msg.replace(subString, "");
+						msg = msg.substring(3072);
 						Log.d(tag, subString);
 					}
 					Log.d(tag, msg);
@@ -101,7 +101,7 @@ public class LogTool {
 
 					while (msg.length() > 3072) { // 大于3072进行截断分行打印
 						String subString = msg.substring(0, 3072);
-						msg = msg.replace(subString, "");
+						msg = msg.substring(3072);
 						Log.i(tag, subString);
 					}
 					Log.i(tag, msg);
