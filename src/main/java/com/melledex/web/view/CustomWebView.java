@@ -29,10 +29,11 @@ public class CustomWebView extends DWebView {
         InputConnection inputConnection = super.onCreateInputConnection(outAttrs);
         int inputType = outAttrs.inputType;
 
-        // Zero means the view is not a text editor. Any type carrying bit 2, the number class, is
+        // Zero means the view is not a text editor. Any type whose class is the number class is
         // switched to a decimal number keyboard.
         if (inputType != 0) {
-            if (isContain(inputType, 2)) {
+            if (isContain(inputType, 2)
+                    && (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
                 outAttrs.inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
             }
         }
