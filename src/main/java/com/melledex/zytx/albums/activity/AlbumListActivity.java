@@ -96,6 +96,13 @@ public class AlbumListActivity extends ModuleActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && makeFragmentName(R.id.flayout_container, position_grid).equals(btnBack.getTag())) {
+            textTitle.setText(R.string.title_galley);
+            btnBack.setTag(makeFragmentName(R.id.flayout_container, position_list));
+            getSupportFragmentManager().popBackStack();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
