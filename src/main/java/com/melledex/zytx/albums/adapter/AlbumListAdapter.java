@@ -66,6 +66,8 @@ public class AlbumListAdapter extends BaseAdapter {
         Photo coverPhoto = album.getCoverPhoto();
         if (coverPhoto != null) {
             holder.coverImgV.setImageURI(Uri.parse(coverPhoto.getPathWithPrefix()));
+        } else {
+            holder.coverImgV.setImageURI((Uri) null);
         }
         // For example, "Camera (12)".
         holder.nameTextV.setText(album.getName() + " (" + album.getPhotoCount() + ")");
