@@ -96,10 +96,11 @@ public class IntentConfig {
                     }
                     //带有openAccountId参数,则在h5页面上用这个账户的id作为账户信息
                     if (paramsMap.containsKey("openAccountId")) {
+                        String accTypeParam = paramsMap.get("openAccType") != null ? "&acctype=" + paramsMap.get("openAccType") : "";
                         if (pageUrl.contains("?")) {
-                            pageUrl += "&accountid=" + paramsMap.get("openAccountId") + "&acctype=" + paramsMap.get("openAccType");
+                            pageUrl += "&accountid=" + paramsMap.get("openAccountId") + accTypeParam;
                         } else {
-                            pageUrl += "?accountid=" + paramsMap.get("openAccountId") + "&acctype=" + paramsMap.get("openAccType");
+                            pageUrl += "?accountid=" + paramsMap.get("openAccountId") + accTypeParam;
                         }
                     }
                     if (paramsMap.containsKey("esopAccountId")) {
