@@ -916,6 +916,7 @@ public class UserConfig {
         editor.remove(CONFIG_PORTFOLIO_TYPE);
 
         editor.remove(CONFIG_LOGIN_TIME_AUTO);
+        editor.remove(CONFIG_LOGINSTATE);
 
         // This check must stay before the commit below, while the third-party flag is still
         // stored. The account name is kept across logout after a normal login and dropped only
@@ -1136,7 +1137,7 @@ public class UserConfig {
      * @param userInfoModel
      */
     public static void parseUserInfoResponse(Context context, UserModel userInfoModel, String account) {
-        if (null == userInfoModel) {
+        if (null == userInfoModel || null == userInfoModel.user_info) {
             return;
         }
         SensorsDataAPILoginConfig.login(userInfoModel.user_info.user_id, userInfoModel.user_info.pi);
@@ -1156,7 +1157,7 @@ public class UserConfig {
     public static void parseUserInfoResponse(Context context, JsonElement userJson) {
         // A response that does not parse to UserModel changes nothing.
         UserModel userModel = GsonUtil.parseElement(userJson, UserModel.class);
-        if (null == userModel) {
+        if (null == userModel || null == userModel.user_info) {
             return;
         }
 
@@ -1188,7 +1189,7 @@ public class UserConfig {
      */
     public static void parseUserInfoResponse(Context context, JsonElement userJson, String account) {
         UserModel userModel = GsonUtil.parseElement(userJson, UserModel.class);
-        if (null == userModel) {
+        if (null == userModel || null == userModel.user_info) {
             return;
         }
         SensorsDataAPILoginConfig.login(userModel.user_info.user_id, userModel.user_info.pi);
@@ -1208,7 +1209,7 @@ public class UserConfig {
      */
     public static void parseUserInfoResponse(Context context, String account, JsonElement userJson) {
         UserModel userModel = GsonUtil.parseElement(userJson, UserModel.class);
-        if (null == userModel) {
+        if (null == userModel || null == userModel.user_info) {
             return;
         }
 
