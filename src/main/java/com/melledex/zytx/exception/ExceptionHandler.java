@@ -84,7 +84,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         NetworkInfo mMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (mWifi.isConnectedOrConnecting()) {
             return "Wifi";
-        } else if (mMobile.isConnectedOrConnecting()) {
+        } else if (mMobile != null && mMobile.isConnectedOrConnecting()) {
             if (mMobile.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT) {
                 return "1xRTT";
             } else if (mMobile.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA) {
