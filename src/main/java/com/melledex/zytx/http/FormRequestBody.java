@@ -39,6 +39,7 @@ public class FormRequestBody extends RequestBody {
 			byteCount = 0L;
 			buffer = bufferedSink.buffer();
 		}
+		boolean first = true;
 
 		for (int i = 0, size = encodedNames.size(); i < size; i++) {
 			//value为null的参数，过滤掉，不传给服务器
@@ -46,9 +47,10 @@ public class FormRequestBody extends RequestBody {
 				continue;
 			}
 			// Add & to every input except the first one.
-			if (i > 0) {
+			if (!first) {
 				buffer.writeByte('&');
 			}
+			first = false;
 			buffer.writeUtf8(encodedNames.get(i));
 			buffer.writeByte('=');
 			buffer.writeUtf8(encodedValues.get(i));
