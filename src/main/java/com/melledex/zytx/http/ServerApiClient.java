@@ -51,10 +51,16 @@ public class ServerApiClient extends com.melledex.base.http.ServerApiClient {
         String serial = SerialUtil.getSerial();
         // An id set through setTraceLogId is used once; otherwise a new one is made for each
         // header map.
-        if (traceLogId == null || "".equals(traceLogId)) {
-            traceLogId = TraceIdUtil.getTraceId(AppContext.appContext);
+        String traceId;
+        synchronized (this) {
+            traceId = traceLogId;
+            // each traceLog Id can be used for only one time
+            traceLogId = null;
         }
-        headerMap.put("headerTraceLog", traceLogId);
+        if (traceId == null || "".equals(traceId)) {
+            traceId = TraceIdUtil.getTraceId(AppContext.appContext);
+        }
+        headerMap.put("headerTraceLog", traceId);
         headerMap.put("cmbi-lang", languageFlag);
         headerMap.put("cmbi-qot-token", UserConfig.getQotUserToken(null));
         headerMap.put("uuid", serial);
@@ -62,9 +68,6 @@ public class ServerApiClient extends com.melledex.base.http.ServerApiClient {
         headerMap.put("customersType", UserConfig.getAccountCustomersType());
         headerMap.put("cmbi-label", UserConfig.getOperatorNoLabelIds());
         headerMap.put("cmbi-account-label", UserConfig.getDefaultAccountIdLabelIds());
-
-        // each traceLog Id can be used for only one time
-        traceLogId = null;
 
         return headerMap;
     }
@@ -86,7 +89,7 @@ public class ServerApiClient extends com.melledex.base.http.ServerApiClient {
     /**
      * Applies only to the next getDefaultHeader call, which then clears it.
      */
-    public void setTraceLogId(String traceLogId) {
+    public synchronized void setTraceLogId(String traceLogId) {
         this.traceLogId = traceLogId;
     }
 
