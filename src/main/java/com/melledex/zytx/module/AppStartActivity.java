@@ -194,6 +194,7 @@ public class AppStartActivity extends Activity {
     }
 
     private void openFromUrl(String url,String applicationJson) {
+        countdownHandler.removeCallbacksAndMessages(null);
         String host = UrlUtil.getPort(url);
         if ("page".equalsIgnoreCase(host)) {
             HashMap<String, String> map = UrlUtil.getParams(url);
