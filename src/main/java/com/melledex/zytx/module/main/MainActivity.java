@@ -886,7 +886,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         } else if (intent.getBooleanExtra("jumpToMessage", false)) {
             from = intent.getStringExtra("from");
-            if (this.getIntent().getIntExtra("startMode", 0) == 0) {
+            if (intent.getIntExtra("startMode", 0) == 0) {
                 delayToMessage(intent.getExtras());
             } else {
                 mHandler.postDelayed(new Runnable() {
