@@ -313,13 +313,14 @@ public abstract class ModuleFragment extends Fragment {
             if (appMsgModel == null) {
                 return appMsgModel;
             }
-            // Each message id pops up at most once per operator number per fragment instance. The
-            // id is recorded before any view is attached, so a picture whose image never loads is
-            // not retried here.
+            // Each message id pops up at most once per operator number per fragment instance. A
+            // picture pop-up records its id only once its image has loaded, so it can be retried.
             if (dialogMsgId.contains(appMsgModel.id)) {
                 return null;
             }
-            dialogMsgId.add(appMsgModel.id);
+            if (!"POP_UP_PICTURE".equalsIgnoreCase(appMsgModel.msgType)) {
+                dialogMsgId.add(appMsgModel.id);
+            }
             if ("POP_UP_TEXT".equalsIgnoreCase(appMsgModel.msgType)) {
                 final NoticeDialogView noticeDialogView = new NoticeDialogView(getActivity(), "0");
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -379,6 +380,10 @@ public abstract class ModuleFragment extends Fragment {
                     noticeDialogView.loadImageInfoCallback = new NoticeDialogView.LoadImageInfoCallback() {
                         @Override
                         public void onLoadSuccess() {
+                            if (dialogMsgId.contains(appMsgModel.id)) {
+                                return;
+                            }
+                            dialogMsgId.add(appMsgModel.id);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                             params.gravity = Gravity.CENTER;
                             params.topMargin = DeviceManager.dip2px(AppContext.appContext, dp);
@@ -391,6 +396,8 @@ public abstract class ModuleFragment extends Fragment {
                         }
                     };
                     noticeDialogView.setImage(appMsgModel.imageUrl);
+                } else {
+                    return null;
                 }
             } else if ("POP_UP_PICT_TEXT".equalsIgnoreCase(appMsgModel.msgType)) {
                 final NoticeDialogView noticeDialogView = new NoticeDialogView(getActivity(), "1");
