@@ -46,11 +46,12 @@ public class FortuneFragment extends ModuleFragment implements ScreenAutoTracker
         String url = WebServerConstants.URL_FORTUNE_HOME;
         Bundle bundle = new Bundle();
         // The height is sent to the page in dp; for example, 72 px at density 3 becomes 24. If the
-        // platform height is 0 or less, the size_status_bar_height dimension is used as
-        // getDimension returns it.
+        // platform height is 0 or less, the size_status_bar_height dimension is used, converted
+        // the same way.
         int height = DeviceManager.getStatusBarHeight(AppContext.appContext);
         if (height <=0) {
-            height = (int)getResources().getDimension(R.dimen.size_status_bar_height);
+            height = DeviceManager.px2dip(AppContext.appContext,
+                    (int)getResources().getDimension(R.dimen.size_status_bar_height));
         } else {
             height = DeviceManager.px2dip(AppContext.appContext, height);
         }
