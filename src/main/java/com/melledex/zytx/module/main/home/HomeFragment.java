@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.melledex.zytx.R;
@@ -356,12 +357,18 @@ public class HomeFragment extends ModuleFragment implements ScreenAutoTracker {
                             bundle.putString("url", url);
                             bundle.putString("needCheckOffline","1");
                             bundle.putString("relativeUrl", ServerApiConstants.URL_FINTECH_HOME);
-                            // A new instance is created each time, with no tag lookup for an
-                            // existing child.
-                            webViewWrapperFragment = (WebViewWrapperFragment) WebViewWrapperFragment.newInstance(bundle);
+                            // A child restored into the container is reused; otherwise a new
+                            // instance is created.
+                            Fragment existing = getChildFragmentManager().findFragmentById(R.id.webview_container);
+                            boolean restored = existing instanceof WebViewWrapperFragment;
+                            webViewWrapperFragment = restored ? (WebViewWrapperFragment) existing
+                                    : (WebViewWrapperFragment) WebViewWrapperFragment.newInstance(bundle);
                             isFragmentVisible = true;
                             webViewWrapperFragment.setParentFragment(HomeFragment.this);
                             webViewWrapperFragment.setPageIndex(WebFragmentPageIndexEnum.HOME_PAGE.pageIndex);
+                            if (restored) {
+                                return;
+                            }
                             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                             fragmentTransaction.add(R.id.webview_container, webViewWrapperFragment);
                             // Allows state loss because the delayed task can run after the state
