@@ -53,7 +53,7 @@ public class CustomGroupManager {
      * 自选分组
      */
     public List<CustomGroupModel> customGroupList;
-    private static CustomGroupManager instance = null;
+    private static volatile CustomGroupManager instance = null;
     /**
      * Maps each local base id ("-1" to "-6") to the group id the server reported for that base
      * group.
@@ -700,8 +700,8 @@ public class CustomGroupManager {
     }
     /**
      * On logout (state false) this clears the account caches, the pending-delete data and the base
-     * id map, then resets the groups. It runs on an EventBus background thread and does not take
-     * the lock used by the synchronized editors.
+     * id map, then resets the groups. It runs on an EventBus background thread and takes the lock
+     * used by the synchronized editors while it rebuilds the groups.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void loginChange(LoginEvent event) {
@@ -754,9 +754,11 @@ public class CustomGroupManager {
             // A list longer than six, or six groups out of order, causes a full reset to the base
             // groups. Otherwise only the Hold group ("-5") is emptied.
             if ((groupSize > 6) || flag) {//清空分组，恢复正常
-                customGroupList.clear();
-                // The list is empty here, so loadBaseGroup rebuilds and persists the defaults.
-                loadBaseGroup();
+                synchronized (this) {
+                    customGroupList.clear();
+                    // The list is empty here, so loadBaseGroup rebuilds and persists the defaults.
+                    loadBaseGroup();
+                }
                 CustomGroupChangeEvent event1 = new CustomGroupChangeEvent();
                 EventBus.getDefault().post(event1);
             } else {
@@ -808,7 +810,7 @@ public class CustomGroupManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiveFundChange(FundChangeEvent event) {
+    public synchronized void receiveFundChange(FundChangeEvent event) {
         if (event.changeType == 0) {//删除基金
             List<String> names = new ArrayList<>();
             boolean isUpdate = false;
