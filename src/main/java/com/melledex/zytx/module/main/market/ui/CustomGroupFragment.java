@@ -1441,25 +1441,24 @@ public class CustomGroupFragment extends JYCustomHKStockFragment implements Conn
             }
 
             // Full HK quotes need both the user's HK authority and the agreement switch. Otherwise
-            // only the dark stocks taken from the list built on an earlier call go out, under
-            // "optional_grey". That list may still be null here.
-            if (UserConfig.getUserHKAuthority() && SwitchConstants.isFindAgreementForHKStock()) {
-                int size = allStockList.size();
-                for (int i = 0; i < size; i++) {
-                    try {
-                        CustomStockModel stock = allStockList.get(i);
-                        if (StockEnum.HK.type.equals(stock.flag)) {
-                            if (subscribeHKStockList == null) {
-                                subscribeHKStockList = new ArrayList<>();
-                            }
-                            String flagCode = stock.flag + "." + stock.code;
-                            if (!subscribeHKStockList.contains(flagCode)) {
-                                subscribeHKStockList.add(flagCode);
-                            }
+            // only the dark stocks taken from the HK list go out, under "optional_grey".
+            int size = allStockList.size();
+            for (int i = 0; i < size; i++) {
+                try {
+                    CustomStockModel stock = allStockList.get(i);
+                    if (StockEnum.HK.type.equals(stock.flag)) {
+                        if (subscribeHKStockList == null) {
+                            subscribeHKStockList = new ArrayList<>();
                         }
-                    } catch (Exception e) {
+                        String flagCode = stock.flag + "." + stock.code;
+                        if (!subscribeHKStockList.contains(flagCode)) {
+                            subscribeHKStockList.add(flagCode);
+                        }
                     }
+                } catch (Exception e) {
                 }
+            }
+            if (UserConfig.getUserHKAuthority() && SwitchConstants.isFindAgreementForHKStock()) {
                 if (subscribeHKStockList != null && subscribeHKStockList.size() > 0) {
                     WebSocketDataHandler.getInstance().unsubscribeMultiBasicStock(subscribeHKStockList, "optional");
                     WebSocketDataHandler.getInstance().subscribeMultiBasicStock(subscribeHKStockList, "optional");
@@ -1519,6 +1518,10 @@ public class CustomGroupFragment extends JYCustomHKStockFragment implements Conn
     private void unsubscribeHKStock() {
         if(subscribeHKStockList != null && subscribeHKStockList.size() > 0) {
             WebSocketDataHandler.getInstance().unsubscribeMultiBasicStock(subscribeHKStockList, "optional");
+            List<String> hkDarkStockList = DarkStockManager.getDarkStockFromList(subscribeHKStockList);
+            if (hkDarkStockList != null && hkDarkStockList.size() > 0) {
+                WebSocketDataHandler.getInstance().unsubscribeMultiBasicStock(hkDarkStockList, "optional_grey");
+            }
         }
     }
 
