@@ -100,6 +100,7 @@ public class EditGroupNameDialog {
                         // The server goes first: the local rename and the event wait for a
                         // successful response. The dialog closes right away, so the new name shows
                         // up only after the reply.
+                        final String requestOldGroupName = oldGroupName;
                         CustomGroupPresenter.getInstance().updateCustomGroupName(customGroupModel.groupId, groupString, userID, new IJavaResponseHandler() {
 
                             @Override
@@ -118,13 +119,13 @@ public class EditGroupNameDialog {
 
                             @Override
                             public void onResponseSuccess(Object result) {
-                                boolean isSuccess = CustomGroupManager.getInstance().updateCustomGroupName(oldGroupName,groupString);
+                                boolean isSuccess = CustomGroupManager.getInstance().updateCustomGroupName(requestOldGroupName,groupString);
                                 if(isSuccess){
                                     if(null != compluteRunnable){
                                         compluteRunnable.run();
 
                                         CustomGroupNameChangeEvent customGroupNameChangeEvent = new CustomGroupNameChangeEvent();
-                                        customGroupNameChangeEvent.oldName = oldGroupName;
+                                        customGroupNameChangeEvent.oldName = requestOldGroupName;
                                         customGroupNameChangeEvent.newName = groupString;
                                         EventBus.getDefault().post(customGroupNameChangeEvent);
                                     }
