@@ -411,6 +411,8 @@ public class FloatingVideoService extends Service {
         // Also ends the progress tick loop.
         mHandler.removeCallbacksAndMessages(null);
         
+        isStarted = false;
+        
         super.onDestroy();
     }
     
