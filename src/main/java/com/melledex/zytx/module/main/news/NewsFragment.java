@@ -138,7 +138,7 @@ public class NewsFragment extends ModuleFragment implements
                     return true;
                 } else {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             }
 
