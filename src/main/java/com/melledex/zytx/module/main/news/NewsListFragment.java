@@ -157,6 +157,8 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
                             adapter.notifyDataSetChanged();
                         }
                     }
+                } else {
+                    loadTabs();
                 }
             } else {
                 loadTabs();
@@ -252,6 +254,7 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 								// news banner first.
 								if(newsBanner != null) {
 									listView.removeHeaderView(newsBanner);
+									newsBanner = null;
 								}
 
 
@@ -643,7 +646,7 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 				if(viewHolder.typeView != null){
 					viewHolder.typeView.setText(item.type_name);
 					// The cast assumes the type label's background is a GradientDrawable.
-					GradientDrawable roundGradient = (GradientDrawable)viewHolder.typeView.getBackground();
+					GradientDrawable roundGradient = (GradientDrawable)viewHolder.typeView.getBackground().mutate();
 					if(!TextUtils.isEmpty(item.color)){
 						try {
 							// Color.parseColor throws on a malformed string; the error is
