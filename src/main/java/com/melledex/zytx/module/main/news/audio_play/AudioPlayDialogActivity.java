@@ -47,7 +47,7 @@ public class AudioPlayDialogActivity extends FragmentActivity {
     private boolean booIsCanRefreshAdapter = true;
 
     /**
-     * While true, the back key is not consumed in onKeyDown. Setting it to false makes onKeyDown
+     * While true, onKeyDown passes the back key to the default handling. Setting it to false makes onKeyDown
      * swallow the back key.
      */
     private boolean booIsFinishByKeyDown = true;
@@ -367,7 +367,10 @@ public class AudioPlayDialogActivity extends FragmentActivity {
             ivPlayToggle.setImageResource(audioIsPlaying() ? R.drawable.ic_remote_view_pause : R.drawable.ic_remote_view_play);
             ivPlayPrevious.setImageResource(isFirstAudioItem() ? R.drawable.ic_remote_view_play_previous_gray : R.drawable.ic_remote_view_play_previous_black);
             ivPlayNext.setImageResource(isLastAudioItem() ? R.drawable.ic_remote_view_play_next_gray : R.drawable.ic_remote_view_play_next_black);
-            tvAudioTitle.setText(getCurrentAudioPlayModel().getAudioPlayTitle());
+            AudioPlayModel currentAudioPlayModel = getCurrentAudioPlayModel();
+            if (currentAudioPlayModel != null) {
+                tvAudioTitle.setText(currentAudioPlayModel.getAudioPlayTitle());
+            }
 
             // The current-time view's visibility stands for all four views, which are always
             // switched together. Visibility is changed only when the channel state differs from
@@ -467,9 +470,9 @@ public class AudioPlayDialogActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When the flag is true, false is returned without calling super.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return !booIsFinishByKeyDown;
+        // When the flag is false, the back key is swallowed. Otherwise super handles it.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !booIsFinishByKeyDown) {
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
