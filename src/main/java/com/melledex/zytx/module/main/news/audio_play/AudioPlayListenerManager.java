@@ -55,11 +55,15 @@ public class AudioPlayListenerManager {
      *
      */
     public static void notifyListenerOnPlayChanged(int playStatus, boolean ifStop, String audioId, String articleId) {
-        // Any listener exception is logged and ends the loop, so listeners after it miss that
-        // change; the other notify methods let the exception reach the caller.
+        // Any listener exception is logged and the loop goes on with the next listener;
+        // the other notify methods let the exception reach the caller.
         try {
             for (PlayListener playListener : playListenerList) {
-                playListener.onPlayChanged(playStatus, ifStop, audioId, articleId);
+                try {
+                    playListener.onPlayChanged(playStatus, ifStop, audioId, articleId);
+                } catch (Exception e) {
+                    LogTool.error("", "通知监听器更新播放状态和播放进度  出错了：" + e);
+                }
             }
         } catch (Exception e) {
             LogTool.error("", "通知监听器更新播放状态和播放进度  出错了：" + e);
