@@ -132,6 +132,8 @@ public class CustomQCloudMediaPlayer {
                         }
                     });
                 }
+            } catch (InterruptedException e) {
+                // stopPlay ended this thread while it was waiting
             } catch (final Exception e) {
                 LogTool.error(TAG, "play, e = " + e);
                 mediaPlayStatus = AudioPlayStatusEnum.AUDIO_STATUS_ERROR.status;
@@ -277,6 +279,19 @@ public class CustomQCloudMediaPlayer {
             mPlayGeneration++;
             mediaPlayStatus = AudioPlayStatusEnum.AUDIO_STATUS_STOP.status;
             mPauseLock.notifyAll();
+        }
+        synchronized (this) {
+            if (mPlayThread != null) {
+                mPlayThread.interrupt();
+            }
+        }
+        AudioTrack audioTrack = mAudioTrack;
+        if (audioTrack != null) {
+            try {
+                audioTrack.stop();
+            } catch (Exception e) {
+                LogTool.error(TAG, "stopPlay, e = " + e);
+            }
         }
         mAudioQueue.clear();
         postCallback(new Runnable() {
