@@ -31,7 +31,7 @@ import rx.functions.Action1;
  * text between startASR and releaseASR.
  */
 public class TencentQCloudASRUtil {
-    private static TencentQCloudASRUtil instance;
+    private static volatile TencentQCloudASRUtil instance;
     private Context mContext;
     private StringBuilder mStringBuilder;
     private boolean mIsNeedCloseASR;// 是否需要关闭 实时语音识别
@@ -80,8 +80,8 @@ public class TencentQCloudASRUtil {
                               ClientException clientException,
                               ServerException serverException,
                               String response) {
-            // Failure is only logged. The stop flag and the accumulated text stay as they are
-            // until a later success or releaseASR.
+            // Failure is logged. If stopASR was already called, the accumulated text is sent to
+            // H5 and resources are released, as no success will follow.
             if (response != null) {
                 printLog("onFailure response.. :" + response);
             }
@@ -92,6 +92,10 @@ public class TencentQCloudASRUtil {
 
             if (serverException != null) {
                 printLog("onFailure..:" + serverException);
+            }
+
+            if (mIsNeedCloseASR) {
+                uploadAsrTextToH5(null);
             }
 
         }
