@@ -34,7 +34,7 @@ import wendu.dsbridge.CompletionHandler;
  */
 public class TencentQCloudTtsUtil {
 
-    private static TencentQCloudTtsUtil instance;
+    private static volatile TencentQCloudTtsUtil instance;
     private final String online_secret_id = "YOUR_SECRET_ID";
     private final String online_secret_key = "YOUR_SECRET_KEY";
     private CustomQCloudMediaPlayer mCustomQCloudMediaPlayer;
@@ -156,8 +156,10 @@ public class TencentQCloudTtsUtil {
                 printLog("播放完成，等待音频数据");
                 // The queue has drained and no more text is pending, so the whole session is torn
                 // down; H5 then reads status "3".
-                release();
-                notifyH5AudioPlayStatus(null);
+                if (mTetxs.isEmpty()) {
+                    release();
+                    notifyH5AudioPlayStatus(null);
+                }
             }
 
             @Override
@@ -348,7 +350,7 @@ public class TencentQCloudTtsUtil {
 
     public String getMediaPlayStatus(){
         if(mCustomQCloudMediaPlayer != null){
-            mCustomQCloudMediaPlayer.getMediaPlayStatus();
+            return mCustomQCloudMediaPlayer.getMediaPlayStatus();
         }
 
         return null;
