@@ -29,7 +29,7 @@ public class AudioPlayModel {
      */
     @Override
     public boolean equals(Object obj) {
-        if(obj == null) return true;
+        if(obj == null) return false;
         AudioPlayModel tNewsPlayModel = (AudioPlayModel) obj;
         if(this.audioPlayId.equals(tNewsPlayModel.audioPlayId)) return true;
         return false;
