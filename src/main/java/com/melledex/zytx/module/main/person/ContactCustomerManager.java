@@ -132,9 +132,10 @@ public class ContactCustomerManager {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                // Dials all text after the first five characters. The text is read from the view
+                // Dials all text from the highlight offset on. The text is read from the view
                 // at click time, so it follows whatever initContactCustomer last set.
-                String internalCustomer = internalCustomerView.getText().toString().substring(5);
+                String internalCustomer = internalCustomerView.getText().toString()
+                        .substring(LanguageCondition.isEnglish() ? 27 : 5);
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ internalCustomer));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ContactCustomerManager.this.context.startActivity(intent);
@@ -146,7 +147,8 @@ public class ContactCustomerManager {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                String hkCustomer = hkCustomerView.getText().toString().substring(5);
+                String hkCustomer = hkCustomerView.getText().toString()
+                        .substring(LanguageCondition.isEnglish() ? 21 : 5);
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ hkCustomer));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ContactCustomerManager.this.context.startActivity(intent);
