@@ -147,15 +147,14 @@ public class CustomerManagerInfoPopupWindow extends PopupWindow {
 
             // Examples: "852 12345678" splits into two parts and becomes "+852 12345678".
             // "13800000000" becomes "+86 13800000000". "8613800000000" becomes "+8613800000000".
-            // "+86 138 0000 0000" has four parts, so its '+' is stripped and then restored because
-            // it starts with 86.
+            // "+86 138 0000 0000" has four parts but already starts with '+', so it is kept as is.
             if ("telephone".equals(cmChildType)) {
                 String[] strings = childData.split(" ");
                 if (strings.length == 2) {
                     if (!childData.startsWith("+")) {
                         childData = "+" + childData;
                     }
-                } else {
+                } else if (!childData.trim().startsWith("+")) {
                     childData = childData.replace("+", "");
                     if (childData.trim().startsWith("86")) {
                         childData = "+" + childData;
