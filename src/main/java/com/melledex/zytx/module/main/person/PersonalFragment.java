@@ -844,19 +844,22 @@ public class PersonalFragment extends ModuleFragment implements ConnectivityChan
                     final ArrayList<PersonalCenterListModel.ResultBean.DataBeanX.DataBean> data = (ArrayList<PersonalCenterListModel.ResultBean.DataBeanX.DataBean>) dataBeanList.get(k).data;
                     if (data != null && data.size() > 0) {
                         String iconUrl = null;
+                        PersonalCenterListModel.ResultBean.DataBeanX.DataBean iconBean = null;
                         // The first non-empty icon in the list is the one displayed.
                         for (PersonalCenterListModel.ResultBean.DataBeanX.DataBean dataBean : data) {
                             if (StringUtil.isNullOrEmpty(iconUrl)) {
                                 iconUrl = dataBean.icon;
+                                iconBean = dataBean;
                             }
                         }
                         if (StringUtil.isNotNullOrEmpty(iconUrl)) {
+                            final PersonalCenterListModel.ResultBean.DataBeanX.DataBean shownBean = iconBean;
                             advertisementPic.setVisibility(View.VISIBLE);
                             advertisementPic.setImageURI(Uri.parse(iconUrl));
                             advertisementPic.setOnClickListener(new OnClickListenerForSingle() {
                                 @Override
                                 public void onSingleClick(View view) {
-                                    IntentConfig.nativeIntent(getContext(), data.get(0).action);
+                                    IntentConfig.nativeIntent(getContext(), shownBean.action);
                                 }
                             });
                         }
