@@ -195,6 +195,10 @@ public class TradeFragment extends ModuleFragment implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTradeAccountLogin(TradeAccountLoginEvent event) {
+        // A null account is a logout and is handled by onTradeAccountLogout.
+        if (null == event.account) {
+            return;
+        }
         updateTabSelection(1);
         // The account reaches CardOverviewFragment only if that fragment is created here. If it
         // already exists, or position 1 is already current, the account is not passed on.
