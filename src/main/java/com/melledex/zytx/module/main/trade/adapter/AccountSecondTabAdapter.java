@@ -73,11 +73,17 @@ public class AccountSecondTabAdapter extends BaseQuickAdapter<AccountOverviewTab
 
 		if (StringUtil.isNotNullOrEmpty(item.icon)) {
 			Glide.with(AppContext.appContext).load(item.icon).into(iconIV);
+		} else {
+			Glide.with(AppContext.appContext).clear(iconIV);
+			iconIV.setImageDrawable(null);
 		}
 
 		ImageView ivRight = helper.getView(R.id.iv_item_account_second_tab_right);
 		if (StringUtil.isNotNullOrEmpty(item.tagImgUrl)) {
 			Glide.with(AppContext.appContext).load(item.tagImgUrl).into(ivRight);
+		} else {
+			Glide.with(AppContext.appContext).clear(ivRight);
+			ivRight.setImageDrawable(null);
 		}
 	}
 
