@@ -93,12 +93,15 @@ public class CustomStockAdapter extends BaseAdapter {
         this.ctx = context;
         this.sortEnum = StockSortEnum.SORTDEFAULT;
 
-        // The constructor switches the colour ids only for setting 1. resetQuoteResouce assigns
-        // both directions for settings 0 and 1.
+        // The constructor assigns both colour ids for settings 0 and 1, as resetQuoteResouce
+        // does.
         int riseArrow = AppConfig.getRiseDropSetting(context);
         if (riseArrow == 1) {
             riseResourceId = R.color.stock_green;
             dropResouceId = R.color.stock_red;
+        } else if (riseArrow == 0) {
+            riseResourceId = R.color.stock_red;
+            dropResouceId = R.color.stock_green;
         }
 
         // The margins start as dp numbers and are replaced in place by pixels. For example, at
