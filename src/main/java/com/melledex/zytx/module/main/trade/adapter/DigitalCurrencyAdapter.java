@@ -133,6 +133,8 @@ public class DigitalCurrencyAdapter extends BaseAdapter {
             	// loaded.
             	String imageUrl = HostTransformManager.appHostTransform(itemData.coinImg);
             	viewHolder.imageView.setImageURI(imageUrl);
+			} else {
+            	viewHolder.imageView.setImageURI((String) null);
 			}
         }
 
