@@ -305,7 +305,7 @@ public class AccountOverviewCategoryFragment extends ModuleFragment {
 		pagerSlidingTabStrip.setIndicatorMarginBottom(DeviceManager.dip2px(getActivity(), 8));
 		pagerSlidingTabStrip.setUnderlineHeight(DeviceManager.dip2px(getActivity(), 0));
 		pagerSlidingTabStrip.setUnderlineColorResource(R.color.transparent);
-		pagerSlidingTabStrip.setDividerColor(android.R.color.transparent);
+		pagerSlidingTabStrip.setDividerColor(AppContext.appContext.getResources().getColor(android.R.color.transparent));
 		pagerSlidingTabStrip.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
 		pagerSlidingTabStrip.setViewPager(accountOverviewPager);
 
