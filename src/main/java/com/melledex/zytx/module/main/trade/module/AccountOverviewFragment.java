@@ -198,7 +198,7 @@ public class AccountOverviewFragment extends ModuleFragment
             imgSearch.setVisibility(View.VISIBLE);
             if (webViewFragment == null) {
                 webViewFragment = (WebViewWrapperFragment) this.getChildFragmentManager()
-                        .findFragmentByTag(WebViewWrapperFragment.class.getName());
+                        .findFragmentByTag(WebViewWrapperFragment.class.getSimpleName());
                 if (webViewFragment == null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", HostTransformManager.appHostTransform(WebServerConstants.WEB_OPEN_ACCOUNT_GOLD_ENTRY_URL));
@@ -210,7 +210,8 @@ public class AccountOverviewFragment extends ModuleFragment
                 // An existing web fragment is reused. It reloads when it is already on the
                 // open-account entry URL and loads that URL otherwise.
                 String url = webViewFragment.getUrl();
-                if (WebServerConstants.WEB_OPEN_ACCOUNT_GOLD_ENTRY_URL.equals(url)) {
+                String entryUrl = HostTransformManager.appHostTransform(WebServerConstants.WEB_OPEN_ACCOUNT_GOLD_ENTRY_URL);
+                if (entryUrl.equals(url)) {
                     webViewFragment.reloadUrl();
                 } else {
                     webViewFragment.loadUrl(WebServerConstants.WEB_OPEN_ACCOUNT_GOLD_ENTRY_URL);
@@ -578,7 +579,7 @@ public class AccountOverviewFragment extends ModuleFragment
                         try{
                             // The account id is sent as URL-safe Base64 of its UTF-8 bytes. If
                             // encoding throws, the page opens without the account parameter.
-                            String temp = Base64.encodeToString(currExpireAccountId.getBytes("UTF-8"), Base64.URL_SAFE);
+                            String temp = Base64.encodeToString(currExpireAccountId.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
                             url += "&account=" + temp;
                         } catch (Exception e) {
 
@@ -865,6 +866,7 @@ public class AccountOverviewFragment extends ModuleFragment
 
                                             @Override
                                             public void onResponseFail(int errorCode, String errorMessage) {
+                                                loaddingView.setVisibility(View.GONE);
                                             }
 
                                             @Override
