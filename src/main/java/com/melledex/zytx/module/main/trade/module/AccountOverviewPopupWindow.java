@@ -362,6 +362,10 @@ public class AccountOverviewPopupWindow extends PopupWindow {
             {
                 holder.accountItem.setText(mrgnAcctEnum.desc + " " + item.accountid);
             }
+            else
+            {
+                holder.accountItem.setText(item.accountid);
+            }
 
             if (defaultTradeAccount != null) {
                 // The highlight matches on accountid, not identity, so a default taken from an
