@@ -174,7 +174,7 @@ public class BondOverviewFragment extends ModuleFragment implements SwipeRefresh
                     // target, and 2 an optional banner name used only for tracking.
                     bannerUrlList.add(configs[0]);
 
-                    if (configs[1] != null) {
+                    if (configs.length > 1 && configs[1] != null) {
                         onClickListeners.add(new OnClickListenerForSingle() {
 
                             @Override
@@ -729,8 +729,8 @@ public class BondOverviewFragment extends ModuleFragment implements SwipeRefresh
             if(categoryFragment!=null) {
                 categoryFragment.setFromFund(true);
             }
-            // This path uses the default account for the request, not currTradeAccount.
-            TradeAccountModel tradeAccount = UserConfig.getDefaultAccount(AppContext.appContext);
+            // This path uses currTradeAccount for the request, and the default account only when none is selected.
+            TradeAccountModel tradeAccount = currTradeAccount != null ? currTradeAccount : UserConfig.getDefaultAccount(AppContext.appContext);
             if (tradeAccount != null){
                 if(!TextUtils.isEmpty(tradeAccount.sessionid)&&!checkTradeAccountHasMarket(currAccountId)){
                     //先查一下该市场角色
