@@ -289,6 +289,10 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
                 UserTradeAccountModel.UserAccount hkAccount = presenter.getHkdAccount();
                 if (hkAccount != null) {
                     updateBalances(hkAccount, "HKD");
+                    TextView totalAssetText = (TextView) accountDescLayout.findViewById(R.id.total_asset_text);
+                    if (totalAssetText != null) {
+                        totalAssetText.setText(getResources().getString(R.string.text_balance_hk_asset));
+                    }
                 }
 
                 updateAccountPie(presenter.getHkdAccountPie(), presenter.getCnyAccountPie(), "HKD");
@@ -303,7 +307,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
     @Override
     public void onStockDeal(Context context, TradeStockModel stock, String side, int moreType) {
-        TradeAccountModel account = accountList.get(selectedIndex);
+        TradeAccountModel account = selectedIndex < accountList.size() ? accountList.get(selectedIndex) : null;
         if (account == null) {
             account = accountList.get(0);
         }
@@ -336,9 +340,13 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
                         try {
                             left = Float.parseFloat(lhs.profit);
-                            right = Float.parseFloat(rhs.profit);
                         } catch (Exception e) {
                             left = 0;
+                        }
+                        try {
+                            right = Float.parseFloat(rhs.profit);
+                        } catch (Exception e) {
+                            right = 0;
                         }
 
                         if (left > right) {
@@ -363,9 +371,13 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
                         try {
                             left = Float.parseFloat(lhs.profit);
-                            right = Float.parseFloat(rhs.profit);
                         } catch (Exception e) {
                             left = 0;
+                        }
+                        try {
+                            right = Float.parseFloat(rhs.profit);
+                        } catch (Exception e) {
+                            right = 0;
                         }
 
                         if (left > right) {
@@ -768,6 +780,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
                             loadProgressBar.setVisibility(View.VISIBLE);
                             presenter.loadAccountData(getActivity(), CardOverviewFragment.class.getName(), selectedAccount);
+                        } else {
+                            selectedAccount = account;
                         }
                         dialog.dismiss();
                     }
