@@ -1022,7 +1022,7 @@ public class EsopOverviewFragment extends ModuleFragment implements SwipeRefresh
         pagerSlidingTabStrip.setUnderlineHeight(DeviceManager.dip2px(getActivity(), 0));
         pagerSlidingTabStrip.setUnderlineColorResource(R.color.transparent);
         pagerSlidingTabStrip.setShouldExpand(false);
-        pagerSlidingTabStrip.setDividerColor(android.R.color.transparent);
+        pagerSlidingTabStrip.setDividerColor(pagerSlidingTabStrip.getResources().getColor(android.R.color.transparent));
         pagerSlidingTabStrip.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
         pagerSlidingTabStrip.setEmptyPagerAdapter(categoryAdapter);
         pagerSlidingTabStrip.notifyDataSetChanged();
@@ -1047,7 +1047,7 @@ public class EsopOverviewFragment extends ModuleFragment implements SwipeRefresh
             restrictedStockView.setText("0");
         } else {
             virtualStockView.setText("****");
-            virtualStockView.setTag("****");
+            virtualStockView.setTag("0");
             restrictedStockView.setText("****");
         }
         restrictedStockView.setTag("0");
