@@ -148,6 +148,7 @@ public class FortuneOverviewFragment extends ModuleFragment implements SwipeRefr
         // Every new view starts in HKD. The popup is rebuilt on its first open with the first
         // option checked.
         FortuneOverviewUpdateEvent.currencyIndex = 0;
+        currencyPopupWindow = null;
         // Clearing this forces showLoginExchangeLayout to inflate its views into the new root,
         // instead of reusing views from a destroyed one.
         loginExchangeLayout = null;
@@ -178,7 +179,7 @@ public class FortuneOverviewFragment extends ModuleFragment implements SwipeRefr
         pagerSlidingTabStrip.setUnderlineHeight(DeviceManager.dip2px(getActivity(), 0));      //下划线高度
         pagerSlidingTabStrip.setUnderlineColorResource(R.color.transparent);                      //下划线颜色
         pagerSlidingTabStrip.setShouldExpand(false);          //设置是否同一个tab中的标题按照比例平分宽度
-        pagerSlidingTabStrip.setDividerColor(android.R.color.transparent); //设置tab之间的分割线颜色
+        pagerSlidingTabStrip.setDividerColor(pagerSlidingTabStrip.getResources().getColor(android.R.color.transparent)); //设置tab之间的分割线颜色
         pagerSlidingTabStrip.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);//选中文字的字体样式
         // pager 设置
         pagerSlidingTabStrip.setEmptyPagerAdapter(fragmentCategoryAdapter);
@@ -217,18 +218,19 @@ public class FortuneOverviewFragment extends ModuleFragment implements SwipeRefr
 
         // A code deferred by setFortuneTabPosition wins over the one in the arguments. A null or
         // "fund" code instead restores the tab fragment remembered while detached. The pending
-        // code is cleared afterwards so it applies only once.
+        // code is cleared before it is applied, and kept again if the adapter is still missing.
         if (needSetTabCode == null) {
             needSetTabCode = needSetFortuneTabCode;
         }
-        if (needSetTabCode != null && !"fund".equals(needSetTabCode)) {
-            setFortuneTabPosition(needSetTabCode);
+        String pendingTabCode = needSetTabCode;
+        needSetTabCode = null;
+        if (pendingTabCode != null && !"fund".equals(pendingTabCode)) {
+            setFortuneTabPosition(pendingTabCode);
         } else {
             if (currShowFragment != null) {
                 setCurrentTabFragment(currShowFragment);
             }
         }
-        needSetTabCode = null;
 
         if (!TextUtils.isEmpty(currAccountId)) {
             currTradeAccount = UserConfig.getAccountInfo(AppContext.appContext, currAccountId);
@@ -268,6 +270,7 @@ public class FortuneOverviewFragment extends ModuleFragment implements SwipeRefr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // After the view is destroyed, the next onViewCreated picks the account again from
         // arguments or the default account, and only restores a tab if one was set while detached.
         currShowFragment = null;
@@ -424,6 +427,7 @@ public class FortuneOverviewFragment extends ModuleFragment implements SwipeRefr
                 currencyPopupWindow = null;
                 FortuneOverviewUpdateEvent.currencyIndex = 0;
                 currTradeAccount = null;
+                currAccountId = null;
                 // Logging out clears the shared cached fund model so the next account does not see
                 // the previous account's data.
                 AccountOverviewPresenter.fundOverviewModel = null;
@@ -456,6 +460,11 @@ public class FortuneOverviewFragment extends ModuleFragment implements SwipeRefr
             if (isAdded() && pagerSlidingTabStrip != null) {
                 pagerSlidingTabStrip.setEmptyPagerAdapter(fragmentCategoryAdapter);
                 pagerSlidingTabStrip.notifyDataSetChanged();
+                if (needSetTabCode != null) {
+                    String pendingTabCode = needSetTabCode;
+                    needSetTabCode = null;
+                    setFortuneTabPosition(pendingTabCode);
+                }
             }
         }
     }
@@ -542,7 +551,7 @@ public class FortuneOverviewFragment extends ModuleFragment implements SwipeRefr
             }
 
             if (fragment.isAdded()) {
-                AccountOverviewPresenter.getInstance().requestFortuneOverview(UserConfig.getDefaultAccount(AppContext.appContext));
+                AccountOverviewPresenter.getInstance().requestFortuneOverview(currTradeAccount != null ? currTradeAccount : UserConfig.getDefaultAccount(AppContext.appContext));
             }
             FragmentManager fragmentManager = this.getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
