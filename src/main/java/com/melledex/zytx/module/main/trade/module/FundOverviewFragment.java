@@ -206,6 +206,7 @@ public class FundOverviewFragment extends ModuleFragment implements SwipeRefresh
                         HotFundModel hotFundModel = hotFundList.get(fundRankingIndex);
                         if (hotFundModel != null) {
                             ((TextView) currRankingFundItemView.findViewById(R.id.fund_name)).setText(hotFundModel.fundChName);
+                            ((TextView) currRankingFundItemView.findViewById(R.id.fund_name)).setTag(hotFundModel.productId);
                             ((TextView) currRankingFundItemView.findViewById(R.id.fund_code)).setText(hotFundModel.isin);
                             ((TextView) currRankingFundItemView.findViewById(R.id.fund_code)).setTag(hotFundModel.currency);
                             TextView changePercentView = ((TextView) currRankingFundItemView.findViewById(R.id.change_percent));
@@ -240,6 +241,7 @@ public class FundOverviewFragment extends ModuleFragment implements SwipeRefresh
                         HotFundModel hotFundModel = hotFundList.get(fundRankingIndex);
                         if (hotFundModel != null) {
                             ((TextView) currRankingFundItemView.findViewById(R.id.fund_name)).setText(hotFundModel.fundChName);
+                            ((TextView) currRankingFundItemView.findViewById(R.id.fund_name)).setTag(hotFundModel.productId);
                             ((TextView) currRankingFundItemView.findViewById(R.id.fund_code)).setText(hotFundModel.isin);
                             ((TextView) currRankingFundItemView.findViewById(R.id.fund_code)).setTag(hotFundModel.currency);
                             TextView changePercentView = ((TextView) currRankingFundItemView.findViewById(R.id.change_percent));
@@ -531,10 +533,9 @@ public class FundOverviewFragment extends ModuleFragment implements SwipeRefresh
             mHandler.removeMessages(MSG_RANKING_STOCK_CHANGE);
         }
 
-        // Permission is checked for the event's own account id, not the fallback id resolved
-        // above.
+        // Permission is checked for the account id resolved above, including the fallback id.
         if (openMarketView.getVisibility() == View.VISIBLE) {
-            if (checkTradeAccountHasMarket(event.accountid)) {
+            if (checkTradeAccountHasMarket(currAccountId)) {
                 hideOpenMarket();
             }
         }
@@ -915,6 +916,7 @@ public class FundOverviewFragment extends ModuleFragment implements SwipeRefresh
             }
         } catch (Exception e) {
         }
+        mHandler.removeMessages(MSG_RANKING_STOCK_CHANGE);
 
         super.onDestroyView();
     }
@@ -1195,7 +1197,7 @@ public class FundOverviewFragment extends ModuleFragment implements SwipeRefresh
                     // IntentConfig.nativeIntent when the banner is tapped.
                     String[] configs = bannerImageList.get(i).split("@@");
                     imgUrlList.add(configs[0]);
-                    if (configs[1] != null) {
+                    if (configs.length > 1) {
                         listenerList.add(new OnClickListenerForSingle() {
                             @Override
                             public void onSingleClick(View v) {
