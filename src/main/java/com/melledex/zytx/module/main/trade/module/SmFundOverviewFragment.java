@@ -580,8 +580,8 @@ public class SmFundOverviewFragment extends ModuleFragment implements SwipeRefre
                 categoryFragment.setFromFund(true);
             }
 
-            // This path uses the default account for the request, not currTradeAccount.
-            TradeAccountModel model = UserConfig.getDefaultAccount(AppContext.appContext);
+            // This path uses currTradeAccount for the request, and the default account only when none is selected.
+            TradeAccountModel model = currTradeAccount != null ? currTradeAccount : UserConfig.getDefaultAccount(AppContext.appContext);
             if (model != null) {
 
                 if (TextUtils.isEmpty(model.sessionid) || checkTradeAccountHasMarket(currAccountId)) {
@@ -738,7 +738,7 @@ public class SmFundOverviewFragment extends ModuleFragment implements SwipeRefre
                     // target, and an optional index 2 is the banner name sent with the click data.
                     final String[] configs2 = configs.get(i).split("@@");
                     bnnerUrls.add(configs2[0]);
-                    if (configs2[1] != null) {
+                    if (configs2.length > 1 && configs2[1] != null) {
                         onClickListeners.add(new OnClickListenerForSingle() {
                             @Override
                             public void onSingleClick(View v) {
