@@ -480,7 +480,7 @@ public class StockExchangeLoginFragment extends ModuleFragment implements Connec
 				if (!TextUtils.isEmpty(tradeAccount)) {
 					// If encoding throws, the reset page opens without the account parameter.
 					try {
-						url += ("&account=" + Base64.encodeToString(tradeAccount.getBytes("UTF-8"), Base64.URL_SAFE));
+						url += ("&account=" + Base64.encodeToString(tradeAccount.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP));
 					} catch (Exception ignore) {
 					}
 				}
