@@ -328,7 +328,7 @@ public class StockOverviewFragment extends ModuleFragment implements SwipeRefres
         pagerSlidingTabStrip.setUnderlineHeight(DeviceManager.dip2px(getActivity(), 0));
         pagerSlidingTabStrip.setUnderlineColorResource(R.color.transparent);
         pagerSlidingTabStrip.setShouldExpand(false);
-        pagerSlidingTabStrip.setDividerColor(android.R.color.transparent);
+        pagerSlidingTabStrip.setDividerColor(pagerSlidingTabStrip.getResources().getColor(android.R.color.transparent));
         pagerSlidingTabStrip.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
         pagerSlidingTabStrip.setEmptyPagerAdapter(this.categoryAdapter);
         pagerSlidingTabStrip.notifyDataSetChanged();
@@ -805,11 +805,11 @@ public class StockOverviewFragment extends ModuleFragment implements SwipeRefres
                     String temp = sharedpreferencesValueList.get(i);
                     // Each config entry is split on "@@". Part 0 is the image URL, part 1 the
                     // native link opened on click, and part 2 the banner name sent with the click.
-                    // An entry needs both separators to be used here.
+                    // An entry needs at least one separator; without part 2 the name is sent empty.
                     String[] configs = temp.split("@@");
                     valueList.add(configs[0]);
                     //nativeIntent
-                    if (configs[1] != null) {
+                    if (configs.length > 1 && configs[1] != null) {
                         clickListeners.add(new OnClickListenerForSingle() {
                             @Override
                             public void onSingleClick(View v) {
@@ -823,7 +823,7 @@ public class StockOverviewFragment extends ModuleFragment implements SwipeRefres
                                 } else {
                                     map.put("Front_Page", "中华通账户总览");
                                 }
-                                map.put("Banner_name", configs[2]);
+                                map.put("Banner_name", configs.length > 2 ? configs[2] : "");
                                 SensorsDataSendUtils.sendCustomClickData("WebClick_TradeBanner", map);
                             }
                         });
@@ -1591,7 +1591,7 @@ public class StockOverviewFragment extends ModuleFragment implements SwipeRefres
         }
         // Reached when no cached profit exists or the event is for another account: the matching
         // profit view shows "--".
-        if (TradeAccountEnum.MRGN.type.equalsIgnoreCase(currTradeAccount.acctype)) {
+        if (currTradeAccount != null && TradeAccountEnum.MRGN.type.equalsIgnoreCase(currTradeAccount.acctype)) {
             if (this.marginProfitView != null) {
                 if (eyeStatus) {
                     this.marginProfitView.setText("--");
