@@ -1133,6 +1133,11 @@ public class AccountStockOverviewCategoryAdapter extends EmptyPagerAdapter {
             return;
         }
 
+        // Null entries are held aside while sorting and put back at the end of the list.
+        int nullCount = dataList.size();
+        dataList.removeAll(Collections.singleton(null));
+        nullCount -= dataList.size();
+
         if (currSort == 1) {
             Collections.sort(dataList, new Comparator<TradeStockModel>() {
                 @Override
@@ -1272,6 +1277,10 @@ public class AccountStockOverviewCategoryAdapter extends EmptyPagerAdapter {
                 }
             });
         }
+
+        for (int i = 0; i < nullCount; i++) {
+            dataList.add(null);
+        }
     }
 
     //持仓
@@ -1302,9 +1311,9 @@ public class AccountStockOverviewCategoryAdapter extends EmptyPagerAdapter {
         }
         if (stockLayout.getChildCount() > 0) {
             // The header is child 0, so rows are reused only when the list size equals child count
-            // minus one. A list of the same size but with different or reordered stocks still
+            // minus one and the list holds no null entry. A list of the same size but with different or reordered stocks still
             // reuses the rows, and every row is rebound below.
-            if (dataList.size() == (stockLayout.getChildCount() - 1)) {
+            if (dataList.size() == (stockLayout.getChildCount() - 1) && !dataList.contains(null)) {
                 try {
                     // Update the arrows in the existing header. Column one shows down for 1, up
                     // for 2 and the neutral triangle otherwise. Column two shows down for 3 and up
