@@ -207,7 +207,7 @@ public class BondHoldListAdapter {
             }
             if(bondHoldListLayout.getChildCount() > 0) {
                 //新数据与当前条数不同
-                if(bondProductModels.size() != bondHoldListLayout.getChildCount()) {
+                if(bondProductModels.size() != bondHoldListLayout.getChildCount() || bondProductModels.contains(null)) {
                     bondHoldListLayout.removeAllViews();
                     for(int i = 0; i < bondProductModels.size(); i++) {
                         final BondProductModel bondItemModel = bondProductModels.get(i);
