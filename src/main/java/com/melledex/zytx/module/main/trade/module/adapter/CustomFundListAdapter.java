@@ -65,12 +65,16 @@ public class CustomFundListAdapter extends BaseAdapter {
         this.context = context;
         this.sortEnum = StockSortEnum.SORTDEFAULT;
 
-        // The constructor only swaps to green-up when the setting is 1. resetQuoteResouce sets the
-        // colors for both 0 and 1.
+        // Like resetQuoteResouce, the constructor sets the colors for both 0 and 1.
         if (AppConfig.getRiseDropSetting(this.context) == 1) {
 
             riseResourceId = R.color.stock_green;
             dropResouceId = R.color.stock_red;
+
+        } else if (AppConfig.getRiseDropSetting(this.context) == 0) {
+
+            riseResourceId = R.color.stock_red;
+            dropResouceId = R.color.stock_green;
 
         }
 
