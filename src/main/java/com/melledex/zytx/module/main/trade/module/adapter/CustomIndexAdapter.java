@@ -62,7 +62,7 @@ public class CustomIndexAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeViewAt(position);
+        container.removeView((View) object);
     }
 
     @NonNull
