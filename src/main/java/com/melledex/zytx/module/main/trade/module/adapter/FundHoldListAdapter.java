@@ -24,6 +24,8 @@ import com.melledex.zytx.widget.AlertDialogBuilder;
 import com.melledex.zytx.widget.AlertDialogView;
 import com.melledex.zytx.widget.listener.OnClickListenerForSingle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,7 +84,7 @@ public class FundHoldListAdapter {
             if (onlineFundListLayout.getChildCount() > 0) {
                 // The row count differs, so all rows are dropped and inflated again rather than
                 // matched up.
-                if(onlineFundList.size() != onlineFundListLayout.getChildCount()){
+                if(onlineFundList.size() != onlineFundListLayout.getChildCount() || onlineFundList.contains(null)){
                     onlineFundListLayout.removeAllViews();
 
                     for (int i = 0; i < onlineFundList.size(); i++) {
@@ -110,8 +112,8 @@ public class FundHoldListAdapter {
 
                     // Same row count as last time, so the existing views are rebound in place by
                     // index instead of being inflated again. The click listener is set again
-                    // because it captures the model of this call, and a null entry leaves the row
-                    // at that index as it was.
+                    // because it captures the model of this call. A list with a null entry is
+                    // inflated again above instead.
                     for (int i = 0; i < onlineFundList.size(); i++) {
                         final OnlineFundModel onlineFundModel = onlineFundList.get(i);
                         if (onlineFundModel == null) {
@@ -158,7 +160,7 @@ public class FundHoldListAdapter {
             if (offlineFundListLayout.getChildCount() > 0) {
                 // Child 0 of the offline layout is always the header row, so the rows can be
                 // reused only when the list size equals the child count minus one.
-                if(offlineFundList.size() != offlineFundListLayout.getChildCount() - 1){
+                if(offlineFundList.size() != offlineFundListLayout.getChildCount() - 1 || offlineFundList.contains(null)){
                     offlineFundListLayout.removeAllViews();
 
                     // 头部标题
@@ -196,6 +198,9 @@ public class FundHoldListAdapter {
                     for (int index = 0; index < offlineFundList.size(); index++) {
 
                         OfflineFundModel fundItem = offlineFundList.get(index);
+                        if(fundItem == null) {
+                            continue;
+                        }
                         // 第 0 个子视图为头部标题
                         View view = offlineFundListLayout.getChildAt(index + 1);
                         TextView fundNameText = (TextView) view.findViewById(R.id.offline_fund_name);
@@ -377,11 +382,11 @@ public class FundHoldListAdapter {
 
                 //参数列表
                 String accountInfo = UITools.specialTradeUrlParams(context, null, null, null, accountId, true);
-                // Values are inserted into the query as they are, in this fixed order, followed by
-                // the account parameters.
+                // Values are inserted into the query in this fixed order, with the fund names
+                // URL-encoded, followed by the account parameters.
                 String fundApplyUrl = WebServerConstants.WEB_FUND_APPLY+"?from=app&orgid=CMBI&ISIN="+onlineFundModel.fundIsin
                         +"&productCode="+onlineFundModel.productCode+"&currency="+onlineFundModel.currency
-                        +"&name_cn="+onlineFundModel.chFundName+"&name_en="+onlineFundModel.enFundName+"&"+accountInfo;
+                        +"&name_cn="+encodeQueryValue(onlineFundModel.chFundName)+"&name_en="+encodeQueryValue(onlineFundModel.enFundName)+"&"+accountInfo;
 
                 itemClickMenuPopupWindow.dismiss();
                 UITools.intentWebWrapperActivity(context,null,fundApplyUrl,null,false,false,false,true,bundle);
@@ -403,7 +408,7 @@ public class FundHoldListAdapter {
                 String accountInfo = UITools.specialTradeUrlParams(context, null, null, null, accountId, true);
                 String fundRedeemUrl = WebServerConstants.WEB_FUND_REDEEM+"?from=app&ISIN="+onlineFundModel.fundIsin
                         +"&productCode="+onlineFundModel.productCode+"&currency="+onlineFundModel.currency
-                        +"&name_cn="+onlineFundModel.chFundName+"&name_en="+onlineFundModel.enFundName+"&"+accountInfo;
+                        +"&name_cn="+encodeQueryValue(onlineFundModel.chFundName)+"&name_en="+encodeQueryValue(onlineFundModel.enFundName)+"&"+accountInfo;
 
                 itemClickMenuPopupWindow.dismiss();
                 UITools.intentWebWrapperActivity(context,null,fundRedeemUrl,null,false,false,false,true,bundle);
@@ -440,6 +445,17 @@ public class FundHoldListAdapter {
         itemClickMenuPopupWindow.setMenuData(onlineFundModel.chFundName, items, onClickListeners);
         // Anchored to the bottom of the whole window, not to the tapped row.
         itemClickMenuPopupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM,0,0);
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
