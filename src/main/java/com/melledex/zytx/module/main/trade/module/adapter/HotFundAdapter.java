@@ -217,7 +217,7 @@ public class HotFundAdapter extends BaseAdapter {
                 }
             } catch (Exception e) {
                 holder.fundPrice.setTextColor(context.getResources().getColor(equalResouceId));
-                holder.fundPrice.setText(hotFundModel.return1y + "%");
+                holder.fundPrice.setText(hotFundModel.return1y == null ? "--" : hotFundModel.return1y + "%");
             }
             holder.fundName.setText(hotFundModel.fundChName + "（" + hotFundModel.currencyChName + "）");
             holder.fundDesc.setText(hotFundModel.broadCategoryGroupChName + "-" + hotFundModel.distributionStatusChName + "-" + hotFundModel.currencyChName);
