@@ -134,8 +134,10 @@ public class HotStockModuleAdapter extends BaseAdapter {
                     // Non-numeric text keeps its raw value and is drawn grey.
                     categorySummary.setTextColor(context.getResources().getColor(equalResouceId));
                 }
+            } else {
+                categorySummary.setTextColor(context.getResources().getColor(equalResouceId));
             }
-            categorySummary.setText(zdf + "%");
+            categorySummary.setText(zdf != null ? zdf + "%" : "");
         }
         return convertView;
     }
