@@ -75,6 +75,9 @@ public class JYMarketHSGTIncreaseListAdapter
             if (StockEnum.HK.type.equalsIgnoreCase(item.market)) {
                 // 港股 3位小数
                 helper.setText(R.id.tv_curprice, BigDecimalUtil.str2BigDecimalKeepThree(item.curPrice));
+            } else if (StockCodeUtil.isBStock(item.market, item.code)
+                    || StockCodeUtil.isHSETF(item.securityType, item.market)) {
+                helper.setText(R.id.tv_curprice, BigDecimalUtil.str2BigDecimalKeepThree(item.curPrice));
             } else {
                 helper.setText(R.id.tv_curprice, BigDecimalUtil.str2BigDecimalKeepDouble(item.curPrice));
             }
