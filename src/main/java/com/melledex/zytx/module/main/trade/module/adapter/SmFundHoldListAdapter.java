@@ -227,7 +227,8 @@ public class SmFundHoldListAdapter {
             //原有item个数大于0，则直接刷新数据
             if (onlineFundListLayout.getChildCount() > 0) {
                 //一个个判断改变整个item的数据
-                if (onlineFundList.size() != onlineFundListLayout.getChildCount()) {
+                if (onlineFundList.size() != onlineFundListLayout.getChildCount()
+                        || onlineFundList.contains(null)) {
                     onlineFundListLayout.removeAllViews();
                     for (int i = 0; i < onlineFundList.size(); i++) {
                         SmFundProductModel onlineFundModel = onlineFundList.get(i);
