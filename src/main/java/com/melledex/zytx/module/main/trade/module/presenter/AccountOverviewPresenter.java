@@ -83,7 +83,7 @@ public class AccountOverviewPresenter {
 
     private static final String TAG = "AccountOverviewPresenter";
 
-    private static AccountOverviewPresenter instance = null;
+    private static volatile AccountOverviewPresenter instance = null;
 
     /**
      * Created lazily. The outer check skips locking once the instance exists, and the inner check
@@ -1383,7 +1383,12 @@ public class AccountOverviewPresenter {
             @Override
             public void onResponseSuccess(String statusCode, JsonElement response) {
                 LogTool.debug(TAG, "requestFortuneOverview, onResponseSuccess = " + response);
-                boolean isSuccess = response.getAsJsonObject().get("success").getAsBoolean();
+                boolean isSuccess = false;
+                try {
+                    isSuccess = response.getAsJsonObject().get("success").getAsBoolean();
+                } catch (Exception e) {
+                    LogTool.error(TAG, e.toString());
+                }
                 if(isSuccess) {
                     FortuneOverviewModel fortuneOverviewModel = GsonUtil.parseElement(response.getAsJsonObject().get("result"), FortuneOverviewModel.class);
                     if(fortuneOverviewModel != null) {
@@ -1431,18 +1436,24 @@ public class AccountOverviewPresenter {
                     if("AUTH200029".equals(errorCode)) {
                         StockOverviewEvent stockOverviewEvent = new StockOverviewEvent();
                         stockOverviewEvent.errorCode = -2;
+                        stockOverviewEvent.accountid = tradeAccountFinal.accountid;
+                        EventBus.getDefault().post(stockOverviewEvent);
 
                     } else if("AUTH200002".equals(errorCode)) {
                         StockOverviewEvent stockOverviewEvent = new StockOverviewEvent();
                         stockOverviewEvent.errorCode = 10602;
+                        stockOverviewEvent.accountid = tradeAccountFinal.accountid;
+                        EventBus.getDefault().post(stockOverviewEvent);
 
                     } else if("AUTH200030".equals(errorCode)) {
                         StockOverviewEvent stockOverviewEvent = new StockOverviewEvent();
                         stockOverviewEvent.errorCode = 10706;
+                        stockOverviewEvent.accountid = tradeAccountFinal.accountid;
+                        EventBus.getDefault().post(stockOverviewEvent);
 
                     } else {
                         // Only error codes outside the three listed get a toast; those three are
-                        // only logged above.
+                        // posted as a StockOverviewEvent above.
                         if(message != null) {
                             ToastUtil.getInstance().makeText(message);
                         }
