@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CustomGroupPresenter {
 	
 	private static final String TAG = "CustomGroupPresenter";
-	private static CustomGroupPresenter instance;
+	private static volatile CustomGroupPresenter instance;
 	public String lastHoldStockListMD5;
 	private String lastRequestAccount;
 	/**
@@ -1105,8 +1105,13 @@ public class CustomGroupPresenter {
 			if (model==null) continue;
 			account_list.add(model.accountid);
 		}
-		if (account_list.equals(lastRequestAccount)) {
+		if (account_list.toString().equals(lastRequestAccount)) {
 			if (System.currentTimeMillis() - lastGetHoldStockListTime < 2000) {
+				// A repeated request is skipped, but the caller still gets the event that ends
+				// its refresh, as after an unchanged response.
+				CustomGroupEditItemEvent newEvent = new CustomGroupEditItemEvent();
+				newEvent.groupId = "-5";
+				EventBus.getDefault().post(newEvent);
 				return;
 			}
 		}
@@ -1120,7 +1125,7 @@ public class CustomGroupPresenter {
 		param.put("loginToken", _token);
 		String jsonParams = new GsonBuilder().disableHtmlEscaping().create().toJson(param);
 		
-		lastRequestAccount = jsonParams;
+		lastRequestAccount = account_list.toString();
 		
 		LogTool.debug(TAG, "getHoldStockList, jsonParams = " + paramsForLog(param));
 		
@@ -1151,7 +1156,7 @@ public class CustomGroupPresenter {
 				try {
 					String responseStr = response.toString();
 					String md5 = HashUtil.MD5.md5(responseStr);
-					// lastHoldStockListMD5 is not cleared on failure, so after a failed call a
+					// lastHoldStockListMD5 is not cleared when this request fails, so after a failed call a
 					// response equal to the last successful one still counts as unchanged.
 					if (lastHoldStockListMD5 == null || !lastHoldStockListMD5.equals(md5)) {
 						lastHoldStockListMD5 = md5;
@@ -1541,6 +1546,7 @@ public class CustomGroupPresenter {
 			
 			@Override
 			public void onResponseFail(String errorCode, String info) {
+				lastHoldStockListMD5 = null;
 				try {
 					CustomGroupModel model = CustomGroupManager.getInstance().getGroupById("-5");
 					if (model != null) {
