@@ -75,7 +75,7 @@ public class CustomStockPresenter {
      * Hash of the last full road-show response, only checked on full updates.
      */
     public String lastAllRoadShowDataMD5;
-    private static CustomStockPresenter instance;
+    private static volatile CustomStockPresenter instance;
     /**
      * Refreshed each time stockpicksJY sees an HK item in an open state. It drives the 10-minute
      * HK window, and 0 means no window.
@@ -223,7 +223,7 @@ public class CustomStockPresenter {
                                 }
                                 int serverOptionStockSize = optionalStockModelListServer.size();
                                 for (int i = 0; i < serverOptionStockSize; i++) {
-                                    if (serverOptionStockSize >= 500) {
+                                    if (i >= 500) {
                                         break;
                                     }
                                     OptionalStockModel optionalStockModel = optionalStockModelListServer.get(i);
@@ -251,9 +251,9 @@ public class CustomStockPresenter {
                                         }
                                     }
                                     if (!successList.isEmpty()) {
-                                        // Only the re-inserted local entries are sent here, not
-                                        // the server entries.
-                                        syncFavStocks(successList);
+                                        // The local table, now holding the server entries and the
+                                        // re-inserted local entries, is sent here.
+                                        syncFavStocks(null);
                                     }
 
                                     // The sort event and the added flag are only raised when the
@@ -1764,6 +1764,7 @@ public class CustomStockPresenter {
                     String errorCode = responseData.get("errorCode").getAsString();
                     String errorMsg1 = responseData.get("errorMsg").getAsString();
                     callback.onResponseFail(errorCode, errorMsg1);
+                    return;
                 } catch (Exception e) {
 
                 }
