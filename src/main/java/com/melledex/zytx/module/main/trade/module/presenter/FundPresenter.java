@@ -449,9 +449,13 @@ public class FundPresenter {
                             CustomGroupManager.getInstance().updateNeedDelFunds();
                         }
                     } else {
+                        lastLocalFundMD5 = null;
+                        lastServerFundMD5 = null;
                         UserConfig.putCustomFundSyncStatus(false);
                     }
                 } else {
+                    lastLocalFundMD5 = null;
+                    lastServerFundMD5 = null;
                     UserConfig.putCustomFundSyncStatus(false);
                 }
             }
@@ -496,6 +500,7 @@ public class FundPresenter {
                     String errorCode0 = jsonObject.get("errorCode").getAsString();
                     String errorMsg0 = jsonObject.get("errorMsg").getAsString();
                     callback.onResponseFail(errorCode0, errorMsg0);
+                    return;
                 } catch (Exception ignored) {
                 }
 
