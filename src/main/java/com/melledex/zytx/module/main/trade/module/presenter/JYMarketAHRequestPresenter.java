@@ -278,7 +278,7 @@ public class JYMarketAHRequestPresenter {
                     return;
                 }
 
-                // When the body is null, nothing is reported to the callback.
+                // When the body is null, onResponseFail(null, null) is reported.
                 if (jsonObj != null) {
                     try {
                         JsonObject objRoot = jsonObj.getAsJsonObject();
@@ -294,9 +294,11 @@ public class JYMarketAHRequestPresenter {
                             JsonArray szToHkTradeInfoResDtoArray = JsonParseUtil.getSafetyJsonArray(
                                     result, "szToHkTradeInfoResDto");
 
-                            // This is the JSON text of the element. A string value keeps its
-                            // quotes, and a missing key gives "null".
-                            String tradingDay = "" + result.get("tradingDay");
+                            // The string value of the element. A missing or non-primitive value
+                            // gives an empty string.
+                            JsonElement tradingDayElement = result.get("tradingDay");
+                            String tradingDay = tradingDayElement != null && tradingDayElement.isJsonPrimitive()
+                                    ? tradingDayElement.getAsString() : "";
 
 
                             // There is no per-section try here, so one malformed array fails the
@@ -343,6 +345,8 @@ public class JYMarketAHRequestPresenter {
                         LogTool.error(TAG, e.toString());
                         callback.onResponseFail(null, null);
                     }
+                } else {
+                    callback.onResponseFail(null, null);
                 }
             }
 
