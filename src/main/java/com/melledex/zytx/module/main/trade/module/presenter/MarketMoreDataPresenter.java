@@ -88,9 +88,8 @@ public class MarketMoreDataPresenter {
                             try {
                                 List<JYHotIndustryModel.JYHotIndustryItemModel> list = (List<JYHotIndustryModel.JYHotIndustryItemModel>) GsonUtil.parseElement(jData,  new TypeToken<ArrayList<JYHotIndustryModel.JYHotIndustryItemModel>>() {}.getType());
 
-                                // A null or empty list sends nothing to the view: neither
-                                // notifyDatasetChange nor setRefreshing(false) is called on this
-                                // path.
+                                // A null or empty list sends no data to the view; only
+                                // setRefreshing(false) is called on this path.
                                 if (list != null && list.size() > 0) {
                                     ArrayList<HotRankModel> hotIndustryList = new ArrayList<HotRankModel>();
                                     for (JYHotIndustryModel.JYHotIndustryItemModel temp : list) {
@@ -118,6 +117,9 @@ public class MarketMoreDataPresenter {
                                     }
 
                                     iRequestApiView.notifyDatasetChange(hotIndustryList);
+                                }
+                                else {
+                                    iRequestApiView.setRefreshing(false);
                                 }
                             } catch (Exception e) {
                                 // Any exception while converting rows stops the spinner and shows
