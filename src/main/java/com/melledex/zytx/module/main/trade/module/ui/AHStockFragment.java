@@ -72,6 +72,8 @@ public class AHStockFragment extends StockFragment implements SwipeRefreshLayout
 
     private ArrayList<HKStockModel> stockList = new ArrayList<>();
 
+    private volatile ArrayList<HKStockModel> loadedList = new ArrayList<>();
+
     private HashMap<Long, SectionModel> sectionMap = new HashMap<>();
 
     private StockDataLoader loader;
@@ -91,7 +93,7 @@ public class AHStockFragment extends StockFragment implements SwipeRefreshLayout
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            loader.load(getActivity(), getClass().getName());
+            loader.load(getActivity(), AHStockFragment.this.getClass().getName());
         }
     };
 
@@ -107,8 +109,9 @@ public class AHStockFragment extends StockFragment implements SwipeRefreshLayout
             if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
             if (visibleToUser) {
                 lastRefreshTime = System.currentTimeMillis();
+                stockList = loadedList;
                 adapter.setData(stockList);
-                handler.postDelayed(refreshTask, 5000);
+                scheduleRefresh(5000);
             }
         }
     };
@@ -294,9 +297,9 @@ public class AHStockFragment extends StockFragment implements SwipeRefreshLayout
     @Override
     public void onStockListLoaded(ArrayList<HKStockModel> list) {
 
-        // The list is swapped first, and updateTask then hands it to the adapter. onItemClick
-        // indexes this same list.
-        this.stockList = list;
+        // The list is held first, and updateTask then makes it the shown list and hands it to the
+        // adapter. onItemClick indexes the shown list.
+        this.loadedList = list;
         handler.post(updateTask);
     }
 
@@ -308,7 +311,7 @@ public class AHStockFragment extends StockFragment implements SwipeRefreshLayout
             public void run() {
                 refreshLayout.setRefreshing(false);
                 if (visibleToUser) {
-                    handler.postDelayed(refreshTask, 5000);
+                    scheduleRefresh(5000);
                 }
             }
         });
