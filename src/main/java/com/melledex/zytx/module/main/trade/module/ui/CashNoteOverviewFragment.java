@@ -259,7 +259,7 @@ public class CashNoteOverviewFragment extends ModuleFragment implements SwipeRef
                     final String[] configs = banners.get(i).split("@@");
                     urls.add(configs[0]);
 
-                    if (configs[1] != null) {
+                    if (configs.length > 1 && configs[1] != null) {
                         onClickListenerList.add(new OnClickListenerForSingle() {
                             @Override
                             public void onSingleClick(View v) {
@@ -697,6 +697,9 @@ public class CashNoteOverviewFragment extends ModuleFragment implements SwipeRef
 
             currTradeAccount = UserConfig.getAccountInfo(AppContext.appContext, event.accountId);
             currAccountId = event.accountId;
+            if (currTradeAccount == null) {
+                return;
+            }
             //查询持仓与市场角色
             if (TextUtils.isEmpty(currTradeAccount.sessionid) || checkTradeAccountHasMarket(currAccountId)) {
                 AccountOverviewPresenter.getInstance().requestCashNoteHoldList(currTradeAccount, cashNoteHoldListResponseHandler);
