@@ -112,6 +112,22 @@ public class CustomHotStockView extends FrameLayout {
         this.addView(rootView,new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != presenter && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     // 上报一键添加自选股的埋点数据
     private void sendSensorsDeleteCustomStockLData(StockpicksInfoModel stockpicksInfoModel) {
         // The code is a one-character product-type prefix followed by the stock code, so at least
@@ -186,7 +202,7 @@ public class CustomHotStockView extends FrameLayout {
         // The flag picks the market codes sent to the hot-stock query: HK asks for "E", US for
         // "N", SH for "A" and "B". Anything else, including null or a custom group name, falls
         // through to all four.
-        if (StockEnum.HK.type == currStockFlag) {
+        if (StockEnum.HK.type.equals(currStockFlag)) {
             isHKGroup = true;
             markets.add("E");
             // The time description is shown only for the HK and all-markets views. Elsewhere
@@ -197,10 +213,10 @@ public class CustomHotStockView extends FrameLayout {
             if (UserConfig.getUserHKAuthority() && SwitchConstants.isFindAgreementForHKStock()) {
                 timeDescView.setVisibility(View.GONE);
             }
-        } else if (StockEnum.US.type == currStockFlag) {
+        } else if (StockEnum.US.type.equals(currStockFlag)) {
             isUSGroup = true;
             markets.add("N");
-        } else if (StockEnum.SH.type == currStockFlag) {
+        } else if (StockEnum.SH.type.equals(currStockFlag)) {
             isHSGroup = true;
             markets.add("A");
             markets.add("B");
