@@ -159,7 +159,9 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
         // Drops every request tagged with this class name, including quote refreshes still in
         // flight.
         ServerApiClient.getInstance(getActivity()).cancel(getClass().getName());
-        stockMap.clear();
+        synchronized (stockMap) {
+            stockMap.clear();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -303,7 +305,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
      */
     public void setAllStocks(ArrayList<CustomStockModel> stocks){
 
-        this.allStocks = stocks;
+        this.allStocks = Collections.synchronizedList(stocks);
 
         sortAllText.setText(R.string.text_stock_all);
         priceSortImage.setImageResource(R.drawable.ic_sort);
@@ -364,8 +366,12 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                     CustomStockModel model = null;
                     // Only the first response per code is applied, because remove() takes the
                     // model out of stockMap.
-                    if(stockMap.containsKey(event.code)){
-                        model = stockMap.remove(event.code);
+                    synchronized (stockMap) {
+                        if(stockMap.containsKey(event.code)){
+                            model = stockMap.remove(event.code);
+                        }
+                    }
+                    if(null != model){
                         model.name = event.name;
                         model.code = event.code;
                         model.flagName = event.flagName;
@@ -395,9 +401,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
 
                         CustomStockDaoHelper.updateEntity(getActivity(),customStock);
 
-                        // Sorted here before posting; only the broadcast and the adapter update
-                        // run through handler.
-                        final List<CustomStockModel> sortedStocks = getSortedStocks(adapter.getSort(), adapter.getGroup());
+                        // Sorting, the broadcast and the adapter update all run through handler.
                         // 更新列表
                         handler.post(new Runnable() {
                             @Override
@@ -410,7 +414,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                                     getActivity().sendBroadcast(intent);
                                 }
 
-                                adapter.addAll(sortedStocks);
+                                adapter.addAll(getSortedStocks(adapter.getSort(), adapter.getGroup()));
                             }
                         });
                     }
@@ -482,7 +486,9 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
         // The adapter may already hold allStocks itself (setAllStocks passes that list), so a
         // notify shows the new row.
         adapter.notifyDataSetChanged();
-        stockMap.put(customStockModel.code, customStockModel);
+        synchronized (stockMap) {
+            stockMap.put(customStockModel.code, customStockModel);
+        }
     }
 
     // 删除自选股
@@ -517,8 +523,6 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
 
             // 删除本地数据库
             CustomStockDaoHelper.deleteByKeyInTx(getActivity(), codeList);
-            final int currentMarket = adapter.getGroup();
-            final List<CustomStockModel> sortedStocks = getSortedStocks(adapter.getSort(), currentMarket);
             // 更新列表
             handler.post(new Runnable() {
                 @Override
@@ -531,6 +535,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
 
                     // An empty current market filter shows the add button, even while other
                     // markets still hold stocks.
+                    final List<CustomStockModel> sortedStocks = getSortedStocks(adapter.getSort(), adapter.getGroup());
                     if(sortedStocks.size() == 0){
                         addStockButton.setVisibility(View.VISIBLE);
                     }
@@ -566,8 +571,6 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                 removeStockByCode( usStocks, event.code);
             }
 
-            final int currentMarket = adapter.getGroup();
-            final List<CustomStockModel> sortedStocks = getSortedStocks(adapter.getSort(), currentMarket);
             // 更新列表
             handler.post(new Runnable() {
                 @Override
@@ -578,6 +581,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                         getActivity().sendBroadcast(intent);
                     }
 
+                    final List<CustomStockModel> sortedStocks = getSortedStocks(adapter.getSort(), adapter.getGroup());
                     if(sortedStocks.size() == 0){
                         addStockButton.setVisibility(View.VISIBLE);
                     }
@@ -656,6 +660,7 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                 for(CustomStockModel model:allStocks){
                     codeList.add(model.flag + model.code);
                 }
+                final ArrayList<CustomStockModel> requestModels = new ArrayList<>(allStocks);
 
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                 params.put("uid", OpenDataServerApiConstants.ACCOUNT_UID);
@@ -675,10 +680,10 @@ public class CustomStockFragment extends StockFragment implements SwipeRefreshLa
                             CustomStockModel model = null;
                             for(int i = 0; i < homeStockResult.list.size();i++){
                                 StockResult stockResult = homeStockResult.list.get(i);
-                                // Response entries are matched to allStocks by position. The
-                                // server must return them in request order, and allStocks must
-                                // keep its order and size until the response is applied.
-                                model = allStocks.get(i);
+                                // Response entries are matched by position to the models as they
+                                // were when the request was built. The server must return them in
+                                // request order.
+                                model = requestModels.get(i);
                                 CustomStock CustomStock = new CustomStock();
                                 CustomStock.setName(stockResult.name);
                                 CustomStock.setCode(model.code);
