@@ -94,6 +94,7 @@ public class DigitalCurrencyFragment extends StockFragment implements SwipeRefre
         // setAdapter, which some platform versions require.
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_digital_list_footer, null);
         timeDescView = footerView.findViewById(R.id.time_desc);
+        timeDescView.setOnClickListener(this);
         footerView.setVisibility(View.GONE);
         mListView.addFooterView(footerView);
 
@@ -127,6 +128,7 @@ public class DigitalCurrencyFragment extends StockFragment implements SwipeRefre
         // Drops any pending result or error runnables so none of them touches views after the view
         // is destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        emptyErrorView = null;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this); //取消注册事件
         }
@@ -226,7 +228,9 @@ public class DigitalCurrencyFragment extends StockFragment implements SwipeRefre
                 }
 
                 relativeLayoutPageStateView.hideNetworkErrorView();
-                showCommonEmptyErrorView(true, errorCode);
+                if (digitalCurrencyModelList == null) {
+                    showCommonEmptyErrorView(true, errorCode);
+                }
                 if (emptyErrorView != null && emptyErrorView.getVisibility() == View.VISIBLE) {
                     emptyErrorView.setRefreshStop();
                 }
@@ -295,6 +299,9 @@ public class DigitalCurrencyFragment extends StockFragment implements SwipeRefre
                 } else if (statusCode == 503) {
                     isShowErrorMessage = true;
                     mPageStateView.showInfoMessage(0, R.string.text_server_down_refresh, false);
+                }
+                if (emptyErrorView != null && emptyErrorView.getVisibility() == View.VISIBLE) {
+                    emptyErrorView.setRefreshStop();
                 }
             }
         });
