@@ -76,7 +76,7 @@ public class HSStockFragment extends StockFragment implements SwipeRefreshLayout
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            presenter.loadData(getActivity() , HKStockFragment.class.getName());
+            presenter.loadData(getActivity() , HSStockFragment.this.getClass().getName());
         }
     };
 
@@ -211,7 +211,7 @@ public class HSStockFragment extends StockFragment implements SwipeRefreshLayout
         // queues the next one.
         handler.removeCallbacks(pollRunnable);
 
-        presenter.loadData(getActivity(), HKStockFragment.class.getName());
+        presenter.loadData(getActivity(), getClass().getName());
 
     }
 
