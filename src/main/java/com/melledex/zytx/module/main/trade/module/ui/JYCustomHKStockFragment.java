@@ -830,12 +830,16 @@ public class JYCustomHKStockFragment extends StockFragment implements SwipeRefre
                                             if (customStockModel != null && (customStockModel.flag + customStockModel.code).equals(stockpicksInfoModel.code)) {
                                                 break;
                                             }
+                                            customStockModel = null;
+                                        }
+                                        if (customStockModel == null) {
+                                            continue;
                                         }
 
                                         CustomStock customStock = new CustomStock();
                                         customStock.setName(stockpicksInfoModel.name);
                                         if (stockpicksInfoModel.zdf.contains("%")) {
-                                            stockpicksInfoModel.zdf.substring(0, stockpicksInfoModel.zdf.indexOf("%"));
+                                            stockpicksInfoModel.zdf = stockpicksInfoModel.zdf.substring(0, stockpicksInfoModel.zdf.indexOf("%"));
                                         }
                                         customStock.setZdf(stockpicksInfoModel.zdf);
                                         customStock.setZd(stockpicksInfoModel.zd);
@@ -1186,6 +1190,7 @@ public class JYCustomHKStockFragment extends StockFragment implements SwipeRefre
                 return;
             }
             getActivity();
+            mHandler.sendEmptyMessage(HANDLER_SWIPEREFRESH);
         }
 
         @Override
@@ -1194,6 +1199,7 @@ public class JYCustomHKStockFragment extends StockFragment implements SwipeRefre
                 return;
             }
             getActivity();
+            mHandler.sendEmptyMessage(HANDLER_SWIPEREFRESH);
         }
 
         @Override
@@ -1202,6 +1208,7 @@ public class JYCustomHKStockFragment extends StockFragment implements SwipeRefre
                 return;
             }
             getActivity();
+            mHandler.sendEmptyMessage(HANDLER_SWIPEREFRESH);
         }
 
         @Override
@@ -2283,10 +2290,10 @@ public class JYCustomHKStockFragment extends StockFragment implements SwipeRefre
     }
 
     /**
-     * This runs on an EventBus background thread. The row is removed and sorted here, and views
+     * This runs on the main thread. The row is removed and sorted here, and views
      * and allStockList are updated only in the posted runnable.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSingleCustomStock(final DeleteSingeStockEvent event) {
         // The "Hold" page ignores deletions of custom stocks.
         if ("Hold".equals(currStockFlag)) {
@@ -2321,7 +2328,7 @@ public class JYCustomHKStockFragment extends StockFragment implements SwipeRefre
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteMultiCustomStock(final DeleteMultiStockEvent event) {
         if ("Hold".equals(currStockFlag)) {
             return;
