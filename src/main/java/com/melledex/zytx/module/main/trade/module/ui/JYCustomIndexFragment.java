@@ -223,6 +223,9 @@ public class JYCustomIndexFragment extends StockFragment implements WebSocketCus
             if (infoModelList == null || infoModelList.isEmpty())
                 return;
 
+            if (CustomIndexPresenter.indexDetailData == null || CustomIndexPresenter.indexDetailData.list == null)
+                return;
+
             boolean isUpdate = false;
             for (StockpicksInfoModel infoModel : event.stockpicksInfoList) {
                 if (infoModel == null)
