@@ -2582,45 +2582,49 @@ public class JYCustomStockFragment extends StockFragment implements
      */
     private synchronized void unsubscribeHKStock() {
         try {
-            // Only runs with Hong Kong authority and the agreement, the same case in which
-            // subscribeHKStock used the "optional" tag. Codes subscribed under "optional_grey" are
-            // not touched here.
-            if (UserConfig.getUserHKAuthority() && SwitchConstants.isFindAgreementForHKStock()) {
-                List<String> lhkcodes = null;
-                //加入分组 -5 中的港股
-                CustomGroupModel groupModel = CustomGroupManager.getInstance().getGroupById("-5");
-                if (groupModel != null && groupModel.groupItemList != null && groupModel.groupItemList.size() > 0) {
-                    int num = groupModel.groupItemList.size();
-                    for (int i = 0; i < num; ++i) {
-                        CustomGroupItemModel item = groupModel.groupItemList.get(i);
-                        if (StockEnum.HK.type.equals(item.market)) {
-                            if (lhkcodes == null) {
-                                lhkcodes = new ArrayList<>();
-                            }
-                            lhkcodes.add(new StringBuilder().append(item.market).append(".").append(item.code).toString());
+            // Codes go out under the tag that subscribeHKStock used: "optional" with Hong Kong
+            // authority and the agreement, otherwise "optional_grey" for the dark stocks among them.
+            List<String> lhkcodes = null;
+            //加入分组 -5 中的港股
+            CustomGroupModel groupModel = CustomGroupManager.getInstance().getGroupById("-5");
+            if (groupModel != null && groupModel.groupItemList != null && groupModel.groupItemList.size() > 0) {
+                int num = groupModel.groupItemList.size();
+                for (int i = 0; i < num; ++i) {
+                    CustomGroupItemModel item = groupModel.groupItemList.get(i);
+                    if (StockEnum.HK.type.equals(item.market)) {
+                        if (lhkcodes == null) {
+                            lhkcodes = new ArrayList<>();
                         }
+                        lhkcodes.add(new StringBuilder().append(item.market).append(".").append(item.code).toString());
                     }
                 }
+            }
 
-                if ((hkStockList != null && !hkStockList.isEmpty()) || lhkcodes != null) {
-                    List<String> lcodes = new ArrayList<>();
-                    if (hkStockList != null && !hkStockList.isEmpty()) {
-                        for (CustomStockModel csm : hkStockList) {
-                            if (csm == null) continue;
-                            String code = new StringBuilder()
-                                    .append(csm.flag)
-                                    .append(".")
-                                    .append(csm.code)
-                                    .toString();
-                            if (lhkcodes != null && lhkcodes.contains(code)) continue;
-                            lcodes.add(code);
-                        }
+            if ((hkStockList != null && !hkStockList.isEmpty()) || lhkcodes != null) {
+                List<String> lcodes = new ArrayList<>();
+                if (hkStockList != null && !hkStockList.isEmpty()) {
+                    for (CustomStockModel csm : hkStockList) {
+                        if (csm == null) continue;
+                        String code = new StringBuilder()
+                                .append(csm.flag)
+                                .append(".")
+                                .append(csm.code)
+                                .toString();
+                        if (lhkcodes != null && lhkcodes.contains(code)) continue;
+                        lcodes.add(code);
                     }
-                    if (lhkcodes != null)
-                        lcodes.addAll(lhkcodes);
-                    // The list is rebuilt the same way as on subscribe, so it matches what was
-                    // subscribed if the lists and group "-5" have not changed since.
+                }
+                if (lhkcodes != null)
+                    lcodes.addAll(lhkcodes);
+                // The list is rebuilt the same way as on subscribe, so it matches what was
+                // subscribed if the lists and group "-5" have not changed since.
+                if (UserConfig.getUserHKAuthority() && SwitchConstants.isFindAgreementForHKStock()) {
                     WebSocketDataHandler.getInstance().unsubscribeMultiBasicStock(lcodes, "optional");
+                } else {
+                    List<String> list = DarkStockManager.getDarkStockFromList(lcodes);
+                    if (list != null && list.size() > 0) {
+                        WebSocketDataHandler.getInstance().unsubscribeMultiBasicStock(list, "optional_grey");
+                    }
                 }
             }
         } catch (Exception e) {
@@ -2969,22 +2973,24 @@ public class JYCustomStockFragment extends StockFragment implements
                                                 if (i < (JYCustomStockFragment.this.allStockList.size())) {
                                                     CustomStockModel csi = null;
                                                     StockpicksInfoModel stockpicksInfoModel = stocklistinfomodels.get(i);
-                                                    // If no entry matches, the loop ends with csi
-                                                    // holding the last element it examined, and that
-                                                    // element is then updated from this response entry.
+                                                    // A response entry that matches no row is skipped.
                                                     for (int j = 0; j < JYCustomStockFragment.this.allStockList.size(); j++) {
-                                                        csi = (CustomStockModel) JYCustomStockFragment.this.allStockList.get(j);
-                                                        if (csi != null) {
-                                                            if ((csi.flag + csi.code).equals(stockpicksInfoModel.code)) {
+                                                        CustomStockModel candidate = (CustomStockModel) JYCustomStockFragment.this.allStockList.get(j);
+                                                        if (candidate != null) {
+                                                            if ((candidate.flag + candidate.code).equals(stockpicksInfoModel.code)) {
+                                                                csi = candidate;
                                                                 break;
                                                             }
                                                         }
+                                                    }
+                                                    if (csi == null) {
+                                                        continue;
                                                     }
 
                                                     CustomStock customStock = new CustomStock();
                                                     customStock.setName(stockpicksInfoModel.name);
                                                     if (stockpicksInfoModel.zdf.contains("%")) {
-                                                        stockpicksInfoModel.zdf.substring(0, stockpicksInfoModel.zdf.indexOf("%"));
+                                                        stockpicksInfoModel.zdf = stockpicksInfoModel.zdf.substring(0, stockpicksInfoModel.zdf.indexOf("%"));
                                                     }
                                                     csi.name = stockpicksInfoModel.name;
                                                     csi.type = stockpicksInfoModel.type;
@@ -3836,7 +3842,7 @@ public class JYCustomStockFragment extends StockFragment implements
     @Override
     public void setCustomStockList(final ArrayList<CustomStockModel> stockList) {
         try {
-            allStockList = stockList;
+            allStockList = Collections.synchronizedList(stockList);
             mAdapter.addAll(allStockList);
 
             //判断是否显示数据或者排序已修改时需要计算数据
