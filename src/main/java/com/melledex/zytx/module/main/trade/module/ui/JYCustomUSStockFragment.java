@@ -73,6 +73,10 @@ public class JYCustomUSStockFragment extends JYCustomHKStockFragment {
         }
 
         quotationUpgradeView = usStockQuotationViewStub.inflate();
+        if (LanguageCondition.isEnglish()) {
+            TextView contentDescTV = (TextView) quotationUpgradeView.findViewById(R.id.content_desc);
+            contentDescTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        }
         btnQuotationUpgrade = (Button) quotationUpgradeView.findViewById(R.id.btn_upgrade);
         btnUpgradeClose = (ImageView) quotationUpgradeView.findViewById(R.id.close_view);
         //添加监听
