@@ -359,17 +359,20 @@ public class JYHKStockFragment extends StockFragment implements SwipeRefreshLayo
 
         @Override
         public void onResponseFail(int code, String message) {
-
+            setBoardRank();
+            mIsHaveIPOData = true;
         }
 
         @Override
         public void onResponseFail(String s, String message) {
-
+            setBoardRank();
+            mIsHaveIPOData = true;
         }
 
         @Override
         public void onServerError(String message) {
-
+            setBoardRank();
+            mIsHaveIPOData = true;
         }
     };
     /**
@@ -433,7 +436,7 @@ public class JYHKStockFragment extends StockFragment implements SwipeRefreshLayo
                 EventBus.getDefault().post(new HKQuotationUpgradeCloseEvent());
                 // Removes the 58dp bottom padding that was reserved for the banner.
                 footerView.setPadding(0, 0, 0, 0);
-            } else if(view == hkBtnQuotationUpgrade) {
+            } else if(view == hkBtnQuotationUpgrade || view.getId() == R.id.btn_upgrade_en) {
                 //升级港股实时行情
                 String url = ServerApiConstants.KAPIHostForWeb +
                         ServerApiConstants.URL_HK_STOCK_UPGRADE;
@@ -547,7 +550,7 @@ public class JYHKStockFragment extends StockFragment implements SwipeRefreshLayo
                 if (!mSwipeRefreshLayout.isRefreshing()) {
                     handlerRunable(500);
                 } else {
-                    if (System.currentTimeMillis() - initDataTimeMillis > 5000 && !mSwipeRefreshLayout.isRefreshing()) {
+                    if (System.currentTimeMillis() - initDataTimeMillis > 5000) {
                         handlerRunable(500);
                     }
                 }
@@ -864,6 +867,8 @@ public class JYHKStockFragment extends StockFragment implements SwipeRefreshLayo
                         SensorsDataSendUtils.sendWebClick_MarketsSensorData(marketType, "特色板块", characteristicPlate.reportName);
                     }
                 });
+            } else {
+                sectionItemView.setOnClickListener(null);
             }
         }
     }
@@ -1255,6 +1260,7 @@ public class JYHKStockFragment extends StockFragment implements SwipeRefreshLayo
                 TextView button = (TextView) hkQuotationUpgradeView.findViewById(R.id.btn_upgrade_en);
                 if (button != null) {
                     button.setVisibility(View.VISIBLE);
+                    button.setOnClickListener(onClickListenerForSingle);
                 }
             }
             hkBtnQuotationUpgrade = (Button) hkQuotationUpgradeView.findViewById(R.id.btn_upgrade);
