@@ -103,15 +103,20 @@ public class JYMarketCustomFragment extends ModuleFragment implements Connectivi
         super.onViewCreated(view, savedInstanceState);
         mPageStateView = view.findViewById(R.id.page_state_view);
 
-        indexFragment = new NewIndexFragment();
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        FrameLayout fl_container = view.findViewById(R.id.index_container);
-        // Clears whatever the container holds before the new index fragment is added.
-        // commitAllowingStateLoss does not throw if state was already saved, but then the add may
-        // not survive a restore.
-        fl_container.removeAllViews();
-        fragmentTransaction.add(R.id.index_container, indexFragment);
-        fragmentTransaction.commitAllowingStateLoss();
+        Fragment existingIndex = getChildFragmentManager().findFragmentById(R.id.index_container);
+        if (existingIndex instanceof NewIndexFragment) {
+            indexFragment = (NewIndexFragment) existingIndex;
+        } else {
+            indexFragment = new NewIndexFragment();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            FrameLayout fl_container = view.findViewById(R.id.index_container);
+            // Clears whatever the container holds before the new index fragment is added.
+            // commitAllowingStateLoss does not throw if state was already saved, but then the add may
+            // not survive a restore.
+            fl_container.removeAllViews();
+            fragmentTransaction.add(R.id.index_container, indexFragment);
+            fragmentTransaction.commitAllowingStateLoss();
+        }
 
 
         //设置分类栏的ui
@@ -128,7 +133,7 @@ public class JYMarketCustomFragment extends ModuleFragment implements Connectivi
         this.pagerSlidingTabStrip.setUnderlineHeight(0);
         this.pagerSlidingTabStrip.setUnderlineColorResource(R.color.color_ebedf0);
         pagerSlidingTabStrip.setShouldExpand(false);
-        pagerSlidingTabStrip.setDividerColor(android.R.color.transparent);
+        pagerSlidingTabStrip.setDividerColor(pagerSlidingTabStrip.getResources().getColor(android.R.color.transparent));
         pagerSlidingTabStrip.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
 
         this.editGroupButton = view.findViewById(R.id.edit_group_btn);
