@@ -125,6 +125,10 @@ public class JYUSStockFragment extends JYHKStockFragment {
             if (!SwitchConstants.isUSStockUpgradeClose()) {
                 //显示行情升级控件
                 quotationUpgradeView = usStockQuotationViewStub.inflate();
+                if (LanguageCondition.isEnglish()) {
+                    TextView textView = (TextView) quotationUpgradeView.findViewById(R.id.content_desc);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                }
                 btnQuotationUpgrade = (Button) quotationUpgradeView.findViewById(R.id.btn_upgrade);
                 btnUpgradeClose = (ImageView) quotationUpgradeView.findViewById(R.id.close_view);
                 btnQuotationUpgrade.setOnClickListener(onClickListenerForSingle);
@@ -200,7 +204,7 @@ public class JYUSStockFragment extends JYHKStockFragment {
                 if (quotationUpgradeView == null) {
                     //显示行情升级控件
                     quotationUpgradeView = usStockQuotationViewStub.inflate();
-                    // English uses a smaller 13sp description text. This is applied only on this
+                    // English uses a smaller 13sp description text. This is applied on every
                     // inflation path.
                     if (LanguageCondition.isEnglish()) {
                         TextView textView = (TextView) quotationUpgradeView.findViewById(R.id.content_desc);
