@@ -236,8 +236,9 @@ public class MarketHsgtNorthFundView extends FrameLayout{
                                         // so it is pinned to the value and 90% of it. For example,
                                         // a flow-in of 5e9 gives a range of 4.5e9..5e9.
                                         if (mJYHsgtDataListModel.getNorthTodayList() != null && mJYHsgtDataListModel.getNorthTodayList().size() == 1) {
-                                            combined_chart_market_north_south_fund.getAxisRight().setAxisMaxValue(MathConvertUtils.string2Float(mJYHsgtDataListModel.getNorthTodayList().get(0).getFlowin()));
-                                            combined_chart_market_north_south_fund.getAxisRight().setAxisMinValue(MathConvertUtils.string2Float(mJYHsgtDataListModel.getNorthTodayList().get(0).getFlowin()) * 0.9f);
+                                            float todayFlowin = MathConvertUtils.string2Float(mJYHsgtDataListModel.getNorthTodayList().get(0).getFlowin());
+                                            combined_chart_market_north_south_fund.getAxisRight().setAxisMaxValue(Math.max(todayFlowin, todayFlowin * 0.9f));
+                                            combined_chart_market_north_south_fund.getAxisRight().setAxisMinValue(Math.min(todayFlowin, todayFlowin * 0.9f));
                                         } else {
                                             // initTodayChart fixes the right axis to 0..100.
                                             // Without this reset the flow-in line would be drawn
@@ -245,9 +246,9 @@ public class MarketHsgtNorthFundView extends FrameLayout{
                                             // data.
                                             combined_chart_market_north_south_fund.getAxisRight().resetAxisMaxValue();
                                             combined_chart_market_north_south_fund.getAxisRight().resetAxisMinValue();
-                                            combined_chart_market_north_south_fund.getAxisLeft().resetAxisMaxValue();
-                                            combined_chart_market_north_south_fund.getAxisLeft().resetAxisMinValue();
                                         }
+                                        combined_chart_market_north_south_fund.getAxisLeft().resetAxisMaxValue();
+                                        combined_chart_market_north_south_fund.getAxisLeft().resetAxisMinValue();
 
                                         // The touch listener captures this list and tab, so it is
                                         // registered again after each data change. Otherwise the
@@ -616,7 +617,7 @@ public class MarketHsgtNorthFundView extends FrameLayout{
                     }
                     // A "-" in the raw rate means a fall. A non-zero rate without it is a rise and
                     // gets a "+" prefix; a zero rate is shown in gray with no sign.
-                    if (timeSaleLevel2DataList.get(entry.getXIndex()).getIndexChangeRate().contains("-")) {
+                    if (StringUtil.isNotNullOrEmpty(indexChangeRate) && indexChangeRate.contains("-")) {
 
                         tv_hsgt_chart_board_percent_value.setTextColor(decreasingColor);
                         tv_hsgt_chart_board_price_value.setTextColor(decreasingColor);
@@ -808,17 +809,20 @@ public class MarketHsgtNorthFundView extends FrameLayout{
                 mClickFlag = 0;
                 initTodayChart(combined_chart_market_north_south_fund);
 
-                // Same single-point pinning as in the tab listener; with more points only the
-                // right axis is reset here.
+                // Same single-point pinning as in the tab listener; with more points the right
+                // axis is reset here. The left axis is always reset.
                 if (mJYHsgtDataListModel.getNorthTodayList() != null && mJYHsgtDataListModel.getNorthTodayList().size() == 1) {
-                    combined_chart_market_north_south_fund.getAxisRight().setAxisMaxValue(MathConvertUtils.string2Float(mJYHsgtDataListModel.getNorthTodayList().get(0).getFlowin()));
+                    float todayFlowin = MathConvertUtils.string2Float(mJYHsgtDataListModel.getNorthTodayList().get(0).getFlowin());
+                    combined_chart_market_north_south_fund.getAxisRight().setAxisMaxValue(Math.max(todayFlowin, todayFlowin * 0.9f));
 
-                    combined_chart_market_north_south_fund.getAxisRight().setAxisMinValue(MathConvertUtils.string2Float(mJYHsgtDataListModel.getNorthTodayList().get(0).getFlowin()) * 0.9f);
+                    combined_chart_market_north_south_fund.getAxisRight().setAxisMinValue(Math.min(todayFlowin, todayFlowin * 0.9f));
                 } else {
                     combined_chart_market_north_south_fund.getAxisRight().resetAxisMaxValue();
                     combined_chart_market_north_south_fund.getAxisRight().resetAxisMinValue();
 
                 }
+                combined_chart_market_north_south_fund.getAxisLeft().resetAxisMaxValue();
+                combined_chart_market_north_south_fund.getAxisLeft().resetAxisMinValue();
 
                 setTodayChartData(combined_chart_market_north_south_fund, mJYHsgtDataListModel.getNorthTodayList());
                 onTohchListener(combined_chart_market_north_south_fund, mJYHsgtDataListModel.getNorthTodayList(), TODAY);
@@ -950,11 +954,13 @@ public class MarketHsgtNorthFundView extends FrameLayout{
 
 
                 // Labels go on the first, seventh, seventh-last and last points. A list with fewer
-                // than 7 items throws at get(6), and the catch below leaves the chart cleared.
+                // than 7 items gets only the first and last labels.
                 xLabels.put(0, timeSaleLevel2OneDayList.get(0).getTime());
-                xLabels.put(6, timeSaleLevel2OneDayList.get(6).getTime());
                 xLabels.put(timeSaleLevel2OneDayList.size() - 1, timeSaleLevel2OneDayList.get(timeSaleLevel2OneDayList.size() - 1).getTime());
-                xLabels.put(timeSaleLevel2OneDayList.size() - 7, timeSaleLevel2OneDayList.get(timeSaleLevel2OneDayList.size() - 7).getTime());
+                if (timeSaleLevel2OneDayList.size() >= 7) {
+                    xLabels.put(6, timeSaleLevel2OneDayList.get(6).getTime());
+                    xLabels.put(timeSaleLevel2OneDayList.size() - 7, timeSaleLevel2OneDayList.get(timeSaleLevel2OneDayList.size() - 7).getTime());
+                }
 
                 //x轴
                 MyXAxis xAxis = mChart.getXAxis();
