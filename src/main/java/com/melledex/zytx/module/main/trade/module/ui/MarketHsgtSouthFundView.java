@@ -467,7 +467,7 @@ public class MarketHsgtSouthFundView extends FrameLayout {
                     }
                     // The sign is found by looking for '-' in the text, not by parsing. A
                     // non-negative rate that parses to 0 falls through to the gray branch.
-                    if (jyFlowInPriceModels.get(entry.getXIndex()).getIndexChangeRate().contains("-")) {
+                    if (StringUtil.isNotNullOrEmpty(indexChangeRate) && indexChangeRate.contains("-")) {
                         tv_hsgt_chart_board_percent_value.setTextColor(decreasingColor);
                         tv_hsgt_chart_board_price_value.setTextColor(decreasingColor);
 
@@ -586,20 +586,19 @@ public class MarketHsgtSouthFundView extends FrameLayout {
                                 // to run from 90% of that flow up to the flow itself, so 100 gives
                                 // a range of 90 to 100.
                                 if (null != mJYHsgtDataListModel.getNorthTodayList() && mJYHsgtDataListModel.getSouthTodayList().size() == 1) {
+                                    float singleFlowIn = MathConvertUtils.string2Float(mJYHsgtDataListModel.getSouthTodayList().get(0).getFlowin());
                                     combined_chart_market_north_south_fund.getAxisRight().
-                                            setAxisMaxValue(MathConvertUtils.string2Float(mJYHsgtDataListModel.getSouthTodayList()
-                                                    .get(0).getFlowin()));
+                                            setAxisMaxValue(Math.max(singleFlowIn, singleFlowIn * 0.9f));
                                     combined_chart_market_north_south_fund.getAxisRight().
-                                            setAxisMinValue(MathConvertUtils.string2Float(mJYHsgtDataListModel.getSouthTodayList()
-                                                    .get(0).getFlowin()) * 0.9f);
+                                            setAxisMinValue(Math.min(singleFlowIn, singleFlowIn * 0.9f));
                                 }else{
                                     // Fixed bounds from the history tabs or from the empty-data
                                     // case are cleared, so both axes fit today's data again.
                                     combined_chart_market_north_south_fund.getAxisRight().resetAxisMaxValue();
                                     combined_chart_market_north_south_fund.getAxisRight().resetAxisMinValue();
-                                    combined_chart_market_north_south_fund.getAxisLeft().resetAxisMaxValue();
-                                    combined_chart_market_north_south_fund.getAxisLeft().resetAxisMinValue();
                                 }
+                                combined_chart_market_north_south_fund.getAxisLeft().resetAxisMaxValue();
+                                combined_chart_market_north_south_fund.getAxisLeft().resetAxisMinValue();
 
                                 // The value listener is set again with the list for this tab, so
                                 // the board reads from the data that is currently drawn.
@@ -893,14 +892,17 @@ public class MarketHsgtSouthFundView extends FrameLayout {
                     // the fixed bounds from an earlier tab are cleared, so the axis fits the data
                     // again.
                     if (null != mJYHsgtDataListModel.getSouthTodayList() && mJYHsgtDataListModel.getSouthTodayList().size() == 1) {
+                        float singleFlowIn = MathConvertUtils.string2Float(mJYHsgtDataListModel.getSouthTodayList().get(0).getFlowin());
                         combined_chart_market_north_south_fund.getAxisRight().
-                                setAxisMaxValue(MathConvertUtils.string2Float(mJYHsgtDataListModel.getSouthTodayList().get(0).getFlowin()));
+                                setAxisMaxValue(Math.max(singleFlowIn, singleFlowIn * 0.9f));
                         combined_chart_market_north_south_fund.getAxisRight().
-                                setAxisMinValue(MathConvertUtils.string2Float(mJYHsgtDataListModel.getSouthTodayList().get(0).getFlowin()) * 0.9f);
+                                setAxisMinValue(Math.min(singleFlowIn, singleFlowIn * 0.9f));
                     }else{
                         combined_chart_market_north_south_fund.getAxisRight().resetAxisMaxValue();
                         combined_chart_market_north_south_fund.getAxisRight().resetAxisMinValue();
                     }
+                    combined_chart_market_north_south_fund.getAxisLeft().resetAxisMaxValue();
+                    combined_chart_market_north_south_fund.getAxisLeft().resetAxisMinValue();
                     setTodayChartData(combined_chart_market_north_south_fund, mJYHsgtDataListModel.getSouthTodayList());
                     onTouchListener(combined_chart_market_north_south_fund, mJYHsgtDataListModel.getSouthTodayList(), TODAY);
                     setViewShowOrHide(TODAY);
@@ -1011,13 +1013,16 @@ public class MarketHsgtSouthFundView extends FrameLayout {
             // The type string is passed to the chart as it stands.
             historyCombinedChart.setType("hsgt_history_chart");
             SparseArray<String> xLabels = new SparseArray<>();
-            // Labels go on the first, seventh, seventh-from-last and last points, so the list is
-            // expected to hold at least seven entries. A shorter list throws here, and the
-            // caller's catch swallows it.
+            // Labels go on the first and last points, and also on the seventh and
+            // seventh-from-last points when the list holds at least seven entries.
             xLabels.put(0, historyList.get(0).getTime());
-            xLabels.put(6, historyList.get(6).getTime());
+            if (historyList.size() >= 7) {
+                xLabels.put(6, historyList.get(6).getTime());
+            }
             xLabels.put(historyList.size() - 1, historyList.get(historyList.size() - 1).getTime());
-            xLabels.put(historyList.size() - 7, historyList.get(historyList.size() - 7).getTime());
+            if (historyList.size() >= 7) {
+                xLabels.put(historyList.size() - 7, historyList.get(historyList.size() - 7).getTime());
+            }
 
             MyXAxis xAxis = historyCombinedChart.getXAxis();
             xAxis.setDrawLabels(true);
