@@ -107,6 +107,23 @@ public class MarketIncreaseView extends FrameLayout {
         rlListTitle.setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            resetQuoteChangeResouce(null);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     public int getTabIndex(){
         return mClickFlag;
     }
@@ -231,6 +248,9 @@ public class MarketIncreaseView extends FrameLayout {
                     mRl_transaction.smoothScrollToPosition(0);
                 }
             } catch (Exception e) {
+                if (mJYMarketHSGTIncreaseListAdapter != null) {
+                    mJYMarketHSGTIncreaseListAdapter.notifyDataSetChanged();
+                }
             }
             SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
         }};
@@ -321,7 +341,7 @@ public class MarketIncreaseView extends FrameLayout {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("moreReqDto", jyMoreReqDto);
                         bundle.putString("title", mTotalJYMarketHSGTIncreaseModelList.get(mClickFlag).tabName);
-                        bundle.putString("marketType", mJYMarketHSGTIncreaseModelList.get(mClickFlag).market);
+                        bundle.putString("marketType", mJYMarketHSGTIncreaseModelList.isEmpty() ? null : mJYMarketHSGTIncreaseModelList.get(0).market);
                         // The sort categories BS, NX and NL open the warrant ranking screen. All
                         // others open the extended stock list.
                         if ("BS".equals(jyMoreReqDto.sortCategory) || "NX".equals(jyMoreReqDto.sortCategory) || "NL".equals(jyMoreReqDto.sortCategory)){
