@@ -729,6 +729,11 @@ public class NewIndexFragment extends ModuleFragment implements WebSocketCustomS
             EventBus.getDefault().post(stockMarketSortChangeEvent);
         }
 
+        if (CustomIndexPresenter.indexDetailData == null
+                || CustomIndexPresenter.indexDetailData.list == null) {
+            return;
+        }
+
         boolean needRequest = false;
         for (StockpicksInfoModel infoModel : simpleStockInfoPushEvent.stockpicksInfoList) {
             if (infoModel == null) {
