@@ -55,6 +55,7 @@ public class USStockFragment extends StockFragment implements SwipeRefreshLayout
     private StockPresenter presenter;
 
     private ArrayList<HKStockModel> stockList = new ArrayList<>();
+    private ArrayList<HKStockModel> pendingStockList = new ArrayList<>();
     private HashMap<Long, SectionModel> sectionMap = new HashMap<>();
 
     /**
@@ -66,7 +67,7 @@ public class USStockFragment extends StockFragment implements SwipeRefreshLayout
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            presenter.loadData(getActivity(), StockFragment.class.getName());
+            presenter.loadData(getActivity(), USStockFragment.this.getClass().getName());
         }
     };
 
@@ -86,6 +87,8 @@ public class USStockFragment extends StockFragment implements SwipeRefreshLayout
             if(userVisible){
 
                 lastUpdateTime = System.currentTimeMillis();
+
+                stockList = pendingStockList;
 
                 usStockAdapter.setStockList(stockList);
 
@@ -263,7 +266,7 @@ public class USStockFragment extends StockFragment implements SwipeRefreshLayout
     @Override
     public void updateStocks(ArrayList<HKStockModel> stocks) {
 
-        this.stockList = stocks;
+        this.pendingStockList = stocks;
 
         handler.post(updateRunnable);
 
