@@ -183,9 +183,14 @@ public class MarketIpoStockCenterViewHelper {
 
             //认购截止时间
             TextView tv_ipo_today_subscribe_end_time = currentIpoStockItemView.findViewById(R.id.tv_ipo_today_subscribe_end_time);
-            // cmbiDeadline is parsed as epoch milliseconds. If parsing fails, it is logged and no
-            // further switch is scheduled, so rotation stops.
-            tv_ipo_today_subscribe_end_time.setText(DateUtil.format(new Date(Long.parseLong(ipoSubModel.cmbiDeadline))));
+            // cmbiDeadline is parsed as epoch milliseconds. If parsing fails, it is logged, the
+            // deadline is left blank and rotation continues.
+            try {
+                tv_ipo_today_subscribe_end_time.setText(DateUtil.format(new Date(Long.parseLong(ipoSubModel.cmbiDeadline))));
+            } catch (NumberFormatException e) {
+                tv_ipo_today_subscribe_end_time.setText("");
+                LogTool.error("TAG", "显示认购信息出错了：" + e);
+            }
 
             // Removing any pending switch first keeps only one timer alive when data is refreshed
             // mid-cycle. Each call schedules the next switch 3000ms later, which keeps the loop
