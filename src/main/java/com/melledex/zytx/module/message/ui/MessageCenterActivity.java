@@ -324,13 +324,18 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
             if (model.news != null) {
                 holder.contentView.setText(model.news.title);
                 holder.timeView.setText(model.news.create_time);
+            } else {
+                holder.contentView.setText("");
+                holder.timeView.setText("");
             }
 
             // A non-empty item_icon URL wins. Otherwise types 0, 1 and 2 get a drawable
-            // background, and other types set nothing.
+            // background, and other types are left blank.
+            holder.iconView.setBackgroundResource(0);
             if (!TextUtils.isEmpty(model.item_icon)) {
                 holder.iconView.setImageURI(Uri.parse(model.item_icon));
             } else {
+                holder.iconView.setImageURI((Uri) null);
                 if (model.item_type == 0) {
                     holder.iconView.setBackgroundResource(R.drawable.img_activity);
                 } else if (model.item_type == 1) {
