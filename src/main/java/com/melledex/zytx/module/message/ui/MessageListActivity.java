@@ -149,9 +149,10 @@ public class MessageListActivity extends ModuleActivity implements SwipeRefreshL
     public void onConnectionChange(ConnectivityEvent event) {
         if (event.getState() == ConnectivityState.CONNECTED) {
             pageStateView.hideErrorState();
-            // After more than 216000 ms since the last successful load, a reconnect restarts from
-            // the first page.
-            if (System.currentTimeMillis() - lastSyncTime > 216000L) {
+            // After more than 216000 ms since the last successful load, a reconnect with no request
+            // in flight restarts from the first page.
+            if (System.currentTimeMillis() - lastSyncTime > 216000L
+                    && !ServerApiClient.getInstance(this).runningCall(this)) {
                 currentOffset = 0;
                 loadPage();
             }
