@@ -115,7 +115,7 @@ public class NewsActivity extends ModuleActivity implements SwipeRefreshLayout.O
                 int firstVisibleItemPosition = helper.findFirstVisibleItemPosition();
                 int lastVisibleItemPosition = helper.findLastVisibleItemPosition();
                 // load the next page when more pages remain and no refresh is running
-                if(currentPage < totalPages && (lastVisibleItemPosition == firstVisibleItemPosition - 1)){
+                if(currentPage < totalPages && (lastVisibleItemPosition == adapter.getItemCount() - 1)){
                 	// A running refresh is taken as a load in flight, so the same page is not
                 	// requested twice.
                 	if(!refreshLayout.isRefreshing()){
