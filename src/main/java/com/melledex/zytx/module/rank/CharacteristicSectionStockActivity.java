@@ -235,7 +235,7 @@ public class CharacteristicSectionStockActivity extends ModuleActivity implement
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mSwipeRefreshLayout.setRefreshing(false);
+                    mSwipeRefreshLayout.setRefreshing(refreing);
                 }
             });
         }
