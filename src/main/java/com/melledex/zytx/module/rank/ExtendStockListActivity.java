@@ -164,6 +164,9 @@ public class ExtendStockListActivity extends ModuleActivity implements SwipeRefr
     protected void onDestroy() {
         // The callbacks also check isFinishing before touching views.
         presenter.cancel();
+        if (slideTipsPopupWindow != null && slideTipsPopupWindow.isShowing()) {
+            slideTipsPopupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -199,12 +202,9 @@ public class ExtendStockListActivity extends ModuleActivity implements SwipeRefr
                 .setText(NumberValidationUtil.formatDecimal(stockItem.ttmPeRate));
         ((TextView) rightColumn.findViewById(R.id.pb_rate)).setText(NumberValidationUtil.formatDecimal(stockItem.pbRate));
 
-        // For US and pink-sheet markets, the P/B cell is hidden in both this row and the shared
-        // header.
-        if(StockEnum.isUSStockContainPink(stockItem.market)){
-            rightColumn.findViewById(R.id.pb_rate).setVisibility(View.GONE);
-            headerView.findViewById(R.id.pb_rate).setVisibility(View.GONE);
-        }
+        // The P/B cell in this row follows the shared header, which hides it only when every item
+        // in the list is US or pink-sheet.
+        rightColumn.findViewById(R.id.pb_rate).setVisibility(headerView.findViewById(R.id.pb_rate).getVisibility());
         /** 设置股票的标致字母和背景 */
         int stockFlagBackgroundId = R.drawable.bg_flag_szstock;
         String stockFlag = StockEnum.SZ.stockFlag;
@@ -220,8 +220,6 @@ public class ExtendStockListActivity extends ModuleActivity implements SwipeRefr
         } else if (StockEnum.isUSStockContainPink(stockItem.market)) {
             stockFlag = StockEnum.US.stockFlag;
             stockFlagBackgroundId = R.drawable.bg_flag_usstock;
-            rightColumn.findViewById(R.id.pb_rate).setVisibility(View.GONE);
-            headerView.findViewById(R.id.pb_rate).setVisibility(View.GONE);
         }
         TextView stock_flag_tv = (TextView) leftColumn.findViewById(R.id.stock_flag);
         stock_flag_tv.setBackgroundResource(stockFlagBackgroundId);
@@ -476,15 +474,22 @@ public class ExtendStockListActivity extends ModuleActivity implements SwipeRefr
                         }
 
                         boolean isNew = false;
-                        // Rows are rebuilt only when the count changes or the table is empty. With
-                        // the same count, row i is reused for item i. A null item adds no row
-                        // while building, and it leaves the old row untouched while reusing.
-                        if (tableView.getColumnCount() > 0 && tableView.getColumnCount() != stockItemList.size()) {
-                            tableView.removeAllViews();
+                        // Rows are rebuilt when the count changes, the list holds a null item or
+                        // the table is empty. With the same count, row i is reused for item i. A
+                        // null item adds no row while building.
+                        if (tableView.getColumnCount() > 0 && (tableView.getColumnCount() != stockItemList.size() || stockItemList.contains(null))) {
+                            tableView.clearAllColumn();
                             isNew = true;
                         } else if (tableView.getColumnCount() == 0) {
                             isNew = true;
                         }
+                        boolean allUS = true;
+                        for (JYStockItem listItem : stockItemList) {
+                            if (listItem != null && !StockEnum.isUSStockContainPink(listItem.market)) {
+                                allUS = false;
+                            }
+                        }
+                        headerView.findViewById(R.id.pb_rate).setVisibility(allUS ? View.GONE : View.VISIBLE);
                         for (int i = 0; i < stockItemList.size(); i++) {
                             JYStockItem item = stockItemList.get(i);
                             if (item != null) {
@@ -513,7 +518,7 @@ public class ExtendStockListActivity extends ModuleActivity implements SwipeRefr
                         };
 
                         //港股
-                        if(StockEnum.HK.type.equals(stockItemList.get(0).market)) {
+                        if(stockItemList.get(0) != null && StockEnum.HK.type.equals(stockItemList.get(0).market)) {
                             //设置点击事件
                             tableView.setFooterViewClickListener(onClickListenerForSingle);
                             //设置文本信息
@@ -524,7 +529,7 @@ public class ExtendStockListActivity extends ModuleActivity implements SwipeRefr
                             }
 
                         //美股
-                        } else if (StockEnum.isUSStockOrPink(stockItemList.get(0).market, stockItemList.get(0).securityType == 9 ? "O" : null)) {
+                        } else if (stockItemList.get(0) != null && StockEnum.isUSStockOrPink(stockItemList.get(0).market, stockItemList.get(0).securityType == 9 ? "O" : null)) {
                             //设置点击事件
                             tableView.setFooterViewClickListener(onClickListenerForSingle);
 
