@@ -188,11 +188,11 @@ public class ExtendStockListActivityForHighDiv extends ModuleActivity
                             }
                         }
                         boolean isAddView = false;
-                        // Rows are rebuilt only when the row count changes. A response of the same
-                        // size reuses the existing column views and rebinds them in place. For
-                        // example, 20 rows followed by 20 rows reuses the views, while 20 followed
-                        // by 15 clears the table and inflates 15 new pairs.
-                        if (getTableView().getColumnCount() > 0 && getTableView().getColumnCount() != stockItemList.size()){
+                        // Rows are rebuilt when the row count changes or the list holds a null item.
+                        // A response of the same size reuses the existing column views and rebinds
+                        // them in place. For example, 20 rows followed by 20 rows reuses the views,
+                        // while 20 followed by 15 clears the table and inflates 15 new pairs.
+                        if (getTableView().getColumnCount() > 0 && (getTableView().getColumnCount() != stockItemList.size() || stockItemList.contains(null))){
                             getTableView().clearAllColumn();
                             isAddView = true;
                         }else if (getTableView().getColumnCount() == 0){
@@ -231,7 +231,7 @@ public class ExtendStockListActivityForHighDiv extends ModuleActivity
                         // The footer is chosen from the first item's market only, so the list is
                         // treated as a single market. Markets other than HK and US leave the
                         // footer as it was.
-                        if (StockEnum.HK.type.equals(stockItemList.get(0).market)) {
+                        if (stockItemList.get(0) != null && StockEnum.HK.type.equals(stockItemList.get(0).market)) {
                             getTableView().setFooterViewClickListener(footerClickListener);
                             // For users with HK authority and the agreement switch on, only the
                             // disclaimer is set. -1 is passed in place of a second string
@@ -243,7 +243,7 @@ public class ExtendStockListActivityForHighDiv extends ModuleActivity
                                 getTableView().setFooterText(R.string.text_disclaimer,
                                         R.string.text_hk_stock_bmp_quotation);
                             }
-                        } else if (StockEnum.US.type.equals(stockItemList.get(0).market)) {
+                        } else if (stockItemList.get(0) != null && StockEnum.US.type.equals(stockItemList.get(0).market)) {
                             getTableView().setFooterViewClickListener(footerClickListener);
                             // The delay notice follows the first US item's delayTag.
                             if (stockItemList.get(0).delayTag) {
@@ -710,6 +710,9 @@ public class ExtendStockListActivityForHighDiv extends ModuleActivity
         // Pending requests are cancelled here. The callbacks also return early once the activity
         // is finishing.
         getPresenter().cancel();
+        if (slideTipsPopupWindow != null && slideTipsPopupWindow.isShowing()) {
+            slideTipsPopupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
