@@ -215,7 +215,7 @@ public class ExtendStockListActivityForNasdaqTop extends ModuleActivity implemen
                                 // the list size. Any change in count clears the table and inflates
                                 // fresh cells, because reused positions would otherwise point at
                                 // missing or extra columns.
-                                if (tableView.getColumnCount() > 0 && tableView.getColumnCount() != stockItemList.size()) { //个股数目变化，整体更新
+                                if (tableView.getColumnCount() > 0 && (tableView.getColumnCount() != stockItemList.size() || stockItemList.contains(null))) { //个股数目变化，整体更新
                                     tableView.clearAllColumn();
                                     isBuildCell = true;
                                 } else if (tableView.getColumnCount() == 0) { //初次加载，整体更新
@@ -328,20 +328,35 @@ public class ExtendStockListActivityForNasdaqTop extends ModuleActivity implemen
             }
         }
 
-        // Failures of the update-date request are ignored, so the dates stay empty and no list
-        // request is made from here.
+        // Failures of the update-date request leave the dates as they are. While the dates are
+        // still empty, the loading view is replaced by the error view so the user can retry.
         @Override
         public void onResponseFail(int stateCode, String tipText) {
+            onUpdateDateFail();
         }
 
         @Override
         public void onResponseFail(String desCode, String tipText) {
+            onUpdateDateFail();
         }
 
         @Override
         public void onServerError(String msg) {
+            onUpdateDateFail();
         }
     };
+
+    private void onUpdateDateFail() {
+        if (isFinishing()) return;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(endDateView.getText().toString())) {
+                    moreDataCallback.onServerError(null);
+                }
+            }
+        });
+    }
 
     protected void initEmptyView() {
         // A ViewStub can be inflated only once. Every caller therefore checks emptyErrorView for
@@ -601,6 +616,9 @@ public class ExtendStockListActivityForNasdaqTop extends ModuleActivity implemen
     protected void onDestroy() {
         // Pending requests are cancelled before the activity is torn down.
         presenter.cancel();
+        if (slideTipsPopupWindow != null && slideTipsPopupWindow.isShowing()) {
+            slideTipsPopupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
