@@ -74,7 +74,7 @@ public class HotIndustryListActivity extends ModuleActivity
     String                          sortType = "";
     String                          startPos = "";
     /**
-     * True until the first CONNECTED event has been handled.
+     * True until the first connectivity event has been handled.
      */
     private boolean                 isFirstCreate = true;
 
@@ -309,8 +309,8 @@ public class HotIndustryListActivity extends ModuleActivity
             }
             long currentTimeMillis = System.currentTimeMillis();
             // 10 * 60 * 60 is 36000, and it is compared against milliseconds, so data older than
-            // 36 seconds is reloaded on reconnect. The first CONNECTED event after creation is
-            // skipped because onCreate has already sent the first request.
+            // 36 seconds is reloaded on reconnect. A CONNECTED event that is the first event after
+            // creation is skipped because onCreate has already sent the first request.
             if (!isFirstCreate && currentTimeMillis - currentDataTimeMillis > 10 * 60 * 60) {
 
                 sortType = mAdapter.getSort() + "";
@@ -323,6 +323,7 @@ public class HotIndustryListActivity extends ModuleActivity
             // Resetting to 0 makes the age check pass on the next CONNECTED event, so any
             // reconnect after a drop reloads the list.
             currentDataTimeMillis = 0;
+            isFirstCreate = false;
             if (mRootView != null) {
                 networkErrorView.setVisibility(View.VISIBLE);
                 // The full-page error with a retry button appears only when there is nothing to
