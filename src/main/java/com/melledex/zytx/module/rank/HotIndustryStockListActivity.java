@@ -139,9 +139,13 @@ public class HotIndustryStockListActivity extends ModuleActivity implements IRan
 			}
 			isFirstCreate = false;
 			networkErrorView.setVisibility(View.GONE);
+			if (mRootView != null) {
+				mRootView.hideNetworkErrorView();
+			}
 		} else if (event.getState() == ConnectivityState.DISCONNECTED) {
 			// Zero marks the data as stale, so the next CONNECTED event always refetches.
 			currentDataTimeMillis = 0;
+			isFirstCreate = false;
 			if (mRootView != null) {
 				networkErrorView.setVisibility(View.VISIBLE);
 
@@ -404,10 +408,14 @@ public class HotIndustryStockListActivity extends ModuleActivity implements IRan
 			// Stays empty for a null or empty response, so the adapter receives an empty list.
 			final ArrayList<StockModel> models = new ArrayList<>();
 			if (reputationResBeanList != null && !reputationResBeanList.isEmpty()) {
+				JYStockItem first = null;
 				for (JYStockItem p : reputationResBeanList) {
 					// Null entries are dropped rather than shown as blank rows.
 					if (p == null) {
 						continue;
+					}
+					if (first == null) {
+						first = p;
 					}
 					StockModel model = new StockModel();
 					model.name = p.name;
@@ -424,15 +432,15 @@ public class HotIndustryStockListActivity extends ModuleActivity implements IRan
 					model.type = StockTypeEnum.getStockTypeEnumByJYType(p.stockType).type;
 					models.add(model);
 				}
-				// The first item's market decides the footer text for the whole list.
-				if (StockEnum.HK.type.equals(reputationResBeanList.get(0).market)) {
+				// The first non-null item's market decides the footer text for the whole list.
+				if (first != null && StockEnum.HK.type.equals(first.market)) {
 					if (!(UserConfig.getUserHKAuthority() && SwitchConstants.isFindAgreementForHKStock())) {
 						setTimeDesc(getResources().getString(R.string.text_hk_stock_bmp_quotation));
 					} else {
 						setTimeDesc("");
 					}
-				} else if (StockEnum.US.type.equals(reputationResBeanList.get(0).market)) {
-					if (reputationResBeanList.get(0).delayTag) {
+				} else if (first != null && StockEnum.US.type.equals(first.market)) {
+					if (first.delayTag) {
 						setTimeDesc(getResources().getString(R.string.text_us_stock_delay_quotation));
 					} else {
 						setTimeDesc("");
