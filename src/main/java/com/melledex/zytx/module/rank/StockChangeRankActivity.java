@@ -172,6 +172,7 @@ public class StockChangeRankActivity extends ModuleActivity implements
             @Override
             public void run() {
                 refreshLayout.setRefreshing(false);
+                pageStateView.showContent();
                 adapter.setData(list);
             }
         });
