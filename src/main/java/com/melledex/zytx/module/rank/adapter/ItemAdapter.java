@@ -92,8 +92,8 @@ public class ItemAdapter extends BaseArrayStockAdapter<HotRankModel> {
         holder.rankModelNameView.setText(model.name);
         holder.stockName.setText(model.stockName);
         holder.stockChangeView.setText(model.zdf);
-        // Only RISE, DROP and SUSPENDED set a colour, and SUSPENDED uses the gray resource. Any
-        // other state keeps the colour from the recycled view.
+        // RISE and DROP use their own colours. Every other state, SUSPENDED included, uses the
+        // gray resource.
         int state = model.stockState.state;
         if (state == StockStateEnum.RISE.state) {
             holder.stockChangeView.setTextColor(ctx.getResources()
@@ -101,7 +101,7 @@ public class ItemAdapter extends BaseArrayStockAdapter<HotRankModel> {
         } else if (state == StockStateEnum.DROP.state) {
             holder.stockChangeView.setTextColor(ctx.getResources()
                     .getColor(dropResouceId));
-        } else if (state == StockStateEnum.SUSPENDED.state) {
+        } else {
             holder.stockChangeView.setTextColor(ctx.getResources()
                     .getColor(equalResouceId));
         }
