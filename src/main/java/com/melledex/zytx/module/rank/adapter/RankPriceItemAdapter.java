@@ -182,6 +182,8 @@ public class RankPriceItemAdapter extends BaseArrayStockAdapter<PriceRankModel> 
             } catch (Exception e) {
                 viewHolder.textStockPrice.setTextColor(mContext.getResources().getColor(equalResouceId));
             }
+        } else {
+            viewHolder.textStockPrice.setTextColor(mContext.getResources().getColor(equalResouceId));
         }
         return convertView;
     }
