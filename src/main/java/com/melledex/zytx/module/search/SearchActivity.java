@@ -194,7 +194,7 @@ public class SearchActivity extends ModuleActivity implements View.OnClickListen
         tabs.setUnderlineColorResource(R.color.color_ebedf0);
 
         tabs.setShouldExpand(true);
-        tabs.setDividerColor(android.R.color.transparent);
+        tabs.setDividerColor(tabs.getResources().getColor(android.R.color.transparent));
         tabs.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
 
         tabs.setViewPager(viewPager);
@@ -485,6 +485,10 @@ public class SearchActivity extends ModuleActivity implements View.OnClickListen
             customFundIdList = CustomFundDaoHelper.queryCustomFundIdList(AppContext.appContext);
         } catch (Exception ignore) {
 
+        }
+        // Keep the list non-null for the fragments that read it.
+        if (customFundIdList == null) {
+            customFundIdList = new ArrayList<>();
         }
         notifyDataSetChanged();
     }
