@@ -66,7 +66,7 @@ public class SearchHelpFragment extends ModuleFragment implements XListView.IXLi
             }
 
             // The footer state is set before this page's items are appended to the list.
-            if (totalHelpModelListList.size() < total) {
+            if (totalHelpModelListList.size() + (datas == null ? 0 : datas.size()) < total) {
 
                 if(listView!=null){
                     listView.setPullLoadEnable(true);
@@ -78,6 +78,7 @@ public class SearchHelpFragment extends ModuleFragment implements XListView.IXLi
                 }
             } else {
                 if (footerTextView != null && listView != null) {
+                    listView.setPullLoadEnable(false);
                     footerTextView.setText(R.string.text_no_more_data);
                     footerTextView.setTextColor(ContextCompat.getColor(mContext, R.color.color_ffb8becc));
                     listView.getFooterView().show();
@@ -138,6 +139,7 @@ public class SearchHelpFragment extends ModuleFragment implements XListView.IXLi
         }
     };
     private boolean isDataEmpty = false;
+    private int searchGeneration = 0;//每次新搜索递增
 
     /**
      * Shows a 16dp square failure icon with 6dp padding and a failure text. After 1000 ms the icon
@@ -266,7 +268,36 @@ public class SearchHelpFragment extends ModuleFragment implements XListView.IXLi
         // a retry asks for the same page. After a new search the first load-more asks for page 1,
         // with 20 items per page.
         currentPage++;
-        searchPresenter.helpSearch(currSearchContent, currentPage, 20, mISearchHelpResponseHandler);
+        final int requestGeneration = searchGeneration;
+        searchPresenter.helpSearch(currSearchContent, currentPage, 20, new SearchPresenter.ISearchHelpResponseHandler() {
+            @Override
+            public void onResponseSuccess(List<SearchHelpModel.ListBean> datas, int total) {
+                if (requestGeneration == searchGeneration) {
+                    mISearchHelpResponseHandler.onResponseSuccess(datas, total);
+                }
+            }
+
+            @Override
+            public void onResponseFail(int errorCode, String errMessage) {
+                if (requestGeneration == searchGeneration) {
+                    mISearchHelpResponseHandler.onResponseFail(errorCode, errMessage);
+                }
+            }
+
+            @Override
+            public void onResponseFail(String errorCode, String errMessage) {
+                if (requestGeneration == searchGeneration) {
+                    mISearchHelpResponseHandler.onResponseFail(errorCode, errMessage);
+                }
+            }
+
+            @Override
+            public void onServerError() {
+                if (requestGeneration == searchGeneration) {
+                    mISearchHelpResponseHandler.onServerError();
+                }
+            }
+        });
     }
 
     @Override
@@ -282,6 +313,8 @@ public class SearchHelpFragment extends ModuleFragment implements XListView.IXLi
         if (errorView == null || emptyView == null || listView == null) {
             return;
         }
+        // Responses to load-more requests of the previous query are ignored from here on.
+        searchGeneration++;
         // All three views are hidden first, so at most one of empty or list is shown afterwards.
         errorView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -317,6 +350,7 @@ public class SearchHelpFragment extends ModuleFragment implements XListView.IXLi
             }
         } else {
             if (footerTextView != null && listView != null) {
+                listView.setPullLoadEnable(false);
                 footerTextView.setText(R.string.text_no_more_data);
                 footerTextView.setTextColor(ContextCompat.getColor(mContext, R.color.color_ffb8becc));
                 listView.getFooterView().show();
