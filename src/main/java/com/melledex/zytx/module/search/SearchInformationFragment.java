@@ -57,6 +57,8 @@ public class SearchInformationFragment extends ModuleFragment implements XListVi
     private int currentPage = 0;
     private int currInfoPageTotal = 0;
     private String currSearchContent;
+    /** Bumped by each new search so load-more responses of an earlier search are ignored. */
+    private int searchGeneration = 0;
 
     @Nullable
     @Override
@@ -149,7 +151,32 @@ public class SearchInformationFragment extends ModuleFragment implements XListVi
         // Advance the page before requesting it; the failure handlers step it back so the next
         // load-more asks for the same page again. Page 0 is the first page delivered through
         // setSearchData, so the first load-more requests page 1, 20 items per page.
-        searchPresenter.informationSearch(currSearchContent, currentPage, 20, infoResponseHandler);
+        final int generation = searchGeneration;
+        searchPresenter.informationSearch(currSearchContent, currentPage, 20, new SearchPresenter.ISearchInfoResponseHandler() {
+            @Override
+            public void onResponseFail(int code, String msg) {
+                if (generation == searchGeneration)
+                    infoResponseHandler.onResponseFail(code, msg);
+            }
+
+            @Override
+            public void onResponseSuccess(List<SearchInfoModel.ListBean> list, int total) {
+                if (generation == searchGeneration)
+                    infoResponseHandler.onResponseSuccess(list, total);
+            }
+
+            @Override
+            public void onServerError() {
+                if (generation == searchGeneration)
+                    infoResponseHandler.onServerError();
+            }
+
+            @Override
+            public void onResponseFail(String code, String message) {
+                if (generation == searchGeneration)
+                    infoResponseHandler.onResponseFail(code, message);
+            }
+        });
     }
 
     @Override
@@ -194,6 +221,7 @@ public class SearchInformationFragment extends ModuleFragment implements XListVi
             listView.setVisibility(View.VISIBLE);
             // A new search restarts paging and replaces the accumulated list.
             currentPage = 0;
+            searchGeneration++;
             currInfoPageTotal = infoModel.getTotal();
             this.currSearchContent = currSearchContent;
             totalInfoModelList.clear();
@@ -212,6 +240,7 @@ public class SearchInformationFragment extends ModuleFragment implements XListVi
                     footerTextView.setTextColor(ContextCompat.getColor(mContext, R.color.color_2b3447));
                 }
             } else if (footerTextView != null && listView != null) {
+                listView.setPullLoadEnable(false);
                 footerTextView.setText(R.string.text_no_more_data);
                 footerTextView.setTextColor(ContextCompat.getColor(mContext, R.color.color_ffb8becc));
                 listView.getFooterView().show();// 加载完了,显示tip
@@ -269,7 +298,7 @@ public class SearchInformationFragment extends ModuleFragment implements XListVi
 
             // More remain while fewer items are held than the server total, e.g. 20 held of 45
             // keeps load-more enabled.
-            if (totalInfoModelList.size() < total) {
+            if (totalInfoModelList.size() + (list == null ? 0 : list.size()) < total) {
                 if (listView != null)
                     listView.setPullLoadEnable(true);
                 if (footerTextView != null) {
@@ -278,6 +307,7 @@ public class SearchInformationFragment extends ModuleFragment implements XListVi
 
                 }
             } else if (footerTextView != null && listView != null) {
+                listView.setPullLoadEnable(false);
                 footerTextView.setText(R.string.text_no_more_data);
                 footerTextView.setTextColor(ContextCompat.getColor(mContext, R.color.color_ffb8becc));
                 listView.getFooterView().show();// 加载完了,显示tip
