@@ -66,6 +66,11 @@ public class SearchRoadshowFragment extends ModuleFragment implements XListView.
     private int currInfoPageTotal = 0;
 
     /**
+     * Incremented by every setSearchData, so load-more responses from an earlier search are dropped.
+     */
+    private int searchGeneration = 0;
+
+    /**
      * 接口
      */
     private SearchPresenter.ISearchRoadshowResponseHandler mISearchRoadshowResponseHandler =
@@ -84,7 +89,7 @@ public class SearchRoadshowFragment extends ModuleFragment implements XListView.
 
             // Load-more stays enabled while fewer items are held than the server-reported total.
             // Otherwise the footer switches to the grey no-more-data hint.
-            if (totalRoadshowModelList.size() < total) {
+            if (totalRoadshowModelList.size() + (list == null ? 0 : list.size()) < total) {
                 if (listView != null) {
                     listView.setPullLoadEnable(true);
                 }
@@ -95,6 +100,7 @@ public class SearchRoadshowFragment extends ModuleFragment implements XListView.
                 }
             } else {
                 if (footerTextView != null && listView != null) {
+                    listView.setPullLoadEnable(false);
                     footerTextView.setText(R.string.text_no_more_data);
                     footerTextView.setTextColor(ContextCompat.getColor(mContext,
                             R.color.color_ffb8becc));
@@ -317,6 +323,7 @@ public class SearchRoadshowFragment extends ModuleFragment implements XListView.
         if (errorView == null || emptyView == null || listView == null) {
             return;
         }
+        searchGeneration++;
         // Hide all three views first so that exactly one of them is made visible below.
         errorView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -352,6 +359,7 @@ public class SearchRoadshowFragment extends ModuleFragment implements XListView.
             }
         } else {
             if (footerTextView != null && listView != null) {
+                listView.setPullLoadEnable(false);
                 footerTextView.setText(R.string.text_no_more_data);
                 footerTextView.setTextColor(ContextCompat.getColor(mContext,
                         R.color.color_ffb8becc));
@@ -397,7 +405,40 @@ public class SearchRoadshowFragment extends ModuleFragment implements XListView.
         // Pages are 20 items each. A failure callback rolls this increment back.
         currentPage += 1;
         searchPresenter.roadshowSearch(currSearchContent, currentPage, 20,
-                mISearchRoadshowResponseHandler);
+                forCurrentSearch());
+    }
+
+    private SearchPresenter.ISearchRoadshowResponseHandler forCurrentSearch() {
+        final int generation = searchGeneration;
+        return new SearchPresenter.ISearchRoadshowResponseHandler() {
+            @Override
+            public void onResponseSuccess(List<SearchRoadshowModel.ListBean> list, int total) {
+                if (generation == searchGeneration) {
+                    mISearchRoadshowResponseHandler.onResponseSuccess(list, total);
+                }
+            }
+
+            @Override
+            public void onServerError() {
+                if (generation == searchGeneration) {
+                    mISearchRoadshowResponseHandler.onServerError();
+                }
+            }
+
+            @Override
+            public void onResponseFail(String errorCode, String message) {
+                if (generation == searchGeneration) {
+                    mISearchRoadshowResponseHandler.onResponseFail(errorCode, message);
+                }
+            }
+
+            @Override
+            public void onResponseFail(int errorCode, String message) {
+                if (generation == searchGeneration) {
+                    mISearchRoadshowResponseHandler.onResponseFail(errorCode, message);
+                }
+            }
+        };
     }
 
 }
