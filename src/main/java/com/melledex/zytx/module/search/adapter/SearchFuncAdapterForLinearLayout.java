@@ -127,9 +127,8 @@ public class SearchFuncAdapterForLinearLayout extends BaseAdapter {
 
             if (targetView != null) {
                 // While more results exist than are shown, every row keeps its divider; otherwise
-                // the last row drops it. When limitCount is not positive, totalCount always
-                // exceeds it, so every divider shows.
-                if (totalCount > limitCount)
+                // the last row drops it.
+                if (totalCount > count)
                     targetView.findViewById(R.id.divider_line).setVisibility(View.VISIBLE);
                 else {
                     if (i == count - 1)
