@@ -239,9 +239,9 @@ public class SearchInfoAdapterForLinearLayout extends BaseAdapter {
                 view = getView(pos, oldChild, containerLayout);
             }
             // The item layout must contain divider_line. The last drawn row hides its divider only
-            // when the results fit within the limit.
+            // when every result is drawn.
             if (null != view) {
-                if(dataCount > limitCount){
+                if(dataCount > shouldDrawCount){
                     View lineView = view.findViewById(R.id.divider_line);
                     lineView.setVisibility(View.VISIBLE);
                 }else{
