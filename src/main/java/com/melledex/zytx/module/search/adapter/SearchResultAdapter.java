@@ -1,6 +1,8 @@
 package com.melledex.zytx.module.search.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,9 +53,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         holder.flagText.setText(model.flagName);
         if (model.flagBackgroundResId > 0) {
             holder.flagText.setBackgroundResource(model.flagBackgroundResId);
+        } else {
+            holder.flagText.setBackgroundDrawable(holder.defaultFlagBackground);
         }
         if (model.flagColorResId > 0) {
             holder.flagText.setTextColor(context.getResources().getColor(model.flagColorResId));
+        } else {
+            holder.flagText.setTextColor(holder.defaultFlagColors);
         }
         holder.nameText.setText(model.name);
         holder.codeText.setText(model.code);
@@ -85,6 +91,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         final TextView nameText;
         final TextView codeText;
         final ImageView collectButton;
+        final Drawable defaultFlagBackground;
+        final ColorStateList defaultFlagColors;
 
         ResultHolder(View itemView) {
             super(itemView);
@@ -92,6 +100,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             nameText = (TextView) itemView.findViewById(R.id.text_stock_name);
             codeText = (TextView) itemView.findViewById(R.id.text_stock_code);
             collectButton = (ImageView) itemView.findViewById(R.id.btn_collect);
+            defaultFlagBackground = flagText.getBackground();
+            defaultFlagColors = flagText.getTextColors();
         }
     }
 }
