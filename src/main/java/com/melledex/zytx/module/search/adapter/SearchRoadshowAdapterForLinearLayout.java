@@ -97,9 +97,8 @@ public class SearchRoadshowAdapterForLinearLayout extends BaseAdapter {
             }
             if(itemView != null){
                 // When rows are cut off by the limit, every row keeps its divider, including the
-                // last one above the footer. With the default limit of -1 this test is always
-                // true, so every row shows a divider.
-                if(size > limitCount){
+                // last one above the footer. Otherwise the last row drops it.
+                if(size > count){
                     itemView.findViewById(R.id.divider_line).setVisibility(View.VISIBLE);
                 }else{
                     if(i == count - 1){
@@ -137,8 +136,8 @@ public class SearchRoadshowAdapterForLinearLayout extends BaseAdapter {
                 emptyView.setVisibility(View.GONE);
             }
         }
-        //有限制条数 且  条数超过5条 显示查看更多路演
-        if (limitCount > 0 && size > 5) {
+        //有限制条数 且  条数超过限制条数 显示查看更多路演
+        if (limitCount > 0 && size > limitCount) {
             if (null != footerView) {
                 String content = context.getResources().getString(R.string.text_check_all_roadshow);
                 ((TextView) footerView).setText(content);
