@@ -114,9 +114,10 @@ public class SearchStockAdapterForLinearLayout extends BaseAdapter implements IR
             }
 
             if (convertView != null) {
-                // When results exceed limitCount, every row keeps its divider because the footer
-                // follows. Otherwise the last shown row hides it.
-                if (dataCount > limitCount) {
+                // When the footer is shown (results exceed a positive limitCount + ipoCount), every
+                // row keeps its divider because the footer follows. Otherwise the last shown row
+                // hides it.
+                if (limitCount + ipoCount > 0 && dataCount > limitCount + ipoCount) {
                     convertView.findViewById(R.id.divider_line).setVisibility(View.VISIBLE);
                 } else {
                     if (i == count-1) {
@@ -336,13 +337,12 @@ public class SearchStockAdapterForLinearLayout extends BaseAdapter implements IR
                                 IpoStatusEnum.YET_ARRANGED.status.equals(publishStatus)) {
                             if (IpoStatusEnum.SUB_ING.status.equals(publishStatus)) {
                                 String cmbiDeadline = ((SearchIpoModel) stockModel).cmbiDeadline;
-                                if (cmbiDeadline == null) {
+                                if (cmbiDeadline == null || cmbiDeadline.indexOf("T") < 5) {
                                     holder.ipoStockStatus.setText(ipoStatusEnum.desc);
                                 } else {
                                     // Expects "yyyy-MM-ddTHH:mm..."; substring(5, e) gives
-                                    // "MM-dd", shown as "MM/dd". Without a 'T' the substring
-                                    // throws. The catch below then skips the rest, leaving the
-                                    // status text from the row's earlier binding.
+                                    // "MM-dd", shown as "MM/dd". Without a 'T' the status text
+                                    // is shown instead.
                                     int e = cmbiDeadline.indexOf("T");
                                     String dateStr = cmbiDeadline.substring(5, e);
                                     String s = dateStr.replace("-", "/");
