@@ -50,7 +50,7 @@ public class UserAppConfigHelper {
      * Process-wide singleton created lazily by getInstance. It keeps the context it was first
      * built with.
      */
-    private static UserAppConfigHelper mInstance;
+    private static volatile UserAppConfigHelper mInstance;
 
     private boolean mUserLoginState;
     private Context mContext;
