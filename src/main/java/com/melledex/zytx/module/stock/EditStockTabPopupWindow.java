@@ -249,6 +249,9 @@ public class EditStockTabPopupWindow extends PopupWindow {
                 }
             }
 
+            if (configList == null) {
+                configList = new ArrayList<>();
+            }
             // 显示未添加的标签
             hasRemoveTabList.clear();
             if (StockEnum.US.type.equals(stockMarket)) {
