@@ -636,7 +636,7 @@ public class HSStockInfoOverviewForWebFragment extends ModuleFragment implements
         mTabLayout.setUnderlineHeight(DeviceManager.dip2px(getActivity(), 1.0f));
         mTabLayout.setUnderlineColorResource(R.color.color_ebedf0);
         mTabLayout.setShouldExpand(true);
-        mTabLayout.setDividerColor(android.R.color.transparent);
+        mTabLayout.setDividerColor(mTabLayout.getResources().getColor(android.R.color.transparent));
         mTabLayout.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
         // The adapter only carries titles. Charts are swapped by the click listener, not by a
         // pager.
@@ -1723,6 +1723,10 @@ public class HSStockInfoOverviewForWebFragment extends ModuleFragment implements
                         }
 
                     }
+                    for (int i = bookModel.getBuyList().size(); i < mListLeft.size(); i++) {
+                        mListLeft.get(i).setEmptyData(true);
+                        mListLeft.get(i).setBackgroundColor(priceEqualColor);
+                    }
 
                 }
 
@@ -1768,6 +1772,10 @@ public class HSStockInfoOverviewForWebFragment extends ModuleFragment implements
 
                     }
 
+                }
+                for (int i = bookModel.getSellList().size(); i < mListRight.size(); i++) {
+                    mListRight.get(i).setEmptyData(true);
+                    mListRight.get(i).setBackgroundColor(priceEqualColor);
                 }
 
             } else {
@@ -2162,7 +2170,7 @@ public class HSStockInfoOverviewForWebFragment extends ModuleFragment implements
     }
 
     private void loadUSWebF10() {
-        // No tag or added flag is kept here, so every call adds a new fragment to the container.
+        // The first call adds a tagged fragment; later calls reload the URL in that fragment.
         contentView.findViewById(R.id.chart_view_container).getLayoutParams().height = containerHeight;
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -2176,13 +2184,21 @@ public class HSStockInfoOverviewForWebFragment extends ModuleFragment implements
         String url = ServerApiConstants.KAPIHostForNews + "/appweb/news/index.html#/americanStock?stockCode=" + stockFlagCode + "&tabName=capital";
         // The type parameter is included only when stockType is known.
         String tabUrl = !TextUtils.isEmpty(stockType) ? ServerApiConstants.KAPIHostForNews + "/appweb/news/index.html#/americanStock?stockCode=" + stockFlagCode + "&type=" + stockType + "&tabName=capital" : url;
+        if (isF10FragmentAdd) {
+            WebViewWrapperScrollFragment addedFragment = (WebViewWrapperScrollFragment) getChildFragmentManager().findFragmentByTag("F10Fragment");
+            if (addedFragment != null && addedFragment.isAdded()) {
+                addedFragment.loadUrl(tabUrl);
+            }
+            return;
+        }
         bundle.putString("url", tabUrl);
 
         WebViewWrapperScrollFragment fragment = (WebViewWrapperScrollFragment) WebViewWrapperScrollFragment.newInstance(bundle);
         fragment.setScrollView(mScrollView);
 
-        transaction.add(R.id.chart_view_container, fragment);
+        transaction.add(R.id.chart_view_container, fragment, "F10Fragment");
         transaction.commitAllowingStateLoss();
+        isF10FragmentAdd = true;
     }
 
     @Override
@@ -2614,7 +2630,7 @@ public class HSStockInfoOverviewForWebFragment extends ModuleFragment implements
 
         try {
             this.qotSource = qotSource;
-            // Needs at least two charts. For pink stocks only charts 0 and 1 receive the source.
+            // Needs at least two charts. For pink stocks chart 0 and every K-line chart receive the source.
             if (chartFragments != null && chartFragments.length > 1) {
                 ((HSChartMinuteLineFragment) chartFragments[0]).setQotSource(qotSource);
                 if (!isPinkStock) {
@@ -2623,7 +2639,9 @@ public class HSStockInfoOverviewForWebFragment extends ModuleFragment implements
                         ((HSChartMineLineFragment) chartFragments[i]).setQotSource(this.qotSource);
                     }
                 } else {
-                    ((HSChartMineLineFragment) chartFragments[1]).setQotSource(this.qotSource);
+                    for (int i = 1; i < chartFragments.length; i++) {
+                        ((HSChartMineLineFragment) chartFragments[i]).setQotSource(this.qotSource);
+                    }
                 }
             }
         } catch (Exception e) {
