@@ -24,7 +24,7 @@ class HSStockInfoPortraitForWebActivity$11$4 implements Runnable {
             activity.mSwipeRefreshLayout.setRefreshing(false);
             if (!HSStockInfoPortraitForWebActivity.isPinkStock(activity) && HSStockInfoPortraitForWebActivity.getOverviewWebFragment(activity) != null)
                 HSStockInfoPortraitForWebActivity.getOverviewWebFragment(activity).showErrorLayout();
-            if (StringUtil.isNotNullOrEmpty(response.toString())) {
+            if (!StringUtil.isNotNullOrEmpty(response.toString())) {
                 // Elapsed time is now minus val$requestHttpStartTime, in milliseconds.
                 StatisticsHelper.getInstance().sensorsStatisticeStockRequest("", System.currentTimeMillis(), System.currentTimeMillis() - outer.val$requestHttpStartTime, HSStockInfoPortraitForWebActivity.getStockCodeOf(activity), HSStockInfoPortraitForWebActivity.getStockNameOf(activity));
             } else {
