@@ -22,7 +22,7 @@ class HSStockInfoPortraitForWebActivity$11$5 implements Runnable {
             activity.mSwipeRefreshLayout.setRefreshing(false);
             if (!HSStockInfoPortraitForWebActivity.isPinkStock(activity) && HSStockInfoPortraitForWebActivity.getOverviewWebFragment(activity) != null)
                 HSStockInfoPortraitForWebActivity.getOverviewWebFragment(activity).showErrorLayout();
-            if (StringUtil.isNotNullOrEmpty(message.toString())) {
+            if (!StringUtil.isNotNullOrEmpty(message.toString())) {
                 // Elapsed time is in milliseconds since val$requestHttpStartTime.
                 StatisticsHelper.getInstance().sensorsStatisticeStockRequest("", System.currentTimeMillis(), System.currentTimeMillis() - outer.val$requestHttpStartTime, HSStockInfoPortraitForWebActivity.getStockCodeOf(activity), HSStockInfoPortraitForWebActivity.getStockNameOf(activity));
             } else {
