@@ -1038,7 +1038,7 @@ public class HSStockInfoPortraitForWebActivity extends StockBaseActivity impleme
             tabLayout.setUnderlineColor(android.R.color.transparent);
             tabLayout.setUnderlineColorResource(R.color.color_ebedf0);
             tabLayout.setShouldExpand(false);
-            tabLayout.setDividerColor(android.R.color.transparent);
+            tabLayout.setDividerColor(tabLayout.getResources().getColor(android.R.color.transparent));
             tabLayout.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
 
             hasAddTabFlagList = new ArrayList<>();
@@ -1200,7 +1200,6 @@ public class HSStockInfoPortraitForWebActivity extends StockBaseActivity impleme
                 try {
                     if (result.getAsJsonObject("warrant") != null) {
                         long warrantType = result.getAsJsonObject("warrant").get("warrantType").getAsLong();
-                        this.quoteSnapShotModel = parseHKWarrantModel(result, warrantType);
                         quoteSnapShotModel = parseHKWarrantModel(result, warrantType);
                     } else {
                         quoteSnapShotModel = null;
@@ -1819,10 +1818,12 @@ public class HSStockInfoPortraitForWebActivity extends StockBaseActivity impleme
                     float lastClosePrice = FloatParseUtil.parseFloat(dataModel.basic.lastClosePrice);
                     float currClosePrice = FloatParseUtil.parseFloat(dataModel.basic.curPrice);
 
-                    float changeFloat = currClosePrice - lastClosePrice;
-                    float changeRateFloat = changeFloat / lastClosePrice * 100;
-                    zd = "" + changeFloat;
-                    zdf = "" + changeRateFloat;
+                    if (lastClosePrice != 0) {
+                        float changeFloat = currClosePrice - lastClosePrice;
+                        float changeRateFloat = changeFloat / lastClosePrice * 100;
+                        zd = "" + changeFloat;
+                        zdf = "" + changeRateFloat;
+                    }
                 }
             }
             // When updateTime is empty, the millisecond timestamp is formatted in New York time
@@ -2019,6 +2020,7 @@ public class HSStockInfoPortraitForWebActivity extends StockBaseActivity impleme
         } else {
             // A false tag means "no alert shown". onResume compares against it before redrawing
             // the icon.
+            btnPriceAlert.setVisibility(View.VISIBLE);
             btnPriceAlert.setTag(false);
             btnPriceAlert.setOnClickListener(clickListenerForSingle);
         }
@@ -2433,9 +2435,7 @@ public class HSStockInfoPortraitForWebActivity extends StockBaseActivity impleme
         pre_page = intent.getStringExtra("pre_page");
         page_title = intent.getStringExtra("page_title");
         isDarkStock = DarkStockManager.isDarkStock(stockFlag + stockCode);
-        if (StockEnum.OTC.type.equals(stockFlag)) {
-            isPinkStock = true;
-        }
+        isPinkStock = StockEnum.OTC.type.equals(stockFlag);
         //界面刷新重新请求
         initView();
         initData();
