@@ -499,7 +499,7 @@ public class KLineFragment extends Fragment {
 		}
 		
 		if (!(volumeRight < combinedRight)){
-			combinedChart.setExtraRightOffset(Utils.convertPixelsToDp(volumeRight));
+			combinedChart.setExtraRightOffset(Utils.convertPixelsToDp(volumeRight - combinedRight));
 			combinedRight = volumeRight;
 		}
 		
@@ -523,25 +523,11 @@ public class KLineFragment extends Fragment {
             public void onResponseSuccess(String s, JsonElement obj) {
             	// Returns early once the fragment is detached. The progress bar is then left as it
             	// was.
-            	if (getActivity() == null || obj == null) {
+            	if (getActivity() == null) {
             		return;
             	}
             	
-            	StockKLineModel kLineModel = GsonUtil.parseElement(obj, StockKLineModel.class);
-            	if (kLineModel != null) {
-            		// A type matching none of the constants leaves klineList as it was, and the
-            		// existing list is rendered again if it is non-empty.
-            		if(ChartConstant.DAY.equals(type)){
-        				klineList = parseKLines(kLineModel.day);
-        			}else if(ChartConstant.WEEK.equals(type)){
-        				klineList = parseKLines(kLineModel.week);
-        			}else if(ChartConstant.MONTH.equals(type)){
-        				klineList = parseKLines(kLineModel.month);
-        			}
-            		if (klineList != null && klineList.size() > 0) {
-            			renderCharts();
-            		}
-            	}
+            	final StockKLineModel kLineModel = obj == null ? null : GsonUtil.parseElement(obj, StockKLineModel.class);
             	
             	// The progress bar is hidden on the UI thread for success, failure and server
             	// error alike.
@@ -549,6 +535,20 @@ public class KLineFragment extends Fragment {
 					
 					@Override
 					public void run() {
+						if (kLineModel != null) {
+							// A type matching none of the constants leaves klineList as it was, and the
+							// existing list is rendered again if it is non-empty.
+							if(ChartConstant.DAY.equals(type)){
+								klineList = parseKLines(kLineModel.day);
+							}else if(ChartConstant.WEEK.equals(type)){
+								klineList = parseKLines(kLineModel.week);
+							}else if(ChartConstant.MONTH.equals(type)){
+								klineList = parseKLines(kLineModel.month);
+							}
+							if (klineList != null && klineList.size() > 0) {
+								renderCharts();
+							}
+						}
 						loadProgress.setVisibility(View.GONE);
 					}
 				});
