@@ -67,7 +67,7 @@ public class StockBaseActivity extends ModuleActivity {
 
         //值遍历数据list
         List<String[]> list = data.list;
-        if (list != null && list.size() > 0) {
+        if (list != null && list.size() > 0 && dataTs != null) {
             for (String[] p : list) {
                 TimingBean ct = new TimingBean();
                 ct.setClose(data.zs);
