@@ -74,6 +74,7 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
     private KLineFragment weekFragment;
     private KLineFragment monthFragment;
     private Fragment currentFragment;
+    private int currentTab;
     private View statusBarView;
 
     @Override
@@ -160,6 +161,7 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
             if (restored) {
                 ft.commitAllowingStateLoss();
             }
+            tweak = savedInstanceState.getInt("position", tweak);
         }
 
         // On a restore currentFragment is still null here, so showTab adds the chosen tab without
@@ -184,6 +186,7 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
         outState.putString("stock_flag", stockFlag);
         outState.putString("stock_name", stockName);
         outState.putString("stock_type", stockType);
+        outState.putInt("position", currentTab);
     }
 
     @Override
@@ -390,7 +393,7 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
         Date tmp = DateUtil.convertYYYYMMDDHHMMSSToDate(tradeDate + tradeTime);
 
         if (tmp != null) {
-            timeView.setText(marketStatus + " " + DateUtil.getDate2(tmp));
+            timeView.setText((marketStatus != null ? marketStatus + " " : "") + DateUtil.getDate2(tmp));
         }
 
         int redColor = R.color.color_FD2F3B;
@@ -667,6 +670,7 @@ public class StockInfoLandActivity extends StockBaseActivity implements View.OnC
         }
         // Always runs, even when the tab was already showing. Values outside 0 to 3 change neither
         // fragments nor colours.
+        currentTab = which;
         updateTabColors(which);
     }
 
