@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.Gravity;
@@ -349,7 +350,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
         tabIndicator.setTextSize((int) getResources().getDimension(
                 R.dimen.stock_category_title));
         tabIndicator.setShouldExpand(true);
-        tabIndicator.setDividerColor(android.R.color.transparent);
+        tabIndicator.setDividerColor(tabIndicator.getResources().getColor(android.R.color.transparent));
 
         pager = (ViewPager) findViewById(R.id.pager_container);
         KLineFragmentPagerAdapter adapter = new KLineFragmentPagerAdapter(
@@ -689,16 +690,16 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
             if (StockEnum.HK.type.equals(market)) { // 股票-港股
                 qtModel = GsonUtil.parseElement(element,
                         StockHKQTModel.class);
-                ((StockHKQTModel) qtModel).convertViews(list);
+                if (qtModel != null) ((StockHKQTModel) qtModel).convertViews(list);
             } else if (StockEnum.US.type.equals(market)) { // 股票-美股
                 qtModel = GsonUtil.parseElement(element,
                         StockUSQTModel.class);
-                ((StockUSQTModel) qtModel).convertViews(list);
+                if (qtModel != null) ((StockUSQTModel) qtModel).convertViews(list);
             } else if (StockEnum.SZ.type.equals(market)
                     || StockEnum.SH.type.equals(market)) { // 股票-沪深
                 qtModel = GsonUtil.parseElement(element,
                         StockAHQTModel.class);
-                ((StockAHQTModel) qtModel).convertViews(list);
+                if (qtModel != null) ((StockAHQTModel) qtModel).convertViews(list);
             }
 
         } else if (StockTypeEnum.INDEX.type.equals(type)) { // 指数
@@ -706,16 +707,16 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
             if (StockEnum.HK.type.equals(market)) { // 指数-港股
                 qtModel = GsonUtil.parseElement(element,
                         IndexHKQTModel.class);
-                ((IndexHKQTModel) qtModel).convertViews(list);
+                if (qtModel != null) ((IndexHKQTModel) qtModel).convertViews(list);
             } else if (StockEnum.US.type.equals(market)) { // 指数-美股
                 qtModel = GsonUtil.parseElement(element,
                         IndexUSQTModel.class);
-                ((IndexUSQTModel) qtModel).convertViews(list);
+                if (qtModel != null) ((IndexUSQTModel) qtModel).convertViews(list);
             } else if (StockEnum.SH.type.equals(market)
                     || StockEnum.SZ.type.equals(market)) {// 指数-沪深
                 qtModel = GsonUtil.parseElement(element,
                         IndexAHQTModel.class);
-                ((IndexAHQTModel) qtModel).convertViews(list);
+                if (qtModel != null) ((IndexAHQTModel) qtModel).convertViews(list);
             }
         }
 
@@ -773,6 +774,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
             // Values must parse as floats. Zero shows as plain text with no arrow.
             if (Float.valueOf(change) == 0) {
 
+                changeText.setCompoundDrawables(null, null, null, null);
                 changeText.setText(change);
             } else {
                 // The minus is taken to be the first character: "-0.35" shows "0.35" with the drop
@@ -803,6 +805,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
 
             if (Float.valueOf(changePercent) == 0) {
 
+                changePercentText.setCompoundDrawables(null, null, null, null);
                 changePercentText.setText(changePercent);
             } else {
 
@@ -865,7 +868,7 @@ public class StockInfoPortraitActivity extends StockBaseActivity implements
     private void setupTradePager(final ArrayList<ModuleFragment> fragments) {
     	
     	WrapContentHeightViewPager tradePager = (WrapContentHeightViewPager) findViewById(R.id.pager_trade);
-    	tradePager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+    	tradePager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 			
 			@Override
 			public Fragment getItem(int position) {
