@@ -608,16 +608,16 @@ public class StockTradeInfoAdapter extends BaseQuickAdapter<QTViewModel, BaseVie
             }
 
             // 当前时间处于交易时段时，上一秒的数据不为空，且外面传进来的数据包含"--"时, 跳过
-            if (isTrading && index == viewId) {
+            if (isTrading && index == helper.getLayoutPosition()) {
                 if ((TextUtils.isEmpty(text) || text.contains("--"))
                         && (!TextUtils.isEmpty(oldValue) && !oldValue.contains("--"))) {
                     return;
                 }
             }
             textView.setText(text);
-            // The tag marks the view as filled by setText; the placeholder check above depends on
-            // it.
-            textView.setTag(viewId);
+            // The tag marks the row position the view was filled for by setText; the placeholder
+            // check above depends on it.
+            textView.setTag(helper.getLayoutPosition());
         }
     }
 }
