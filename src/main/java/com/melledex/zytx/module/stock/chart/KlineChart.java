@@ -34,6 +34,7 @@ import com.google.gson.JsonElement;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * K-line chart with a visible window over the loaded bars, zoom buttons and a rights toggle.
@@ -78,8 +80,8 @@ public class KlineChart extends RelativeLayout {
 	protected double minPrice;
 	protected double maxVolume;
 
-	final DecimalFormat priceFormat = new DecimalFormat("##0.0000");
-	final DecimalFormat shortPriceFormat = new DecimalFormat("##0.0000");
+	final DecimalFormat priceFormat = new DecimalFormat("##0.0000", DecimalFormatSymbols.getInstance(Locale.US));
+	final DecimalFormat shortPriceFormat = new DecimalFormat("##0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
 	protected boolean hasVisibleData = false;
 	protected boolean canShowToast = true;
@@ -334,6 +336,7 @@ public class KlineChart extends RelativeLayout {
 				// flushed.
 				if (!KlineChart.this.isFetchingMore  ){
 					if (KlineChart.this.extraBeans == null || KlineChart.this.extraBeans.size() == 0) {
+						KlineChart.this.isFetchingMore = true;
 						KlineChart.this.loadTask = new LoadMoreTask();
 						KlineChart.this.loadTask.execute(pageLoadSize);
 					}
@@ -437,7 +440,7 @@ public class KlineChart extends RelativeLayout {
         if (isReady) {
             isLoading = true;
             messageHandler.sendEmptyMessage(1);
-            requestKline(stockCode, period, 0, 360, 0,
+            requestKline(market + stockCode, period, 0, 360, 0,
                     useForwardRights, pageSize + 20);
 
             hideRefreshButton();
@@ -583,10 +586,10 @@ public class KlineChart extends RelativeLayout {
 			priceLabelCache[priceRowCount - 1] = priceFormat.format(high);
 			for (int idx = 0; idx < priceRowCount - 1; idx++) {
 				priceLabelCache[priceRowCount - 1 - 1 - idx] = priceFormat
-						.format(high - idx * interval);
+						.format(high - (idx + 1) * interval);
 			}
 			// The axis grows downward from the high in minimum steps. A high of 1.00 with 5 rows
-			// and a 0.01 step puts the lowest label, and minPrice, at 0.97.
+			// and a 0.01 step puts the lowest label, and minPrice, at 0.96.
 			minPrice = Double.valueOf(priceLabelCache[0]);
 		} else {
 			priceLabelCache[0] = priceFormat.format(low);
@@ -598,7 +601,7 @@ public class KlineChart extends RelativeLayout {
 	}
 
 	private DecimalFormat createDecimalFormat(String pattern) {
-		return new DecimalFormat(pattern);
+		return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
 	}
 
 	/**
@@ -673,10 +676,12 @@ public class KlineChart extends RelativeLayout {
 			@Override
 			public void onResponseFail(int statusCode, String url,
 					JsonElement data) {
+				KlineChart.this.messageHandler.sendEmptyMessage(startPos == 0 ? 2 : -1);
 			}
 
 			@Override
 			public void onServerError(int statusCode, String url) {
+				KlineChart.this.messageHandler.sendEmptyMessage(startPos == 0 ? 2 : -1);
 			}
 		};
 
@@ -779,7 +784,7 @@ public class KlineChart extends RelativeLayout {
 		rightsList = null;
 
 		boolean isFirst = false;
-		DecimalFormat maFormat = new DecimalFormat("#0.00000");
+		DecimalFormat maFormat = new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US));
 		double m5Total = 0;
 		double m10Total = 0;
 		double m20Total = 0;
@@ -1946,7 +1951,7 @@ public class KlineChart extends RelativeLayout {
 		double m5Price = 0;
 		double m10Price = 0;
 		double m20Price = 0;
-		DecimalFormat maFormat = new DecimalFormat("#0.00000");
+		DecimalFormat maFormat = new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US));
 		while (srcIndex < size && destIndex >= 0) {
 			kLineData = klineBeans.get(srcIndex);
 
@@ -2038,9 +2043,9 @@ public class KlineChart extends RelativeLayout {
 				m20Price = Double.valueOf(priceFormat.format(m20Total / 20));
 			}
 
-			fullData[5][srcIndex] = m5Price;
-			fullData[6][srcIndex] = m10Price;
-			fullData[7][srcIndex] = m20Price;
+			fullData[5][destIndex] = m5Price;
+			fullData[6][destIndex] = m10Price;
+			fullData[7][destIndex] = m20Price;
 
 			turnoverRates[destIndex] = kLineData.getTurnoverRate();
 			tradingDays[destIndex] = kLineData.getTradingDay();
@@ -2167,7 +2172,7 @@ public class KlineChart extends RelativeLayout {
 				lpriceStr = tempPrice < 0.5 ? shortPriceFormat.format(tempPrice) : priceFormat.format(tempPrice);
 				tempPrice = visibleData[3][selectedIndex];
 				cpriceStr = tempPrice < 0.5 ? shortPriceFormat.format(tempPrice) : priceFormat.format(tempPrice);
-			} else if (StockEnum.HK.type.equals(market)) {
+			} else if (StockEnum.US.type.equals(market)) {
 				double tempPrice = visibleData[0][selectedIndex];
 				hpriceStr = tempPrice < 1 ? shortPriceFormat.format(tempPrice) : priceFormat.format(tempPrice);
 				tempPrice = visibleData[2][selectedIndex];
@@ -2368,5 +2373,5 @@ public class KlineChart extends RelativeLayout {
 	private LoadMoreTask loadTask; 
 	List<KlineBean> extraBeans = null; 
 	final int pageLoadSize = 200; 
-	private boolean isFetchingMore = false; 
+	private volatile boolean isFetchingMore = false; 
 }
