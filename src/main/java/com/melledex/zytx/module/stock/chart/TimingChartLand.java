@@ -150,6 +150,7 @@ public class TimingChartLand extends TimingChartLayout {
         if (isRise) {
             priceColor = getResources().getColor(R.color.price);             // 涨价格颜色
             priceShadowColor = getResources().getColor(R.color.price_shadow);
+            shadowPaint.setColor(priceShadowColor);
         } else {
             priceColor = getResources().getColor(R.color.price_drop);   // 跌价格颜色
             priceShadowColor = getResources().getColor(R.color.price_drop_shadow);
@@ -416,7 +417,7 @@ public class TimingChartLand extends TimingChartLayout {
         dashPaint.setStrokeWidth(1);
         canvas.drawLine(priceStartX, priceStartY, rightX, priceStartY, dashPaint);
         dashPaint.setColor(rectColor);
-        dashPaint.setStrokeWidth(1);
+        dashPaint.setStrokeWidth(rectStrokeWidth);
 
         // 逐个绘制
         for (int i = 0; i <= shownLastPointIndex; i++) {
