@@ -11,8 +11,10 @@ import com.melledex.zytx.module.stock.model.TimingBean;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * @ClassName TimingChartLayout
@@ -30,7 +32,7 @@ public class TimingChartLayout extends RelativeLayout {
     protected String stockCode;
     protected String marketType;
     protected String stockName;
-    protected DecimalFormat priceFormat = new DecimalFormat("##0.00");
+    protected DecimalFormat priceFormat = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
     protected int cursorIndex = 0;
     protected String[] priceLabels;
     protected int priceRowCount = 5;
@@ -482,8 +484,8 @@ public class TimingChartLayout extends RelativeLayout {
      * "##0.0") gives 12.4.
      */
     private double roundUp(double value, String s, String s1) {
-        DecimalFormat decimalFormat = new DecimalFormat(s);
-        DecimalFormat decimalFormat1 = new DecimalFormat(s1);
+        DecimalFormat decimalFormat = new DecimalFormat(s, DecimalFormatSymbols.getInstance(Locale.US));
+        DecimalFormat decimalFormat1 = new DecimalFormat(s1, DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat1.setRoundingMode(RoundingMode.CEILING);
         return Double.valueOf(decimalFormat.format(Double.valueOf(decimalFormat1.format(value))));
     }
@@ -492,8 +494,8 @@ public class TimingChartLayout extends RelativeLayout {
      * Same as roundUp but toward -infinity. Example: 11.87 at "##0.0" gives 11.8.
      */
     private double roundDown(double value, String s, String s1) {
-        DecimalFormat decimalFormat = new DecimalFormat(s);
-        DecimalFormat decimalFormat1 = new DecimalFormat(s1);
+        DecimalFormat decimalFormat = new DecimalFormat(s, DecimalFormatSymbols.getInstance(Locale.US));
+        DecimalFormat decimalFormat1 = new DecimalFormat(s1, DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat1.setRoundingMode(RoundingMode.FLOOR);
         return Double.valueOf(decimalFormat.format(Double.valueOf(decimalFormat1.format(value))));
     }
@@ -531,7 +533,7 @@ public class TimingChartLayout extends RelativeLayout {
     }
 
     private DecimalFormat createFormat(String pattern) {
-        return new DecimalFormat(pattern);
+        return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     /**
