@@ -394,6 +394,7 @@ public class TimingChartPort extends TimingChartLayout implements View.OnClickLi
         gridPaint.setStrokeWidth(1.0F);
         canvas.drawLine(lastX, lastPriceY, rightX, lastPriceY, gridPaint);
         gridPaint.setColor(rectColor);
+        gridPaint.setStrokeWidth(rectLineWidth);
         // Nothing is drawn for the lines until the first slot with a positive last price. That
         // slot only sets the start point, and its segment begins at lastX.
         boolean started = false;
