@@ -1,5 +1,6 @@
 package com.melledex.zytx.module.stock.fragment.land;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -141,6 +142,12 @@ public class TimeLineFragment extends ModuleFragment {
                 if (TimeLineFragment.this.getActivity() == null) {
                     return;
                 } else if (jResult == null) {
+                    TimeLineFragment.this.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            TimeLineFragment.this.progressBar.setVisibility(View.GONE);
+                        }
+                    });
                     return;
                 }
 
@@ -177,7 +184,11 @@ public class TimeLineFragment extends ModuleFragment {
                 }
 
                 // 隐藏progressbar
-                TimeLineFragment.this.getActivity().runOnUiThread(new Runnable() {
+                Activity activity = TimeLineFragment.this.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         TimeLineFragment.this.progressBar.setVisibility(View.GONE);
@@ -246,8 +257,8 @@ public class TimeLineFragment extends ModuleFragment {
         }
 
         List<String[]> list = data.list;
-        // An empty or missing list yields an empty result.
-        if (list == null || list.size() <= 0) {
+        // An empty or missing list, or missing sessions, yields an empty result.
+        if (seg == null || list == null || list.size() <= 0) {
             return beans;
         }
 
