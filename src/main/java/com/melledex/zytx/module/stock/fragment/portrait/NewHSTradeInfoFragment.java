@@ -319,6 +319,7 @@ public class NewHSTradeInfoFragment extends ModuleFragment implements WebSocketS
                 @Override
                 public void run() {
                     if (stockRelationModels != null && getActivity() != null && !getActivity().isFinishing()) {
+                        boolean needRepost = false;
                         for (StockRelationModel tmp : stockRelationModels) {
                             if (tmp == null) {
                                 continue;
@@ -338,14 +339,18 @@ public class NewHSTradeInfoFragment extends ModuleFragment implements WebSocketS
                                 }
                             }
 
-                            // The repost happens inside the loop, after every relation that is
-                            // neither closed nor resting. It reads the field each time, so setting
+                            // A relation that is neither closed nor resting asks for one repost
+                            // after the loop. The field is read then, so setting
                             // relativeStockUpdateRunnable to null stops the chain after the
                             // current run.
-                            if (relativeStockUpdateRunnable != null) {
-                                ((HSStockInfoPortraitForWebActivity) getActivity()).postRunnableDelayed(relativeStockUpdateRunnable, 3000);
-                            }
+                            needRepost = true;
 
+                        }
+
+                        if (!needRepost) {
+                            relativeStockUpdateRunnable = null;
+                        } else if (relativeStockUpdateRunnable != null) {
+                            ((HSStockInfoPortraitForWebActivity) getActivity()).postRunnableDelayed(relativeStockUpdateRunnable, 3000);
                         }
 
                     }
@@ -1064,7 +1069,7 @@ public class NewHSTradeInfoFragment extends ModuleFragment implements WebSocketS
             } else {
                 // A denial with no rationale to show, as after "don't ask again", leads to the
                 // dialog that opens the app's settings page.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[0])) {
+                if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[0])) {
                     showApplySystemCalendarDialog(requestCode);
                 }
             }
@@ -1072,7 +1077,7 @@ public class NewHSTradeInfoFragment extends ModuleFragment implements WebSocketS
             if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 addStockRoadshowToCalendar();
             } else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[0])) {
+                if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[0])) {
                     showApplySystemCalendarDialog(requestCode);
                 }
             }
@@ -1682,11 +1687,11 @@ public class NewHSTradeInfoFragment extends ModuleFragment implements WebSocketS
                             mSubmitFinanceInfoNow = BigDecimalUtil.threePoint(model.curPrice);
                             mSubmitFinanceInfoZd = BigDecimalUtil.threePoint(model.change);
                         } else if (isUSStock) {
-                            if (FloatParseUtil.parseFloat(mSubmitFinanceInfoNow) < 1) {
-                                mSubmitFinanceInfoNow = BigDecimalUtil.fourPoint(mSubmitFinanceInfoNow);
+                            if (FloatParseUtil.parseFloat(model.curPrice) < 1) {
+                                mSubmitFinanceInfoNow = BigDecimalUtil.fourPoint(model.curPrice);
                                 mSubmitFinanceInfoZd = BigDecimalUtil.fourPoint(model.change);
                             } else {
-                                mSubmitFinanceInfoNow = BigDecimalUtil.threePoint(mSubmitFinanceInfoNow);
+                                mSubmitFinanceInfoNow = BigDecimalUtil.threePoint(model.curPrice);
                                 mSubmitFinanceInfoZd = BigDecimalUtil.threePoint(model.change);
                             }
                             // US snapshots supply the factor that preAfterMarket uses for
