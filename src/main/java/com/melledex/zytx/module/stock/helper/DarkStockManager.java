@@ -102,7 +102,7 @@ public class DarkStockManager {
         }
         boolean isDarkStock = false;
         if (stockCode.startsWith(StockEnum.HK.type)) {
-            String code = stockCode.substring(1);
+            String code = stockCode.substring(2);
 
             isDarkStock = darkStockCodeList.contains(code);
         }
