@@ -239,16 +239,16 @@ public class ImportCustomStockActivity extends ModuleActivity
     private boolean checkSystemPermission() {
         List<String> permissionsList = new ArrayList<>();
         // From API 33 the storage permission is split into media permissions, and all three are
-        // requested together. Older versions ask for read and write storage.
+        // requested together while image access is missing. Older versions ask for read and write storage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!PermissionUtils.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_IMAGES)) {
                 permissionsList.add(Manifest.permission.READ_MEDIA_IMAGES);
-            }
-            if (!PermissionUtils.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_VIDEO)) {
-                permissionsList.add(Manifest.permission.READ_MEDIA_VIDEO);
-            }
-            if (!PermissionUtils.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_AUDIO)) {
-                permissionsList.add(Manifest.permission.READ_MEDIA_AUDIO);
+                if (!PermissionUtils.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_VIDEO)) {
+                    permissionsList.add(Manifest.permission.READ_MEDIA_VIDEO);
+                }
+                if (!PermissionUtils.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_AUDIO)) {
+                    permissionsList.add(Manifest.permission.READ_MEDIA_AUDIO);
+                }
             }
         } else {
             if (!PermissionUtils.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -581,9 +581,11 @@ public class ImportCustomStockActivity extends ModuleActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_READ_WRITE_CAMERA_STORAGE && grantResults != null){
             boolean isPermission = true; //接收最外层读写权限检测结果
-            for (int grantResult : grantResults) {
-                // A single denied permission is enough to show the settings dialog.
-                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+            for (int i = 0; i < grantResults.length; i++) {
+                // A single denied permission other than video or audio is enough to show the settings dialog.
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                        && !Manifest.permission.READ_MEDIA_VIDEO.equals(permissions[i])
+                        && !Manifest.permission.READ_MEDIA_AUDIO.equals(permissions[i])) {
                     isPermission = false;
                 }
             }
