@@ -65,6 +65,8 @@ public class RSIEntity {
 				// b is non-negative after Math.abs, so b != 0 keeps a + b above 0.
 				if (b != 0) {
 					rsv = 100 * (a / (a + b));
+				} else if (a > 0) {
+					rsv = 100;
 				}
 
 				// Overwrites any computed value for slots before a full window.
