@@ -255,7 +255,11 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
                 e.printStackTrace();
             }
 
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
 
@@ -409,6 +413,9 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
                 player.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
+                return;
             }
 
             progressBar.setMax(player.getDuration() / 1000);
@@ -575,7 +582,11 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
     public void releaseResource() {
         try {
             if (mMediaRecorder != null) {
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mMediaRecorder.release();
                 mMediaRecorder = null;
             }
@@ -597,6 +608,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
         if (playLayout.getVisibility() == View.GONE) {
             if (playVideoFlag == 1) {
                 refreshMediaPlayer();
+                playLayout.setVisibility(View.VISIBLE);
             } else {
                 if (hasFocus) {
                     openCamera();
