@@ -239,7 +239,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     }
 
                     bos = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+                        throw new IOException("photo not written");
+                    }
                     if (takePhotoCallback != null) {
                         takePhotoCallback.takePhotoSuccess(fileName);
                     }
