@@ -50,7 +50,8 @@ public class CustomWebViewScroll extends WebView {
         InputConnection connection = super.onCreateInputConnection(outAttrs);
         int inType = outAttrs.inputType;
         // 数字输入框改为可输入小数的数字键盘
-        if (inType != InputType.TYPE_NULL && this.isContain(inType, InputType.TYPE_CLASS_NUMBER)) {
+        if (inType != InputType.TYPE_NULL && this.isContain(inType, InputType.TYPE_CLASS_NUMBER)
+                && (inType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
             outAttrs.inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
         }
 
