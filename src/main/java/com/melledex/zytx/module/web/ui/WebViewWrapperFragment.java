@@ -269,7 +269,7 @@ public class WebViewWrapperFragment extends ModuleFragment implements Connectivi
         try {
             Class<?> clazz = Class.forName("android.webkit.WebView");
             Method method = clazz.getMethod("setWebContentsDebuggingEnabled", Boolean.TYPE);
-            method.invoke(null, true);
+            method.invoke(null, com.melledex.zytx.utils.log.LogTool.DEBUG);
         } catch (Exception e) {
             LogTool.error("web", e.getMessage());
         }
@@ -280,14 +280,14 @@ public class WebViewWrapperFragment extends ModuleFragment implements Connectivi
         // 设置出现缩放工具
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(com.melledex.zytx.utils.log.LogTool.DEBUG);
 
         if (savedInstanceState != null)
         {
             webView.restoreState(savedInstanceState);
         }
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         if(!EventBus.getDefault().isRegistered(this))
         {
