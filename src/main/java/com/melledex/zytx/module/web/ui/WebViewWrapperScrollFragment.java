@@ -751,7 +751,7 @@ public class WebViewWrapperScrollFragment extends ModuleFragment implements Conn
         webView.getSettings().setUserAgentString(ua);
 
         try {
-            Class.forName("android.webkit.WebView").getMethod("setWebContentsDebuggingEnabled", Boolean.TYPE).invoke(null, Boolean.TRUE);
+            Class.forName("android.webkit.WebView").getMethod("setWebContentsDebuggingEnabled", Boolean.TYPE).invoke(null, com.melledex.zytx.utils.log.LogTool.DEBUG);
         } catch (Exception e) {
             LogTool.error("web", e.getMessage());
         }
@@ -761,14 +761,14 @@ public class WebViewWrapperScrollFragment extends ModuleFragment implements Conn
         webView.getSettings().setBuiltInZoomControls(true); //显示放大缩小 按钮，同时也缩放功能
         webView.getSettings().setDisplayZoomControls(false); //取消 放大 缩小 按钮，保留缩放功能
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(com.melledex.zytx.utils.log.LogTool.DEBUG);
 
         if (null != savedInstanceState) {
             // 恢复页面状态
             webView.restoreState(savedInstanceState);
         }
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // event bus
         if (!EventBus.getDefault().isRegistered(this)) {
