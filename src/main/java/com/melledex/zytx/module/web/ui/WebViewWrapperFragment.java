@@ -584,7 +584,7 @@ public class WebViewWrapperFragment extends ModuleFragment implements Connectivi
 
                 webView.loadUrl(url);
                 JSHookAop.loadUrl(webView, url);
-                return false;//WebView自己处理，不用shouldOverrideUrlLoading管理
+                return true;
             }
 
         });
