@@ -489,7 +489,7 @@ public class WebViewWrapperScrollFragment extends ModuleFragment implements Conn
                 WebView webViewToLoad = webView;
                 webViewToLoad.loadUrl(url);
                 JSHookAop.loadUrl(webViewToLoad, url);
-                return false;
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
