@@ -2457,7 +2457,7 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
 
                 // This is the single-Uri callback, answered once and then cleared.
                 if (mUploadMessage != null) {
-                    Uri uri = Uri.fromFile(new File(picPath));
+                    Uri uri = picPath == null ? data.getData() : Uri.fromFile(new File(picPath));
                     mUploadMessage.onReceiveValue(uri);
                     mUploadMessage = null;
                 }
@@ -2567,7 +2567,7 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
                 String videoPath = Base64.ContentUriUtil.getPath(this, data.getData());
 
                 if (mUploadMessage != null) {
-                    Uri uri = Uri.fromFile(new File(videoPath));
+                    Uri uri = videoPath == null ? data.getData() : Uri.fromFile(new File(videoPath));
                     mUploadMessage.onReceiveValue(uri);
                     mUploadMessage = null;
                 }
