@@ -105,6 +105,23 @@ public class WebViewWrapperActivityTest {
         assertEquals("recorded video", new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string());
     }
 
+    @Test
+    public void faceUploadThatCannotReachTheServerIsHeardAsFailedByThePage() throws Exception {
+        ShadowActivity.IntentForResult started = witness("{\"type\":\"face\",\"table_no\":\"T1001\",\"table_token\":\"K1001\"}");
+        PhotographActivity camera = Robolectric.buildActivity(PhotographActivity.class, started.intent).setup().get();
+        surfaceCreated(camera, R.id.fxc_kh_single_video_surfaceview);
+        camera.findViewById(R.id.fxc_kh_single_video_record).performClick();
+        Camera device = ReflectionHelpers.getField(camera, "mCamera");
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+        camera.findViewById(R.id.fxc_kh_single_video_upload).performClick();
+        server.shutdown(); // the upload server is out of reach
+
+        shadowOf(page).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        LocalServer.idleUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
+        String js = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(js, js.contains("\"type\"   : \"face\"") && js.contains("\"status\" : \"fail\""));
+    }
+
     private ShadowActivity.IntentForResult witness(String params) {
         JSInterface js = (JSInterface) shadowOf(webView).getJavascriptInterface(JSInterface.JS_CLASS_NAME);
         js.commonHandler("{\"type\":\"witness\",\"params\":" + params + "}");
