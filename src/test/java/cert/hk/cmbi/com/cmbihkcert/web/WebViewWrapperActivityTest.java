@@ -40,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,6 +122,28 @@ public class WebViewWrapperActivityTest {
         LocalServer.idleUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
         String js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.contains("\"type\"   : \"face\"") && js.contains("\"status\" : \"fail\""));
+    }
+
+    @Test
+    public void playControlComesBackWhenPlaybackLosesWindowFocus() throws Exception {
+        ShadowActivity.IntentForResult started = witness("{\"type\":\"video\",\"table_no\":\"T1001\",\"table_token\":\"K1001\",\"random\":\"1234\"}");
+        OneWayVideoActivity video = Robolectric.buildActivity(OneWayVideoActivity.class, started.intent).setup().get();
+        video.onWindowFocusChanged(true);
+        View record = video.findViewById(R.id.fxc_kh_single_video_record);
+        record.performClick();
+        File file = new File(AppConstant.FILE_ROOT_PATH, "openAccount.mp4");
+        Files.write(file.toPath(), "recorded video".getBytes("UTF-8"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        record.performClick();
+        View playLayout = video.findViewById(R.id.fxc_kh_single_video_play_lay);
+        video.findViewById(R.id.fxc_kh_single_video_play_btn).performClick();
+        assertEquals(View.GONE, playLayout.getVisibility());
+
+        video.onWindowFocusChanged(false); // e.g. the notification shade opens
+        video.onWindowFocusChanged(true);
+        assertEquals(View.VISIBLE, playLayout.getVisibility());
+        assertEquals(null, ReflectionHelpers.getField(video, "mCamera"));
     }
 
     private ShadowActivity.IntentForResult witness(String params) {
