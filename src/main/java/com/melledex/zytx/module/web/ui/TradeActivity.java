@@ -154,7 +154,7 @@ public class TradeActivity extends ModuleActivity
         webView.getSettings().setSaveFormData(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(com.melledex.zytx.utils.log.LogTool.DEBUG);
         }
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar_load);
@@ -164,7 +164,7 @@ public class TradeActivity extends ModuleActivity
         setupWebView();
         try {
             Class.forName("android.webkit.WebView").getMethod("setWebContentsDebuggingEnabled", boolean.class)
-                    .invoke(null, true);
+                    .invoke(null, com.melledex.zytx.utils.log.LogTool.DEBUG);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -466,7 +466,6 @@ public class TradeActivity extends ModuleActivity
                     startActivity(intent);
                 } else {
                     view.loadUrl(url);
-                    return false;
                 }
                 return true;
             }
