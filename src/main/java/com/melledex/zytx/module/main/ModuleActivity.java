@@ -338,11 +338,12 @@ public abstract class ModuleActivity extends SwipeBackActivity {
         }
 
         if (appMsgModel != null) {
-            // The id is recorded before the type is checked, so a message of an unhandled type, or
-            // a picture message without an image URL, is also never offered to this page again.
+            // The id is recorded before the type is checked, so a message of an unhandled type is
+            // also never offered to this page again. A picture pop-up records its id only once its
+            // image has loaded, so it can be retried.
             if (dialogMsgId.contains(appMsgModel.id)) {
                 return null;
-            } else {
+            } else if (!"POP_UP_PICTURE".equalsIgnoreCase(appMsgModel.msgType)) {
                 dialogMsgId.add(appMsgModel.id);
             }
             if ("POP_UP_TEXT".equalsIgnoreCase(appMsgModel.msgType)) {
@@ -423,7 +424,10 @@ public abstract class ModuleActivity extends SwipeBackActivity {
                     noticeDialogView.loadImageInfoCallback = new NoticeDialogView.LoadImageInfoCallback() {
                         @Override
                         public void onLoadSuccess() {
-
+                            if (dialogMsgId.contains(appMsgModel.id)) {
+                                return;
+                            }
+                            dialogMsgId.add(appMsgModel.id);
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             layoutParams.gravity = Gravity.CENTER;
                             layoutParams.topMargin = DeviceManager.dip2px(AppContext.appContext, topMargin);
@@ -459,6 +463,8 @@ public abstract class ModuleActivity extends SwipeBackActivity {
                     // Set before onLoadSuccess fires, so during image loading the page already
                     // reports a pop-up as showing.
                     isShowingAppMsgDialog = true;
+                } else {
+                    return null;
                 }
             } else if ("POP_UP_PICT_TEXT".equalsIgnoreCase(appMsgModel.msgType)) {
                 final NoticeDialogView dialogView = new NoticeDialogView(this, "1");
