@@ -86,12 +86,14 @@ public class FormRequestBody extends RequestBody {
         } else {
             buffer = sink.buffer();
         }
+        boolean first = true;
 
         for (int i = 0, size = encodedNames.size(); i < size; i++) {
             if (i >= encodedValues.size()) continue;
             if (null == encodedValues.get(i)) continue;
 
-            if (i > 0) buffer.writeByte('&');
+            if (!first) buffer.writeByte('&');
+            first = false;
             buffer.writeUtf8(encodedNames.get(i));
             buffer.writeByte('=');
             buffer.writeUtf8(encodedValues.get(i));
