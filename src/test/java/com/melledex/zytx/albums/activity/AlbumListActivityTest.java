@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,5 +86,27 @@ public class AlbumListActivityTest {
         assertTrue(albums.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(albums).getResultCode());
         assertEquals(cropped, shadowOf(albums).getResultIntent());
+    }
+
+    @Test
+    public void backKeyFromTheGridReturnsToTheListAndTheBackButtonThenCloses() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AlbumListActivity albums = Robolectric.buildActivity(AlbumListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlbumListActivity.class)).setup().get();
+        ListView list = albums.findViewById(R.id.container_loading);
+        for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        albums.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        albums.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(albums.getString(R.string.title_galley), ((TextView) albums.findViewById(R.id.text_title)).getText().toString());
+        albums.findViewById(R.id.btn_back).performClick();
+        assertTrue(albums.isFinishing());
     }
 }
