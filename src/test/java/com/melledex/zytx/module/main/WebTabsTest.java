@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs H1-H3: each web tab loads its H5 page, on the host that the run points at this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +63,32 @@ public class WebTabsTest {
     String url = shadowOf((WebView) web.getView().findViewById(R.id.webview)).getLastLoadedUrl();
     assertTrue(url, url.startsWith("http://" + System.getProperty("zytx.server") + "/"));
     return url;
+  }
+
+  @Test
+  public void homeTabKeepsOneWebPageWhenTheScreenIsRecreated() throws Exception {
+    AppConfig.setPrivacyStatement(true);
+    ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+    screen.get().findViewById(R.id.rlayout_bottom_home_page).performClick();
+    assertEquals(1, webPages(screen.get(), HomeFragment.class, 1));
+    screen.recreate();
+    assertEquals(1, webPages(screen.get(), HomeFragment.class, 2));
+  }
+
+  /** The tab's web children, counted once they reach the given number or after 4 s. */
+  private static int webPages(MainActivity activity, Class<? extends Fragment> tabClass, int wanted) throws Exception {
+    int count = 0;
+    for (int i = 0; i < 40 && count < wanted; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(20);
+      count = 0;
+      for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        if (!tabClass.isInstance(f)) continue;
+        for (Fragment c : f.getChildFragmentManager().getFragments()) {
+          if (c instanceof WebViewWrapperFragment) count++;
+        }
+      }
+    }
+    return count;
   }
 }
