@@ -232,9 +232,9 @@ public class BoardRankItemView extends LinearLayout {
                     }
                 }
             }
-            // Mutates the shared GradientDrawable in place, so the tile does not need a new
-            // background.
-            GradientDrawable drawable = (GradientDrawable)mContentView.getBackground();
+            // Colours the tile's own GradientDrawable in place, so the tile does not need a new
+            // background; mutate keeps the colour out of the state other tiles share.
+            GradientDrawable drawable = (GradientDrawable)mContentView.getBackground().mutate();
             drawable.setColor(getColor(bgColor));
         }catch (Exception e){
             LogTool.error("TAG","热力图设置背景色出错；" + e);
