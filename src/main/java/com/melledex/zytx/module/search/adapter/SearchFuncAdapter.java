@@ -205,6 +205,8 @@ public class SearchFuncAdapter extends BaseAdapter {
             if(!TextUtils.isEmpty(funcModel.icon)){
                 String iconUrl = HostTransformManager.appHostTransform(funcModel.icon);
                 viewHolder.funcIconView.setImageURI(iconUrl);
+            } else {
+                viewHolder.funcIconView.setImageURI((String) null);
             }
 
         }
