@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,19 @@ public class ContactUsActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:85200000000", dial.getDataString());
         assertFalse(numbers.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void inEnglishTheServiceLinesDialTheirNumbers() {
+        ContactUsActivity activity = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+
+        for (int line : new int[]{R.id.text_hk_customer, R.id.text_internal_customer}) {
+            activity.findViewById(R.id.rlayout_service_telephone).performClick();
+            ShadowDialog.getLatestDialog().findViewById(line).performClick();
+            String number = line == R.id.text_hk_customer ? "85200000000" : "4000000000";
+            assertEquals("tel:" + number, shadowOf(activity).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test
