@@ -198,7 +198,7 @@ public class CustomStockEditActivity extends ModuleActivity implements View.OnCl
         pagerSlidingTabStrip.setUnderlineHeight(DeviceManager.dip2px(this, 1));
         pagerSlidingTabStrip.setUnderlineColorResource(R.color.color_ebedf0);
         pagerSlidingTabStrip.setShouldExpand(false);
-        pagerSlidingTabStrip.setDividerColor(android.R.color.transparent);//分割线颜色
+        pagerSlidingTabStrip.setDividerColor(pagerSlidingTabStrip.getResources().getColor(android.R.color.transparent));//分割线颜色
         pagerSlidingTabStrip.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
 
         //其他页面
