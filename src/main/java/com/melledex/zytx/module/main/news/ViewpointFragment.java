@@ -69,7 +69,7 @@ public class ViewpointFragment extends ModuleFragment {
         tabStrip.setTextColorResource(R.color.color_1F8ADB);
         tabStrip.setTextSize((int) getResources().getDimension(R.dimen.stock_category_title));
         tabStrip.setShouldExpand(true);
-        tabStrip.setDividerColor(android.R.color.transparent);
+        tabStrip.setDividerColor(tabStrip.getResources().getColor(android.R.color.transparent));
 
         // The adapter is set only when the tab response arrives. Until then the pager has no
         // adapter and shows no pages.
