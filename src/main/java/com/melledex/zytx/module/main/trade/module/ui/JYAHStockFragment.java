@@ -447,7 +447,7 @@ public class JYAHStockFragment extends StockFragment implements SwipeRefreshLayo
         mPsts_market_capital_flows.setUnderlineHeight(DeviceManager.dip2px(getActivity(), 1));
         mPsts_market_capital_flows.setUnderlineColorResource(R.color.transparent);
         mPsts_market_capital_flows.setShouldExpand(false);
-        mPsts_market_capital_flows.setDividerColor(android.R.color.transparent);
+        mPsts_market_capital_flows.setDividerColor(mPsts_market_capital_flows.getResources().getColor(android.R.color.transparent));
         mPsts_market_capital_flows.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
 
         mPsts_market_hsgt_north_south_funding.setTextColorResource(R.color.color_2b3447);
@@ -463,7 +463,7 @@ public class JYAHStockFragment extends StockFragment implements SwipeRefreshLayo
         mPsts_market_hsgt_north_south_funding.setUnderlineHeight(DeviceManager.dip2px(getActivity(), 1));
         mPsts_market_hsgt_north_south_funding.setUnderlineColorResource(R.color.transparent);
         mPsts_market_hsgt_north_south_funding.setShouldExpand(false);
-        mPsts_market_hsgt_north_south_funding.setDividerColor(android.R.color.transparent);
+        mPsts_market_hsgt_north_south_funding.setDividerColor(mPsts_market_hsgt_north_south_funding.getResources().getColor(android.R.color.transparent));
         mPsts_market_hsgt_north_south_funding.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
 
         mPsts_market_hsgt_north_south_funding.setEmptyPagerAdapter(mJYMarketNorthSouthFundingAdapter);
