@@ -175,7 +175,7 @@ public class JYMarketCategoryFragment extends ModuleFragment implements ScreenAu
         pagerSlidingTabStrip.setUnderlineHeight(DeviceManager.dip2px(getActivity(), 1f));
         pagerSlidingTabStrip.setUnderlineColorResource(R.color.transparent);
         pagerSlidingTabStrip.setShouldExpand(false);
-        pagerSlidingTabStrip.setDividerColor(android.R.color.transparent);
+        pagerSlidingTabStrip.setDividerColor(pagerSlidingTabStrip.getResources().getColor(android.R.color.transparent));
         pagerSlidingTabStrip.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
 
         mViewPager = (HsgtCustomVierPager) view.findViewById(R.id.pager_container);
