@@ -506,7 +506,7 @@ public class HSKLineLandScapeActivity extends ModuleActivity implements View.OnC
 		mTabLayout.setUnderlineHeight(DeviceManager.dip2px(this, 1));
 		mTabLayout.setUnderlineColorResource(R.color.color_ebedf0);
 		mTabLayout.setShouldExpand(true);
-		mTabLayout.setDividerColor(android.R.color.transparent);
+		mTabLayout.setDividerColor(mTabLayout.getResources().getColor(android.R.color.transparent));
 		mTabLayout.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
 
 		emptyPagerAdapter = new EmptyPagerAdapter(titles.length, titles);
