@@ -263,7 +263,7 @@ public class StockIndexPopupWindow extends PopupWindow implements ConnectivityCh
         tabLayout.setUnderlineColorResource(R.color.color_ebedf0);
 
         tabLayout.setShouldExpand(true);
-        tabLayout.setDividerColor(android.R.color.transparent);
+        tabLayout.setDividerColor(tabLayout.getResources().getColor(android.R.color.transparent));
 
         // 设置选中tab标题字体为medium
         tabLayout.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
