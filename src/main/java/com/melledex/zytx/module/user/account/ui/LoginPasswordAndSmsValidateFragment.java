@@ -693,7 +693,7 @@ public class LoginPasswordAndSmsValidateFragment extends ModuleFragment implemen
                 try {
                     // URL_SAFE uses - and _ instead of + and / in the encoded account. If encoding
                     // fails, the URL is opened without the account.
-                    String accountBase64 = Base64.encodeToString(account.getBytes("UTF-8"), Base64.URL_SAFE);
+                    String accountBase64 = Base64.encodeToString(account.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
                     url = url + "&account=" + accountBase64;
                 } catch (Exception e){
 
