@@ -124,7 +124,7 @@ public class TradeAccountValidateFragment extends ModuleFragment implements IBin
                 if(!TextUtils.isEmpty(account)) {
                     try {
                         String encodeAccount = Base64.encodeToString(account.getBytes("UTF-8"),
-                                Base64.URL_SAFE);
+                                Base64.URL_SAFE | Base64.NO_WRAP);
                         forgetPasswordUrl += "&account=" + encodeAccount;
                     } catch (Exception e) {
                     }
