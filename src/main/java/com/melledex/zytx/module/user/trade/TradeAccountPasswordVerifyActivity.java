@@ -1595,7 +1595,7 @@ public class TradeAccountPasswordVerifyActivity extends FragmentActivity {
                     String url = WebServerConstants.WEB_RESET_PASSWORD + "?PasswordType=1";
                     if (!TextUtils.isEmpty(account)) {
                         try {
-                            url += "&account=" + Base64.encodeToString(account.getBytes("UTF-8"), Base64.URL_SAFE);
+                            url += "&account=" + Base64.encodeToString(account.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
                         } catch (Exception e) {
                         }
                     }
