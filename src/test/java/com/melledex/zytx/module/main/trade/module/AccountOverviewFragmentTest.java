@@ -2,9 +2,11 @@ package com.melledex.zytx.module.main.trade.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.melledex.zytx.R;
 import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.context.AppContext;
+import com.melledex.zytx.http.WebServerConstants;
 import com.melledex.zytx.module.main.MainActivity;
 import com.melledex.zytx.module.user.account.ui.UserAccountActivity;
 import com.melledex.zytx.server.ReplacementServer;
@@ -204,5 +207,23 @@ public class AccountOverviewFragmentTest {
     assertEquals(View.GONE, expired.getVisibility());
     assertEquals(1, server.sessions.size());
     assertTrue(server.sessions.containsKey(UserConfig.getAccountInfo(AppContext.appContext, account.get("accountNo").getAsString()).sessionid));
+  }
+
+  @Test
+  public void forgotTradePasswordOpensTheResetPageForTheExpiredAccount() throws Exception {
+    LocalServer.login(server, true);
+    server.sessions.clear();
+    MainActivity activity = openTradeTab();
+    LocalServer.idleUntil(() -> activity.findViewById(R.id.login_expire_layout) != null
+        && activity.findViewById(R.id.login_expire_layout).getVisibility() == View.VISIBLE);
+    activity.findViewById(R.id.login_expire_layout).findViewById(R.id.forget_password_view).performClick();
+
+    String accountNo = account.get("accountNo").getAsString();
+    String url = "";
+    for (Intent started; !url.startsWith(WebServerConstants.WEB_RESET_PASSWORD)
+        && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+      url = String.valueOf(started.getStringExtra("url"));
+    }
+    assertTrue(url, url.endsWith("&account=" + Base64.encodeToString(accountNo.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP)));
   }
 }
