@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,6 +29,7 @@ import com.melledex.zytx.module.main.trade.module.presenter.DigitalCurrencyPrese
 import com.melledex.zytx.module.rank.ExtendStockListActivity;
 import com.melledex.zytx.module.rank.ExtendStockListActivityForHighDiv;
 import com.melledex.zytx.module.rank.WarrantRankingListActivity;
+import com.melledex.zytx.module.stock.kchat.mychart.MyCombinedChartX;
 import java.util.ArrayList;
 import java.util.List;
 import com.melledex.zytx.LocalServer;
@@ -179,6 +181,31 @@ public class JYMarketCategoryFragmentTest {
     Intent more = shadowOf(activity).getNextStartedActivity();
     assertEquals(ExtendStockListActivity.class.getName(), more.getComponent().getClassName());
     assertEquals("港股通(深)", more.getStringExtra("title"));
+  }
+
+  @Test
+  public void northboundWeeklyHistoryOfFewerThanSevenWeeksIsDrawn() throws Exception {
+    server = LocalServer.start();
+    JsonArray daily = server.security("B000001").getAsJsonArray("daily");
+    while (daily.size() > 10) daily.remove(0); // two weeks of history
+    MainActivity activity = openMarketTab();
+    activity.findViewById(R.id.tab_market).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ((ViewPager) fragment(activity, JYMarketCategoryFragment.class).getView().findViewById(R.id.pager_container)).setCurrentItem(2);
+    shadowOf(Looper.getMainLooper()).idle();
+    View page = fragment(activity, JYAHStockFragment.class).getView();
+    RecyclerView gainerRows = find(page, MarketIncreaseView.class).findViewById(R.id.rl_transaction);
+    LocalServer.idleUntil(() -> gainerRows.getAdapter() != null);
+
+    MarketHsgtNorthFundView north = find(page, MarketHsgtNorthFundView.class);
+    RadioButton weekly = north.findViewById(R.id.rb_history_weekly);
+    weekly.setPressed(true);
+    weekly.performClick();
+    MyCombinedChartX chart = north.findViewById(R.id.combined_chart_market_north_south_fund);
+    assertTrue("weekly chart left empty", chart.getData() != null && chart.getData().getXValCount() > 0);
+    // The index line ends on the last week's close.
+    ILineDataSet line = chart.getData().getLineData().getDataSetByIndex(0);
+    assertEquals(daily.get(9).getAsJsonObject().get("close").getAsFloat(), line.getEntryForIndex(line.getEntryCount() - 1).getVal(), 0.01f);
   }
 
   /** A failing answer, which the replacement server never gives. */
