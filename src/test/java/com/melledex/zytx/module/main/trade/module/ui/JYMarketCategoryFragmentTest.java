@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.melledex.zytx.R;
 import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.context.AppContext;
+import com.melledex.zytx.context.LanguageEnum;
+import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.http.response.market.JYMoreReqDto;
 import com.melledex.zytx.module.main.MainActivity;
 import com.melledex.zytx.module.main.trade.module.presenter.DigitalCurrencyPresenter;
@@ -181,6 +183,22 @@ public class JYMarketCategoryFragmentTest {
     Intent more = shadowOf(activity).getNextStartedActivity();
     assertEquals(ExtendStockListActivity.class.getName(), more.getComponent().getClassName());
     assertEquals("港股通(深)", more.getStringExtra("title"));
+  }
+
+  @Test
+  public void englishHkUpgradeButtonOpensTheUpgradePage() throws Exception {
+    server = LocalServer.start();
+    AppConfig.putLanguageSetting(LanguageEnum.EN.index, AppContext.appContext);
+    try {
+      JYHKStockFragment hk = openHkMarket();
+      View upgrade = hk.getView().findViewById(R.id.btn_upgrade_en);
+      assertEquals(View.VISIBLE, upgrade.getVisibility());
+      upgrade.performClick();
+      Intent page = shadowOf(hk.getActivity()).getNextStartedActivity();
+      assertTrue(String.valueOf(page), page != null && String.valueOf(page.getStringExtra("url")).contains(ServerApiConstants.URL_HK_STOCK_UPGRADE));
+    } finally {
+      AppConfig.putLanguageSetting(0, AppContext.appContext);
+    }
   }
 
   @Test
