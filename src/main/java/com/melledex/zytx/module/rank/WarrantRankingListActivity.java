@@ -221,9 +221,13 @@ public class WarrantRankingListActivity extends ModuleActivity
             }
             isFirstCreate = false;
             networkErrorView.setVisibility(View.GONE);
+            if (mRootView != null) {
+                mRootView.hideNetworkErrorView();
+            }
         } else if (event.getState() == ConnectivityState.DISCONNECTED) {
             // Zeroing the timestamp makes the next CONNECTED event pass the 36 s check and reload.
             currentDataTimeMillis = 0L;
+            isFirstCreate = false;
             if (mRootView != null) {
                 networkErrorView.setVisibility(View.VISIBLE);
                 // The full-page error appears only when there are no rows to show. Otherwise the
