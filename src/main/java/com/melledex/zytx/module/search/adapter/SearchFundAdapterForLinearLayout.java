@@ -166,10 +166,9 @@ public class SearchFundAdapterForLinearLayout extends BaseAdapter {
                 convertView = getView(i, convertView, containerLayout);
             }
             if (convertView != null) {
-                // Whenever dataCount exceeds limitCount, every shown row keeps its divider;
-                // otherwise the last row's divider is hidden. With limitCount at -1 this
-                // comparison is always true.
-                if(dataCount > limitCount){
+                // Whenever dataCount exceeds the shown count, every shown row keeps its divider;
+                // otherwise the last row's divider is hidden.
+                if(dataCount > validCount){
                     convertView.findViewById(R.id.divider_line).setVisibility(View.VISIBLE);
                 } else {
                     if (i == validCount - 1) {
