@@ -249,12 +249,11 @@ public class SearchHelpAdapterForLinearLayout extends BaseAdapter {
             }else{
                 view = getView(pos, oldChild, containerLayout);
             }
-            // The item layout must contain divider_line. When there are more results than the
-            // limit, every drawn row keeps its divider; otherwise the last drawn row hides it. For
-            // example, 3 results with a limit of 5: rows 0 and 1 show it and row 2 hides it. With
-            // the default limit of -1, every row keeps it.
+            // The item layout must contain divider_line. When there are more results than are
+            // drawn, every drawn row keeps its divider; otherwise the last drawn row hides it. For
+            // example, 3 results with a limit of 5: rows 0 and 1 show it and row 2 hides it.
             if (null != view) {
-                if(dataCount > limitCount){
+                if(dataCount > shouldDrawCount){
                     View lineView = view.findViewById(R.id.divider_line);
                     lineView.setVisibility(View.VISIBLE);
                 }else{
