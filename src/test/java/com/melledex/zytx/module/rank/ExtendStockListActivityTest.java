@@ -88,4 +88,24 @@ public class ExtendStockListActivityTest {
     assertEquals(View.GONE, activity.findViewById(R.id.loadding_view).getVisibility());
     assertEquals(0, ((ExtendScrollTableView) activity.findViewById(R.id.table_view)).getColumnCount());
   }
+
+  /** A list holding a HK and a US stock keeps the P/B column in the header and in every row. */
+  @Test
+  public void mixedMarketListKeepsTheRowsInLineWithTheHeader() throws Exception {
+    failing = LocalServer.start(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) {
+        return new MockResponse().setBody("{\"success\":true,\"result\":{\"stockItems\":["
+            + "{\"market\":\"E\",\"code\":\"00700\",\"name\":\"腾讯控股\",\"pbRate\":\"3.10\"},"
+            + "{\"market\":\"N\",\"code\":\"AAPL\",\"name\":\"苹果\",\"pbRate\":\"40.20\"}]}}");
+      }
+    });
+    final ExtendStockListActivity activity = openRanking();
+    final ExtendScrollTableView table = activity.findViewById(R.id.table_view);
+    LocalServer.idleUntil(() -> table.getColumnCount() == 2);
+
+    assertEquals(View.VISIBLE, table.findViewById(R.id.category_layout).findViewById(R.id.pb_rate).getVisibility());
+    assertEquals(View.VISIBLE, table.getRightColumnView(0).findViewById(R.id.pb_rate).getVisibility());
+    assertEquals(View.VISIBLE, table.getRightColumnView(1).findViewById(R.id.pb_rate).getVisibility());
+  }
 }
