@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
 import com.melledex.zytx.BuildConfig;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
@@ -87,5 +88,30 @@ public class MessageCenterActivityTest {
     LocalServer.idleUntil(() -> list.getAdapter().getItemCount() > 0);
     assertEquals(2, list.getAdapter().getItemCount());
     assertEquals("New statement available", text(row(list, 0), R.id.text_title));
+  }
+
+  /** A category with no message yet shows no message text, also in a row that showed another one. */
+  @Test
+  public void categoryWithoutMessagesShowsNoTextInAReusedRow() throws Exception {
+    JsonObject service = new JsonObject();
+    service.addProperty("item_id", "3");
+    service.addProperty("item_label", "Customer service");
+    service.addProperty("item_icon", "");
+    service.addProperty("item_type", 1);
+    service.addProperty("link", "");
+    server.data.getAsJsonObject("legacy").getAsJsonArray("messageCategories").add(service);
+    UserConfig.putUserToken("token", RuntimeEnvironment.getApplication());
+    MessageCenterActivity centre = open(MessageCenterActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class));
+    RecyclerView categories = centre.findViewById(R.id.recycler_list);
+    LocalServer.idleUntil(() -> categories.getAdapter().getItemCount() == 3);
+
+    RecyclerView.ViewHolder row = categories.getAdapter().onCreateViewHolder(categories, 0);
+    categories.getAdapter().onBindViewHolder(row, 1);
+    assertEquals("New statement available", text(row.itemView, R.id.text_content));
+    categories.getAdapter().onBindViewHolder(row, 2);
+    assertEquals("Customer service", text(row.itemView, R.id.text_title));
+    assertEquals("", text(row.itemView, R.id.text_content));
+    assertEquals("", text(row.itemView, R.id.text_time));
   }
 }
