@@ -42,7 +42,7 @@ public class WebviewConstants {
             ACTIVITYACT_AWARD, ACTIVITYACT_ACT_CENTER, APP_COMMON_KNOWLEDGE, ESOP_PROMOTION_APP, STOCK_DEPOSIT,FUND_SYS_LIST, STOCK_SIMULATE,CLIENT_RENEW
     };
 
-    private static WebviewConstants instance;
+    private static volatile WebviewConstants instance;
 
     public WebviewConstants() {
 
