@@ -58,7 +58,7 @@ public class AudioPlayHelper {
     private boolean playChannelIsMediaPlayer;
     private boolean audioPlayServiceIsOnDestroy;
 
-    private static AudioPlayHelper instance;
+    private static volatile AudioPlayHelper instance;
     private Context context;
     private WebView webView;
 
