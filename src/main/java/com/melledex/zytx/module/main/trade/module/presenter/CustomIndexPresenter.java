@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
  * responses mutate in place.
  */
 public class CustomIndexPresenter {
-    private static CustomIndexPresenter instance;
+    private static volatile CustomIndexPresenter instance;
     public static HomeStockResult indexDetailData;
     /**
      * Order matters: the constructor picks each name by array index (0 to 8). Each code starts
