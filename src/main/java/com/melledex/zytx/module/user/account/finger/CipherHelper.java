@@ -28,7 +28,7 @@ public class CipherHelper {
     public static final String DEFAULT_KEY_NAME = "defaultKey";
     private static final String KEYSTORE_ALIAS = "keyStoreAlias";
     private static final String HAS_FINGER_KEY = "hasFingerKey";
-    private static CipherHelper instance;
+    private static volatile CipherHelper instance;
     //KeyStore 是用来管理密钥库
     private KeyStore keyStore;
     //密钥生成器
