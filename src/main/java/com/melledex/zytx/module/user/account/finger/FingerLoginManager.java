@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FingerLoginManager {
 
-    private static FingerLoginManager instance;
+    private static volatile FingerLoginManager instance;
 
     /**
      * Time of the last authenticate call; calls less than 1000 ms after it are dropped.
