@@ -46,7 +46,7 @@ public class OnekeyLoginManager {
     private boolean needCloseFrontPage = false;  //是否需要关闭前一个界面，默认不关闭
 
 
-    private static OnekeyLoginManager instance;
+    private static volatile OnekeyLoginManager instance;
 
     /**
      * Lazily creates the single shared instance. The first call also configures the auth SDK,
