@@ -38,7 +38,7 @@ public class H5PackageManager {
     private static final int MESSAGE_CHECK_IF_CAN_LOAD_URL = 1;
     private static final int MESSAGE_CHECK_IF_CAN_DOWNLOAD = 2;
 
-    private static H5PackageManager instance = null;
+    private static volatile H5PackageManager instance = null;
     private String packageFilePath = "";
     private String tmpFilePath = "";
     private volatile boolean isDownloading = false;
