@@ -26,7 +26,7 @@ public class AppMsgManager {
 
     private static String TAG = "AppMsgManager";
 
-    private static AppMsgManager instance;
+    private static volatile AppMsgManager instance;
 
     /**
      * Shared candidate list, and every lookup returns early while it is null or empty.
