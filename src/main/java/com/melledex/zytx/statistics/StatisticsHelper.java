@@ -97,7 +97,7 @@ public class StatisticsHelper {
         mHandler.removeCallbacks(r);
     }
 
-    private static StatisticsHelper instance;
+    private static volatile StatisticsHelper instance;
 
     /**
      * Requests for post, postDelayed and removeCallbacks run on this dedicated background looper,
