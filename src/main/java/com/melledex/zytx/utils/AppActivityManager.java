@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class AppActivityManager {
    private static  Map<String, Activity> activityStack;
-    private static AppActivityManager instance;
+    private static volatile AppActivityManager instance;
 
     private AppActivityManager() {
 
