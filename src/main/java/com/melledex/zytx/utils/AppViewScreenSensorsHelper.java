@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class AppViewScreenSensorsHelper {
 
-    private static AppViewScreenSensorsHelper instance = null;
+    private static volatile AppViewScreenSensorsHelper instance = null;
 
     /**
      * Created lazily on the first call; the second null check inside the lock keeps two racing
