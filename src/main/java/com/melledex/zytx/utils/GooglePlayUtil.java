@@ -10,7 +10,7 @@ public class GooglePlayUtil {
     /**
      * GooglePlayUtil对象
      */
-    private static GooglePlayUtil googlePlayUtil;
+    private static volatile GooglePlayUtil googlePlayUtil;
 
     /**
      * GooglePlayUtil的TAG
