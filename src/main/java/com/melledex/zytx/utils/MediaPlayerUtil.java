@@ -27,7 +27,7 @@ public class MediaPlayerUtil {
     private MediaPlayer mediaPlayer;
 
 
-    private static MediaPlayerUtil instance;
+    private static volatile MediaPlayerUtil instance;
 
     /**
      * The application context is kept so the singleton never holds an Activity.
