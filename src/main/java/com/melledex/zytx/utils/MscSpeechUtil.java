@@ -27,7 +27,7 @@ public class MscSpeechUtil {
     /**
      * 单例
      */
-    private static MscSpeechUtil instance;
+    private static volatile MscSpeechUtil instance;
 
     /**
      * 上下文
