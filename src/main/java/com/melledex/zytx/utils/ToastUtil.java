@@ -44,7 +44,7 @@ public class ToastUtil {
 		return instance;
 	}
 
-	private static ToastUtil instance;
+	private static volatile ToastUtil instance;
 
 	private ToastUtil() {
 		bottomOffset = DeviceManager.dip2px(AppContext.appContext, 155);
