@@ -34,7 +34,7 @@ import com.rabtman.wsmanager.listener.WsStatusListener;
  */
 public class PushWebSocketManager implements ConnectivityChangeListener {
     private final String TAG = "PushWebSocketManager";
-    private static PushWebSocketManager pushWSManager;
+    private static volatile PushWebSocketManager pushWSManager;
     private static WsManager wsManager;
     private static final String DEF_RELEASE_URL = ServerApiConstants.KAPIPushWS;
 
