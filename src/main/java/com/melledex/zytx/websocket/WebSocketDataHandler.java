@@ -99,7 +99,7 @@ public class WebSocketDataHandler {
     private HashMap<String, String> stockDictionaryMap;
 
     private List<WebSocketDataCallback> webSocketDataCallbackList;
-    private static WebSocketDataHandler instance;
+    private static volatile WebSocketDataHandler instance;
 
     private Handler mHandler;
 
