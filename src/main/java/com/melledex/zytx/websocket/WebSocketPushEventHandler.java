@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class WebSocketPushEventHandler {
 
-    private static WebSocketPushEventHandler instance;
+    private static volatile WebSocketPushEventHandler instance;
 
     private List<WebPushEventReceiver> webPushEventReceiverList;
 
