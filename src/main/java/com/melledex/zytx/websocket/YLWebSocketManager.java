@@ -44,7 +44,7 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
 
     //WebSocket管理类
     private static WsManager wsManager = null;
-    private static YLWebSocketManager ylwsManager = null;
+    private static volatile YLWebSocketManager ylwsManager = null;
     private static Boolean sucessInitWebSocket = false;
 
     private final String TAG = YLWebSocketManager.class.getSimpleName();
