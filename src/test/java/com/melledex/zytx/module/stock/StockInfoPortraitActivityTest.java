@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import androidx.fragment.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
@@ -15,6 +16,8 @@ import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
 import com.melledex.zytx.module.news.ui.NewsActivity;
+import com.melledex.zytx.module.stock.fragment.portrait.TradeInfoFragment;
+import com.melledex.zytx.module.stock.model.QTViewModel;
 import com.melledex.zytx.server.ReplacementServer;
 import java.time.Duration;
 import java.util.Locale;
@@ -93,6 +96,34 @@ public class StockInfoPortraitActivityTest {
 
     screen.findViewById(R.id.btn_customstock).performClick();
     assertTrue(CustomStockDaoHelper.queryCount(screen, "00700", "E") > 0);
+  }
+
+  @Test
+  public void theTradePanelShowsTheLatestQuote() throws Exception {
+    Intent row = new Intent(RuntimeEnvironment.getApplication(), StockInfoPortraitActivity.class)
+        .putExtra("name", "Tencent").putExtra("code", "00700").putExtra("flag", "E").putExtra("type", "A");
+    detail = Robolectric.buildActivity(StockInfoPortraitActivity.class, row).setup();
+    StockInfoPortraitActivity screen = detail.get();
+    TextView price = screen.findViewById(R.id.text_stock_price);
+    LocalServer.idleUntil(() -> shownHigh(screen) != null);
+    // The next five-second quote brings a new high; the trade panel shows it.
+    server.security("E00700").addProperty("price", 401.2);
+    server.security("E00700").addProperty("high", 415.8);
+    LocalServer.idleUntil(() -> "401.20".equals(price.getText().toString()));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("415.80", shownHigh(screen));
+  }
+
+  /** The high in the trade panel that the pager shows. */
+  private static String shownHigh(StockInfoPortraitActivity screen) {
+    for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+      if (f instanceof TradeInfoFragment && f.isAdded() && ((TradeInfoFragment) f).qtList != null) {
+        for (QTViewModel item : ((TradeInfoFragment) f).qtList) {
+          if (item.titleResId == R.string.high) return item.value;
+        }
+      }
+    }
+    return null;
   }
 
   private int quoteRequests() {
