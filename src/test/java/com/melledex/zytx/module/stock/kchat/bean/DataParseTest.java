@@ -94,6 +94,21 @@ public class DataParseTest {
   }
 
   @Test
+  public void minuteRsiOfAStretchWithNoLossIsAHundred() {
+    ArrayList<MinutesBean> minutes = new ArrayList<>();
+    for (float last : new float[] {10, 10.5f, 10.5f, 11, 11.5f, 12}) {
+      MinutesBean m = new MinutesBean();
+      m.setLast(last);
+      minutes.add(m);
+    }
+    DataParse data = new DataParse();
+    data.setTimeMinuteDatas(minutes);
+    data.initNewMinuteRSI(minutes);
+    // Points 0..5 gain 2 and lose nothing: full strength.
+    assertEquals(100f, data.getRsiData6().get(5).getVal(), D);
+  }
+
+  @Test
   public void bollBandsAreTwoDeviationsAroundTheTwentyBarMean() {
     float[] c = new float[20];
     Arrays.fill(c, 10);
