@@ -43,7 +43,7 @@ public class SearchStockActivity extends ModuleActivity implements View.OnClickL
         public void run() {
             String text = searchEdit.getText().toString();
             if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(keyword) && text.equals(keyword)) {
-                presenter.search(SearchStockActivity.this, getClass().getName(), keyword, text);
+                presenter.search(SearchStockActivity.this, SearchStockActivity.this.getClass().getName(), keyword, text);
             }
         }
     };
