@@ -87,6 +87,26 @@ public class CustomStockPresenterTest {
   }
 
   @Test
+  public void syncPastTheLimitKeepsTheServersStocksOnTheServer() throws Exception {
+    JsonObject user = server.data.getAsJsonArray("users").get(0).getAsJsonObject();
+    JsonArray watchlist = new JsonArray(); // 499 on the server and 2 here make more than 500
+    for (int i = 0; i < 499; i++) {
+      JsonObject stock = new JsonObject();
+      stock.addProperty("code", "E" + (10000 + i));
+      stock.addProperty("sort", i + 1);
+      watchlist.add(stock);
+    }
+    user.add("watchlist", watchlist);
+    CustomStockDaoHelper.insertCustomStock(AppContext.appContext, "平安银行", "000001", "A", "");
+    LocalServer.login(server, false);
+    syncWatchlist(server);
+    LocalServer.idleUntil(() -> user.getAsJsonArray("watchlist") != watchlist);
+
+    assertTrue(codes(user.getAsJsonArray("watchlist")).containsAll(codes(watchlist)));
+    assertEquals(500, user.getAsJsonArray("watchlist").size());
+  }
+
+  @Test
   public void freshLoginBringsBackTheServersFundOrder() throws Exception {
     JsonObject user = server.data.getAsJsonArray("users").get(0).getAsJsonObject();
     // As the app uploads them: the top fund, with the highest sort, first.
