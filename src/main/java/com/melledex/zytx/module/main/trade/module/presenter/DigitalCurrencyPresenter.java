@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class DigitalCurrencyPresenter {
     private static String TAG = "DigitalCurrencyPresenter";
-    private static DigitalCurrencyPresenter instance = null;
+    private static volatile DigitalCurrencyPresenter instance = null;
 
     private DigitalCurrencyPresenter() {
     }
