@@ -80,8 +80,8 @@ public class KlineChart extends RelativeLayout {
 	protected double minPrice;
 	protected double maxVolume;
 
-	final DecimalFormat priceFormat = new DecimalFormat("##0.0000", DecimalFormatSymbols.getInstance(Locale.US));
-	final DecimalFormat shortPriceFormat = new DecimalFormat("##0.0000", DecimalFormatSymbols.getInstance(Locale.US));
+	final DecimalFormat priceFormat = createDecimalFormat("##0.0000");
+	final DecimalFormat shortPriceFormat = createDecimalFormat("##0.0000");
 
 	protected boolean hasVisibleData = false;
 	protected boolean canShowToast = true;
@@ -784,7 +784,7 @@ public class KlineChart extends RelativeLayout {
 		rightsList = null;
 
 		boolean isFirst = false;
-		DecimalFormat maFormat = new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US));
+		DecimalFormat maFormat = createDecimalFormat("#0.00000");
 		double m5Total = 0;
 		double m10Total = 0;
 		double m20Total = 0;
@@ -1951,7 +1951,7 @@ public class KlineChart extends RelativeLayout {
 		double m5Price = 0;
 		double m10Price = 0;
 		double m20Price = 0;
-		DecimalFormat maFormat = new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US));
+		DecimalFormat maFormat = createDecimalFormat("#0.00000");
 		while (srcIndex < size && destIndex >= 0) {
 			kLineData = klineBeans.get(srcIndex);
 

@@ -32,7 +32,7 @@ public class TimingChartLayout extends RelativeLayout {
     protected String stockCode;
     protected String marketType;
     protected String stockName;
-    protected DecimalFormat priceFormat = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
+    protected DecimalFormat priceFormat = createFormat("##0.00");
     protected int cursorIndex = 0;
     protected String[] priceLabels;
     protected int priceRowCount = 5;
@@ -484,8 +484,8 @@ public class TimingChartLayout extends RelativeLayout {
      * "##0.0") gives 12.4.
      */
     private double roundUp(double value, String s, String s1) {
-        DecimalFormat decimalFormat = new DecimalFormat(s, DecimalFormatSymbols.getInstance(Locale.US));
-        DecimalFormat decimalFormat1 = new DecimalFormat(s1, DecimalFormatSymbols.getInstance(Locale.US));
+        DecimalFormat decimalFormat = createFormat(s);
+        DecimalFormat decimalFormat1 = createFormat(s1);
         decimalFormat1.setRoundingMode(RoundingMode.CEILING);
         return Double.valueOf(decimalFormat.format(Double.valueOf(decimalFormat1.format(value))));
     }
@@ -494,8 +494,8 @@ public class TimingChartLayout extends RelativeLayout {
      * Same as roundUp but toward -infinity. Example: 11.87 at "##0.0" gives 11.8.
      */
     private double roundDown(double value, String s, String s1) {
-        DecimalFormat decimalFormat = new DecimalFormat(s, DecimalFormatSymbols.getInstance(Locale.US));
-        DecimalFormat decimalFormat1 = new DecimalFormat(s1, DecimalFormatSymbols.getInstance(Locale.US));
+        DecimalFormat decimalFormat = createFormat(s);
+        DecimalFormat decimalFormat1 = createFormat(s1);
         decimalFormat1.setRoundingMode(RoundingMode.FLOOR);
         return Double.valueOf(decimalFormat.format(Double.valueOf(decimalFormat1.format(value))));
     }
