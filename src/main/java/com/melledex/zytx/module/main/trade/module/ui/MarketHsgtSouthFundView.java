@@ -1016,11 +1016,9 @@ public class MarketHsgtSouthFundView extends FrameLayout {
             // Labels go on the first and last points, and also on the seventh and
             // seventh-from-last points when the list holds at least seven entries.
             xLabels.put(0, historyList.get(0).getTime());
-            if (historyList.size() >= 7) {
-                xLabels.put(6, historyList.get(6).getTime());
-            }
             xLabels.put(historyList.size() - 1, historyList.get(historyList.size() - 1).getTime());
             if (historyList.size() >= 7) {
+                xLabels.put(6, historyList.get(6).getTime());
                 xLabels.put(historyList.size() - 7, historyList.get(historyList.size() - 7).getTime());
             }
 
