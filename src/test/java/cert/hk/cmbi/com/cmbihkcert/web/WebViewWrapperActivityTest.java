@@ -72,12 +72,7 @@ public class WebViewWrapperActivityTest {
     @Test
     public void facePhotoIsUploadedAndItsUrlReachesThePage() throws Exception {
         ShadowActivity.IntentForResult started = witness("{\"type\":\"face\",\"table_no\":\"T1001\",\"table_token\":\"K1001\"}");
-        PhotographActivity camera = Robolectric.buildActivity(PhotographActivity.class, started.intent).setup().get();
-        surfaceCreated(camera, R.id.fxc_kh_single_video_surfaceview);
-        camera.findViewById(R.id.fxc_kh_single_video_record).performClick();
-        Camera device = ReflectionHelpers.getField(camera, "mCamera");
-        shadowOf(device).invokeAutoFocusCallback(true, device);
-        camera.findViewById(R.id.fxc_kh_single_video_upload).performClick();
+        PhotographActivity camera = takeFacePhoto(started);
 
         String url = answer(started, camera, "face");
         byte[] photo = Files.readAllBytes(new File(AppConstant.FILE_ROOT_PATH, "headPortrait.jpg").toPath());
@@ -110,12 +105,7 @@ public class WebViewWrapperActivityTest {
     @Test
     public void faceUploadThatCannotReachTheServerIsHeardAsFailedByThePage() throws Exception {
         ShadowActivity.IntentForResult started = witness("{\"type\":\"face\",\"table_no\":\"T1001\",\"table_token\":\"K1001\"}");
-        PhotographActivity camera = Robolectric.buildActivity(PhotographActivity.class, started.intent).setup().get();
-        surfaceCreated(camera, R.id.fxc_kh_single_video_surfaceview);
-        camera.findViewById(R.id.fxc_kh_single_video_record).performClick();
-        Camera device = ReflectionHelpers.getField(camera, "mCamera");
-        shadowOf(device).invokeAutoFocusCallback(true, device);
-        camera.findViewById(R.id.fxc_kh_single_video_upload).performClick();
+        PhotographActivity camera = takeFacePhoto(started);
         server.shutdown(); // the upload server is out of reach
 
         shadowOf(page).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
@@ -144,6 +134,17 @@ public class WebViewWrapperActivityTest {
         video.onWindowFocusChanged(true);
         assertEquals(View.VISIBLE, playLayout.getVisibility());
         assertEquals(null, ReflectionHelpers.getField(video, "mCamera"));
+    }
+
+    /** Opens the photo screen that the page started, takes the photo and confirms it. */
+    private static PhotographActivity takeFacePhoto(ShadowActivity.IntentForResult started) {
+        PhotographActivity camera = Robolectric.buildActivity(PhotographActivity.class, started.intent).setup().get();
+        surfaceCreated(camera, R.id.fxc_kh_single_video_surfaceview);
+        camera.findViewById(R.id.fxc_kh_single_video_record).performClick();
+        Camera device = ReflectionHelpers.getField(camera, "mCamera");
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+        camera.findViewById(R.id.fxc_kh_single_video_upload).performClick();
+        return camera;
     }
 
     private ShadowActivity.IntentForResult witness(String params) {

@@ -39,6 +39,20 @@ public class DataParseTest {
     return kline(hlc);
   }
 
+  /** Minute data with these last prices, with the minute RSI worked out. */
+  private static DataParse minuteRsi(float... lasts) {
+    ArrayList<MinutesBean> minutes = new ArrayList<>();
+    for (float last : lasts) {
+      MinutesBean m = new MinutesBean();
+      m.setLast(last);
+      minutes.add(m);
+    }
+    DataParse data = new DataParse();
+    data.setTimeMinuteDatas(minutes);
+    data.initNewMinuteRSI(minutes);
+    return data;
+  }
+
   @Test
   public void ma5StartsAtTheFifthBar() {
     DataParse data = closes(1, 2, 3, 4, 5, 6);
@@ -77,15 +91,7 @@ public class DataParseTest {
 
   @Test
   public void minuteRsiIsGainsOverGainsAndLosses() {
-    ArrayList<MinutesBean> minutes = new ArrayList<>();
-    for (float last : new float[] {10, 11, 10.5f, 11.5f, 11, 12, 11.5f}) {
-      MinutesBean m = new MinutesBean();
-      m.setLast(last);
-      minutes.add(m);
-    }
-    DataParse data = new DataParse();
-    data.setTimeMinuteDatas(minutes);
-    data.initNewMinuteRSI(minutes);
+    DataParse data = minuteRsi(10, 11, 10.5f, 11.5f, 11, 12, 11.5f);
     // RSI6 needs six points. Points 0..5 gain 1+1+1 = 3 and lose 0.5+0.5 = 1: 100*3/4 = 75.
     // Points 1..6 gain 2 and lose 1.5: 100*2/3.5.
     assertEquals(0f, data.getRsiData6().get(4).getVal(), D);
@@ -95,15 +101,7 @@ public class DataParseTest {
 
   @Test
   public void minuteRsiOfAStretchWithNoLossIsAHundred() {
-    ArrayList<MinutesBean> minutes = new ArrayList<>();
-    for (float last : new float[] {10, 10.5f, 10.5f, 11, 11.5f, 12}) {
-      MinutesBean m = new MinutesBean();
-      m.setLast(last);
-      minutes.add(m);
-    }
-    DataParse data = new DataParse();
-    data.setTimeMinuteDatas(minutes);
-    data.initNewMinuteRSI(minutes);
+    DataParse data = minuteRsi(10, 10.5f, 10.5f, 11, 11.5f, 12);
     // Points 0..5 gain 2 and lose nothing: full strength.
     assertEquals(100f, data.getRsiData6().get(5).getVal(), D);
   }

@@ -91,6 +91,16 @@ public class JYMarketCategoryFragmentTest {
     return fragment(activity, JYHKStockFragment.class);
   }
 
+  /** The market tab's 沪深港通 page (pager item 2). */
+  private static JYAHStockFragment openAhPage() {
+    MainActivity activity = openMarketTab();
+    activity.findViewById(R.id.tab_market).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ((ViewPager) fragment(activity, JYMarketCategoryFragment.class).getView().findViewById(R.id.pager_container)).setCurrentItem(2);
+    shadowOf(Looper.getMainLooper()).idle();
+    return fragment(activity, JYAHStockFragment.class);
+  }
+
   @Test
   public void hkMarketShowsIndexHotIndustryAndListsThatOpenTheFullRanking() throws Exception {
     server = LocalServer.start();
@@ -146,12 +156,8 @@ public class JYMarketCategoryFragmentTest {
   @Test
   public void hsgtBlockShowsTheTradingDayTheConnectTradesAndEachConnectsGainers() throws Exception {
     server = LocalServer.start();
-    MainActivity activity = openMarketTab();
-    activity.findViewById(R.id.tab_market).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    ((ViewPager) fragment(activity, JYMarketCategoryFragment.class).getView().findViewById(R.id.pager_container)).setCurrentItem(2);
-    shadowOf(Looper.getMainLooper()).idle();
-    View page = fragment(activity, JYAHStockFragment.class).getView();
+    JYAHStockFragment ah = openAhPage();
+    View page = ah.getView();
     MarketTransactionView trades = find(page, MarketTransactionView.class);
     RecyclerView tradeRows = trades.findViewById(R.id.rl_transaction);
     LocalServer.idleUntil(() -> tradeRows.getChildCount() > 0);
@@ -180,7 +186,7 @@ public class JYMarketCategoryFragmentTest {
     assertEquals(hkStocks, rows.size());
     for (JYStockItem row : rows) assertEquals("E", row.market);
     gainers.findViewById(R.id.tv_click_more).performClick();
-    Intent more = shadowOf(activity).getNextStartedActivity();
+    Intent more = shadowOf(ah.getActivity()).getNextStartedActivity();
     assertEquals(ExtendStockListActivity.class.getName(), more.getComponent().getClassName());
     assertEquals("港股通(深)", more.getStringExtra("title"));
   }
@@ -206,12 +212,7 @@ public class JYMarketCategoryFragmentTest {
     server = LocalServer.start();
     JsonArray daily = server.security("B000001").getAsJsonArray("daily");
     while (daily.size() > 10) daily.remove(0); // two weeks of history
-    MainActivity activity = openMarketTab();
-    activity.findViewById(R.id.tab_market).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    ((ViewPager) fragment(activity, JYMarketCategoryFragment.class).getView().findViewById(R.id.pager_container)).setCurrentItem(2);
-    shadowOf(Looper.getMainLooper()).idle();
-    View page = fragment(activity, JYAHStockFragment.class).getView();
+    View page = openAhPage().getView();
     RecyclerView gainerRows = find(page, MarketIncreaseView.class).findViewById(R.id.rl_transaction);
     LocalServer.idleUntil(() -> gainerRows.getAdapter() != null);
 
