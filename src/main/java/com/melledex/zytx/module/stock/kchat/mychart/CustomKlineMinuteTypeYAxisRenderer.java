@@ -19,7 +19,7 @@ public class CustomKlineMinuteTypeYAxisRenderer extends MyYAxisRenderer {
      * Comma-joined drawTop values of the left-axis labels, such as "120.0,80.0,". It is filled
      * only by a left-axis draw that starts with it null, so later draws keep the first positions.
      */
-    private String MARKET_HSGT_YLABLE_POSITION;
+    private static String MARKET_HSGT_YLABLE_POSITION;
     private List<Float> lablePosition = new ArrayList<>();
 
     public CustomKlineMinuteTypeYAxisRenderer(ViewPortHandler viewPortHandler, MyYAxis yAxis, Transformer trans) {
