@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class MyYAxisRenderer extends YAxisRenderer {
     // 左侧Y轴刻度文字的y坐标，以逗号分隔，供右侧Y轴对齐使用
-    private String MARKET_HSGT_YLABLE_POSITION = null;
+    private static String MARKET_HSGT_YLABLE_POSITION = null;
     /**
      * Y positions of the labels drawn in the last drawYLabels pass. It is cleared at the start of
      * each pass and used to keep the zero line away from labels.
@@ -122,9 +122,12 @@ public class MyYAxisRenderer extends YAxisRenderer {
 
             //判断是否要绘制顶部的Y刻度值
             String label =   mYAxis.getAxisDependency().name();
-            // Left-axis positions are only recorded when no string is left from an earlier left
-            // pass. The right pass clears it.
-            boolean flag = MARKET_HSGT_YLABLE_POSITION == null;
+            // Each left pass records its positions afresh for the right pass of the same chart,
+            // which draws next. A right pass that used them clears them.
+            boolean flag = "left".equalsIgnoreCase(label);
+            if (flag) {
+                MARKET_HSGT_YLABLE_POSITION = null;
+            }
             for (int i = 0; i < mYAxis.mEntryCount; i ++) {
                 String text = mYAxis.getFormattedLabel(i);
                 printLog("222 drawYLabels: i = " + i + ", text = " + text + ", mYAxis.mEntryCount = " + mYAxis.mEntryCount);
@@ -172,7 +175,7 @@ public class MyYAxisRenderer extends YAxisRenderer {
                     // drawn first.
                     if (mYAxis.mEntryCount > 1 && positions[1] == positions[3]) {
                         String[] yLableArray = ((MARKET_HSGT_YLABLE_POSITION == null ? "" : MARKET_HSGT_YLABLE_POSITION)).split(",");
-                        if (yLableArray != null) {
+                        if (yLableArray != null && i < yLableArray.length && !TextUtils.isEmpty(yLableArray[i])) {
                             pos = Float.parseFloat(yLableArray[i]);
                         }
                     }
@@ -185,7 +188,7 @@ public class MyYAxisRenderer extends YAxisRenderer {
             }
             if ("right".equalsIgnoreCase(label)) {
                 if (mYAxis.mEntryCount > 1 && positions[1] == positions[3]) {
-                    // Cleared so the next left pass records fresh positions.
+                    // Cleared once used, so no other chart reads them.
                     MARKET_HSGT_YLABLE_POSITION = null;
                 }
             }
