@@ -288,8 +288,7 @@ public class HSKLineLandScapeActivity extends ModuleActivity implements View.OnC
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(Color.TRANSPARENT);
 
-		// First launch reads the intent. A recreation reads the saved keys, and position is then
-		// taken from the restored fragment tags below.
+		// First launch reads the intent. A recreation reads the saved keys, including position.
 		int position;
 		if (savedInstanceState == null) {
 			Intent intent = getIntent();
@@ -325,6 +324,12 @@ public class HSKLineLandScapeActivity extends ModuleActivity implements View.OnC
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			boolean hasRemoved = false;
+			for (Fragment oldFragment : fm.getFragments()) {
+				if (oldFragment.getTag() != null && oldFragment.getTag().startsWith("chart_")) {
+					ft.remove(oldFragment);
+					hasRemoved = true;
+				}
+			}
 			Fragment timeFragment = fm.findFragmentByTag("time");
 			if (timeFragment != null) {
 				ft.remove(timeFragment);
@@ -555,7 +560,7 @@ public class HSKLineLandScapeActivity extends ModuleActivity implements View.OnC
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		for(int i = 0; i < chartFragments.length; i++) {
-			ft.add(R.id.chart_fragment_container, chartFragments[i]);
+			ft.add(R.id.chart_fragment_container, chartFragments[i], "chart_" + i);
 			if (i != currChartIndex) {
 				ft.hide(chartFragments[i]);
 			}
@@ -1021,7 +1026,7 @@ public class HSKLineLandScapeActivity extends ModuleActivity implements View.OnC
 
 	/**
 	 * Quote pushes are dropped while the page is paused or when market plus code doesn't match
-	 * this page. Each push overwrites the shared model and repaints it on the UI thread. The
+	 * this page. Each push replaces the shared model with a new one and repaints it on the UI thread. The
 	 * registered fragments are called on the same thread this callback runs on, not through
 	 * runOnUiThread.
 	 */
@@ -1042,9 +1047,7 @@ public class HSKLineLandScapeActivity extends ModuleActivity implements View.OnC
 				return;
 			}
 
-			if (landQTModel == null) {
-				landQTModel = new LandQTModel();
-			}
+			LandQTModel landQTModel = new LandQTModel();
 			landQTModel.alltime = DateUtil.stampToDate(snapShotModel.updateTimestamp+"");
 			landQTModel.hi = snapShotModel.highPrice;
 			landQTModel.jk = snapShotModel.openPrice;
@@ -1065,6 +1068,7 @@ public class HSKLineLandScapeActivity extends ModuleActivity implements View.OnC
 			//更新tradeState内容
 			tradeState = landQTModel.tradeState;
 			mDelayTag = snapShotModel.delayTag;
+			HSKLineLandScapeActivity.this.landQTModel = landQTModel;
 			runOnUiThread(updateModelRunnable);
 			if (!fragmentWebSocketDataCallbackList.isEmpty()) {
 				for (WebSocketStockInfoDataCallback webSocketStockInfoDataCallback : fragmentWebSocketDataCallbackList) {
@@ -1187,9 +1191,9 @@ public class HSKLineLandScapeActivity extends ModuleActivity implements View.OnC
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // position is not saved here. onCreate recovers it from the tags of the restored
-        // fragments.
+        // position is saved so that onCreate restores the same chart.
         super.onSaveInstanceState(outState);
+        outState.putInt("position", currChartIndex);
         outState.putString("stock_code", stockCode);
         outState.putString("stock_flag", stockFlag);
         outState.putString("stock_name", stockName);
