@@ -611,11 +611,11 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
 						lastMinute = 0;
 					}
 					String secondHourAndMinute = lastHour + ":" + lastMinute;
-					if (lastHour < 10) {
-						secondHourAndMinute = "0" + secondHourAndMinute;
-					}
 					if (lastMinute < 10) {
 						secondHourAndMinute = lastHour + ":0" + lastMinute;
+					}
+					if (lastHour < 10) {
+						secondHourAndMinute = "0" + secondHourAndMinute;
 					}
 					String nextKLineModel_datetime = todayDate + " " + secondHourAndMinute;
 					System.out.println("打印下一个点的时间 nextKLineModel_datetime = " + nextKLineModel_datetime);
@@ -1874,11 +1874,14 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                         //补全数据的情况下，数据仍然为空
                         mHSStockKlineModelList.clear();
                     }
-                    // Existing data plus an empty response means nothing more to load. The chart
-                    // is left untouched.
+                    // Existing data plus an empty response means nothing more to load. A fresh
+                    // load shows the existing data again.
                     if (mHSStockKlineModelList.size() > 0) {
                         //没有更多数据了，后面不再加载了
                         isKLineDataLoading = false;
+                        if (mBooGetNewKLineData) {
+                            prepareSetDataToChart();
+                        }
                         return;
                     } else {
                         if (hsStockKlineModelList == null) {
@@ -1916,6 +1919,8 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                 getKLineDataParse();
 
                 prepareSetDataToChart();
+            } else {
+                updateViewWhenLoadingKLineDataFailure();
             }
         } catch (Exception e) {
             // A missing "success" field or a non-object response ends up here and stops further
@@ -2846,7 +2851,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                         Highlight h2 = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(),
                                 h.getDataSetIndex());
                         // 第一个副图 高亮
-                        float f = h.getTouchY() + chart.getHeight() ;
+                        float f = h.getTouchY() + chart.getHeight() + mAboveIndexHeight * 1;
 
                         Highlight h22 = chart.getHighlightByTouchPoint(h.getXIndex(), f);
                         // 第一个副图 高亮
@@ -5548,8 +5553,13 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
     private void updateKLineSupplementPointData(float currentPrice, float currentVolume) {
         // The data is parsed again only when price or volume differs from the values cached by the
         // last supplement.
-        if ((currentPrice != mKLineLastItemCurrentPrice) || (currentVolume != mKLineLastItemCurrentVolume))
+        if ((currentPrice != mKLineLastItemCurrentPrice) || (currentVolume != mKLineLastItemCurrentVolume)) {
+            // The working list already holds the full data, so it replaces the displayed list.
+            boolean booGetNewKLineData = mBooGetNewKLineData;
+            mBooGetNewKLineData = true;
             getKLineDataParse();
+            mBooGetNewKLineData = booGetNewKLineData;
+        }
 
         if (currentPrice != mKLineLastItemCurrentPrice) {
             printLog("补点3：价格变化");
