@@ -628,10 +628,10 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
 	 * Both arguments must parse as int; otherwise Integer.parseInt throws NumberFormatException.
 	 */
 	public static int CalTimePoint(final String startTime, final String endTime) {
-		final int startH = Integer.parseInt(startTime) / 10000;
-		final int startM = Integer.parseInt(startTime) / 100;
-		final int endH = Integer.parseInt(endTime) / 10000;
-		final int endM = Integer.parseInt(endTime) / 100;
+		final int startH = Integer.parseInt(startTime) / 100;
+		final int startM = Integer.parseInt(startTime) % 100;
+		final int endH = Integer.parseInt(endTime) / 100;
+		final int endM = Integer.parseInt(endTime) % 100;
 
 		return endH * 60 + endM - startH * 60 - startM;
 	}
@@ -2062,10 +2062,10 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
 
                         Highlight mVolumeHighlight2 = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
                         // For the second panel the formula subtracts the first panel's full height
-                        // and then the first chart's height. With a touch Y of 1000, a 600-pixel
-                        // price chart, a 200-pixel panel and a 160-pixel chart, n1 is 1000 - 600 -
-                        // 200 - 160 = 40.
-                        float n1 = h.getTouchY() - mChartPrice.getHeight() - parentHeight1 - chart1.getHeight();
+                        // and then the second panel's header (panel height minus chart height).
+                        // With a touch Y of 1000, a 600-pixel price chart, a 200-pixel panel and a
+                        // 160-pixel chart, n1 is 1000 - 600 - 200 - 40 = 160.
+                        float n1 = h.getTouchY() - mChartPrice.getHeight() - parentHeight1 - (mLlRoot.getChildAt(2).getHeight() - chart2.getHeight());
                         Highlight chart1Hightlight2 = chart2.getHighlightByTouchPoint(h.getXIndex(), n1);
                         mVolumeHighlight2.setTouchY(n1);
                         if (chart1Hightlight2 == null) {
@@ -5698,6 +5698,8 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                             data.add(minutesBean);
 
                             minutesBean.setPoint(point);
+                            minutesBean = new MinutesBean();
+                            minutesBean.setPoint(point);
                         }
 
                         // 设置右边的y轴的最大值和最小值
@@ -5763,6 +5765,8 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
 
                             data.add(minutesBean);
 
+                            minutesBean.setPoint(point);
+                            minutesBean = new MinutesBean();
                             minutesBean.setPoint(point);
                         }
 
@@ -5836,6 +5840,8 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
 
                                 data.add(minutesBean);
                                 minutesBean.setPoint(num);
+                                minutesBean = new MinutesBean();
+                                minutesBean.setPoint(num);
                             }
 
                             // 设置右边的y轴的最大值和最小值
@@ -5902,6 +5908,8 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                             }
 
                             data.add(minutesBean);
+                            minutesBean.setPoint(point);
+                            minutesBean = new MinutesBean();
                             minutesBean.setPoint(point);
                         }
 
@@ -6662,9 +6670,9 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                     MinutesBean minutesBean = new MinutesBean();
                     // 小于1元取4位小数
                     if (FloatParseUtil.parseFloat(model.getPreAfterPrice()) < 1.0f) {
-                        lastMinute.currPriceStr = BigDecimalUtil.str2BigDecimalKeepFour(model.getPreAfterPrice());
+                        minutesBean.currPriceStr = BigDecimalUtil.str2BigDecimalKeepFour(model.getPreAfterPrice());
                     } else {
-                        lastMinute.currPriceStr = BigDecimalUtil.str2BigDecimalKeepThree(model.getPreAfterPrice());
+                        minutesBean.currPriceStr = BigDecimalUtil.str2BigDecimalKeepThree(model.getPreAfterPrice());
                     }
                     minutesBean.setLast(FloatParseUtil.parseFloat(model.getPreAfterPrice()));
                     minutesBean.setTradingDay(thisTime);
@@ -6935,9 +6943,10 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                         try {
                             // 获取更新时间，并转为时分
                             Date currentPointDate = new Date(itemData.updateTimestamp);
-                            // Hour and minute are taken in the default time zone.
-                            // mDarkMarketStartTime is compared in that same zone.
+                            // Hour and minute are taken in the exchange time zone, the zone
+                            // mDarkMarketStartTime is given in.
                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+                            sdf.setTimeZone(sdf_la_sh.getTimeZone());
                             String timeStr = sdf.format(currentPointDate);
                             String[] split = timeStr.split(":");
                             String hourStr = split[0];
@@ -7292,8 +7301,8 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
 		int remain =0;
 		int diff= 0;
 		int diffR = 0;
-		time = Integer.parseInt(timestring) / 10000;
-		remain = Integer.parseInt(timestring) / 100;
+		time = Integer.parseInt(timestring) / 100;
+		remain = Integer.parseInt(timestring) % 100;
 		// Count is in minutes, split into hours and minutes, so 90 adds 1 hour and 30 minutes.
 		diff = count / 60;
 		diffR = count % 60;
