@@ -23,7 +23,7 @@ public class BaseQuoteSnapShotModel implements Serializable {
 	/**
 	 * Only the share counts are numeric. The other figures are kept as the strings received.
 	 */
-	public static class EquityBean {
+	public static class EquityBean implements Serializable {
 		public long issuedShares;
 		public String issuedMarketVal;
 		public long outstandingShares;
@@ -43,7 +43,7 @@ public class BaseQuoteSnapShotModel implements Serializable {
 		public String staticPeRate;
 	}
 
-	public static class IndexBean {
+	public static class IndexBean implements Serializable {
 		public String raiseCount;
 		public String equalCount;
 		public String fallCount;
@@ -52,7 +52,7 @@ public class BaseQuoteSnapShotModel implements Serializable {
 	/**
 	 * Most values are strings. The timestamps and inLinePriceStatus are ints.
 	 */
-	public static class WarrantBean {
+	public static class WarrantBean implements Serializable {
 
 		public long warrantType;
 		public String issuerCode;
@@ -88,7 +88,7 @@ public class BaseQuoteSnapShotModel implements Serializable {
 	 * Prices and ratios stay as strings. volume and lotSize are numeric and become text through +
 	 * "".
 	 */
-	public static class BasicBean {
+	public static class BasicBean implements Serializable {
 
 		public SecurityBean security;
 		public String name;
@@ -164,7 +164,7 @@ public class BaseQuoteSnapShotModel implements Serializable {
 			return security;
 		}
 
-		public static class AfterMarketBean {
+		public static class AfterMarketBean implements Serializable {
 
 			public String price;
 			public String highPrice;
@@ -176,7 +176,7 @@ public class BaseQuoteSnapShotModel implements Serializable {
 			public String amplitude;
 		}
 
-		public static class PreMarketBean {
+		public static class PreMarketBean implements Serializable {
 
 			public String price;
 			public String highPrice;
@@ -188,7 +188,7 @@ public class BaseQuoteSnapShotModel implements Serializable {
 			public String amplitude;
 		}
 
-		public static class SecurityBean {
+		public static class SecurityBean implements Serializable {
 
 			public String market;
 			public String code;
