@@ -43,7 +43,6 @@ public class QuoteSnapShotIndexModel extends BaseQuoteSnapShotModel {
         }
 
         convertAHEqtyBaseView(list);
-        list.add(new QTViewModel(R.string.high, BigDecimalUtil.str2BigDecimalKeepThree(getBasic().highPrice)));
     }
 
 }
