@@ -14,7 +14,7 @@ public class S2COrderBookModel implements Serializable {
      * One price level in the book. It implements MultiItemEntity so a multi-type adapter can take
      * the row type from getItemType.
      */
-    public static class OrderModel implements MultiItemEntity {
+    public static class OrderModel implements MultiItemEntity, Serializable {
 
         private String price;
         private String secondCode;
@@ -135,7 +135,7 @@ public class S2COrderBookModel implements Serializable {
             this.pos = pos;
         }
 
-        public static class BrokerModel {
+        public static class BrokerModel implements Serializable {
 
             private String brokerId;
             private String brokerName;
