@@ -45,6 +45,11 @@ public class TradingItemizedModel {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return seq;
+    }
+
     /**
      * Shortens a volume for display. Negatives and values below 1000 are returned as is. For
      * example, 999 gives "999", 1000 gives "1K", 5000 gives "5K" and 3000000 gives "3M".
