@@ -344,6 +344,7 @@ public class UpdateManager {
    * 显示下载进度对话框
    */
   private void showDownloadDialog(final Context context, final String updateVersionCode, String downloadUrl, final boolean showCancelBtn, final MaterialDialog updateDialog) {
+    interceptFlag = false;
     final String originalUrl = downloadUrl;
     final String apkUrl = HostTransformManager.appHostTransform(originalUrl);
 
@@ -702,6 +703,7 @@ public class UpdateManager {
    * @param downloadUrl
    */
   public void showDownloadCmbiLpDialog(final Context context, final String versionCode, String downloadUrl) {
+    interceptFlag = false;
     final String originalUrl = downloadUrl;
     final String apkUrl = HostTransformManager.appHostTransform(originalUrl);
 
