@@ -366,6 +366,8 @@ public class FingerLoginManager {
                     // the callbacks cancel this same signal to stop the prompt
                     cancellationSignal28 = cancellationSignal;
                     biometricPrompt.authenticate(new BiometricPrompt.CryptoObject(mCipher), cancellationSignal28, activity.getMainExecutor(), fingerPrintAuthenticationCallback);
+                } else {
+                    isAuthenticateNow = false;
                 }
 
             } else if (isAboveApi23()) {
@@ -516,8 +518,8 @@ public class FingerLoginManager {
                         isAuthenticateNow = false;
                     }
 
-                    // No crypto object was passed, so no cipher is compared here. The stored
-                    // failure count is left unchanged on this path.
+                    // No crypto object was passed, so no cipher is compared here. A success
+                    // resets the stored failure count.
                     @Override
                     public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                         super.onAuthenticationSucceeded(result);
@@ -530,6 +532,7 @@ public class FingerLoginManager {
                             LogTool.error(TAG, e.toString());
                         }
 
+                        UserConfig.setFingerLoginErrorTimes(0);
                         if (checkFingerPrintCallback != null) {
                             checkFingerPrintCallback.onAuthenticationSucceeded();
                         }
