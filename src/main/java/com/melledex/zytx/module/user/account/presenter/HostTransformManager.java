@@ -32,15 +32,15 @@ import java.util.Map;
 
 /**
  * Keeps a process-wide map from domain to a target value, either "host:port" or a bare host, and
- * rewrites URLs through it. All state is static. The map is a plain HashMap that queryAppHostMap
- * clears and refills in place while the other methods read it.
+ * rewrites URLs through it. All state is static. The map is a plain HashMap; queryAppHostMap
+ * fills a new one and then swaps it in while the other methods read the current one.
  */
 public class HostTransformManager {
 
     private static String TAG = "HostTransformManager";
 
     // 域名映射表
-    public static HashMap<String, String> originalLinkToTTLMap = new HashMap<>();
+    public static volatile HashMap<String, String> originalLinkToTTLMap = new HashMap<>();
 
     /**
      * Set when the single delayed retry of queryAppHostMap is taken. Nothing in this class clears
@@ -412,11 +412,11 @@ public class HostTransformManager {
                         JsonObject object = response.getAsJsonObject();
                         boolean success = object.get("success").getAsBoolean();
                         // When success is false, the map and the saved copy are left untouched.
-                        // The map is cleared before result is read, so an exception further on
-                        // leaves it empty or partly filled.
+                        // The map is replaced only after result is read, so an exception before
+                        // that keeps the previous map and one in the domain loop leaves it partly filled.
                         if (success) {
                             // 重置域名列表
-                            originalLinkToTTLMap.clear();
+                            HashMap<String, String> newMap = new HashMap<>();
 
                             JsonObject httpResult = object.getAsJsonObject("result");
                             if (httpResult.has("isApprovalStage")) {
@@ -431,6 +431,7 @@ public class HostTransformManager {
                             // treats only empty or "{}" as nothing saved, so a saved "[]" keeps
                             // the built-in file from loading later.
                             if (!httpResult.has("domains")) {
+                                originalLinkToTTLMap = newMap;
                                 AppConfig.setMetadata(AppContext.appContext, ServerApiConstants.URL_HOST_TRANSFORM, "[]");
                                 checkTradeHostEnable();
                                 return;
@@ -438,6 +439,7 @@ public class HostTransformManager {
 
                             JsonArray resultList = httpResult.getAsJsonArray("domains");
                             if (null == resultList || resultList.size() == 0) {
+                                originalLinkToTTLMap = newMap;
                                 AppConfig.setMetadata(AppContext.appContext, ServerApiConstants.URL_HOST_TRANSFORM, "[]");
                                 checkTradeHostEnable();
                                 return;
@@ -458,9 +460,10 @@ public class HostTransformManager {
                                     String ipPort = temp.get("ipPort").getAsString();
 
                                     if (!TextUtils.isEmpty(domain) && !TextUtils.isEmpty(ipPort)) {
-                                        originalLinkToTTLMap.put(domain, ipPort);
+                                        newMap.put(domain, ipPort);
                                     }
                                 }
+                                originalLinkToTTLMap = newMap;
 
                                 // Every entry was invalid, so the result is handled like an empty
                                 // list: "[]" is saved and the trade host check runs.
@@ -470,6 +473,7 @@ public class HostTransformManager {
                                 }
 
                             } catch (Exception e) {
+                                originalLinkToTTLMap = newMap;
                                 e.printStackTrace();
                             }
                         }
