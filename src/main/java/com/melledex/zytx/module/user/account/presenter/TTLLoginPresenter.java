@@ -1354,6 +1354,12 @@ public class TTLLoginPresenter {
                     // A null reply returns after the fingerprint error count has already been
                     // reset.
                     if (responseData == null) {
+                        if (!context.isFinishing()) {
+                            try {
+                                dialog.dismiss();
+                            } catch (Exception e) {}
+                            iView.loginFail();
+                        }
                         return;
                     }
 
@@ -1757,7 +1763,13 @@ public class TTLLoginPresenter {
                     }
                     // Reached when success was false or the user info could not be built.
                     ToastUtil.getInstance().makeText(R.string.text_login_fail_later, 0);
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    LogTool.error(TAG, e.toString());
+                    try {
+                        ToastUtil.getInstance().makeText(R.string.text_login_fail_later, 0);
+                        iView.loginFail();
+                    } catch (Exception viewException) {}
+                }
             }
 
             @Override
@@ -2444,9 +2456,16 @@ public class TTLLoginPresenter {
                             sendLoginResultSensorsData("综合登录，loginType=" + loginType, true, null);
                         }
 
+                    } else {
+                        ToastUtil.getInstance().makeText(R.string.text_login_fail_later, 0);
+                        sendLoginResultSensorsData("综合登录，loginType=" + loginType, false, "success=false或未获取到用户信息");
                     }
 
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    LogTool.error(TAG, e.toString());
+                    ToastUtil.getInstance().makeText(R.string.text_login_fail_later, 0);
+                    sendLoginResultSensorsData("综合登录，loginType=" + loginType, false, "数据解析异常，" + e.toString());
+                }
             }
 
             @Override
