@@ -107,7 +107,7 @@ public class AddLoginPhoneFragment extends ModuleFragment implements View.OnClic
             startActivityForResult(new Intent(getActivity(), AreaCodeActivity.class), RESULT_GET_AREA_CODE);
         } else if (v == determineBtn) {
 
-            if (getArguments().getBoolean("isQQOrWechatLogin")) {
+            if (getArguments() != null && getArguments().getBoolean("isQQOrWechatLogin")) {
                 SensorsDataSendUtils.sendCustomClickData("确定", "QQ/微信登录/注册页", "button");
             } else {
                 SensorsDataSendUtils.sendCustomClickData("确定", "绑定手机号页", "button");
