@@ -120,9 +120,9 @@ public class AreaCodeActivity extends ModuleActivity implements View.OnClickList
             // Parsing and sorting run through StatisticsHelper's post. Adapter updates go back
             // through runOnUiThread.
             StatisticsHelper.getInstance().post(() -> {
-                cacheModelList = loadAreaCodeFromFile();
+                List<AreaCodeModel> loadedList = loadAreaCodeFromFile();
                 // On failure the cache stays null or empty, so the next onCreate tries again.
-                if (cacheModelList == null || cacheModelList.isEmpty())
+                if (loadedList == null || loadedList.isEmpty())
                     return;
 
                 List<AreaCodeModel> commonAreaList = new ArrayList<>();
@@ -139,7 +139,7 @@ public class AreaCodeActivity extends ModuleActivity implements View.OnClickList
                         isUseHK = true;
                     }
                 }
-                for (AreaCodeModel model : cacheModelList) {
+                for (AreaCodeModel model : loadedList) {
                     if (isUseEN) {
                         CharacterParser.getInstance().setResource(model.EN);
                         // English uses the name itself as the sort key.
@@ -166,16 +166,17 @@ public class AreaCodeActivity extends ModuleActivity implements View.OnClickList
 
                 // common areas are listed first, the rest sorted by pinyin
                 if (!commonAreaList.isEmpty())
-                    cacheModelList.removeAll(commonAreaList);
+                    loadedList.removeAll(commonAreaList);
 
                 // Only non-common entries are sorted. Common entries are reinserted at index 0 in
                 // file order.
-                Collections.sort(cacheModelList, new PinyinComparator());
+                Collections.sort(loadedList, new PinyinComparator());
                 if (!commonAreaList.isEmpty())
-                    cacheModelList.addAll(0, commonAreaList);
+                    loadedList.addAll(0, commonAreaList);
 
                 // The adapter holds this same list object, not a copy.
                 runOnUiThread(() -> {
+                    cacheModelList = loadedList;
                     areaCodeAdapter.setData(cacheModelList);
                     areaCodeAdapter.notifyDataSetChanged();
                 });
