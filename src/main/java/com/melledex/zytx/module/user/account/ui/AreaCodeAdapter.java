@@ -142,7 +142,8 @@ public class AreaCodeAdapter extends BaseAdapter implements StickyListHeadersAda
         if (areaCodeModel.CommonArea == 1)
             sectionViewHolder.textSection.setText(context.getResources().getString(R.string.text_common_area));
         else
-            sectionViewHolder.textSection.setText(areaCodeModel.pinyinFirstLatter);
+            sectionViewHolder.textSection.setText(areaCodeModel.pinyinFirstLatter != null
+                    ? areaCodeModel.pinyinFirstLatter : "#");
 
         return convertView;
     }
