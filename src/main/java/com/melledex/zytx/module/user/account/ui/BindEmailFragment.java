@@ -174,12 +174,12 @@ public class BindEmailFragment extends ModuleFragment implements View.OnClickLis
 
                             @Override
                             public void onResponseFail(int code, String errorMsg) {
-
+                                ToastUtil.getInstance().makeText(errorMsg, 0);
                             }
 
                             @Override
                             public void onServerError(String error) {
-
+                                ToastUtil.getInstance().makeText(error, 0);
                             }
                         });
             }
@@ -209,7 +209,7 @@ public class BindEmailFragment extends ModuleFragment implements View.OnClickLis
 
                     @Override
                     public void onResponseFail(int code, String errorMsg) {
-
+                        ToastUtil.getInstance().makeText(errorMsg, 0);
                     }
 
                     @Override
