@@ -87,7 +87,7 @@ public class BindMobileActivity extends ModuleActivity implements View.OnClickLi
 
             @Override
             public void onResponseFail(int code, String errorMsg) {
-
+                ToastUtil.getInstance().makeText(errorMsg, 0);
             }
 
             @Override
@@ -100,7 +100,7 @@ public class BindMobileActivity extends ModuleActivity implements View.OnClickLi
 
     /**
      * Binds the mobile number using the verification code. A progress dialog is shown for the
-     * request; success, onResponseFail(String, String) and onServerError dismiss it.
+     * request; success, both onResponseFail callbacks and onServerError dismiss it.
      */
     public void bineMobile(Context mContext, String tag, String token, String areaCode, final String mobile, final String verifyCode) {
         final Dialog dialog = ProgressDialogBuilder.buildProgressDialog(mContext);
@@ -147,7 +147,8 @@ public class BindMobileActivity extends ModuleActivity implements View.OnClickLi
 
             @Override
             public void onResponseFail(int code, String errorMsg) {
-
+                dialog.dismiss();
+                ToastUtil.getInstance().makeText(errorMsg, 0);
             }
 
             @Override
