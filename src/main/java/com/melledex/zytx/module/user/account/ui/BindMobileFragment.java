@@ -361,7 +361,7 @@ public class BindMobileFragment extends ModuleFragment implements View.OnClickLi
 
                         @Override
                         public void onResponseFail(int retCode, String errMsg) {
-
+                            ToastUtil.getInstance().makeText(errMsg, Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -371,7 +371,7 @@ public class BindMobileFragment extends ModuleFragment implements View.OnClickLi
 
                         @Override
                         public void onServerError(String message) {
-
+                            ToastUtil.getInstance().makeText(message, Toast.LENGTH_SHORT);
                         }
                     });
                     // The timestamp is taken when the request is sent, not when it returns. A tap
@@ -610,9 +610,11 @@ public class BindMobileFragment extends ModuleFragment implements View.OnClickLi
             voiceCodeTipView.setEnabled(false);
             voiceCodeTipView.setText(R.string.text_voice_code_again);
             // The first tick is sent without delay, so the counter is decremented right away.
+            mHandler.removeMessages(MSG_UPDATE_VOICE_CODE_TIME);
             mHandler.sendEmptyMessage(MSG_UPDATE_VOICE_CODE_TIME);
         } else {
             smsTimeLeft = SMS_MAX_TIME;
+            mHandler.removeMessages(MSG_UPDATE_SMS_TIME);
             mHandler.sendEmptyMessage(MSG_UPDATE_SMS_TIME);
         }
     }
