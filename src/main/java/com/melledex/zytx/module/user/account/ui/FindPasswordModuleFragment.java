@@ -78,7 +78,7 @@ public class FindPasswordModuleFragment extends ModuleFragment implements View.O
      * on every view creation.
      */
     private void showFindPasswordFragment(){
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.flayout_find_password, new FindPasswordFragment());
         ft.commit();
     }
