@@ -52,7 +52,7 @@ public class KlineTypeMinuteSelectPopupWindow extends PopupWindow implements Vie
 
                 // Only user taps are reported. A check made by setItem leaves the button unpressed
                 // and returns here.
-                if (!group.findViewById(checkedId).isPressed()){
+                if (checkedId == -1 || !group.findViewById(checkedId).isPressed()){
                     return;
                 }
 
