@@ -1156,11 +1156,12 @@ public class LoginAndRegisterFragment extends ModuleFragment implements ILoginVi
             EventBus.getDefault().post(loginEvent);
         }
         //延迟500毫秒关闭界面
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        final Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
             AppContext.appContext.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().finish();
+                    activity.finish();
                 }
             }, 500);
 
