@@ -153,15 +153,6 @@ public class LoginPasswordAndSmsValidateFragment extends ModuleFragment implemen
                 return;
             }
 
-            // Only start a countdown when none is running. The handler reschedules itself each
-            // tick, so a second chain would make the timer drop two steps a second. This check
-            // comes before the captcha check, so a captcha answer still starts the countdown.
-            if (smsTimeLeft <= 0) {
-                isOlreadySendSms = true;
-                smsTimeLeft = SMS_MAX_TIME;
-                mHandler.sendEmptyMessage(MSG_UPDATE_SMS_TIME);
-            }
-
             // SHOW_SLIDE_CAPTCHA asks for a slider check first, and INVALID_TICKET ends quietly.
             // Neither one records lastSendSmsTime, so the click limit stays open.
             if("SHOW_SLIDE_CAPTCHA".equals(verifyCode)){
@@ -169,6 +160,15 @@ public class LoginPasswordAndSmsValidateFragment extends ModuleFragment implemen
                 return;
             }else if("INVALID_TICKET".equals(verifyCode)){
                 return;
+            }
+
+            // Only start a countdown when none is running. The handler reschedules itself each
+            // tick, so a second chain would make the timer drop two steps a second. This check
+            // comes after the captcha check, so only a real send starts the countdown.
+            if (smsTimeLeft <= 0) {
+                isOlreadySendSms = true;
+                smsTimeLeft = SMS_MAX_TIME;
+                mHandler.sendEmptyMessage(MSG_UPDATE_SMS_TIME);
             }
 
             // Only a real send starts the one-minute limit on the send button.
@@ -296,7 +296,9 @@ public class LoginPasswordAndSmsValidateFragment extends ModuleFragment implemen
                 AppContext.appContext.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 500);
             }
@@ -513,12 +515,16 @@ public class LoginPasswordAndSmsValidateFragment extends ModuleFragment implemen
 
                                         @Override
                                         public void onServerError(String message) {
-
+                                            if (!TextUtils.isEmpty(message)) {
+                                                ToastUtil.getInstance().makeText(message);
+                                            }
                                         }
 
                                         @Override
                                         public void onResponseFail(int retCode, String errorMessage) {
-
+                                            if (!TextUtils.isEmpty(errorMessage)) {
+                                                ToastUtil.getInstance().makeText(errorMessage);
+                                            }
                                         }
 
                                         @Override
@@ -1207,7 +1213,9 @@ public class LoginPasswordAndSmsValidateFragment extends ModuleFragment implemen
                 AppContext.appContext.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 500);
             }
