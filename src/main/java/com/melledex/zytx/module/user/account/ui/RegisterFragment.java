@@ -152,9 +152,9 @@ public class RegisterFragment extends ModuleFragment implements View.OnClickList
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
-                            // This assumes the fragment is a child of another fragment. The pop
-                            // runs on the parent's child back stack, not the activity's.
-                            RegisterFragment.this.getParentFragment().getChildFragmentManager().popBackStack();
+                            // The pop runs on the back stack of the manager that hosts this
+                            // fragment, whether that is a parent fragment or the activity.
+                            RegisterFragment.this.getFragmentManager().popBackStack();
                         }
                     }).negativeText(R.string.btn_cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
