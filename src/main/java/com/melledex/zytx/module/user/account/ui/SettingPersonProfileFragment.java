@@ -98,7 +98,7 @@ public class SettingPersonProfileFragment extends ModuleFragment implements View
         }
 
         emailPattern = Pattern.compile(
-                "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 
         backButton = (ImageView) view.findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
