@@ -420,6 +420,7 @@ public class TradeAccountValidateFragment extends ModuleFragment implements IBin
                                 // the screen falls back to the password pane, just as if "use
                                 // password" had been tapped.
                                 if("AUTH200048".equals(errorCode)) {
+                                    bioToken = "";
                                     UserConfig.setFingerLoginBioToken("");
                                     UserConfig.clearCacheBioToken();
                                     onClickListenerForSingle.onSingleClick(usePasswordLoginView);
