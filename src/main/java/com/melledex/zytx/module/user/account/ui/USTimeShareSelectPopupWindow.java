@@ -87,7 +87,8 @@ public class USTimeShareSelectPopupWindow extends PopupWindow implements View.On
 
                 // Only a pressed button reaches the listener, so check() from setItem never calls
                 // back. It is still tracked.
-                if (!group.findViewById(checkedId).isPressed()) {
+                View checkedView = group.findViewById(checkedId);
+                if (checkedView == null || !checkedView.isPressed()) {
                     SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
                     return;
                 }
