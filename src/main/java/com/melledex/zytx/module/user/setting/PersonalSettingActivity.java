@@ -806,8 +806,8 @@ public class PersonalSettingActivity extends ModuleActivity implements
       SensorsDataAPILoginConfig.login(
           model.user_info.user_id, model.user_info.pi
       );
+      loginSuccess(model);
     }
-    loginSuccess(model);
   }
 
   private String currBindObject;
@@ -1105,6 +1105,7 @@ public class PersonalSettingActivity extends ModuleActivity implements
         // 动态申请存储和相机权限
         {
           ArrayList<String> permissionList = new ArrayList<>();
+          int optionalCount = 0;
           // On SDK 33 and above, the media-read permissions replace the storage ones; camera is
           // checked on every level. Only permissions not yet granted are requested.
           if (Build.VERSION.SDK_INT >= 33) {
@@ -1117,11 +1118,13 @@ public class PersonalSettingActivity extends ModuleActivity implements
                 PersonalSettingActivity.this,
                 Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
               permissionList.add(Manifest.permission.READ_MEDIA_VIDEO);
+              optionalCount++;
             }
             if (ContextCompat.checkSelfPermission(
                 PersonalSettingActivity.this,
                 Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
               permissionList.add(Manifest.permission.READ_MEDIA_AUDIO);
+              optionalCount++;
             }
           } else {
             if (ContextCompat.checkSelfPermission(
@@ -1144,10 +1147,10 @@ public class PersonalSettingActivity extends ModuleActivity implements
             permissionList.add(Manifest.permission.CAMERA);
           }
 
-          // Any missing permission means a request and no picker; the picker opens only when
-          // everything is already granted. The arguments 2 and 1 are the request codes
-          // onActivityResult handles for crop and for direct upload.
-          if (permissionList.size() > 0) {
+          // A missing image, storage or camera permission means a request and no picker; video
+          // and audio are requested alongside but never hold back the picker. The arguments 2 and
+          // 1 are the request codes onActivityResult handles for crop and for direct upload.
+          if (permissionList.size() > optionalCount) {
             String[] permissions = new String[permissionList.size()];
             permissions = permissionList.toArray(permissions);
             ActivityCompat.requestPermissions(
