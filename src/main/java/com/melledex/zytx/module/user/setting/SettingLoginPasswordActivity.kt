@@ -54,6 +54,7 @@ class SettingLoginPasswordActivity : ModuleActivity() {
     private var inputDefaultPassword: EditText? = null
     private var inputNewPassword: EditText? = null
     private var inputNewConfirmPassword: EditText? = null
+    private var loadingDialog: MaterialDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,7 +107,7 @@ class SettingLoginPasswordActivity : ModuleActivity() {
                         textSize = 15f
                         singleLine = true
                         background = null
-                        inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         // The 80dp right padding matches the width of the forget-password label
                         // that overlays this field, so typed text does not run under it.
                         setPadding(context.dip(10), 0, context.dip(80), 0)
@@ -162,7 +163,7 @@ class SettingLoginPasswordActivity : ModuleActivity() {
                     textSize = 15f
                     singleLine = true
                     background = null
-                    inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }.lparams {
                     width = matchParent
                     height = matchParent
@@ -197,7 +198,7 @@ class SettingLoginPasswordActivity : ModuleActivity() {
                     textSize = 15f
                     singleLine = true
                     background = null
-                    inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }.lparams {
                     width = matchParent
                     height = matchParent
@@ -244,6 +245,7 @@ class SettingLoginPasswordActivity : ModuleActivity() {
                             .content(resources.getString(R.string.tip_update_password))
                             .progress(true, 180)
                             .show()
+                    loadingDialog = dlgLoading
 
                     // The confirmation value is never sent. It was already checked against
                     // newPassword above.
@@ -278,7 +280,7 @@ class SettingLoginPasswordActivity : ModuleActivity() {
                     // The second argument is the tag the request is registered under.
                     // cancel in onDestroy matches requests by this tag.
                     ServerApiClient.getInstance(context).doPostAbsoluteUrl(
-                            null, ServerApiConstants.SERVER_URL + "/user/changepassword", javaClass.name, requestParams, handler)
+                            null, ServerApiConstants.SERVER_URL + "/user/changepassword", this@SettingLoginPasswordActivity.javaClass.name, requestParams, handler)
                 }
             }.lparams(width = matchParent, height = context.dip(42)) {
                 topMargin = context.dip(24)
@@ -294,6 +296,7 @@ class SettingLoginPasswordActivity : ModuleActivity() {
         // Cancels pending requests tagged with this class name, so no callback tries to dismiss
         // the dialog or toast after the screen is gone.
         ServerApiClient.getInstance(this).cancel(javaClass.name)
+        loadingDialog?.dismiss()
     }
 
     override fun getPageCode(): String? = null
