@@ -125,7 +125,15 @@ public class CustomFundEditFragment extends ModuleFragment implements View.OnCli
         // An empty activity fund list means every fund is gone, so all rows are cleared.
         if (fundCustomStockList == null || fundCustomStockList.isEmpty()) {
             items.clear();
+            mAdapter.clearSelectedItems();
             mAdapter.notifyDataSetChanged();
+            mRecyclerList.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+            btnSelectAll.setSelected(false);
+            btnDelete.setEnabled(false);
+            btnDelete.setTextColor(getResources().getColor(R.color.color_4cf55549));
+            btnAddToGroup.setEnabled(false);
+            btnAddToGroup.setTextColor(getResources().getColor(R.color.color_4c2b3447));
             return;
         }
         // Rows whose productId no longer appears as a type in the activity's fund list are
@@ -144,11 +152,15 @@ public class CustomFundEditFragment extends ModuleFragment implements View.OnCli
                 OptionalFundModel next = iterator.next();
                 if (!customCodeSet.contains(next.productId)) {
                     iterator.remove();
+                    mAdapter.getSelectedItems().remove(next.productId);
                     needDeleted = true;
                 }
             }
             if (needDeleted) {
                 mAdapter.notifyDataSetChanged();
+                if (mAdapter.itemSelectListener != null) {
+                    mAdapter.itemSelectListener.itemSelect(mAdapter.getSelectedItems().size());
+                }
             }
             if (mAdapter.getItemCount() == 0) {
                 mRecyclerList.setVisibility(View.GONE);
@@ -577,7 +589,7 @@ public class CustomFundEditFragment extends ModuleFragment implements View.OnCli
             for (CustomStock custom : fundients) {
                 if (custom != null && "Fund".equals(custom.getFlag())) {
                     mAdapter.getSelectedItems().add(custom.getType());
-                    defaultCode = custom.getType();
+                    defaultCode = custom.getCode();
                 }
             }
             if (defaultCode != null) {
@@ -591,7 +603,6 @@ public class CustomFundEditFragment extends ModuleFragment implements View.OnCli
             @Override
             public void call(Subscriber<? super List<OptionalFundModel>> subscriber) {
                 List<OptionalFundModel> list = CustomFundDaoHelper.queryCustomFundList(AppContext.appContext);
-                subscriber.onNext(list);
                 // Finds the row matching initSelectCode by isinCode. No match, or a match at index
                 // 0, leaves initScrollToItem at 0, and no scroll happens.
                 if (!list.isEmpty()) {
@@ -603,6 +614,7 @@ public class CustomFundEditFragment extends ModuleFragment implements View.OnCli
                         }
                     }
                 }
+                subscriber.onNext(list);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<OptionalFundModel>>() {
             @Override
