@@ -516,6 +516,7 @@ public class CustomStockEditActivity extends ModuleActivity implements View.OnCl
                 holder.btnDelete.setVisibility(View.VISIBLE);
                 holder.btnEdit.setVisibility(View.VISIBLE);
                 holder.displayCheckBox.setVisibility(View.VISIBLE);
+                holder.displayCheckBox.setOnCheckedChangeListener(null);
                 holder.displayCheckBox.setChecked(groupModel.isShow);
                 // A change to the checkbox writes isShow straight into the shared group model and
                 // persists it.
@@ -587,7 +588,8 @@ public class CustomStockEditActivity extends ModuleActivity implements View.OnCl
 
                                                     @Override
                                                     public void onServerError(String msg) {
-
+                                                        ToastUtil.getInstance()
+                                                                .makeText(R.string.text_delete_group_fail);
                                                     }
                                                 });
                                     }
