@@ -152,6 +152,7 @@ public class CustomStockEditFragment extends ModuleFragment implements View.OnCl
                     @Override
                     public void call(List<CustomStock> modelList) {
                         try {
+                            mAdapter.clear(false);
                             mAdapter.addAll(modelList);
 
                             if (modelList.isEmpty()) {
@@ -586,6 +587,7 @@ public class CustomStockEditFragment extends ModuleFragment implements View.OnCl
                 }
             }
 
+            mAdapter.clear(false);
             mAdapter.addAll(modelList);
 
             if (modelList.isEmpty()) {
