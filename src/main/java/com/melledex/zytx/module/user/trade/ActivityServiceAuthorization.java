@@ -42,8 +42,8 @@ public class ActivityServiceAuthorization extends FragmentActivity implements Vi
     @Override
     public void finish() {
         super.finish();
-        // Runs after super.finish() so this flip animation replaces the default exit transition.
-        overridePendingTransition(R.animator.card_flip_left_in, R.animator.card_flip_right_out);
+        // Runs after super.finish() so this slide animation replaces the default exit transition.
+        overridePendingTransition(0, R.anim.trans_slide_down);
     }
 
     @Override
