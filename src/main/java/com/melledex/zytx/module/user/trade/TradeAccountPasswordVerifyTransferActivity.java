@@ -334,6 +334,7 @@ public class TradeAccountPasswordVerifyTransferActivity extends FragmentActivity
         currAccountId = getIntent().getStringExtra("accountId");
         if (currAccountId == null) {
             finish();
+            return;
         }
         queryTradeAccountEffective();
     }
