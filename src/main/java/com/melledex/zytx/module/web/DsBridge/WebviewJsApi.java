@@ -360,6 +360,7 @@ public class WebviewJsApi {
             String url = jsonObject.getString("url");
             String method = jsonObject.getString("method");
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(method)) {
+                handler.complete(null);
                 return;
             }
 
@@ -378,7 +379,7 @@ public class WebviewJsApi {
                 }
             };
 
-            // Only GET and POST are forwarded; other methods are ignored
+            // Only GET and POST are forwarded; other methods complete without a request
             switch(method.toUpperCase()) {
                 case "GET":
                     ServerApiClient.getInstance(AppContext.appContext).handleGetHttpRequest(jsonObject,getClass().getName(),responseHandler);
@@ -387,6 +388,7 @@ public class WebviewJsApi {
                     ServerApiClient.getInstance(AppContext.appContext).handlePostHttpRequest(jsonObject,getClass().getName(),responseHandler);
                     break;
                 default:
+                    handler.complete(null);
                     break;
             }
         } catch (Exception e) {
