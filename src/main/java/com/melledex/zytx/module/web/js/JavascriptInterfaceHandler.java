@@ -1461,6 +1461,7 @@ public abstract class JavascriptInterfaceHandler {
                         if (tradeAccountModel != null && accountId.equalsIgnoreCase(tradeAccountModel.accountid)) {
                             break;
                         }
+                        tradeAccountModel = null;
                     }
                 }
             } else if (!TextUtils.isEmpty(currAccountId)) {
@@ -1470,9 +1471,10 @@ public abstract class JavascriptInterfaceHandler {
                         if (tradeAccountModel != null && currAccountId.equalsIgnoreCase(tradeAccountModel.accountid)) {
                             break;
                         }
+                        tradeAccountModel = null;
                     }
                 }
-            } else if (accountModelList != null) {
+            } else if (accountModelList != null && !accountModelList.isEmpty()) {
                 tradeAccountModel = accountModelList.get(0);
             }
             Bundle bundle = new Bundle();
@@ -1998,7 +2000,7 @@ public abstract class JavascriptInterfaceHandler {
         }
         if ("page".equalsIgnoreCase(targetPageStr) && !TextUtils.isEmpty(currAccountId)) {
             if (link.contains("?")) {
-                link = link + "&";
+                link = link + "&accountid=" + currAccountId;
             } else {
                 link = link + "?accountid=" + currAccountId;
             }
@@ -2089,8 +2091,8 @@ public abstract class JavascriptInterfaceHandler {
         InputStream is = null;
         Bitmap myBitmap = null;
         try {
-            url = HostTransformManager.appHostTransform(url);
-            URL aURL = new URL(url);
+            String requestUrl = HostTransformManager.appHostTransform(url);
+            URL aURL = new URL(requestUrl);
             conn = (HttpURLConnection) aURL.openConnection();
             ServerApiClient userAgentInstance = ServerApiClient.getInstance(AppContext.appContext);
             String userAgentTemp = userAgentInstance.getDefaultUserAgent();
@@ -2112,6 +2114,17 @@ public abstract class JavascriptInterfaceHandler {
             }
         } catch (Exception e) {
             LogTool.error(TAG, e.getMessage());
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                LogTool.error(TAG, e.getMessage());
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         if (myBitmap != null) {
             picBitmapMap.put(url, myBitmap);
@@ -2435,6 +2448,9 @@ public abstract class JavascriptInterfaceHandler {
 
     public void handleSetMetadataCache(JSONObject jsonObject) {
         if (jsonObject == null) return;
+        if (cacheMetadataMap == null) {
+            cacheMetadataMap = new HashMap<>();
+        }
         String key = jsonObject.optString("key");
         if (!TextUtils.isEmpty(key)) {
             try {
@@ -2739,7 +2755,9 @@ public abstract class JavascriptInterfaceHandler {
         String result = null;
         try {
             //初始化资源变量
-            mVideoPathMap = new HashMap<>();
+            if (mVideoPathMap == null) {
+                mVideoPathMap = new HashMap<>();
+            }
             final String videoId = "Android" + System.currentTimeMillis();
             Uri mUri = data.getData();
 
@@ -2765,12 +2783,16 @@ public abstract class JavascriptInterfaceHandler {
 
             //MediaMetadataRetriever
             MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
-            mMediaMetadataRetriever.setDataSource(file.getAbsolutePath());
 
             //获取第一帧图像的bitmap对象
             Bitmap bitmap = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                bitmap = mMediaMetadataRetriever.getScaledFrameAtTime(500 * 1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 105, 105);
+            try {
+                mMediaMetadataRetriever.setDataSource(file.getAbsolutePath());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                    bitmap = mMediaMetadataRetriever.getScaledFrameAtTime(500 * 1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 105, 105);
+                }
+            } finally {
+                mMediaMetadataRetriever.release();
             }
             if (bitmap == null) {
                 return;
@@ -2807,6 +2829,7 @@ public abstract class JavascriptInterfaceHandler {
                 LogTool.error("WebViewWrapperActivity", "发送图片第一帧错误" + e.toString());
             }
             //调用七牛上传视频
+            mVideoPathMap.put(videoId, result);
             uploadVideoFile(result, videoId);
         } catch (Exception e) {
             ToastUtil.getInstance().makeText(R.string.text_customer_service_select_video_faild_tips);
@@ -2930,10 +2953,12 @@ public abstract class JavascriptInterfaceHandler {
 
                 @Override
                 public void onResponseFail(int resCode, String errorCode, JsonElement errors) {
+                    notifyUploadVideoFail(videoId);
                 }
 
                 @Override
                 public void onServerError(int statusCode, String errorMsg) {
+                    notifyUploadVideoFail(videoId);
                 }
             };
             responseCallBack.setUseSynchronousMode(true);
@@ -2948,6 +2973,33 @@ public abstract class JavascriptInterfaceHandler {
         }
     }
 
+
+    private void notifyUploadVideoFail(String videoId) {
+        try {
+            JSONObject jo = new JSONObject();
+            jo.put("type", "uploadVideo");
+            if (mTransferVideoParamObject == null) {
+                mTransferVideoParamObject = new JSONObject();
+            }
+            mTransferVideoParamObject.put("status", "fail");
+            mTransferVideoParamObject.put("videoId", videoId);
+            jo.put("params", mTransferVideoParamObject);
+            handleWebEvent(jo);
+            final String message = buildInteractiveUrl(jo.toString());
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    WebView view = webView;
+                    view.loadUrl(message);
+                    JSHookAop.loadUrl(view, message);
+                }
+            });
+            mTransferVideoParamObject.remove("status");
+            mTransferVideoParamObject.remove("videoId");
+        } catch (Exception e) {
+            LogTool.info(TAG, e.toString());
+        }
+    }
 
     public void handleOptionFavStockUpdate(String type, JSONObject jsonObject) {
         String codeString = jsonObject.optString("code");
@@ -3111,7 +3163,6 @@ public abstract class JavascriptInterfaceHandler {
                 webView.loadUrl(url);
                 JSHookAop.loadUrl(webView, url);
                 responseJson.put("params", new JSONArray());
-                handleWebEvent(responseJson);
             }
             handleWebEvent(responseJson);
         } catch (Exception e) {
@@ -3472,7 +3523,7 @@ public abstract class JavascriptInterfaceHandler {
                     }
 
                     try {
-                        Bitmap myBitmap = picBitmapMap.get(url);
+                        Bitmap myBitmap = picBitmapMap.get(HashUtil.MD5.md5(base64));
                         FileUtil.addBitmapToAlbumAndGetPath(context, myBitmap);
                         ToastUtil.getInstance().makeIconText(R.drawable.icon_im_save_success, AppContext.appContext.getString(R.string.text_save_im_pic_success));
                     } catch (Exception e) {
