@@ -60,17 +60,20 @@ public class H5PackageInsideManager {
                                 H5PackageModel.PackageItem oldPackageItem = oldPackageItemMap.get(packageKey);
                                 if (oldPackageItem != null) {
                                     if (oldPackageItem.packageInfo != null && packageItem.packageInfo != null) {
-                                        // When the versions match, nothing is unpacked again and a
-                                        // finished flag is carried into the new model. When the
-                                        // stored version is newer, for example stored 3 against
-                                        // bundled 2, the entry is also skipped.
+                                        // When the versions match and the stored entry is finished,
+                                        // nothing is unpacked again and the finished flag is carried
+                                        // into the new model. When the stored version is newer, for
+                                        // example stored 3 against bundled 2, the stored entry is
+                                        // kept in the new model and nothing is unpacked.
                                         if (oldPackageItem.packageInfo.version == packageItem.packageInfo.version) {
                                             if (oldPackageItem.packageInfo.isDownloadDone) {
                                                 packageItem.packageInfo.isDownloadDone = true;
                                                 AppConfig.setH5Manifest(GsonUtil.toJson(newH5PackageModel));
+                                                continue;
                                             }
-                                            continue;
                                         } else if (oldPackageItem.packageInfo.version > packageItem.packageInfo.version) {
+                                            packageItemMap.put(packageKey, oldPackageItem);
+                                            AppConfig.setH5Manifest(GsonUtil.toJson(newH5PackageModel));
                                             continue;
                                         }
                                     }
@@ -132,12 +135,14 @@ public class H5PackageInsideManager {
                             }
 
                             boolean isSuccess = false;
-                            String extDirPath = AppContext.appContext.getExternalCacheDir().getPath() + "/cmbizy/h5";
+                            File extCacheDir = AppContext.appContext.getExternalCacheDir();
+                            String extDirPath = (extCacheDir != null ? extCacheDir : AppContext.appContext.getCacheDir()).getPath() + "/cmbizy/h5";
                             File tempH5Dir = new File(extDirPath);
                             if (!tempH5Dir.exists()) {
                                 tempH5Dir.mkdirs();
                             }
-                            // The zip is first copied to the external cache. The temporary copy is
+                            // The zip is first copied to the external cache, or to the internal cache
+                            // when external storage is unavailable. The temporary copy is
                             // deleted only after it unzips successfully.
                             String filePath = extDirPath + "/" + fileName;
                             File tempH5ZipFile = new File(filePath);
