@@ -44,6 +44,7 @@ import java.net.URL;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -61,6 +62,7 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
     private CmbiLoaddingView mProgressBar;
     private File pdfFile;
     private boolean interceptFlag = false;//用户取消下载dialog
+    private Subscription downloadSubscription;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -146,6 +148,9 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
     @Override
     protected void onDestroy() {
         isDestroy = true;
+        if (downloadSubscription != null) {
+            downloadSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -320,7 +325,7 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
                         finish();
                     }
                 }).show();
-        rx.Observable.create(new rx.Observable.OnSubscribe<Integer>() {
+        downloadSubscription = rx.Observable.create(new rx.Observable.OnSubscribe<Integer>() {
 
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
@@ -339,10 +344,10 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
                 }
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
+                HttpURLConnection httpConnection = null;
                 try {
                     destFile2.createNewFile();
                     URL url;
-                    HttpURLConnection httpConnection = null;
                     outputStream = new FileOutputStream(destFile2);
                     boolean areRedirect = false;
                     String previousUrl = null;
@@ -362,13 +367,17 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
                             previousUrl = locationUrl;
                         }
                         url = new URL(locationUrl);
+                        if (httpConnection != null) {
+                            httpConnection.disconnect();
+                        }
                         httpConnection = (HttpURLConnection) url.openConnection();
                         httpConnection.setRequestProperty("User-Agent", ServerApiClient.getInstance(AppContext.appContext).getDefaultUserAgent());
                         httpConnection.setConnectTimeout(10000);
                         httpConnection.setInstanceFollowRedirects(false);
                         int responseCode = httpConnection.getResponseCode();
                         if (HttpURLConnection.HTTP_MULT_CHOICE <= responseCode && responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
-                            locationUrl = httpConnection.getHeaderField("Location");
+                            String location = httpConnection.getHeaderField("Location");
+                            locationUrl = location != null ? new URL(url, location).toString() : null;
                             if (PdfWrapperActivity.this.isDestroy || PdfWrapperActivity.this.isFinishing()) {
                                 areRedirect = true;
                                 LogTool.debug(TAG, "locationUrl = " + locationUrl);
@@ -382,6 +391,9 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
                     }
                     if (!TextUtils.isEmpty(locationUrl)) {
                         url = new URL(locationUrl);
+                        if (httpConnection != null) {
+                            httpConnection.disconnect();
+                        }
                         httpConnection = (HttpURLConnection) url.openConnection();
                         httpConnection.setRequestProperty("User-Agent",
                                 ServerApiClient.getInstance(AppContext.appContext).getDefaultUserAgent());
@@ -443,6 +455,9 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (httpConnection != null) {
+                        httpConnection.disconnect();
                     }
                 }
             }
