@@ -108,7 +108,7 @@ public class AppMsgManager {
                 }
                 // The page matches on a case-insensitive equal or when pageIdentity contains the
                 // message's identity, which is case-sensitive.
-                if (pageIdentity.equalsIgnoreCase(model.appPageIdentity) || pageIdentity.contains(model.appPageIdentity)) {
+                if (pageIdentity.equalsIgnoreCase(model.appPageIdentity) || (null != model.appPageIdentity && pageIdentity.contains(model.appPageIdentity))) {
                     if (shouldSheet) {
                         if (!"NOTICE_BAR_TEXT".equalsIgnoreCase(model.msgType) &&
                                 !"NOTICE_BAR_PICTURE".equalsIgnoreCase(model.msgType)) {
