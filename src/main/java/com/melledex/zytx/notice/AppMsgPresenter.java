@@ -101,8 +101,8 @@ public class AppMsgPresenter {
                     // A match is either equality or a substring of the current page id, and the
                     // first match in list order wins. For example, pages "a,b" with current page
                     // "xb" give one copy for "b".
-                    if (currPageId.equals(idArray[j])
-                            || currPageId.contains(idArray[j])) {
+                    if (!TextUtils.isEmpty(idArray[j]) && (currPageId.equals(idArray[j])
+                            || currPageId.contains(idArray[j]))) {
                         pageId = idArray[j];
                         onCurrPage = true;
                         break;
@@ -115,6 +115,7 @@ public class AppMsgPresenter {
                 aModel.market = model.market;
                 aModel.msgType = model.msgType;
                 aModel.appPageIdentity = pageId;
+                aModel.stockCode = model.stockCode;
                 aModel.appPageIdentityDesc = model.appPageIdentityDesc;
                 aModel.buttonTitle = model.buttonTitle;
                 aModel.centerCategory = model.centerCategory;
@@ -147,6 +148,7 @@ public class AppMsgPresenter {
                     aModel.market = model.market;
                     aModel.msgType = model.msgType;
                     aModel.appPageIdentity = id;
+                    aModel.stockCode = model.stockCode;
                     aModel.appPageIdentityDesc = model.appPageIdentityDesc;
                     aModel.buttonTitle = model.buttonTitle;
                     aModel.centerCategory = model.centerCategory;
