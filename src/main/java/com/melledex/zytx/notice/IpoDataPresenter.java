@@ -79,24 +79,26 @@ public class IpoDataPresenter {
                         // readers must check for null.
                         if (totalCount > 0) {
                             JsonArray jsItems = jsResult.get("ipoList").getAsJsonArray();
-                            if (ipoStockModelList == null) {
-                                ipoStockModelList = new ArrayList<>();
-                            } else {
-                                ipoStockModelList.clear();
-                            }
+                            List<IpoStockModel> parsedList = new ArrayList<>();
                             int size = jsItems.size();
                             for (int i = 0; i < size; i ++) {
                                 IpoStockModel model = new IpoStockModel();
                                 // A missing field throws in the middle of the loop. The exception
-                                // is only logged, and the list keeps the items parsed so far, with
+                                // is only logged, and the list keeps its previous items, with
                                 // totalCount already updated.
                                 JsonObject jsObj = jsItems.get(i).getAsJsonObject();
                                 model.marketType = jsObj.get("marketType").getAsString();
                                 model.stockCode = jsObj.get("stockCode").getAsString();
                                 model.stockName = jsObj.get("stockName").getAsString();
                                 model.entranceFee = jsObj.get("entranceFee").getAsString();
-                                ipoStockModelList.add(model);
+                                parsedList.add(model);
                             }
+                            if (ipoStockModelList == null) {
+                                ipoStockModelList = new ArrayList<>();
+                            } else {
+                                ipoStockModelList.clear();
+                            }
+                            ipoStockModelList.addAll(parsedList);
                         } else {
                             ipoStockModelList = null;
                         }
