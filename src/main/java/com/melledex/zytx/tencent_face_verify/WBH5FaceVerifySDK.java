@@ -129,6 +129,7 @@ public class WBH5FaceVerifySDK implements IWBH5FaceVerifySDK {
             activity.startActivityForResult(intent, 109);
         } catch (Exception e) {
             e.printStackTrace();
+            receiveH5FaceVerifyResult(Activity.RESULT_CANCELED, null);
         }
 
     }
