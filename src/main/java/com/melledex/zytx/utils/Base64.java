@@ -51,8 +51,14 @@ public class Base64 {
                     if (docId.startsWith("raw:")) {
                         return docId.substring(4);
                     }
+                    long id;
+                    try {
+                        id = Long.parseLong(docId);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                     Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                            Long.parseLong(docId));
+                            id);
                     return getDataColumn(context, contentUri, null, null);
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     Uri contentUri = null;
