@@ -688,10 +688,10 @@ public class BigDecimalUtil {
 		int colorInt = 0;
 		List<Object> objects = new ArrayList<>();
 		try{
-			// Any '-' anywhere in the text marks the value negative. Every '-' is removed, and a
-			// single one is put back in front.
-			if(value.contains(minusSignUnit)){
-				String temp = value.replace(minusSignUnit,"");
+			// A leading '-' marks the value negative. It is removed, and a single one is put back
+			// in front.
+			if(value.startsWith(minusSignUnit)){
+				String temp = value.substring(minusSignUnit.length());
 				strValue  = minusSignUnit+BigDecimalUtil.ConvertStringFormatTwoUnit(MathConvertUtils.string2Float(MyTextUtils.formatScienceNum(temp)));
 				colorInt = AppContext.appContext.getResources().getColor(minusRid);
 			}else{
