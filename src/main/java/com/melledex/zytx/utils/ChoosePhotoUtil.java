@@ -135,20 +135,25 @@ public class ChoosePhotoUtil {
      * getTakePhotoIntent is used.
      */
     public void onActivityResult(final Intent data, int resultCode){
+        // The saved URI is taken and cleared on the calling thread, so a capture started later
+        // keeps its own URI.
+        final Uri outputUri = mCurrentPhotoUri;
+        mCurrentPhotoUri = null;
         new Thread("CompressedPhoto") {
             @Override
             public void run() {
                 String filePath = null;
                 File file = null;
+                Uri photoUri = outputUri;
                 try {
                     // A URI in the result data overrides the camera output URI.
                     if (data != null && data.getData() != null) {
-                        mCurrentPhotoUri = data.getData();
+                        photoUri = data.getData();
                     }
 
-                    if(mCurrentPhotoUri != null){
+                    if(photoUri != null){
                         //兼容FileProvider
-                        filePath = Base64.ContentUriUtil.getPath(mContext, mCurrentPhotoUri);
+                        filePath = Base64.ContentUriUtil.getPath(mContext, photoUri);
                         // Strips everything up to and including "file:", e.g. "file:/sdcard/a.jpg"
                         // becomes "/sdcard/a.jpg".
                         if(filePath != null && filePath.contains("file:")){
@@ -211,9 +216,7 @@ public class ChoosePhotoUtil {
                     LogTool.error(TAG, "出错了：" + e);
                 }
 
-                // The URI is cleared before the callback so the next result starts fresh; the
-                // listener is skipped if the activity is finishing.
-                mCurrentPhotoUri = null;
+                // The listener is skipped if the activity is finishing.
                 if (activityIsFinishing() == false && mPhotoResultListener != null && mPhotoResultListener.get() != null) {
                     mPhotoResultListener.get().choosePhotoResult(filePath);
                 }
@@ -260,7 +263,10 @@ public class ChoosePhotoUtil {
     public void openTakePhoto(int requestCode) {
         if (activityIsFinishing() == false) {
             //让弹出框与mActivity中的onActivityResult()互通
-            mActivity.get().startActivityForResult(getTakePhotoIntent(), requestCode);
+            Intent takePhotoIntent = getTakePhotoIntent();
+            if (takePhotoIntent != null) {
+                mActivity.get().startActivityForResult(takePhotoIntent, requestCode);
+            }
         }
     }
 
@@ -290,7 +296,10 @@ public class ChoosePhotoUtil {
                 isNeedHandleFilePathCallback[0] = false;
                 closeChoosePhotoPopupWindow();
                 if (mActivity != null && mActivity.get() != null) {
-                    mActivity.get().startActivityForResult(getTakePhotoIntent(), activityRequestCode);//让弹出框与mActivity中的onActivityResult()互通
+                    Intent takePhotoIntent = getTakePhotoIntent();
+                    if (takePhotoIntent != null) {
+                        mActivity.get().startActivityForResult(takePhotoIntent, activityRequestCode);//让弹出框与mActivity中的onActivityResult()互通
+                    }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
