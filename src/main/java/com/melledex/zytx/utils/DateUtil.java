@@ -321,13 +321,13 @@ public class DateUtil {
 
 
     public static Date getDate(String yy, String mm, String dd) throws ParseException {
-        yy = yy + "- ";
+        yy = yy + "-";
         if (mm.length() == 1) {
-            mm = "0 " + mm;
+            mm = "0" + mm;
         }
-        mm = mm + "- ";
+        mm = mm + "-";
         if (dd.length() == 1) {
-            dd = "0 " + dd;
+            dd = "0" + dd;
         }
         String dateString = yy + mm + dd;
         Date date = null;
@@ -373,6 +373,8 @@ public class DateUtil {
         Calendar cal = Calendar.getInstance();
         //年
         cal.set(Calendar.YEAR, Integer.parseInt(year));
+        //月
+        cal.set(Calendar.MONTH, Integer.parseInt(month) - 1);
         //日，设为一号
         cal.set(Calendar.DATE, 1);
         //月份加一，得到下个月的一号
