@@ -238,6 +238,8 @@ public class MediaPlayerUtil {
             printLog("play() 开始异步加载");
         } catch (Exception e) {
             e.printStackTrace();
+            AudioPlayStatusEnum audioStatus = AudioPlayStatusEnum.AUDIO_STATUS_ERROR;
+            notifyMediaPlayListener(audioStatus.status, audioStatus.desc);
         }
     }
 
@@ -302,7 +304,7 @@ public class MediaPlayerUtil {
         printLog("stop() ");
 
         try {
-            if (mediaIsPlaying()) {
+            if (mediaIsPlaying() || mediaIsPaused()) {
 
                 mediaPlayer.stop();
                 removeMediaPlayHandlerMessage(HANDLER_MEDIA_PLAY_PROGRESS);
@@ -449,12 +451,12 @@ public class MediaPlayerUtil {
             return;
         }
 
-        // Zeroed first so any state other than playing reports 0 progress.
+        // Zeroed first so any state other than playing, paused or completed reports 0 progress.
         mediaCurrentPosition = 0;
         mediaDuration = 0;
 
         try {
-            if (mediaIsPlaying()) {
+            if (mediaIsPlaying() || mediaIsPaused() || mediaIsCompleted()) {
                 // 单位：毫秒
                 mediaCurrentPosition = mediaPlayer.getCurrentPosition();
                 mediaDuration = mediaPlayer.getDuration();
@@ -489,6 +491,11 @@ public class MediaPlayerUtil {
         printLog("updatePlayProgress 进度 mediaCurrentPosition = " + mediaCurrentPosition + ", mediaDuration = " + mediaDuration + ", mediaProgress = " + mediaProgress);
 
         AudioPlayStatusEnum audioStatus = AudioPlayStatusEnum.AUDIO_STATUS_PLAYING;
+        if (mediaIsPaused()) {
+            audioStatus = AudioPlayStatusEnum.AUDIO_STATUS_PAUSE;
+        } else if (mediaIsCompleted()) {
+            audioStatus = AudioPlayStatusEnum.AUDIO_STATUS_COMPLETED;
+        }
         notifyMediaPlayListener(audioStatus.status, audioStatus.desc);
     }
 
