@@ -135,6 +135,8 @@ public class MscSpeechUtil {
      * @param texts 要合成的文本
      */
     public void startSpeaking(String texts){
+        // A released synthesizer is rebuilt here, as every play releases the players first.
+        createSynthesizer();
         if (mTts == null){
             return;
         }
@@ -142,6 +144,7 @@ public class MscSpeechUtil {
             // Logs the length and the first tenth of the text, e.g. 200 characters log the first
             // 20; under 10 characters the prefix is empty.
             printLog("合成并播放, texts = " + texts.length() + ", " + texts.substring(0,texts.length()/10));
+            setParam();
             int resultCode = mTts.startSpeaking(texts, mSynthesizerListener);
             printLog("合成并播放, resultCode = " + resultCode);
             // Only result code 0 counts as accepted; any other code sends no status and leaves
@@ -282,6 +285,7 @@ public class MscSpeechUtil {
             }catch (Exception e){
                 printLog("释放资源出错了：" + e);
             }
+            mTts = null;
         }
     }
 
