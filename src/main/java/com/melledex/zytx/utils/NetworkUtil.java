@@ -38,13 +38,13 @@ public class NetworkUtil {
                             || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
                             || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
                 }
-
+                return false;
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        // Defaults to connected when the state can't be read: no service, null capabilities or an
-        // exception all end here.
+        // Defaults to connected when the state can't be read: no service or an
+        // exception both end here.
         return true;
     }
 
