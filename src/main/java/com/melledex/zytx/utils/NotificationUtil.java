@@ -78,25 +78,25 @@ public class NotificationUtil {
             if (Build.VERSION.SDK_INT >= 31) {
                 // The analytics hooks around getActivity get the same context, request code,
                 // intent and flags; keep all three calls in step when changing them.
-                PushAutoTrackHelper.hookIntentGetActivity(context,0,notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for equal
-                // intents and replaces its extras, so older notifications open with the newest
-                // extras.
+                PushAutoTrackHelper.hookIntentGetActivity(context,notifyId,notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // Request code notifyId keeps one PendingIntent per notification id;
+                // FLAG_UPDATE_CURRENT replaces its extras only when the same id is posted
+                // again.
                 notifyPendingIntent = PendingIntent.getActivity(
                         context,
-                        0,
+                        notifyId,
                         notifyIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                PushAutoTrackHelper.hookPendingIntentGetActivity(notifyPendingIntent,context,0,notifyIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PushAutoTrackHelper.hookPendingIntentGetActivity(notifyPendingIntent,context,notifyId,notifyIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
 
-                PushAutoTrackHelper.hookIntentGetActivity(context,0,notifyIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+                PushAutoTrackHelper.hookIntentGetActivity(context,notifyId,notifyIntent,PendingIntent.FLAG_UPDATE_CURRENT);
                 notifyPendingIntent = PendingIntent.getActivity(
                         context,
-                        0,
+                        notifyId,
                         notifyIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                PushAutoTrackHelper.hookPendingIntentGetActivity(notifyPendingIntent,context,0,notifyIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+                PushAutoTrackHelper.hookPendingIntentGetActivity(notifyPendingIntent,context,notifyId,notifyIntent,PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             // On O and later the notification is shown only if this channel id matches a created
