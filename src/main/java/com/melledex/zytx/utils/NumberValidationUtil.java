@@ -295,10 +295,10 @@ public class NumberValidationUtil {
 	}
 
 	public static boolean isPositiveDecimal(String str) {
-		// A dot is required, so plain integers fail. "0." may be followed only by digits 1-9, so
-		// "0.5" matches and "0.05" does not. Otherwise a nonzero-led integer part takes any
-		// decimals, e.g. "12." and "12.30".
-		String regex = "\\+{0,1}[0]\\.[1-9]*|\\+{0,1}[1-9]\\d*\\.\\d*";
+		// A dot is required, so plain integers fail. "0." must be followed by decimals holding at
+		// least one nonzero digit, so "0.5" and "0.05" match and "0." does not. Otherwise a
+		// nonzero-led integer part takes any decimals, e.g. "12." and "12.30".
+		String regex = "\\+{0,1}[0]\\.\\d*[1-9]\\d*|\\+{0,1}[1-9]\\d*\\.\\d*";
 		return isMatch(regex, str);
 	}
 
@@ -370,8 +370,8 @@ public class NumberValidationUtil {
 	}
 	
 	/**
-	 * Only exactly 0 takes the shortcut. There is no leading-zero patch here, so 0.5f formats as
-	 * ".50".
+	 * Only exactly 0 takes the shortcut. Values below one get the same leading-zero patch, so 0.5f
+	 * formats as "0.50".
 	 */
 	public static String moneyFormat(float value) {
 		if (value == 0) {
@@ -379,7 +379,13 @@ public class NumberValidationUtil {
 		} else {
 			DecimalFormat df = new DecimalFormat("###,###.00");
 			df.setRoundingMode(RoundingMode.HALF_UP);
-			return df.format(value);
+			String ss = df.format(value);
+			if (ss.startsWith(".")) {
+				ss = "0" + ss;
+			} else if (ss.startsWith("-.")) {
+				ss = ss.replace("-.", "-0.");
+			}
+			return ss;
 		}
 	}
 
