@@ -15,7 +15,9 @@ public class PinyinComparator implements Comparator<AreaCodeModel> {
 
 		// Entries coded "#" sort after all others. Remaining codes use case-sensitive String
 		// order, and a null code throws.
-		if (o2.pinyinCode.equals("#")) {
+		if (o2.pinyinCode.equals("#") && o1.pinyinCode.equals("#")) {
+			return 0;
+		} else if (o2.pinyinCode.equals("#")) {
 			return -1;
 		} else if (o1.pinyinCode.equals("#")) {
 			return 1;
