@@ -28,8 +28,8 @@ public class SerialUtil {
                     Random random = new Random();
                     // The ID is the current millis followed by a zero-padded random number from 0
                     // to 9998. For example, 1234567890123 and 42 give "12345678901230042". In
-                    // locales whose digits are not ASCII, the suffix follows that locale's digits.
-                    String temp = String.format(Locale.getDefault(), "%04d", random.nextInt(9999));
+                    // every locale, the suffix uses ASCII digits.
+                    String temp = String.format(Locale.US, "%04d", random.nextInt(9999));
                     SERIAL = System.currentTimeMillis() + temp;
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("serial", SERIAL);
@@ -41,7 +41,7 @@ public class SerialUtil {
                     // A single retry of the same steps. If it also fails, SERIAL stays "unknown".
                     try {
                         Random random = new Random();
-                        String temp = String.format(Locale.getDefault(), "%04d", random.nextInt(9999));
+                        String temp = String.format(Locale.US, "%04d", random.nextInt(9999));
                         SERIAL = System.currentTimeMillis() + temp;
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("serial", SERIAL);
