@@ -35,19 +35,23 @@ public class TraceIdUtil {
 
 			// Counter runs 1..9999, then wraps to 1, and is zero-padded to four digits: 7 gives
 			// "0007".
-			RandomNo++;
-			if (RandomNo > 9999) {
-				RandomNo = 1;
+			int no;
+			synchronized (TraceIdUtil.class) {
+				RandomNo++;
+				if (RandomNo > 9999) {
+					RandomNo = 1;
+				}
+				no = RandomNo;
 			}
 			String RandomNoStr = DEFAULT_NO;
-			if (RandomNo < 10) {
-				RandomNoStr = DEFAULT_NO + DEFAULT_NO + DEFAULT_NO + RandomNo;
-			} else if (RandomNo < 100) {
-				RandomNoStr = DEFAULT_NO + DEFAULT_NO + RandomNo;
-			} else if (RandomNo < 1000) {
-				RandomNoStr = DEFAULT_NO + RandomNo;
+			if (no < 10) {
+				RandomNoStr = DEFAULT_NO + DEFAULT_NO + DEFAULT_NO + no;
+			} else if (no < 100) {
+				RandomNoStr = DEFAULT_NO + DEFAULT_NO + no;
+			} else if (no < 1000) {
+				RandomNoStr = DEFAULT_NO + no;
 			} else {
-				RandomNoStr = RandomNo + "";
+				RandomNoStr = no + "";
 			}
 			String traceId = System.currentTimeMillis() + RandomNoStr;
 			String deviceIdPre = getDeviceIdMD5Prefix();
