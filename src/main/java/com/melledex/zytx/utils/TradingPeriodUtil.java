@@ -32,9 +32,8 @@ public class TradingPeriodUtil {
 
         if (StockEnum.HK.type.equals(marketType)) {
             if (isHkHalfDay) {
-                // Hour and minute are compared separately, not as one time of day. For the half
-                // day, "18:45" passes but "19:10" does not, because its minute is under 30.
-                if (timeHour >= 18 && timeMinute > 29) {
+                // For the half day, any time from 18:30 on passes, so "18:45" and "19:10" do.
+                if (timeHour > 18 || (timeHour == 18 && timeMinute > 29)) {
                     isFullMinutePoint = true;
                 }
             } else if (timeHour >= 16 && timeMinute >= 0)
@@ -48,7 +47,7 @@ public class TradingPeriodUtil {
                 // branch breaks, so none falls through.
                 switch (AppConfig.getUSTimeShareType()) {
                     case 0:
-                        if (timeHour >= 9 && timeMinute >= 30)
+                        if (timeHour > 9 || (timeHour == 9 && timeMinute >= 30))
                             isFullMinutePoint = true;
                         break;
                     default:
@@ -71,7 +70,7 @@ public class TradingPeriodUtil {
                 isFullMinutePoint = true;
         } else if (StockEnum.SZ.type.equals(marketType) || StockEnum.SH.type.equals(marketType)) {
             if (isShMarketHalfday) {
-                if (timeHour >= 15 && timeMinute >= 30) {
+                if (timeHour > 15 || (timeHour == 15 && timeMinute >= 30)) {
                     isFullMinutePoint = true;
                 }
             } else {
