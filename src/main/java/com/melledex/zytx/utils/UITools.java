@@ -232,23 +232,23 @@ public class UITools {
 				if (context == null){
 					return;
 				}
-				// tradeAccountModel must be non-null. Its fields are appended without URL
-				// encoding, and a null field appears as the text "null".
+				// tradeAccountModel must be non-null. Its fields are URL encoded, and a null
+				// field appears as the text "null". Spaces in the name stay %20, as the page got them.
 				String token = UserConfig.getUserToken(AppContext.appContext);
 				StringBuilder sb = new StringBuilder();
                 sb.append(WebServerConstants.WEB_FIRST_LOGIN);
 				sb.append("?sessionid=");
-				sb.append(tradeAccountModel.sessionid);
+				sb.append(encodeUrlParamsNormal(String.valueOf(tradeAccountModel.sessionid)));
 				sb.append("&accountid=");
-				sb.append(tradeAccountModel.accountid);
+				sb.append(encodeUrlParamsNormal(String.valueOf(tradeAccountModel.accountid)));
 				sb.append("&name=");
-				sb.append(tradeAccountModel.account_name);
+				sb.append(encodeUrlParamsNormal(String.valueOf(tradeAccountModel.account_name)).replace("+", "%20"));
 				sb.append("&acctype=");
-				sb.append(tradeAccountModel.acctype);
+				sb.append(encodeUrlParamsNormal(String.valueOf(tradeAccountModel.acctype)));
 				sb.append("&margin_max=");
-				sb.append(tradeAccountModel.margin_max);
+				sb.append(encodeUrlParamsNormal(String.valueOf(tradeAccountModel.margin_max)));
 				sb.append("&aecode=");
-				sb.append(tradeAccountModel.aecode);
+				sb.append(encodeUrlParamsNormal(String.valueOf(tradeAccountModel.aecode)));
 				// The same user token is sent under both "token" and "loginToken".
 				sb.append("&token=");
 				sb.append(token);
@@ -1556,6 +1556,7 @@ public class UITools {
 		if ("flash".equals(type)) {
 			type = "buy";
 		}
+		String rawStockName = stockName;
 		if (stockName != null) {
 			// Spaces are swapped for a placeholder before encoding and restored afterwards, so
 			// they reach the URL as literal spaces. For example "A B" stays "A B" while other
@@ -1584,7 +1585,7 @@ public class UITools {
 			}
 		} else {
 			builder = newSpecialTradeUrl("/appweb/trade/", context, type, stockcode,
-					stockName, accountId, accountType, false);
+					rawStockName, accountId, accountType, false);
 			if (usPink){
 				builder.append("&usPink=1");
 			}else{
