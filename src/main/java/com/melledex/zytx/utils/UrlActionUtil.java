@@ -30,14 +30,14 @@ public class UrlActionUtil {
                 paramList = param.split("&");
                 for (String aParamList : paramList) {
                     String p = aParamList;
-                    String[] keyValue = p.split("=");
+                    String[] keyValue = p.split("=", 2);
                     if (keyValue.length > 1)
                         map.put(keyValue[0], keyValue[1]);
                 }
             } else {
                 // A single pair without "=" throws an index error here. It is only logged, and the
                 // map stays empty.
-                String[] keyValue = param.split("=");
+                String[] keyValue = param.split("=", 2);
                 try {
                     map.put(keyValue[0], keyValue[1]);
                 }catch (Exception e){
