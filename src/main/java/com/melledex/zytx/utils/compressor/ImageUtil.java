@@ -42,8 +42,8 @@ class ImageUtil {
     }
 
     /**
-     * Creates missing parent folders first. Decoding or writing errors are only printed, and the
-     * destination file is returned even then.
+     * Creates missing parent folders first. Decoding or writing errors are printed and then thrown
+     * as an IOException.
      */
     static File compressImage(File imageFile, float reqWidth, float reqHeight, Bitmap.CompressFormat compressFormat, int quality, String destinationPath) throws IOException {
         FileOutputStream fileOutputStream = null;
@@ -58,6 +58,7 @@ class ImageUtil {
             fileOutputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -71,8 +72,8 @@ class ImageUtil {
     }
 
     /**
-     * First pass reads only the dimensions. Second pass decodes the pixels. The result is then
-     * drawn at full size and rotated upright from EXIF.
+     * First pass reads only the dimensions. Second pass decodes the pixels, sampled down towards
+     * the requested size. The result is then drawn at the decoded size and rotated upright from EXIF.
      */
     static Bitmap decodeSampledBitmapFromFile(File imageFile, float reqWidth, float reqHeight) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -80,8 +81,8 @@ class ImageUtil {
         Bitmap bmp = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
         int actualHeight = options.outHeight;
         int actualWidth = options.outWidth;
-        // Target equals the source size here, so the sample size always comes out 1.
-        options.inSampleSize = ImageUtil.calculateInSampleSize(options, actualWidth, actualHeight);
+        // The requested size is the target, so large sources are decoded at a reduced size.
+        options.inSampleSize = ImageUtil.calculateInSampleSize(options, (int) reqWidth, (int) reqHeight);
         options.inJustDecodeBounds = false;
         options.inDither = false;
         options.inPurgeable = true;
@@ -91,16 +92,23 @@ class ImageUtil {
             bmp = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+            throw new IOException(exception);
         }
+        if (bmp == null) {
+            throw new IOException("Cannot decode image file");
+        }
+        actualWidth = options.outWidth;
+        actualHeight = options.outHeight;
         Bitmap scaledBitmap;
         try {
             scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
-            scaledBitmap = null;
+            bmp.recycle();
+            throw new IOException(exception);
         }
-        // After the sampled decode, outWidth and outHeight hold the decoded size. The ratio scales
-        // it back to the original size: a sample size of 2 gives a ratio of 2.
+        // After the sampled decode, outWidth and outHeight hold the decoded size, which is also the
+        // canvas size, so the ratio is 1.
         float ratioX = (float) actualWidth / options.outWidth;
         float ratioY = (float) actualHeight / options.outHeight;
         float middleX = actualWidth / 2.0f;
@@ -109,7 +117,7 @@ class ImageUtil {
         scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
         Canvas canvas = new Canvas(scaledBitmap);
         canvas.setMatrix(scaleMatrix);
-        // Flag 2 is Paint.FILTER_BITMAP_FLAG, so the enlarged image is filtered. Drawing centred
+        // Flag 2 is Paint.FILTER_BITMAP_FLAG, so the drawn image is filtered. Drawing centred
         // about the scale pivot fills the whole canvas.
         canvas.drawBitmap(bmp, middleX - bmp.getWidth() / 2, middleY - bmp.getHeight() / 2, new Paint(2));
         // The decoded source is not used after drawing, so its pixels are released here.
