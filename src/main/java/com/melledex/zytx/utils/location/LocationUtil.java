@@ -225,12 +225,13 @@ public class LocationUtil {
                     if (locationCallback != null) {
                         try {
                             // Only the "result" object is passed on. If it is missing or
-                            // malformed, the error is logged and the callback is not called.
+                            // malformed, the error is logged and the callback gets "{}".
                             JsonElement resultElement = headerElement.getAsJsonObject().get("result");
                             String result = resultElement.getAsJsonObject().toString();
                             locationCallback.onGetLocation(result);
                         } catch (Exception e) {
                             LogTool.error(TAG, e.toString());
+                            locationCallback.onGetLocation("{}");
                         }
                     }
                 }
