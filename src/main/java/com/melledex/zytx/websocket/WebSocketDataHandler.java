@@ -607,7 +607,7 @@ public class WebSocketDataHandler {
                                 simpleStockInfoPushEvent.stockpicksInfoList = stockpicksInfoDataList;
                                 try {
                                     if (dataCallbackListForCustomStock != null && !dataCallbackListForCustomStock.isEmpty()) {
-                                        for (WebSocketCustomStockDataCallback callback : dataCallbackListForCustomStock) {
+                                        for (WebSocketCustomStockDataCallback callback : new ArrayList<>(dataCallbackListForCustomStock)) {
                                             callback.updateCustomStockData(simpleStockInfoPushEvent);
                                         }
                                     }
@@ -668,7 +668,7 @@ public class WebSocketDataHandler {
                         // callbacks of that list only.
                         try {
                             if (dataCallbackListForStockInfo != null && !dataCallbackListForStockInfo.isEmpty()) {
-                                for (WebSocketStockInfoDataCallback callback : dataCallbackListForStockInfo) {
+                                for (WebSocketStockInfoDataCallback callback : new ArrayList<>(dataCallbackListForStockInfo)) {
                                     callback.updatePreAfterMarket(s2CPreAfterMarketModel);
                                 }
                             }
@@ -676,7 +676,7 @@ public class WebSocketDataHandler {
                         }
                         try {
                             if (dataCallbackListForCustomStock != null && !dataCallbackListForCustomStock.isEmpty()) {
-                                for (WebSocketCustomStockDataCallback callback : dataCallbackListForCustomStock) {
+                                for (WebSocketCustomStockDataCallback callback : new ArrayList<>(dataCallbackListForCustomStock)) {
                                     callback.updatePreAfterMarket(s2CPreAfterMarketModel);
                                 }
                             }
@@ -903,7 +903,7 @@ public class WebSocketDataHandler {
                         // argument is 5 for five-day data and 1 otherwise. Each callback's failure
                         // is caught on its own.
                         if (webSocketDataCallbackList != null && !webSocketDataCallbackList.isEmpty()) {
-                            for (WebSocketDataCallback callback : webSocketDataCallbackList) {
+                            for (WebSocketDataCallback callback : new ArrayList<>(webSocketDataCallbackList)) {
                                 try {
                                     WebSocketDataModel webSocketDataModel = new WebSocketDataModel();
                                     webSocketDataModel.data = Base64.encode(protoPacket.getBody());
@@ -960,7 +960,7 @@ public class WebSocketDataHandler {
                                 bookModel.sellList = new ArrayList<QotCommon.OrderBook>();
                             }
 
-                            for (WebSocketStockInfoDataCallback callback : dataCallbackListForStockInfo) {
+                            for (WebSocketStockInfoDataCallback callback : new ArrayList<>(dataCallbackListForStockInfo)) {
                                 callback.updateDeepOrderBook(bookModel);
                             }
                         } catch (Exception e) {
@@ -996,14 +996,14 @@ public class WebSocketDataHandler {
                             try {
                                 if (dataCallbackListForStockInfo != null && !dataCallbackListForStockInfo.isEmpty()) {
 
-                                    for (WebSocketStockInfoDataCallback callback : dataCallbackListForStockInfo) {
+                                    for (WebSocketStockInfoDataCallback callback : new ArrayList<>(dataCallbackListForStockInfo)) {
                                         callback.updateFiveGrades(s2COrderBookModel);
                                     }
                                 }
 
                                 if (webSocketDataCallbackList != null && !webSocketDataCallbackList.isEmpty()) {
 
-                                    for (WebSocketDataCallback callback : webSocketDataCallbackList) {
+                                    for (WebSocketDataCallback callback : new ArrayList<>(webSocketDataCallbackList)) {
                                         try {
                                             WebSocketDataModel webSocketDataModel = new WebSocketDataModel();
                                             webSocketDataModel.data = (Base64.encode(protoPacket.getBody()));
@@ -1093,13 +1093,13 @@ public class WebSocketDataHandler {
             QotCommon.Security security = tickDataS2C.getSecurity();
             List<QotCommon.Tick> tickDataList = tickDataS2C.getTickDataList();
             if (dataCallbackListForStockInfo != null && !dataCallbackListForStockInfo.isEmpty()) {
-                for (WebSocketStockInfoDataCallback callback : dataCallbackListForStockInfo) {
+                for (WebSocketStockInfoDataCallback callback : new ArrayList<>(dataCallbackListForStockInfo)) {
                     callback.updateStockTradingItemizedData(tickDataList, security.getMarket(), security.getCode(), isRealTimeData, tickDataS2C.getTradeSection());
                 }
             }
 
             if (webSocketDataCallbackList != null && !webSocketDataCallbackList.isEmpty()) {
-                for (WebSocketDataCallback callback : webSocketDataCallbackList) {
+                for (WebSocketDataCallback callback : new ArrayList<>(webSocketDataCallbackList)) {
                     try {
                         WebSocketDataModel webSocketDataModel = new WebSocketDataModel();
                         webSocketDataModel.data = Base64.encode(body);
@@ -1928,7 +1928,7 @@ public class WebSocketDataHandler {
             }
             try {
                 if (this.dataCallbackListForStockInfo != null && !this.dataCallbackListForStockInfo.isEmpty()) {
-                    for (WebSocketStockInfoDataCallback callback : this.dataCallbackListForStockInfo) {
+                    for (WebSocketStockInfoDataCallback callback : new ArrayList<>(this.dataCallbackListForStockInfo)) {
                         // For OTC, turnover rate is volume divided by outstanding shares times
                         // 100: 50,000 over 1,000,000 gives 5.0. Issued market value is the current
                         // price times issued shares, truncated to long: 2.5 times 1,000,000 gives
