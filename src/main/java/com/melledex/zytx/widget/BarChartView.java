@@ -88,7 +88,7 @@ public class BarChartView extends View {
         int left = this.getLeft();
         // The first bar covers dataFirst / yMax of the width. For example, dataFirst 40, yMax 100
         // and width 500 put the split at x = 200.
-        float percent = dataFirst / yMax;
+        float percent = yMax == 0 ? 0 : dataFirst / yMax;
         float stopX = width * percent;
         float textY = height / 2;
 
@@ -110,6 +110,8 @@ public class BarChartView extends View {
      */
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        textPaint.setColor(textColor);
+        invalidate();
     }
 
     /**
@@ -117,6 +119,8 @@ public class BarChartView extends View {
      */
     public void setBarColor1(int barColor) {
         this.barColor1 = barColor;
+        barPaint1.setColor(barColor);
+        invalidate();
     }
 
     /**
@@ -124,6 +128,8 @@ public class BarChartView extends View {
      */
     public void setBarColor2(int barColor) {
         this.barColor2 = barColor;
+        barPaint2.setColor(barColor);
+        invalidate();
     }
 
     /**
@@ -138,6 +144,8 @@ public class BarChartView extends View {
      */
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        initPaint(getContext());
+        invalidate();
     }
 
     /**
