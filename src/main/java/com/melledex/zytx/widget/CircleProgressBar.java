@@ -65,6 +65,7 @@ public class CircleProgressBar extends View {
         mPadding = array.getDimension(0, mPadding);
         // Truncated to whole pixels.
         mTextSize = (int) array.getDimension(4, mTextSize);
+        array.recycle();
     }
 
     private void init() {
