@@ -65,6 +65,7 @@ public class CustomServiceGuideView extends RelativeLayout {
         // No dim is drawn until a rect with left greater than 0 is set.
         if (mDrawRect != null && !(mDrawRect.left <= 0)) {
             //区域
+            mPath.reset();
             mPath.addCircle(mDrawRect.centerX(),mDrawRect.centerY(),72, Path.Direction.CW);
             //在未显示的区域设置背景色
             {
