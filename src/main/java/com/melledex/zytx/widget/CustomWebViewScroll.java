@@ -19,6 +19,8 @@ public class CustomWebViewScroll extends WebView {
     // 触屏事件坐标缓存
     private int startY = 0;
     private int startX = 0;
+    // 上一次触屏事件的纵坐标
+    private int lastY = 0;
 
     private ScrollViewForWeb scrollView;
 
@@ -77,10 +79,10 @@ public class CustomWebViewScroll extends WebView {
                     if (getScrollY() == 0 && null != scrollView) {
                         //下拉时移动距离
                         if (event.getY() > startY) {
-                            // Dragging 20 px down gives scrollBy(0, -40) and fling(-600). The
-                            // start point is not reset in this branch, so later moves measure from
-                            // the same point.
-                            int dy = (int) (event.getY() - startY) * -1;
+                            // Dragging 20 px down since the previous event gives scrollBy(0, -40)
+                            // and fling(-600). The start point is not reset in this branch; the
+                            // scroll uses the distance since the previous event.
+                            int dy = (int) (event.getY() - lastY) * -1;
                             scrollView.scrollBy(0, dy * 2);
                             scrollView.fling(dy * 30);
                             // 不交给WebView处理
@@ -88,7 +90,7 @@ public class CustomWebViewScroll extends WebView {
                         } else if (event.getY() < startY && scrollView.isScrolledToBottom == false) {
                             // Upward drags move the outer view only while it is not at its bottom;
                             // returning false keeps the event from the WebView.
-                            scrollView.scrollBy(0, (int) (event.getY() - startY) * -1);
+                            scrollView.scrollBy(0, (int) (event.getY() - lastY) * -1);
                             // 不交给WebView处理
                             ret = false;
                         } else {
@@ -117,6 +119,7 @@ public class CustomWebViewScroll extends WebView {
                 break;
             }
         }
+        lastY = (int) event.getY();
         return ret;
     }
 
