@@ -55,9 +55,12 @@ public class DrawableCenterTextView  extends AppCompatTextView {
                     drawableWidth = drawableRight.getIntrinsicWidth();
                     bodyWidth = textWidth + drawableWidth + drawablePadding;
                     // With only a right drawable, right padding equal to the leftover width keeps
-                    // the drawable next to the text. This also sets left, top and bottom padding
-                    // to zero.
-                    setPadding(0, 0, (int) (getWidth()-bodyWidth), 0);
+                    // the drawable next to the text. Left, top and bottom padding are kept, and the
+                    // padding is only set when it changes.
+                    int rightPadding = (int) (getWidth() - getPaddingLeft() - bodyWidth);
+                    if (getPaddingRight() != rightPadding) {
+                        setPadding(getPaddingLeft(), getPaddingTop(), rightPadding, getPaddingBottom());
+                    }
                 }
                 // Shifts by half the free width. For example, width 200 and body 120 gives a shift
                 // of 40.
