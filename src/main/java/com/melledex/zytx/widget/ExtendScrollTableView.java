@@ -265,7 +265,7 @@ public class ExtendScrollTableView extends FrameLayout {
             ((TextView) footerView.findViewById(R.id.disclaimer_view)).setText("");
         } else {
             ((TextView) footerView.findViewById(R.id.disclaimer_view)).setText(disclaimerResId);
-            ((TextView) footerView.findViewById(R.id.disclaimer_view)).setText(Html.fromHtml("<u>" + context.getString(R.string.text_disclaimer) + "<u/>"));
+            ((TextView) footerView.findViewById(R.id.disclaimer_view)).setText(Html.fromHtml("<u>" + context.getString(disclaimerResId) + "<u/>"));
         }
 
         if (-1 == timeDescResId) {
