@@ -95,7 +95,7 @@ public class GraphicVerificationCodeView extends FrameLayout {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                if (url != null && url.startsWith("http")) {
+                if (request != null && request.isForMainFrame() && url != null && url.startsWith("http")) {
                     AppContext.appContext.mainHandler.removeCallbacks(changeLocalUrlRunnable);
                     changeLocalUrlRunnable.run();
 
@@ -167,7 +167,10 @@ public class GraphicVerificationCodeView extends FrameLayout {
                             } catch (Exception e) {
                                 LogTool.error("GraphicVerificationCodeView", e.toString());
                             }
-                            if (HostTransformManager.checkHostTransform(host, port)) {
+                            if (HostTransformManager.checkHostTransform(host, port)
+                                    && error.getPrimaryError() == SslError.SSL_IDMISMATCH
+                                    && !error.hasError(SslError.SSL_EXPIRED)
+                                    && !error.hasError(SslError.SSL_NOTYETVALID)) {
                                 String CName = error.getCertificate().getIssuedTo().getCName();
                                 LogTool.debug("GraphicVerificationCodeView", "currUrl = " + currUrl + ", CName = " + CName);
                                 if (!("*.com.example".equals(CName)
