@@ -194,16 +194,16 @@ public class HKBuySellGearView extends LinearLayout {
             if (needShowItemCount == 1) {
                 S2COrderBookModel.OrderModel lS00orderModel = lSorders.get(0);
 
-                if (lS00orderModel == null) return;
+                if (lS00orderModel != null) {
+                    // The single-level row layout has price at child 0, background at child 1 and
+                    // count at child 2.
+                    TextView tvLeft00 = (TextView) ((ViewGroup) leftLinearLayout.getChildAt(0)).getChildAt(0);
+                    TextView tvRight00 = (TextView) ((ViewGroup) leftLinearLayout.getChildAt(0)).getChildAt(2);
 
-                // The single-level row layout has price at child 0, background at child 1 and
-                // count at child 2.
-                TextView tvLeft00 = (TextView) ((ViewGroup) leftLinearLayout.getChildAt(0)).getChildAt(0);
-                TextView tvRight00 = (TextView) ((ViewGroup) leftLinearLayout.getChildAt(0)).getChildAt(2);
-
-                setPriceData(tvLeft00, lS00orderModel);
-                setOrderCountData(tvRight00, lS00orderModel, "L" + "00",
-                        ((ViewGroup) leftLinearLayout.getChildAt(0)).getChildAt(1));
+                    setPriceData(tvLeft00, lS00orderModel);
+                    setOrderCountData(tvRight00, lS00orderModel, "L" + "00",
+                            ((ViewGroup) leftLinearLayout.getChildAt(0)).getChildAt(1));
+                }
             } else {
                 for (int i = 0; i < lSorders.size() && i < needShowItemCount; i++) {
                     S2COrderBookModel.OrderModel lSorderModel = lSorders.get(i);
