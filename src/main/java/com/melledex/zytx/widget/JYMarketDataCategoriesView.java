@@ -77,8 +77,8 @@ public class JYMarketDataCategoriesView extends FrameLayout {
 
     /**
      * Index of the selected tab in marketDataCategoriesModel.data. The tab checked state, the
-     * stock rows and getCurrMoreData all read it. setMarketDataCategories does not reset it, so a
-     * new model must have more than currItem entries.
+     * stock rows and getCurrMoreData all read it. setMarketDataCategories resets it to 0 only when
+     * a new model has no more than currItem entries.
      */
     private int currItem = 0;
 
@@ -172,7 +172,8 @@ public class JYMarketDataCategoriesView extends FrameLayout {
     }
 
     /**
-     * Binds a new model and keeps the current tab index. Any exception is logged, and the view is
+     * Binds a new model and keeps the current tab index if the new model still has it, else selects
+     * the first tab. Any exception is logged, and the view is
      * left partly updated.
      */
     public void setMarketDataCategories(JYMarketDataCategoriesModel marketDataCategoriesModel) {
@@ -185,6 +186,9 @@ public class JYMarketDataCategoriesView extends FrameLayout {
             String tabNames[] = new String[marketDataCategoriesModel.data.size()];
             for (int i = 0; i < marketDataCategoriesModel.data.size(); i++) {
                 tabNames[i] = marketDataCategoriesModel.data.get(i).tabName;
+            }
+            if (currItem >= tabNames.length) {
+                currItem = 0;
             }
 
             configRecyclerViewCategoriesTitle(marketDataCategoriesModel.title, tabNames);
