@@ -223,6 +223,8 @@ public class LinearLayoutPageStateView extends LinearLayout {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
+        } else {
+            simpleDraweeView.setOnClickListener(null);
         }
     }
 
@@ -476,9 +478,9 @@ public class LinearLayoutPageStateView extends LinearLayout {
      * 显示股票资讯图片
      */
     public void showStockInfoBmp(final Runnable runnable) {
-        // A view is inflated only when no stock picture view is current, so repeated calls add it
-        // just once. It is inserted as the first child.
-        if (mNetworkErrorView == null || mNetworkErrorView.findViewById(R.id.iv_stock_bmp) == null) {
+        // A view is inflated only while isShowing() is false, so repeated calls add it just once
+        // and a message bar that is showing keeps its place. It is inserted as the first child.
+        if (!isShowing()) {
             mNetworkErrorView = LayoutInflater.from(getContext()).inflate(R.layout.layout_stock_bmp, null);
             View messageCloseBtn = mNetworkErrorView.findViewById(R.id.iv_stock_bmp);
             messageCloseBtn.setOnClickListener(new OnClickListener() {
