@@ -1125,6 +1125,8 @@ public class MinuteLineChartView extends LinearLayout implements WebSocketStockI
                             newDatas.add(m1);
 
                             m1.setPoint(marketTimeStamp);
+                            m1 = new MinutesBean();
+                            m1.setPoint(marketTimeStamp);
 
                         }
 
@@ -1196,6 +1198,8 @@ public class MinuteLineChartView extends LinearLayout implements WebSocketStockI
 
                                 newDatas.add(m1);
 
+                                m1.setPoint(marketTimeStamp);
+                                m1 = new MinutesBean();
                                 m1.setPoint(marketTimeStamp);
 
                         }
@@ -1278,6 +1282,8 @@ public class MinuteLineChartView extends LinearLayout implements WebSocketStockI
                                         newDatas.add(m1);
 
                                         m1.setPoint(addMinuteGap);
+                                        m1 = new MinutesBean();
+                                        m1.setPoint(addMinuteGap);
 
                                 }
 
@@ -1327,8 +1333,7 @@ public class MinuteLineChartView extends LinearLayout implements WebSocketStockI
                                 m1.setCje(MyTextUtils.formatScienceNum("" + stockTimeShareModel.turnover));
                                 m1.setVolume(stockTimeShareModel.volume);
                             }
-                            HSChartMinuteLineFragment.CalTimePoint("" + timing0[0], timeGM + i - timeGM_);
-                            m1.setTradingDay(getFomatString("" + stockTimeShareModel.minute));
+                            m1.setTradingDay(HSChartMinuteLineFragment.CalTimePoint("" + timing0[0], timeGM + i - timeGM_));
 
                             float percent2 = 0f;
                             try {
@@ -1344,6 +1349,8 @@ public class MinuteLineChartView extends LinearLayout implements WebSocketStockI
                             mMinPercent = Math.min(percent2, mMinPercent);
 
                             newDatas.add(m1);
+                            m1.setPoint(marketTimeStamp);
+                            m1 = new MinutesBean();
                             m1.setPoint(marketTimeStamp);
 
                         }
@@ -1477,6 +1484,7 @@ public class MinuteLineChartView extends LinearLayout implements WebSocketStockI
 
         //将其设置为null,防止到数据还未请求回来的时候，图表已经更新了
         mData = null;
+        mMinutesBeanList = null;
         // The volume axis goes back to 0–100 until data for the new stock arrives.
         if (axisLeftVolume != null) {
         axisLeftVolume.setAxisMinValue(0f);
@@ -1645,6 +1653,9 @@ public class MinuteLineChartView extends LinearLayout implements WebSocketStockI
                                                 } else {
                                                     addMinuteBean(quoteSnapShotStockModel, m1, true);
                                                     mMinutesBeanList.add(m1);
+                                                    String timeMinuteBean = DateUtil.addMinute(quoteSnapShotStockModel.updateTime, a + 1 - i);
+                                                    m1.setTradingDay(DateUtil.formatTime(timeMinuteBean, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
+                                                    m1.setTime(DateUtil.formatTime(timeMinuteBean, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
                                                 }
                                             }
 
