@@ -98,7 +98,7 @@ public class MinuteLinePriceChartView extends CombinedChart {
     /**
      * Returns the x-axis slot array. Only its length matters, because x labels are not drawn, and
      * it fixes how many minute points fit across the chart. The array stays cached until the
-     * market code changes, so a stock code change within the same market keeps the old length.
+     * market code or the stock code changes.
      * Markets other than HK, US and "Fund" need a non-null stockCode here.
      */
     public String[] getMinutesCount() {
@@ -325,8 +325,9 @@ public class MinuteLinePriceChartView extends CombinedChart {
                 }
             }
 
-            // Only a market change clears the cached slot array.
-            if (this.marketCode != null && !this.marketCode.equals(marketCode)) {
+            // A market or stock change clears the cached slot array.
+            if ((this.marketCode != null && !this.marketCode.equals(marketCode))
+                    || (this.stockCode != null && !this.stockCode.equals(stockCode))) {
                 minutesStringArray = null;
             }
 
