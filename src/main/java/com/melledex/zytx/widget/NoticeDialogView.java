@@ -572,6 +572,9 @@ public class NoticeDialogView extends FrameLayout {
                                         loadImageInfoCallback.onLoadSuccess();
                                     }
 
+                                    if (bitmap == null) {
+                                        return;
+                                    }
                                     int height = bitmap.getHeight();
                                     int width = bitmap.getWidth();
 
