@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Three fixed menu slots filled from the right. Slot 3 is always used first, and slot 1 only when
- * there are three items.
+ * there are three or more items.
  */
 public class PersonalMenuGroupView extends FrameLayout {
     private RelativeLayout menuLayout1;
@@ -71,9 +71,16 @@ public class PersonalMenuGroupView extends FrameLayout {
         menuDescView3 = rootView.findViewById(R.id.menu_desc_view_3);
     }
 
+    private static String withImmersiveFlag(String link) {
+        if (link == null) {
+            return null;
+        }
+        return link + (link.indexOf('?') >= 0 ? "&" : "?") + "immersive=1";
+    }
+
     /**
-     * A null or empty list hides the whole view. Only 1 to 3 items are handled; with more, no
-     * branch runs and the view keeps whatever the last bind showed.
+     * A null or empty list hides the whole view. With more than 3 items, only the first three
+     * are shown.
      */
     public void bindMenuData(List<CenterMenuListModel.MenuItem> menuItemList) {
         int size = menuItemList == null ? 0 : menuItemList.size();
@@ -93,9 +100,9 @@ public class PersonalMenuGroupView extends FrameLayout {
             menuIconView3.setImageURI(uri);
             menuTitleView3.setText(menuItem.title);
             menuDescView3.setText(menuItem.desc);
-            // The flag is appended with '&', so it is a separate query parameter only when link
-            // already has a query. A null link gives "null&immersive=1".
-            final String url3 = menuItem.link + "&immersive=1";
+            // The flag is appended with '?' or '&', depending on whether link already has a
+            // query. A null link stays null.
+            final String url3 = withImmersiveFlag(menuItem.link);
             // Each bind replaces the listener, which keeps the URL captured at bind time.
             menuLayout3.setOnClickListener(new OnClickListener() {
                 @Override
@@ -118,7 +125,7 @@ public class PersonalMenuGroupView extends FrameLayout {
             menuIconView3.setImageURI(uri);
             menuTitleView3.setText(menuItem.title);
             menuDescView3.setText(menuItem.desc);
-            final String url3 = menuItem.link + "&immersive=1";
+            final String url3 = withImmersiveFlag(menuItem.link);
             menuLayout3.setOnClickListener(new OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -133,7 +140,7 @@ public class PersonalMenuGroupView extends FrameLayout {
             menuIconView2.setImageURI(uri);
             menuTitleView2.setText(menuItem.title);
             menuDescView2.setText(menuItem.desc);
-            final String url2 = menuItem.link + "&immersive=1";
+            final String url2 = withImmersiveFlag(menuItem.link);
             menuLayout2.setOnClickListener(new OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -142,7 +149,7 @@ public class PersonalMenuGroupView extends FrameLayout {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-        } else if (size == 3) {
+        } else if (size >= 3) {
             setVisibility(VISIBLE);
             menuLayout1.setVisibility(VISIBLE);
             menuLayout2.setVisibility(VISIBLE);
@@ -154,7 +161,7 @@ public class PersonalMenuGroupView extends FrameLayout {
             menuIconView3.setImageURI(uri);
             menuTitleView3.setText(menuItem.title);
             menuDescView3.setText(menuItem.desc);
-            final String url3 = menuItem.link + "&immersive=1";
+            final String url3 = withImmersiveFlag(menuItem.link);
             menuLayout3.setOnClickListener(new OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -169,7 +176,7 @@ public class PersonalMenuGroupView extends FrameLayout {
             menuIconView2.setImageURI(uri);
             menuTitleView2.setText(menuItem.title);
             menuDescView2.setText(menuItem.desc);
-            final String url2 = menuItem.link + "&immersive=1";
+            final String url2 = withImmersiveFlag(menuItem.link);
             menuLayout2.setOnClickListener(new OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -184,7 +191,7 @@ public class PersonalMenuGroupView extends FrameLayout {
             menuIconView1.setImageURI(uri);
             menuTitleView1.setText(menuItem.title);
             menuDescView1.setText(menuItem.desc);
-            final String url1 = menuItem.link + "&immersive=1";
+            final String url1 = withImmersiveFlag(menuItem.link);
             menuLayout1.setOnClickListener(new OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
