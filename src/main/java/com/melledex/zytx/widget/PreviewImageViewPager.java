@@ -33,11 +33,11 @@ public class PreviewImageViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         try {
-            super.onTouchEvent(ev);
+            return super.onTouchEvent(ev);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
-        // Always reports the event as not consumed, whatever the superclass returned.
+        // Reports the event as not consumed only when the superclass threw.
         return false;
     }
 }
