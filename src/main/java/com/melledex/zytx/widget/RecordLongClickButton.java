@@ -134,6 +134,9 @@ public class RecordLongClickButton extends AppCompatImageView {
                 if (System.currentTimeMillis() - mClickDownTimeMillis < 1000) {
                     //录音时间太短，提示用户
                     ToastUtil.getInstance().makeText(R.string.tips_record_too_short);
+                    if (isRecording()) {
+                        TencentQCloudASRUtil.getInstance().releaseASR();
+                    }
                 } else {
                     printLog("用户请求发送，等待语音识别结果完成后，将发送语音文本, mCurState = " + mCurState);
                     TencentQCloudASRUtil.getInstance().stopASR();
