@@ -165,7 +165,7 @@ public class RecordVoiceControlView {
                             LogTool.error(TAG, "onClickState: 没有录音，空闲状态");
                             tvRecordTips.setText(getTextStr(R.string.tips_slide_up_cancel));
                             tvRecordTips.setTextColor(mTextGrayColor);
-                            tvRecordTips.setVisibility(View.GONE);
+                            tvRecordTips.setVisibility(View.INVISIBLE);
 
                             hasVoice = false;
 

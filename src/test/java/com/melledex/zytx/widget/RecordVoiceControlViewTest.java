@@ -57,7 +57,7 @@ public class RecordVoiceControlViewTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(View.GONE, tips.getVisibility());
+        assertEquals(View.INVISIBLE, tips.getVisibility());
         assertEquals("", TencentQCloudASRUtil.getInstance().getASRText());
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("\"rvHeight\":\"100\""));
         assertFalse(shadowOf(webView).getLastLoadedUrl().contains("notifyCustomerServiceAsrText"));
