@@ -180,6 +180,7 @@ public class SetAveragePriceDialogView extends FrameLayout implements View.OnCli
         averagePriceView.setText("");
         if (value != null) {
             try {
+                averagePriceView.setText(value);
                 averagePriceView.setSelection(averagePriceView.getText().toString().length());
                 averagePriceView.setFocusable(true);
                 averagePriceView.requestFocus();
