@@ -364,6 +364,14 @@ public class StockIndexPopupWindow extends PopupWindow implements ConnectivityCh
 
                 int itemIndex;
 
+                currTabIndex = index;
+                currButton = null;
+                if (index != 1) {
+                    preAftChangeRateView1.setVisibility(View.GONE);
+                    preAftChangeRateView2.setVisibility(View.GONE);
+                    preAftChangeRateView3.setVisibility(View.GONE);
+                }
+
                 // Restores the button remembered for this tab, so switching tabs keeps each tab's
                 // own selection.
                 if (index == 0) {
@@ -1013,12 +1021,33 @@ public class StockIndexPopupWindow extends PopupWindow implements ConnectivityCh
         }
     }
 
+    private void registerEventBus() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        registerEventBus();
+        super.showAsDropDown(anchor, xoff, yoff);
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        registerEventBus();
+        super.showAtLocation(parent, gravity, x, y);
+    }
+
     @Override
     public void dismiss() {
         // The chart subscription is released on every dismiss path, including outside touches and
         // the close button.
         if (minuteLineChartView != null) {
             minuteLineChartView.unsubscribeStock();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.dismiss();
     }
