@@ -284,7 +284,7 @@ public class StockLongClickPopupWindow extends PopupWindow {
                     }
                 }
                 if(customStockList2 != null && customStockList2.size() > 0){
-                    CustomStockDaoHelper.updateInTx(AppContext.appContext,customStockList);
+                    CustomStockDaoHelper.updateInTx(AppContext.appContext,customStockList2);
 
                     CustomStockSortEvent stockSortEvent = new CustomStockSortEvent();
                     stockSortEvent.isNeedUpdateServer = true;
