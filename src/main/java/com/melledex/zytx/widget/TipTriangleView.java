@@ -54,6 +54,7 @@ public class TipTriangleView extends View {
         width = (int) a.getDimension(R.styleable.TipTriangleView_width, width);
         height = (int) a.getDimension(R.styleable.TipTriangleView_height, height);
         direction = a.getInt(R.styleable.TipTriangleView_direction, direction);
+        a.recycle();
     }
 
     @Override
