@@ -20,6 +20,7 @@ public class VerticalLineScaleYView extends View {
     private Context mContext;
     private ObjectAnimator mAnimator;
     private boolean mStartAnimator;
+    private boolean mResumeOnAttach;
     private String viewTag;
 
     public VerticalLineScaleYView(Context context) {
@@ -93,6 +94,7 @@ public class VerticalLineScaleYView extends View {
 
         clearAnimation();
         mStartAnimator = false;
+        mResumeOnAttach = false;
     }
 
     public void toggleAnimator(boolean isOpenAnim) {
@@ -104,6 +106,23 @@ public class VerticalLineScaleYView extends View {
         } else {
             stopAnimator();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeOnAttach) {
+            mResumeOnAttach = false;
+            startAnimator();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean wasRunning = mStartAnimator;
+        stopAnimator();
+        mResumeOnAttach = wasRunning;
+        super.onDetachedFromWindow();
     }
 
     private void printLog(String des){
