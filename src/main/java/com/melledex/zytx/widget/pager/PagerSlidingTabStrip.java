@@ -34,6 +34,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     protected int currentPosition = 0;
     private ArrayList<View> endButtonViews;
     private ViewPager.OnPageChangeListener delegatePageListener;
+    private ViewPager.OnPageChangeListener pageListener;
 
     private Paint rectPaint;
     private Paint dividerPaint;
@@ -93,9 +94,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (this.pager != null) {
+            this.pager.removeOnPageChangeListener(pageListener);
+        }
         this.pager = pager;
         this.emptyPagerAdapter = null;
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 PagerSlidingTabStrip.this.onPageSelected(position);
@@ -132,6 +136,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * Tabs without a pager: a tab click sets the adapter's current item, which calls its listener.
      */
     public void setEmptyPagerAdapter(EmptyPagerAdapter adapter) {
+        if (this.pager != null) {
+            this.pager.removeOnPageChangeListener(pageListener);
+        }
         this.emptyPagerAdapter = adapter;
         this.pager = null;
         notifyDataSetChanged();
@@ -376,17 +383,30 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public void setIndicatorHeight(int indicatorHeightPx) {
         this.indicatorHeight = indicatorHeightPx;
+        updateTabBottomPadding();
         invalidate();
     }
 
     public void setIndicatorMarginTop(int marginPx) {
         this.indicatorMarginTop = marginPx;
+        updateTabBottomPadding();
         invalidate();
     }
 
     public void setIndicatorMarginBottom(int marginPx) {
         this.indicatorMarginBottom = marginPx;
+        updateTabBottomPadding();
         invalidate();
+    }
+
+    private void updateTabBottomPadding() {
+        int bottom = indicatorMarginTop + indicatorHeight + indicatorMarginBottom;
+        for (int i = 0; i < tabCount; i++) {
+            View tab = tabsContainer.getChildAt(i);
+            if (tab != null) {
+                tab.setPadding(tab.getPaddingLeft(), 0, tab.getPaddingRight(), bottom);
+            }
+        }
     }
 
     public void setUnderlineHeight(int underlineHeightPx) {
