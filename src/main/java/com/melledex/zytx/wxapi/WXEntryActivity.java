@@ -112,7 +112,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	
 	private void sharePictureToWeixin(Bitmap bitmap, boolean isTimeline)
 	{
-		WXImageObject imageObject = new WXImageObject(GlobalScreenShot.mScreenShotBmp); //设置要分享的图片
+		final Bitmap source = (bitmap != null) ? bitmap : GlobalScreenShot.mScreenShotBmp;
+		WXImageObject imageObject = new WXImageObject(source); //设置要分享的图片
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;
  
@@ -120,7 +121,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
         // 108x192.
         int width = (int) (DeviceManager.getScreenWidth(AppContext.appContext) / 10.0f);
         int height = (int) (DeviceManager.getScreenHeight(AppContext.appContext) / 10.0f);
-        Bitmap thumbBitmap = Bitmap.createScaledBitmap(GlobalScreenShot.mScreenShotBmp, width, height, true);
+        Bitmap thumbBitmap = Bitmap.createScaledBitmap(source, width, height, true);
         msg.thumbData = ImageUtil.bitmapConvertByte(thumbBitmap);
  
         SendMessageToWX.Req req = new SendMessageToWX.Req();
