@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melledex.zytx.server.ReplacementServer;
 import com.melledex.zytx.PageScript;
@@ -84,5 +85,33 @@ public class AppMsgPresenterTest {
         WebViewWrapperActivity again = openPage();
         pageAsksForPopUp(again);
         assertNull(shownNotice(again));
+    }
+
+    @Test
+    public void aMessageForNoPageLeavesThePagesOwnMessageShown() throws Exception {
+        server = LocalServer.start();
+        JsonArray messages = server.data.getAsJsonArray("messages");
+        JsonObject message = messages.get(0).getAsJsonObject();
+        message.addProperty("id", "M002"); // not yet shown in this run
+        JsonObject noPage = message.deepCopy();
+        noPage.addProperty("id", "M003");
+        noPage.remove("appPageIdentity");
+        messages.add(noPage);
+        AppMsgManager.appMsgModelList = null;
+        AppMsgPresenter.queryAppMessage("NONE");
+        // A query within 2 s of an earlier one is dropped: ask again once that time is over.
+        long end = System.currentTimeMillis() + 2500;
+        LocalServer.idleUntil(() -> LocalServer.lastRequest(server, ServerApiConstants.URL_APP_MESSAGE) != null
+                || System.currentTimeMillis() > end);
+        if (LocalServer.lastRequest(server, ServerApiConstants.URL_APP_MESSAGE) == null) {
+            AppMsgPresenter.queryAppMessage("NONE");
+        }
+        LocalServer.idleUntil(() -> AppMsgManager.appMsgModelList != null);
+
+        WebViewWrapperActivity activity = openPage();
+        pageAsksForPopUp(activity);
+        NoticeDialogView notice = shownNotice(activity);
+        assertNotNull(notice);
+        assertEquals(message.get("msgTitle").getAsString(), ((TextView) notice.findViewById(R.id.title_view)).getText().toString());
     }
 }
