@@ -19,7 +19,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melledex.zytx.server.ReplacementServer;
+import com.melledex.zytx.http.response.stock.IpoStockModel;
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class IpoDataPresenterTest {
@@ -66,5 +68,21 @@ public class IpoDataPresenterTest {
         LocalServer.idleUntil(() -> IpoDataPresenter.ipoStockModelList == null);
         assertNull(IpoDataPresenter.ipoStockModelList);
         assertEquals(0, IpoDataPresenter.totalCount);
+    }
+
+    @Test
+    public void anAnswerWithAnIncompleteIpoKeepsTheEarlierList() throws Exception {
+        server = LocalServer.start();
+        JsonObject incomplete = openIpos().get(0).getAsJsonObject().deepCopy();
+        incomplete.addProperty("stockCode", "09997");
+        incomplete.remove("entranceFee"); // the second open IPO has no fee yet
+        server.data.getAsJsonObject("config").getAsJsonArray("ipos").add(incomplete);
+        IpoStockModel earlier = new IpoStockModel();
+        earlier.stockCode = "09990";
+        IpoDataPresenter.ipoStockModelList = new ArrayList<>(Collections.singletonList(earlier));
+        IpoDataPresenter.queryIpoData();
+        LocalServer.idleUntil(() -> IpoDataPresenter.totalCount == 2);
+        assertEquals(1, IpoDataPresenter.ipoStockModelList.size());
+        assertEquals("09990", IpoDataPresenter.ipoStockModelList.get(0).stockCode);
     }
 }
