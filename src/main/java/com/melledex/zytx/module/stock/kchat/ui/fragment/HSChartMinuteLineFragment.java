@@ -5886,8 +5886,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                             }
                             //计算时间点，其中0时间为CalTimePoint(tradingTime0[0] + "", tradingTime0[1] + "")
                             int timepoint = lastPoint + k - firstPoint;
-                            CalTimePoint(nextItem[0] + "", timepoint);
-                            minutesBean.setTradingDay(getFomatString(item.minute + ""));
+                            minutesBean.setTradingDay(CalTimePoint(nextItem[0] + "", timepoint));
                             minutesBean.dif = MathConvertUtils.string2Float(zs);
                             float priceRatio = 0;
                             try {
