@@ -14,11 +14,15 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
 import com.melledex.zytx.module.stock.HSStockInfoPortraitForWebActivity;
+import com.melledex.zytx.module.stock.kchat.bean.MinutesBean;
 import com.melledex.zytx.module.stock.kchat.mychart.MyCombinedChartX;
+import com.melledex.zytx.module.stock.model.StockTimeShareItemModel;
 import com.melledex.zytx.server.ReplacementServer;
 import com.melledex.zytx.utils.UITools;
 import com.melledex.zytx.websocket.YLWebSocketManager;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +99,25 @@ public class HSChartMinuteLineFragmentTest {
     for (int i = 1; i <= 3; i++) {
       MyCombinedChartX panel = root.getChildAt(i).findViewById(R.id.main_chart_volume);
       assertTrue(panel.valuesToHighlight());
+    }
+  }
+
+  @Test
+  public void minutesMissingFromTheListAreFilledEachWithItsOwnTime() throws Exception {
+    HSChartMinuteLineFragment chart = drawnChart();
+    List<StockTimeShareItemModel> items = new ArrayList<>();
+    for (int minute : new int[] {931, 935, 1130, 1303}) {
+      StockTimeShareItemModel item = new StockTimeShareItemModel();
+      item.minute = minute;
+      item.price = 10;
+      items.add(item);
+    }
+    List<MinutesBean> points = chart.parseMinuteData(items);
+    // One point a minute: 9:31 to 11:30, then 13:01 to 13:03.
+    assertEquals(123, points.size());
+    for (int i = 0; i < points.size(); i++) {
+      int m = i < 120 ? 9 * 60 + 31 + i : 13 * 60 + 1 + i - 120;
+      assertEquals(m / 60 + ":" + (m % 60 < 10 ? "0" : "") + m % 60, points.get(i).getTradingDay());
     }
   }
 }
