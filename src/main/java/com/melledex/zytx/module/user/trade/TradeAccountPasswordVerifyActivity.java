@@ -1876,6 +1876,10 @@ public class TradeAccountPasswordVerifyActivity extends FragmentActivity {
                     }
                     loginResponse = jsonResponse;
                     loginUserModel = userModel;
+                    if (loginUserModel == null) {
+                        ToastUtil.getInstance().makeText(R.string.text_login_fail_later, Toast.LENGTH_SHORT);
+                        return;
+                    }
 
                     TradeAccountModel tradeAccountModel = null;
                     String tradeAccountListJson = null;
@@ -1919,7 +1923,7 @@ public class TradeAccountPasswordVerifyActivity extends FragmentActivity {
                     }
                     TTLLoginPresenter.sendLoginResultSensorsData("\u4ea4\u6613\u767b\u5f55", true, null);
 
-                    if (tradeAccountModel != null) {
+                    if (tradeAccountModel != null && tradeAccountModel.accountid.equalsIgnoreCase(accountNo)) {
                         accountPasswordLayout.setVisibility(View.GONE);
                         showOrHideSecurityKeyboard(false);
                         if (tradeAccountModel.trade_2fa == 1 && TextUtils.isEmpty(tradeAccountModel.trade_2fa_tip)) {
@@ -1973,7 +1977,9 @@ public class TradeAccountPasswordVerifyActivity extends FragmentActivity {
                         ToastUtil.getInstance().makeText(errorMsg, Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
-
+                    if (!TextUtils.isEmpty(errorMsg)) {
+                        ToastUtil.getInstance().makeText(errorMsg, Toast.LENGTH_SHORT);
+                    }
                 }
                 TTLLoginPresenter.sendLoginResultSensorsData("\u4ea4\u6613\u767b\u5f55", false, errorMsg);
             }
@@ -2536,7 +2542,7 @@ public class TradeAccountPasswordVerifyActivity extends FragmentActivity {
         try {
             View decor = this.getWindow().getDecorView();
             if (dark) {
-                decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
