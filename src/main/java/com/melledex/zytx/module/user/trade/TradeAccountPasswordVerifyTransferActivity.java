@@ -289,8 +289,9 @@ public class TradeAccountPasswordVerifyTransferActivity extends FragmentActivity
         try {
             View decor = getWindow().getDecorView();
             if (visible) {
-                // Each branch sets a single flag, replacing all flags the decor view held before.
-                decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                // The light flag is added to the layout flags set in onCreate; the other branch
+                // replaces all flags the decor view held before.
+                decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
