@@ -2589,7 +2589,7 @@ public class TradeAccountPasswordVerifyActivity extends FragmentActivity {
         }
 
         super.finish();
-        overridePendingTransition(R.anim.alpha_hide, R.animator.card_flip_right_out);
+        overridePendingTransition(0, R.anim.alpha_hide);
     }
 
     public void finish(boolean isReset) {
