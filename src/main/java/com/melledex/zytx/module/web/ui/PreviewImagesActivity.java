@@ -139,15 +139,18 @@ public class PreviewImagesActivity extends BaseActivity {
                     // On API 33+ the three media read permissions are checked. Below that, legacy
                     // external storage read and write are checked.
                     List<String> listPermission = new ArrayList<>();
+                    int optionalCount = 0;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(AppContext.appContext, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                             listPermission.add(Manifest.permission.READ_MEDIA_IMAGES);
                         }
                         if (ContextCompat.checkSelfPermission(AppContext.appContext, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                             listPermission.add(Manifest.permission.READ_MEDIA_VIDEO);
+                            optionalCount++;
                         }
                         if (ContextCompat.checkSelfPermission(AppContext.appContext, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                             listPermission.add(Manifest.permission.READ_MEDIA_AUDIO);
+                            optionalCount++;
                         }
                     } else {
                         if (ContextCompat.checkSelfPermission(AppContext.appContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -157,9 +160,9 @@ public class PreviewImagesActivity extends BaseActivity {
                             listPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
                     }
-                    // If anything is missing, this call only issues the request (code 111) and
-                    // saves nothing.
-                    if (listPermission.size() > 0) {
+                    // If an image or storage permission is missing, this call only issues the
+                    // request (code 111) and saves nothing; video and audio never hold it back.
+                    if (listPermission.size() > optionalCount) {
                         ActivityCompat.requestPermissions(PreviewImagesActivity.this, listPermission.toArray(new String[listPermission.size()]), 111);
                     } else {
                         try {
@@ -177,15 +180,18 @@ public class PreviewImagesActivity extends BaseActivity {
                     LoadImageUrlTask(imagesList.get(position));
                     if (!TextUtils.isEmpty(imagesList.get(position))) {
                         List<String> listPermission = new ArrayList<>();
+                        int optionalCount = 0;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if (ContextCompat.checkSelfPermission(AppContext.appContext, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 listPermission.add(Manifest.permission.READ_MEDIA_IMAGES);
                             }
                             if (ContextCompat.checkSelfPermission(AppContext.appContext, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                                 listPermission.add(Manifest.permission.READ_MEDIA_VIDEO);
+                                optionalCount++;
                             }
                             if (ContextCompat.checkSelfPermission(AppContext.appContext, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                                 listPermission.add(Manifest.permission.READ_MEDIA_AUDIO);
+                                optionalCount++;
                             }
                         } else {
                             if (ContextCompat.checkSelfPermission(AppContext.appContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -195,7 +201,7 @@ public class PreviewImagesActivity extends BaseActivity {
                                 listPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
                         }
-                        if (listPermission.size() > 0) {
+                        if (listPermission.size() > optionalCount) {
                             ActivityCompat.requestPermissions(PreviewImagesActivity.this, listPermission.toArray(new String[listPermission.size()]), 111);
                         } else {
                             try {
