@@ -349,6 +349,7 @@ public class PosterShareView extends FrameLayout implements View.OnClickListener
         } else if (index == 2) {
             btnName = "保存图片";
             ArrayList<String> mPermissionList = new ArrayList<>();
+            int optionalCount = 0;
             // API 33 and above need the media read permissions; older levels need storage read and
             // write.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -357,9 +358,11 @@ public class PosterShareView extends FrameLayout implements View.OnClickListener
                 }
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                     mPermissionList.add(Manifest.permission.READ_MEDIA_VIDEO);//读取相册视频权限
+                    optionalCount++;
                 }
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     mPermissionList.add(Manifest.permission.READ_MEDIA_AUDIO);//读取相册音频权限
+                    optionalCount++;
                 }
             } else {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -369,9 +372,10 @@ public class PosterShareView extends FrameLayout implements View.OnClickListener
                     mPermissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
-            // If any permission is missing, it requests them with code 111 and returns without
-            // saving. The user has to tap save again after granting.
-            if (mPermissionList.size() > 0) {//有权限没有通过，需要申请
+            // If an image or storage permission is missing, it requests them with code 111 and
+            // returns without saving; video and audio never hold back the save. The user has to
+            // tap save again after granting.
+            if (mPermissionList.size() > optionalCount) {//有权限没有通过，需要申请
                 ActivityCompat.requestPermissions((Activity) context,
                         mPermissionList.toArray(new String[mPermissionList.size()]),
                         111);
