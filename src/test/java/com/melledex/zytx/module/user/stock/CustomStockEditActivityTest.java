@@ -157,6 +157,23 @@ public class CustomStockEditActivityTest {
   }
 
   @Test
+  public void stockDeletedOnTheHkPageLeavesTheAllPageWithEachRowOnce() throws Exception {
+    RecyclerView all = fragment(activity, CustomStockEditFragment.class).getView().findViewById(R.id.recycler_list);
+    LocalServer.idleUntil(() -> all.getAdapter().getItemCount() > 0);
+    int before = all.getAdapter().getItemCount();
+    View hk = null;
+    for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+      if (f instanceof CustomStockEditFragment && "HK".equals(f.getArguments().getString("marketCode"))) hk = f.getView();
+    }
+    row(hk.findViewById(R.id.recycler_list), 0).findViewById(R.id.btn_edit).performClick();
+    hk.findViewById(R.id.btn_delete).performClick();
+    LocalServer.idleUntil(() -> all.getAdapter().getItemCount() != before);
+
+    assertEquals(Arrays.asList("B600000", "NAAPL"), CustomStockDaoHelper.queryCustomStockCodes(AppContext.appContext));
+    assertEquals(before - 1, all.getAdapter().getItemCount());
+  }
+
+  @Test
   public void groupIsCreatedRenamedAndDeletedOnTheServer() throws Exception {
     activity.findViewById(R.id.textView6).performClick();
     activity.findViewById(R.id.btn_add_group).performClick();
