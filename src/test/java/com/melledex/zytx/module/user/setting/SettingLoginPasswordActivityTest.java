@@ -1,9 +1,11 @@
 package com.melledex.zytx.module.user.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -53,6 +55,18 @@ public class SettingLoginPasswordActivityTest {
     if (type.isInstance(view)) into.add(type.cast(view));
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, into);
+    }
+  }
+
+  @Test
+  public void theThreePasswordFieldsHideWhatIsTyped() throws Exception {
+    screen = Robolectric.buildActivity(SettingLoginPasswordActivity.class).setup();
+    List<EditText> inputs = new ArrayList<>();
+    collect(screen.get().findViewById(android.R.id.content), EditText.class, inputs);
+    assertEquals(3, inputs.size());
+    for (EditText input : inputs) {
+      input.setText("abc12345");
+      assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
   }
 
