@@ -286,7 +286,8 @@ public class H5PackageManager {
                 String packName;
                 String tmpName;
                 File packFile;
-                File tmpFile;
+                File tmpFile = null;
+                HttpURLConnection connection = null;
                 isDownloading = true;
                 try {
                     if (packageItemInfo != null && !TextUtils.isEmpty(packageItemInfo.name)) {
@@ -315,11 +316,12 @@ public class H5PackageManager {
 
                     //开始下载
                     LogTool.debug("H5PackageManager", "download start, url = " + packageUrl + ", zipFileHash = " + hash);
-                    HttpURLConnection connection = (HttpURLConnection) new URL(packageUrl)
+                    connection = (HttpURLConnection) new URL(packageUrl)
                             .openConnection();
                     connection.connect();
                     if (connection.getContentLength() <= 0) {
                         isDownloading = false;
+                        subscriber.onCompleted();
                         return;
                     }
                     is = connection.getInputStream();
@@ -349,18 +351,22 @@ public class H5PackageManager {
                             }
                             packDirFile.mkdirs();
                             LogTool.debug("H5PackageManager", "packageDir = " + packageDir);
-                            if (FileUtil.unzip(packageFilePath, packageDir) && packageItemInfo != null &&
-                                    h5PackageModel != null) {
-                                packageItemInfo.isDownloadDone = true;
-                                AppConfig.setH5Manifest(GsonUtil.toJson(h5PackageModel));
+                            if (FileUtil.unzip(packageFilePath, packageDir) && packageItemInfo != null) {
+                                H5PackageModel currentModel = h5PackageModel;
+                                if (currentModel != null) {
+                                    packageItemInfo.isDownloadDone = true;
+                                    AppConfig.setH5Manifest(GsonUtil.toJson(currentModel));
 
-                                ReloadWebEvent event = new ReloadWebEvent();
-                                event.offlinePackageUpdatePath = packageDir;
-                                EventBus.getDefault().post(event);
+                                    ReloadWebEvent event = new ReloadWebEvent();
+                                    event.offlinePackageUpdatePath = packageDir;
+                                    EventBus.getDefault().post(event);
+                                }
                             }
                         }
 
                         FileUtil.deleteFile(packageFilePath);
+                        subscriber.onCompleted();
+                    } else {
                         subscriber.onCompleted();
                     }
                 } catch (Exception e) {
@@ -382,6 +388,14 @@ public class H5PackageManager {
                         } catch (Exception e) {
                             LogTool.error("H5PackageManager", "exception = " + e.toString());
                         }
+                    }
+
+                    if (tmpFile != null && tmpFile.exists()) {
+                        tmpFile.delete();
+                    }
+
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
@@ -584,15 +598,16 @@ public class H5PackageManager {
                     fileAvailable = false;
                 }
                 LogTool.debug("H5PackageManager", "host = " + host + ", path = " + path);
+                int base = getPackageFilePath().split("/").length;
                 packageItem = null;
                 if (h5PackageModel != null && h5PackageModel.projects != null &&
-                        h5PackageModel.projects.get(route[8]) != null) {
-                    packageItem = h5PackageModel.projects.get(route[8]).get(route[9]);
+                        h5PackageModel.projects.get(route[base + 1]) != null) {
+                    packageItem = h5PackageModel.projects.get(route[base + 1]).get(route[base + 2]);
                 }
 
                 if (packageItem != null) {
-                    String filePath = getPackageFilePath() + "/" + route[7] + "/" + route[8] + "/"
-                            + route[9];
+                    String filePath = getPackageFilePath() + "/" + route[base] + "/" + route[base + 1] + "/"
+                            + route[base + 2];
 
                     File file = new File(filePath);
                     if (!fileAvailable || packageItem.packageInfo == null ||
@@ -617,17 +632,17 @@ public class H5PackageManager {
                         LogTool.error("H5PackageManager", "exception = " + e.toString());
                     }
 
-                    if (route.length > 10 && !TextUtils.isEmpty(route[10])) {
+                    if (route.length > base + 3 && !TextUtils.isEmpty(route[base + 3])) {
                         if (com.melledex.zytx.utils.log.LogTool.DEBUG) {
-                            destUrlStr = "http://" + route[7] + "/" + route[8] + "/" + route[9] + "/" + route[10] + params;
+                            destUrlStr = "http://" + route[base] + "/" + route[base + 1] + "/" + route[base + 2] + "/" + route[base + 3] + params;
                         } else {
-                            destUrlStr = "https://" + route[7] + "/" + route[8] + "/" + route[9] + "/" + route[10] + params;
+                            destUrlStr = "https://" + route[base] + "/" + route[base + 1] + "/" + route[base + 2] + "/" + route[base + 3] + params;
                         }
                     } else {
                         if (com.melledex.zytx.utils.log.LogTool.DEBUG) {
-                            destUrlStr = "http://" + route[7] + "/" + route[8] + "/" + route[9] + params;
+                            destUrlStr = "http://" + route[base] + "/" + route[base + 1] + "/" + route[base + 2] + params;
                         } else {
-                            destUrlStr = "https://" + route[7] + "/" + route[8] + "/" + route[9] + params;
+                            destUrlStr = "https://" + route[base] + "/" + route[base + 1] + "/" + route[base + 2] + params;
                         }
                     }
                     LogTool.debug("H5PackageManager", "urlTransform = " + destUrlStr);
