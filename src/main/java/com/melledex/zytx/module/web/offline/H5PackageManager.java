@@ -296,7 +296,8 @@ public class H5PackageManager {
                         packName = System.currentTimeMillis() + ".zip";
                     }
                     tmpName = System.currentTimeMillis() + ".tmp";
-                    String packageResFolder = AppContext.appContext.getExternalCacheDir().getPath() + "/cmbizy/h5";
+                    File extCacheDir = AppContext.appContext.getExternalCacheDir();
+                    String packageResFolder = (extCacheDir != null ? extCacheDir : AppContext.appContext.getCacheDir()).getPath() + "/cmbizy/h5";
                     File packageResFolderFile = new File(packageResFolder);
                     if (!packageResFolderFile.exists()) {
                         packageResFolderFile.mkdirs();
