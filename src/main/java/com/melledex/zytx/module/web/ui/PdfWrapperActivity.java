@@ -289,7 +289,8 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
     private void loadPdfFile(String pdfUrl, String pdfName) {
         if (TextUtils.isEmpty(pdfName))
             pdfName = pdfUrl.substring(pdfUrl.lastIndexOf("/") + 1, pdfUrl.length());
-        String pdfFolder = AppContext.appContext.getExternalCacheDir().getPath() + "/cmbizy/pdf";
+        File extCacheDir = AppContext.appContext.getExternalCacheDir();
+        String pdfFolder = (extCacheDir != null ? extCacheDir : AppContext.appContext.getCacheDir()).getPath() + "/cmbizy/pdf";
         final File destFile = new File(pdfFolder + File.separator + pdfName);
 
         if (destFile.exists() && isInsideFolder(new File(pdfFolder), destFile)) {
@@ -330,7 +331,8 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 String pdfName = pdfUrl.substring(pdfUrl.lastIndexOf("/") + 1, pdfUrl.length());
-                String pdfFolder = AppContext.appContext.getExternalCacheDir().getPath() + "/cmbizy/pdf";
+                File extCacheDir = AppContext.appContext.getExternalCacheDir();
+                String pdfFolder = (extCacheDir != null ? extCacheDir : AppContext.appContext.getCacheDir()).getPath() + "/cmbizy/pdf";
                 final File destFile = new File(pdfFolder + File.separator + pdfName);
                 String desFileName = destFile.getAbsolutePath() + ".tmp";
                 File destFile2 = new File(desFileName);
