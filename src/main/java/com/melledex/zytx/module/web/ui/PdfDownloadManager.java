@@ -58,7 +58,8 @@ public class PdfDownloadManager {
         }
         final String pdfUrl = HostTransformManager.appHostTransform(url);
         final String pdfName = TextUtils.isEmpty(fileName) ? pdfUrl.substring(pdfUrl.lastIndexOf("/") + 1) : fileName;
-        final File destFile = new File(AppContext.appContext.getExternalCacheDir().getPath() + "/cmbizy/pdf", pdfName);
+        File extCacheDir = AppContext.appContext.getExternalCacheDir();
+        final File destFile = new File((extCacheDir != null ? extCacheDir : AppContext.appContext.getCacheDir()).getPath() + "/cmbizy/pdf", pdfName);
         interceptFlag = false;
         final MaterialDialog downloadDialog = new CustomMaterialDialog.Builder(mActivity)
                 .cancelable(false)
