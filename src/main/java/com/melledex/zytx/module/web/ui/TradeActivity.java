@@ -186,6 +186,7 @@ public class TradeActivity extends ModuleActivity
 
         if (webView != null) {
             webView.loadUrl("about:blank");
+            webView.destroy();
         }
         EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
@@ -328,7 +329,7 @@ public class TradeActivity extends ModuleActivity
                         public void onItemClick(View v) {
                             RequestParams params = new RequestParams();
                             params.put("token", AccountSession.getToken(TradeActivity.this));
-                            params.put("account_id", model.accountid);
+                            params.put("account_id", model != null ? model.accountid : accountId);
 
                             HttpResponseHandler responseHandler = new HttpResponseHandler() {
                                 @Override
@@ -346,7 +347,9 @@ public class TradeActivity extends ModuleActivity
                                     }
 
                                     popupMenu.setIsDefault(true);
-                                    model.is_default = 1;
+                                    if (model != null) {
+                                        model.is_default = 1;
+                                    }
 
                                 }
 
@@ -382,7 +385,7 @@ public class TradeActivity extends ModuleActivity
         popupMenu.setOnLogoutClickListener(new TradeMoreMenu.MenuItemClickListener() {
             @Override
             public void onItemClick(View v) {
-                logoutTradeAccount(model.accountid);
+                logoutTradeAccount(model != null ? model.accountid : accountId);
             }
         });
     }
@@ -656,8 +659,9 @@ public class TradeActivity extends ModuleActivity
             if (!TextUtils.isEmpty(accountId)) {
                 defaultModel = null;
                 for (int i = 0; i < list.size(); i++) {
-                    defaultModel = list.get(i);
-                    if (defaultModel != null && accountId.equals(defaultModel.accountid)) {
+                    TradeAccountModel item = list.get(i);
+                    if (item != null && accountId.equals(item.accountid)) {
+                        defaultModel = item;
                         break;
                     }
                 }
@@ -824,7 +828,7 @@ public class TradeActivity extends ModuleActivity
                     JSONObject jsonFormat = new JSONObject();
                     jsonFormat.put("type", "updateSession");
                     String accountListStr = new JSONArray(accountList).toString();
-                    jsonFormat.put("data", new JSONObject().put("accountList", new JSONArray(NavigationUtils.escape(accountListStr))));
+                    jsonFormat.put("data", new JSONObject().put("accountList", new JSONArray(accountListStr)));
                     String text = String.format("javascript:interactiveHandle('%s')", jsonFormat.toString());
                     webView.loadUrl(text);
                     LogUtils.Logger.i("trade", "loadUrl url = " + text);
