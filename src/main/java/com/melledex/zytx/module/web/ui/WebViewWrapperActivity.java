@@ -843,7 +843,9 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
             accountInfo = UserConfig.getAccountInfo(AppContext.appContext, currAccount);
             if (accountInfo == null) {
                 accountInfo = UserConfig.getDefaultAccount(AppContext.appContext);
-                currAccount = accountInfo.accountid;
+                if (accountInfo != null) {
+                    currAccount = accountInfo.accountid;
+                }
             }
         }else {
             accountInfo = UserConfig.getDefaultAccount(AppContext.appContext);
@@ -937,6 +939,15 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
             appMsgStockCodeOrMarket = UrlUtil.getStockCodeOrMarketFromUrl(url);
         }
         loadUrlStartTime = System.currentTimeMillis();
+        if (javascriptInterfaceCommonHandler != null) {
+            if (javascriptInterfaceCommonHandler.getJavascriptInterfaceHandler() != null) {
+                javascriptInterfaceCommonHandler.getJavascriptInterfaceHandler().unsubscribeStock();
+                if (javascriptInterfaceCommonHandler.getJavascriptInterfaceHandler().getLocationCallback() != null) {
+                    LocationUtil.getInstance().removeLocationCallback();
+                }
+            }
+            javascriptInterfaceCommonHandler.release();
+        }
         javascriptInterfaceCommonHandler = new JavascriptInterfaceCommonHandler(this, webView, url, currAccount,
                 new JSInterfaceHandler(this, webView, currAccount));
         mWebviewJsApi = new WebviewJsApi(javascriptInterfaceCommonHandler);
@@ -1500,7 +1511,7 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
                     } catch (Exception e) {
                         LogTool.error(TAG, e.toString());
                     }
-                    if (HostTransformManager.checkHostTransform(host, port)) {
+                    if (HostTransformManager.checkHostTransform(host, port) && error.getPrimaryError() == SslError.SSL_IDMISMATCH) {
                         String c_name = error.getCertificate().getIssuedTo().getCName();
                         LogTool.debug(TAG, "currUrl = " + url + ", CName = " + c_name);
                         if ("*.examplebroker.example".equals(c_name) || "*.examplebroker-hk.example".equals(c_name) || "*.examplebroker-info.example".equals(c_name) || "*.examplebroker-online.example".equals(c_name)) {
@@ -1535,6 +1546,7 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
                         return true;
                     } catch (Exception e) {
                         LogTool.error("WebView", e.toString());
+                        return true;
                     }
                 } else if (url.contains("video")) {
                     WebViewWrapperActivity.this.videoFlag = true;
@@ -1561,7 +1573,7 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
                 String url2 = url;
                 dWebView.loadUrl(url2);
                 JSHookAop.loadUrl(dWebView, url2);
-                return false;
+                return true;
             }
         });
 
@@ -3059,6 +3071,9 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
         super.onNewIntent(intent);
         // A reused instance reloads its parameters from the new intent.
         intentData(intent);
+        if (webView != null) {
+            webView.addJavascriptObject(mWebviewJsApi, null);
+        }
     }
 
     @Override
