@@ -916,7 +916,7 @@ public class WebViewWrapperFragment extends ModuleFragment implements Connectivi
             String pathString = _url.getPath();
             String extraRelativePathString = "";
             try{//获取url-path {|#} 后面的真正路径,主要是是#/information这样的需要转换-start
-                 extraRelativePathString = url.substring(url.indexOf(pathString)+pathString.length(), url.length());
+                 extraRelativePathString = url.substring(url.indexOf(pathString, url.indexOf(hostString) + hostString.length())+pathString.length(), url.length());
             }catch (Exception e){
             }
             if("#/information".equals(extraRelativePathString)){
