@@ -3130,7 +3130,7 @@ public abstract class JavascriptInterfaceHandler {
             String path = aURL.getPath();
             String params = "";
             try {
-                params = url.substring(url.indexOf(path) + path.length(), url.length());
+                params = url.substring(url.indexOf(path, url.indexOf(host) + host.length()) + path.length(), url.length());
             } catch (Exception e) {
 
             }
