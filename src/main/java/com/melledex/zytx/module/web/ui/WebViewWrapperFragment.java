@@ -527,7 +527,7 @@ public class WebViewWrapperFragment extends ModuleFragment implements Connectivi
                             {
                                 LogTool.error(TAG, e.toString());
                             }
-                            if (HostTransformManager.checkHostTransform(currHost, currPort))
+                            if (HostTransformManager.checkHostTransform(currHost, currPort) && sslError.getPrimaryError() == SslError.SSL_IDMISMATCH)
                             {
                                 String CName = sslError.getCertificate().getIssuedTo().getCName();
                                 LogTool.debug(TAG, "currUrl = " + currUrl + ", CName = " + CName);
