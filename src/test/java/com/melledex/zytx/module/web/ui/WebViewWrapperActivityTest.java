@@ -86,6 +86,16 @@ public class WebViewWrapperActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A link naming a trade account this phone does not hold, before any account is stored. */
+    @Test
+    public void pageForAnAccountNotStoredOpensWhenNoAccountIsStored() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewWrapperActivity.class)
+                .putExtra("url", url).putExtra("accountId", "80000001");
+        WebViewWrapperActivity activity = Robolectric.buildActivity(WebViewWrapperActivity.class, intent).setup().get();
+        assertEquals(url, activity.getUrl());
+        assertFalse(activity.isFinishing());
+    }
+
     @Test
     public void lostNetworkIsPushedToTheLoadedPage() {
         WebViewWrapperActivity activity = open("帮助");
