@@ -26,14 +26,21 @@ import com.melledex.zytx.server.ReplacementServer;
 import java.io.File;
 import java.nio.file.Files;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 @RunWith(RobolectricTestRunner.class)
 public class PdfWrapperActivityTest {
 
     private ReplacementServer server;
+    private MockWebServer redirecting;
 
     @After
     public void tearDown() throws Exception {
         LocalServer.closeAll(server);
+        if (redirecting != null) redirecting.shutdown();
     }
 
     @Test
@@ -60,5 +67,29 @@ public class PdfWrapperActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("年报", ((TextView) viewer.findViewById(R.id.text_title)).getText().toString());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "UTF-8").startsWith("%PDF-1.4\n% /files/report.pdf"));
+    }
+
+    /** A server that moves the PDF answers with a relative Location, as most servers do. */
+    @Test
+    public void pdfMovedToARelativeLocationIsDownloadedFromThere() throws Exception {
+        redirecting = LocalServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("/files/moved.pdf".equals(request.getPath())) {
+                    return new MockResponse().setResponseCode(302).setHeader("Location", "/files/2024/moved.pdf");
+                }
+                return new MockResponse().setBody("%PDF-1.4\n% moved");
+            }
+        });
+        // The app's start makes this folder for its web packages (cmbizy/h5); the screen adds pdf to it.
+        new File(AppContext.appContext.getExternalCacheDir(), "cmbizy").mkdirs();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfWrapperActivity.class)
+                .putExtra("linkPdf", ServerApiConstants.KAPIHostForWeb + "/files/moved.pdf")
+                .putExtra("title", "公告");
+        LocalServer.open(PdfWrapperActivity.class, intent);
+
+        File pdf = new File(AppContext.appContext.getExternalCacheDir(), "cmbizy/pdf/moved.pdf");
+        LocalServer.idleUntil(pdf::exists);
+        assertEquals("%PDF-1.4\n% moved", new String(Files.readAllBytes(pdf.toPath()), "UTF-8"));
     }
 }
