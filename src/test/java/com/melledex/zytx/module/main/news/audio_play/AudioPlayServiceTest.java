@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
+import com.melledex.zytx.utils.MscSpeechUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +125,23 @@ public class AudioPlayServiceTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertNull(notification());
+    }
+
+    @Test
+    public void aSavedTextIsReadAloudThoughEachPlayReleasesThePlayersFirst() throws Exception {
+        AudioPlayHelper.getInstance().getAudioPlayModelList().clear(); // the list lives on from the test before
+        File text = new File(context.getExternalCacheDir(), "infoAudioCacheFile/t1.txt");
+        text.getParentFile().mkdirs();
+        Files.write(text.toPath(), "恒指今早高开百点。".getBytes(StandardCharsets.UTF_8));
+        File record = new File(context.getExternalCacheDir(), "infoAudioCacheFile/recordAudioPlayModel.txt");
+        Files.write(record.toPath(), ("[{\"audioPlayId\":\"t1\",\"audioPlayTitle\":\"快讯\",\"filePath\":\""
+                + text.getAbsolutePath() + "\"}]").getBytes(StandardCharsets.UTF_8));
+
+        ServiceController<AudioPlayService> service = Robolectric.buildService(AudioPlayService.class,
+                new Intent(context, AudioPlayService.class)).create().startCommand(0, 1);
+        LocalServer.idleUntil(() -> MscSpeechUtil.getInstance().speechIsCompleted());
+        assertTrue(MscSpeechUtil.getInstance().speechIsCompleted());
+        service.destroy();
     }
 
     @Test
