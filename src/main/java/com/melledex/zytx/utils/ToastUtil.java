@@ -11,8 +11,6 @@ import android.widget.Toast;
 import com.melledex.zytx.R;
 import com.melledex.zytx.context.AppContext;
 
-import java.lang.ref.SoftReference;
-
 /**
  * 吐司 工具类
  */
@@ -22,12 +20,6 @@ public class ToastUtil {
 	 * Pixels, not dp: it is set once from 155dp, so it uses the display density at first use.
 	 */
 	private int bottomOffset = 0; //距离底部的位置
-
-	/**
-	 * A soft reference lets the cached toast view be reclaimed under memory pressure; getTextView
-	 * inflates a new one when it has been cleared.
-	 */
-	private SoftReference<TextView> mSoftReference;
 
 	/**
 	 * Lazily created singleton. The constructor reads AppContext.appContext, so that must be set
@@ -51,17 +43,11 @@ public class ToastUtil {
 	}
 
 	/**
-	 * Returns the one TextView shared by every text toast below, and each call overwrites its
-	 * text. It is inflated without a parent because a toast view stands alone.
+	 * Returns a new TextView for each text toast below, so a toast still shown or queued keeps
+	 * its own text. It is inflated without a parent because a toast view stands alone.
 	 */
 	private TextView getTextView() {
-
-		if (mSoftReference == null || mSoftReference.get() == null) {
-			mSoftReference = new SoftReference<TextView>((TextView) LayoutInflater.from(AppContext.appContext)
-					.inflate(R.layout.custom_toast_view, null));
-		}
-
-		return mSoftReference.get();
+		return (TextView) LayoutInflater.from(AppContext.appContext).inflate(R.layout.custom_toast_view, null);
 	}
 
 	/**
@@ -151,11 +137,12 @@ public class ToastUtil {
 						} else {
 
 							// makeText only supplies a toast with its duration. Its default view
-							// is replaced by the shared TextView before show.
+							// is replaced by a TextView of its own before show.
 							Toast toast = Toast.makeText(AppContext.appContext, text, Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
-							getTextView().setText(text);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(text);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -184,8 +171,9 @@ public class ToastUtil {
 
 							// bottomOffset is measured upward from the bottom edge of the screen.
 							toast.setGravity(Gravity.BOTTOM, 0, bottomOffset);
-							getTextView().setText(text);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(text);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -217,8 +205,9 @@ public class ToastUtil {
 							// is shown.
 							Toast toast = Toast.makeText(AppContext.appContext, resId, Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
-							getTextView().setText(resId);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(resId);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -247,8 +236,9 @@ public class ToastUtil {
 						} else {
 							Toast toast = Toast.makeText(AppContext.appContext, resId, Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
-							getTextView().setText(resId);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(resId);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -278,8 +268,9 @@ public class ToastUtil {
 							Toast toast = Toast.makeText(AppContext.appContext, resId, Toast.LENGTH_SHORT);
 
 							toast.setGravity(Gravity.BOTTOM, 0, bottomOffset);
-							getTextView().setText(resId);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(resId);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -307,8 +298,9 @@ public class ToastUtil {
 						} else {
 							Toast toast = Toast.makeText(AppContext.appContext, text, Toast.LENGTH_SHORT);
 							toast.setGravity(gravity, xOffset, yOffset);
-							getTextView().setText(text);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(text);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -340,8 +332,9 @@ public class ToastUtil {
 							// LENGTH_SHORT.
 							Toast toast = Toast.makeText(AppContext.appContext, text, duration);
 							toast.setGravity(Gravity.CENTER, 0, 0);
-							getTextView().setText(text);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(text);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -369,8 +362,9 @@ public class ToastUtil {
 						} else {
 							Toast toast = Toast.makeText(AppContext.appContext, text, duration);
 							toast.setGravity(gravity, xOffset, yOffset);
-							getTextView().setText(text);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(text);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -400,8 +394,9 @@ public class ToastUtil {
 							Toast toast = Toast.makeText(AppContext.appContext, text, duration);
 
 							toast.setGravity(Gravity.BOTTOM, 0, bottomOffset);
-							getTextView().setText(text);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(text);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -428,8 +423,9 @@ public class ToastUtil {
 						} else {
 							Toast toast = Toast.makeText(AppContext.appContext, resId, Toast.LENGTH_SHORT);
 							toast.setGravity(gravity, xOffset, yOffset);
-							getTextView().setText(resId);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(resId);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -456,8 +452,9 @@ public class ToastUtil {
 						} else {
 							Toast toast = Toast.makeText(AppContext.appContext, resId, duration);
 							toast.setGravity(Gravity.CENTER, 0, 0);
-							getTextView().setText(resId);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(resId);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -485,8 +482,9 @@ public class ToastUtil {
 						} else {
 							Toast toast = Toast.makeText(AppContext.appContext, resId, duration);
 							toast.setGravity(gravity, xOffset, yOffset);
-							getTextView().setText(resId);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(resId);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -516,8 +514,9 @@ public class ToastUtil {
 							Toast toast = Toast.makeText(AppContext.appContext, resId, duration);
 
 							toast.setGravity(Gravity.BOTTOM, 0, bottomOffset);
-							getTextView().setText(resId);
-							toast.setView(getTextView());
+							TextView textView = getTextView();
+							textView.setText(resId);
+							toast.setView(textView);
 							toast.show();
 						}
 					} catch (Exception e) {
