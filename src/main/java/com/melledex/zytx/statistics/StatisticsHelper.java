@@ -1564,7 +1564,7 @@ public class StatisticsHelper {
             String clientId = SerialUtil.getSerial();
 
             params.put("appid", "ylapp");
-            params.put("bussinessid", "quote");
+            params.put("bussinessid", bussinessid);
             params.put("cmd",type);
             params.put("success", success);
             params.put("ret", ret + "");
