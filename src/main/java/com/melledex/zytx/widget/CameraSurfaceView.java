@@ -242,6 +242,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
                         throw new IOException("photo not written");
                     }
+                    bos.flush();
+                    bos.close();
+                    bos = null;
                     if (takePhotoCallback != null) {
                         takePhotoCallback.takePhotoSuccess(fileName);
                     }
