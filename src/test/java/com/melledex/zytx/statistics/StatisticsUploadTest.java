@@ -58,6 +58,15 @@ public class StatisticsUploadTest {
     }
 
     @Test
+    public void pushSocketReportIsFiledUnderItsOwnBusinessId() throws Exception {
+        serve(200);
+        StatisticsHelper.getInstance().uploadWebSocketRequestResult("push", "0", "1", 0, "", 0);
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals(ServerApiConstants.URL_CMD_REPORT, request.getPath());
+        assertEquals("push", new JSONObject(request.getBody().readUtf8()).getString("bussinessid"));
+    }
+
+    @Test
     public void failedRequestIsReportedWithItsStatusAndTheReportIsNotReportedAgain() throws Exception {
         serve(500);
         new H5OfflinePresenter().getManifest();
