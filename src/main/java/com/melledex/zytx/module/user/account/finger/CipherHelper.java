@@ -130,7 +130,8 @@ public class CipherHelper {
         } catch (KeyPermanentlyInvalidatedException e) {
             return true;
         } catch (Exception e) {
-
+            LogTool.error("CipherHelper", e.toString());
+            return true;
         }
         return false;
     }
