@@ -73,6 +73,7 @@ public class BindMobileActivity extends ModuleActivity implements View.OnClickLi
             public void onResponseSuccess(Object object) {
                 if (mHandler != null) {
                     smsTimeLeft = SMS_MAX_TIME;// 每次发送验证码都必须大于60秒
+                    mHandler.removeMessages(MSG_UPDATE_SMS_TIME);
                     mHandler.sendEmptyMessage(MSG_UPDATE_SMS_TIME);
                 }
                 // Shows the full number. For example, area code 852 gives "+852 " followed by the
