@@ -729,6 +729,7 @@ public class LoginPasswordAndSmsValidateFragment extends ModuleFragment implemen
 
                             isOlreadySendSms = true;
                             smsTimeLeft = SMS_MAX_TIME;
+                            mHandler.removeMessages(MSG_UPDATE_SMS_TIME);
                             mHandler.sendEmptyMessage(MSG_UPDATE_SMS_TIME);
 
                             if(!TextUtils.isEmpty(mobcountry)){
