@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +167,33 @@ public class UserAccountActivityTest {
         LocalServer.idleUntil(() -> shown() instanceof SettingCompleteFragment);
 
         assertEquals(user.get("phone").getAsString(), UserConfig.getUserMobile(AppContext.appContext));
+    }
+
+    @Test
+    public void tappingGetCodeTwiceStillCountsDownOneSecondPerSecond() throws Exception {
+        UserConfig.putLoginState(true, AppContext.appContext);
+        UserConfig.putUserToken("tok-6", AppContext.appContext);
+        Intent bind = new Intent(AppContext.appContext, UserAccountActivity.class)
+                .putExtra("type", 5).putExtra("account", "U6").putExtra("token", "tok-6");
+        activity = LocalServer.open(UserAccountActivity.class, bind);
+        LocalServer.idleUntil(() -> shown() instanceof BindMobileFragment);
+        ((EditText) activity.findViewById(R.id.input_mobile)).setText("13900000001");
+        TextView getCode = activity.findViewById(R.id.get_sms_code);
+
+        // Both taps go out before the first reply arrives, and both replies are accepted.
+        getCode.performClick();
+        getCode.performClick();
+        String apply = ServerApiConstants.URL_TRADE_SEND_LOGIN_NAME_MOBILE_EMAIL_CODE + " ";
+        LocalServer.idleUntil(() -> server.requests.stream().filter(r -> r.startsWith(apply)).count() == 2);
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        int before = Integer.parseInt(getCode.getText().toString().replaceAll("\\D", ""));
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(activity.getString(R.string.text_get_sms_code_time_left, "" + (before - 3)), getCode.getText().toString());
     }
 }
