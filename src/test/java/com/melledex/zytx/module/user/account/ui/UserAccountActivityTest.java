@@ -196,4 +196,21 @@ public class UserAccountActivityTest {
         }
         assertEquals(activity.getString(R.string.text_get_sms_code_time_left, "" + (before - 3)), getCode.getText().toString());
     }
+
+    @Test
+    public void backRightAfterPasswordLoginLeavesTheUserLoggedInWithoutACrash() throws Exception {
+        enterAccount(user.get("phone").getAsString());
+        ((EditText) activity.findViewById(R.id.input_password)).setText(user.get("loginPassword").getAsString());
+        activity.findViewById(R.id.btn_confirm).performClick();
+        LocalServer.idleUntil(() -> UserConfig.getLoginState(AppContext.appContext));
+
+        // Back within the half second after which the login screen closes itself.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown() instanceof LoginPasswordAndSmsValidateFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(UserConfig.getLoginState(AppContext.appContext));
+    }
 }
