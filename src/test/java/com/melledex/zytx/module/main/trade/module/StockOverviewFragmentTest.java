@@ -121,6 +121,15 @@ public class StockOverviewFragmentTest {
   }
 
   @Test
+  public void averagePriceDialogOpensWithTheHoldingsCost() throws Exception {
+    double cost = item("holdings", "code", "E00700").get("priceAvg").getAsDouble();
+    open(R.id.stock_list_layout, R.id.text_stock_name).performLongClick();
+    EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.input_average_price);
+
+    assertEquals(cost, Double.parseDouble(input.getText().toString()), 0);
+  }
+
+  @Test
   public void averagePriceRefusedForAHoldingBoughtTodayShowsTheServerNotice() throws Exception {
     JsonObject holding = item("holdings", "code", "E00700");
     holding.addProperty("todayBought", true);
