@@ -17,6 +17,9 @@ import com.google.gson.JsonObject;
 import com.melledex.zytx.config.AppConfig;
 import com.melledex.zytx.server.ReplacementServer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +94,30 @@ public class HSKLineLandScapeActivityTest {
       minutes += end / 100 * 60 + end % 100 - start / 100 * 60 - start % 100;
     }
     assertEquals(minutes / 5, kline.getCandleData().getDataSets().get(0).getEntryCount());
+  }
+
+  /** The chart fragments of the landscape page, in the order they were added. */
+  private List<Fragment> charts() {
+    List<Fragment> charts = new ArrayList<>();
+    for (Fragment f : land.get().getSupportFragmentManager().getFragments()) {
+      if (f.getId() == R.id.chart_fragment_container) charts.add(f);
+    }
+    return charts;
+  }
+
+  @Test
+  public void recreatedPageKeepsOneSetOfChartsOnTheSameTab() throws Exception {
+    open(2);
+    int count = charts().size();
+    land.recreate();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    List<Fragment> charts = charts();
+    assertEquals(count, charts.size());
+    List<Integer> shown = new ArrayList<>();
+    for (int i = 0; i < charts.size(); i++) {
+      if (!charts.get(i).isHidden()) shown.add(i);
+    }
+    assertEquals(Collections.singletonList(2), shown);
   }
 }
