@@ -58,8 +58,9 @@ public class PushWebSocketManager implements ConnectivityChangeListener {
         if(pushWSManager == null){
             synchronized (PushWebSocketManager.class){
                 if(pushWSManager == null){
-                    pushWSManager = new PushWebSocketManager();
-                    pushWSManager.init();
+                    PushWebSocketManager manager = new PushWebSocketManager();
+                    manager.init();
+                    pushWSManager = manager;
                 }
             }
         }
@@ -86,14 +87,16 @@ public class PushWebSocketManager implements ConnectivityChangeListener {
             wsManager.startConnect();
         } else {
             init();
-            wsManager.startConnect();
+            if (wsManager != null) {
+                wsManager.startConnect();
+            }
         }
         // This stamp also covers forced reconnects, so softReconnect stays quiet for 5 s after any
         // reconnect.
         lastReconnectTimeStamp = System.currentTimeMillis();
 
         Map<String, String> sensorsDataMap = new HashMap<>();
-        sensorsDataMap.put("WSStatus", wsManager.getCurrentStatus() + "");
+        sensorsDataMap.put("WSStatus", wsManager != null ? wsManager.getCurrentStatus() + "" : "null");
         sensorsDataMap.put("deviceID", SerialUtil.getSerial());
         sensorsDataMap.put("phoneNum", UserConfig.getUserMobileBase64(AppContext.appContext));
         SensorsDataSendUtils.sendCustomClickData("PUSH_WS_RECONNECT", sensorsDataMap);
