@@ -99,8 +99,9 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
         if (ylwsManager == null) {
             synchronized (YLWebSocketManager.class) {
                 if (ylwsManager == null) {
-                    ylwsManager = new YLWebSocketManager();
-                    ylwsManager.init();
+                    YLWebSocketManager instance = new YLWebSocketManager();
+                    instance.init();
+                    ylwsManager = instance;
                 }
             }
         }
