@@ -281,13 +281,15 @@ public class YLWebSocketManager implements ConnectivityChangeListener {
             wsManager.startConnect();
         } else {
             ylwsManager.init();
-            wsManager.startConnect();
+            if (wsManager != null) {
+                wsManager.startConnect();
+            }
         }
 
         // Also resets the soft-reconnect window: soft reconnects in the next 5 s are skipped.
         lastReconnectTimeStamp = System.currentTimeMillis();
         Map<String, String> map = new HashMap<>();
-        map.put("WSStatus", wsManager.getCurrentStatus() + "");
+        map.put("WSStatus", wsManager != null ? wsManager.getCurrentStatus() + "" : "null");
         map.put("deviceID", SerialUtil.getSerial());
         map.put("phoneNum", UserConfig.getUserMobileBase64(AppContext.appContext));
         SensorsDataSendUtils.sendCustomClickData("WS_RECONNECT", map);
