@@ -267,6 +267,27 @@ public class WebSocketDataHandlerTest {
   }
 
   @Test
+  public void aScreenLettingGoDuringAWatchlistPushDoesNotCostTheNextScreenThePush() throws Exception {
+    FaultyQuoteSocket socket = faultyServer();
+    socket.afterLogin.add(ApiProtoPacker.buildProtoPacket(QotUpdateBasicQot.Response.newBuilder()
+        .setS2C(QotUpdateBasicQot.S2C.newBuilder().addBasicQotList(QotCommon.BasicQot.newBuilder()
+            .setName("苹果").setCurPrice(181).setSecurity(QotCommon.Security.newBuilder().setMarket("N").setCode("AAPL"))))
+        .build()).pack());
+    // A screen ahead of the watchlist lets go of its callback when the push reaches it.
+    WebSocketDataHandler handler = WebSocketDataHandler.getInstance();
+    handler.removeDataCallbackForCustomStock(watchlist);
+    handler.addDataCallbackForCustomStock(new WebSocketCustomStockDataCallback() {
+      @Override public void updateCustomStockData(SimpleStockInfoPushEvent event) { handler.removeDataCallbackForCustomStock(this); }
+      @Override public void updatePreAfterMarket(S2CPreAfterMarketModel model) {}
+    });
+    handler.addDataCallbackForCustomStock(watchlist);
+    connect();
+    LocalServer.idleUntil(() -> !watchlistPushes.isEmpty());
+    assertEquals(1, watchlistPushes.size());
+    assertEquals("181.0", watchlistPushes.get(0).stockpicksInfoList.get(0).xj);
+  }
+
+  @Test
   public void aMinuteOfSilenceReconnects() throws Exception {
     FaultyQuoteSocket socket = faultyServer();
     connect();
