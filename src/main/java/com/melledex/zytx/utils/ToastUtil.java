@@ -43,11 +43,17 @@ public class ToastUtil {
 	}
 
 	/**
-	 * Returns a new TextView for each text toast below, so a toast still shown or queued keeps
-	 * its own text. It is inflated without a parent because a toast view stands alone.
+	 * Returns a new TextView holding the text for each text toast below, so a toast still shown
+	 * or queued keeps its own text. It is inflated without a parent because a toast view stands alone.
 	 */
-	private TextView getTextView() {
-		return (TextView) LayoutInflater.from(AppContext.appContext).inflate(R.layout.custom_toast_view, null);
+	private TextView getTextView(CharSequence text) {
+		TextView textView = (TextView) LayoutInflater.from(AppContext.appContext).inflate(R.layout.custom_toast_view, null);
+		textView.setText(text);
+		return textView;
+	}
+
+	private TextView getTextView(int resId) {
+		return getTextView(AppContext.appContext.getText(resId));
 	}
 
 	/**
@@ -140,9 +146,7 @@ public class ToastUtil {
 							// is replaced by a TextView of its own before show.
 							Toast toast = Toast.makeText(AppContext.appContext, text, Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
-							TextView textView = getTextView();
-							textView.setText(text);
-							toast.setView(textView);
+							toast.setView(getTextView(text));
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -171,9 +175,7 @@ public class ToastUtil {
 
 							// bottomOffset is measured upward from the bottom edge of the screen.
 							toast.setGravity(Gravity.BOTTOM, 0, bottomOffset);
-							TextView textView = getTextView();
-							textView.setText(text);
-							toast.setView(textView);
+							toast.setView(getTextView(text));
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -205,9 +207,7 @@ public class ToastUtil {
 							// is shown.
 							Toast toast = Toast.makeText(AppContext.appContext, resId, Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
-							TextView textView = getTextView();
-							textView.setText(resId);
-							toast.setView(textView);
+							toast.setView(getTextView(resId));
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -236,9 +236,7 @@ public class ToastUtil {
 						} else {
 							Toast toast = Toast.makeText(AppContext.appContext, resId, Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
-							TextView textView = getTextView();
-							textView.setText(resId);
-							toast.setView(textView);
+							toast.setView(getTextView(resId));
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -268,9 +266,7 @@ public class ToastUtil {
 							Toast toast = Toast.makeText(AppContext.appContext, resId, Toast.LENGTH_SHORT);
 
 							toast.setGravity(Gravity.BOTTOM, 0, bottomOffset);
-							TextView textView = getTextView();
-							textView.setText(resId);
-							toast.setView(textView);
+							toast.setView(getTextView(resId));
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -298,9 +294,7 @@ public class ToastUtil {
 						} else {
 							Toast toast = Toast.makeText(AppContext.appContext, text, Toast.LENGTH_SHORT);
 							toast.setGravity(gravity, xOffset, yOffset);
-							TextView textView = getTextView();
-							textView.setText(text);
-							toast.setView(textView);
+							toast.setView(getTextView(text));
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -332,9 +326,7 @@ public class ToastUtil {
 							// LENGTH_SHORT.
 							Toast toast = Toast.makeText(AppContext.appContext, text, duration);
 							toast.setGravity(Gravity.CENTER, 0, 0);
-							TextView textView = getTextView();
-							textView.setText(text);
-							toast.setView(textView);
+							toast.setView(getTextView(text));
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -362,9 +354,7 @@ public class ToastUtil {
 						} else {
 							Toast toast = Toast.makeText(AppContext.appContext, text, duration);
 							toast.setGravity(gravity, xOffset, yOffset);
-							TextView textView = getTextView();
-							textView.setText(text);
-							toast.setView(textView);
+							toast.setView(getTextView(text));
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -394,9 +384,7 @@ public class ToastUtil {
 							Toast toast = Toast.makeText(AppContext.appContext, text, duration);
 
 							toast.setGravity(Gravity.BOTTOM, 0, bottomOffset);
-							TextView textView = getTextView();
-							textView.setText(text);
-							toast.setView(textView);
+							toast.setView(getTextView(text));
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -423,9 +411,7 @@ public class ToastUtil {
 						} else {
 							Toast toast = Toast.makeText(AppContext.appContext, resId, Toast.LENGTH_SHORT);
 							toast.setGravity(gravity, xOffset, yOffset);
-							TextView textView = getTextView();
-							textView.setText(resId);
-							toast.setView(textView);
+							toast.setView(getTextView(resId));
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -452,9 +438,7 @@ public class ToastUtil {
 						} else {
 							Toast toast = Toast.makeText(AppContext.appContext, resId, duration);
 							toast.setGravity(Gravity.CENTER, 0, 0);
-							TextView textView = getTextView();
-							textView.setText(resId);
-							toast.setView(textView);
+							toast.setView(getTextView(resId));
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -482,9 +466,7 @@ public class ToastUtil {
 						} else {
 							Toast toast = Toast.makeText(AppContext.appContext, resId, duration);
 							toast.setGravity(gravity, xOffset, yOffset);
-							TextView textView = getTextView();
-							textView.setText(resId);
-							toast.setView(textView);
+							toast.setView(getTextView(resId));
 							toast.show();
 						}
 					} catch (Exception e) {
@@ -514,9 +496,7 @@ public class ToastUtil {
 							Toast toast = Toast.makeText(AppContext.appContext, resId, duration);
 
 							toast.setGravity(Gravity.BOTTOM, 0, bottomOffset);
-							TextView textView = getTextView();
-							textView.setText(resId);
-							toast.setView(textView);
+							toast.setView(getTextView(resId));
 							toast.show();
 						}
 					} catch (Exception e) {
