@@ -206,6 +206,14 @@ public class FileUtil {
     }
 
     /**
+     * The external cache directory, or the internal one when external storage is unavailable.
+     */
+    public static File getExternalOrInternalCacheDir(Context context) {
+        File dir = context.getExternalCacheDir();
+        return dir != null ? dir : context.getCacheDir();
+    }
+
+    /**
      * 在缓存目录中创建一个临时图片文件
      * @param context
      * @return

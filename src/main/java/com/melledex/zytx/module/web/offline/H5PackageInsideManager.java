@@ -135,8 +135,7 @@ public class H5PackageInsideManager {
                             }
 
                             boolean isSuccess = false;
-                            File extCacheDir = AppContext.appContext.getExternalCacheDir();
-                            String extDirPath = (extCacheDir != null ? extCacheDir : AppContext.appContext.getCacheDir()).getPath() + "/cmbizy/h5";
+                            String extDirPath = FileUtil.getExternalOrInternalCacheDir(AppContext.appContext).getPath() + "/cmbizy/h5";
                             File tempH5Dir = new File(extDirPath);
                             if (!tempH5Dir.exists()) {
                                 tempH5Dir.mkdirs();

@@ -296,8 +296,7 @@ public class H5PackageManager {
                         packName = System.currentTimeMillis() + ".zip";
                     }
                     tmpName = System.currentTimeMillis() + ".tmp";
-                    File extCacheDir = AppContext.appContext.getExternalCacheDir();
-                    String packageResFolder = (extCacheDir != null ? extCacheDir : AppContext.appContext.getCacheDir()).getPath() + "/cmbizy/h5";
+                    String packageResFolder = FileUtil.getExternalOrInternalCacheDir(AppContext.appContext).getPath() + "/cmbizy/h5";
                     File packageResFolderFile = new File(packageResFolder);
                     if (!packageResFolderFile.exists()) {
                         packageResFolderFile.mkdirs();

@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.melledex.base.log.LogTool;
 import com.melledex.zytx.R;
 import com.melledex.zytx.context.AppContext;
+import com.melledex.zytx.utils.FileUtil;
 import com.melledex.zytx.event.ui.OpenPdfEvent;
 import com.melledex.zytx.http.ServerApiClient;
 import com.melledex.zytx.module.user.account.presenter.HostTransformManager;
@@ -58,8 +59,7 @@ public class PdfDownloadManager {
         }
         final String pdfUrl = HostTransformManager.appHostTransform(url);
         final String pdfName = TextUtils.isEmpty(fileName) ? pdfUrl.substring(pdfUrl.lastIndexOf("/") + 1) : fileName;
-        File extCacheDir = AppContext.appContext.getExternalCacheDir();
-        final File destFile = new File((extCacheDir != null ? extCacheDir : AppContext.appContext.getCacheDir()).getPath() + "/cmbizy/pdf", pdfName);
+        final File destFile = new File(FileUtil.getExternalOrInternalCacheDir(AppContext.appContext).getPath() + "/cmbizy/pdf", pdfName);
         interceptFlag = false;
         final MaterialDialog downloadDialog = new CustomMaterialDialog.Builder(mActivity)
                 .cancelable(false)

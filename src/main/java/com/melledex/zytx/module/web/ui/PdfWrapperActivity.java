@@ -26,6 +26,7 @@ import com.melledex.zytx.http.ServerApiClient;
 import com.melledex.zytx.module.main.ModuleActivity;
 import com.melledex.zytx.module.user.account.presenter.HostTransformManager;
 import com.melledex.zytx.utils.DeviceManager;
+import com.melledex.zytx.utils.FileUtil;
 import com.melledex.zytx.widget.CmbiLoaddingView;
 import com.melledex.zytx.widget.CustomMaterialDialog;
 import com.melledex.zytx.widget.listener.OnClickListenerForSingle;
@@ -289,8 +290,7 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
     private void loadPdfFile(String pdfUrl, String pdfName) {
         if (TextUtils.isEmpty(pdfName))
             pdfName = pdfUrl.substring(pdfUrl.lastIndexOf("/") + 1, pdfUrl.length());
-        File extCacheDir = AppContext.appContext.getExternalCacheDir();
-        String pdfFolder = (extCacheDir != null ? extCacheDir : AppContext.appContext.getCacheDir()).getPath() + "/cmbizy/pdf";
+        String pdfFolder = FileUtil.getExternalOrInternalCacheDir(AppContext.appContext).getPath() + "/cmbizy/pdf";
         final File destFile = new File(pdfFolder + File.separator + pdfName);
 
         if (destFile.exists() && isInsideFolder(new File(pdfFolder), destFile)) {
@@ -331,8 +331,7 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 String pdfName = pdfUrl.substring(pdfUrl.lastIndexOf("/") + 1, pdfUrl.length());
-                File extCacheDir = AppContext.appContext.getExternalCacheDir();
-                String pdfFolder = (extCacheDir != null ? extCacheDir : AppContext.appContext.getCacheDir()).getPath() + "/cmbizy/pdf";
+                String pdfFolder = FileUtil.getExternalOrInternalCacheDir(AppContext.appContext).getPath() + "/cmbizy/pdf";
                 final File destFile = new File(pdfFolder + File.separator + pdfName);
                 String desFileName = destFile.getAbsolutePath() + ".tmp";
                 File destFile2 = new File(desFileName);
