@@ -56,6 +56,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -242,7 +243,7 @@ public class UITools {
 				sb.append("&accountid=");
 				sb.append(encodeUrlParamsNormal(String.valueOf(tradeAccountModel.accountid)));
 				sb.append("&name=");
-				sb.append(encodeUrlParamsNormal(String.valueOf(tradeAccountModel.account_name)).replace("+", "%20"));
+				sb.append(encodeQueryValue(tradeAccountModel.account_name));
 				sb.append("&acctype=");
 				sb.append(encodeUrlParamsNormal(String.valueOf(tradeAccountModel.acctype)));
 				sb.append("&margin_max=");
@@ -1869,6 +1870,21 @@ public class UITools {
 			}
 		}
 		return newWebUrlTmp;
+	}
+
+	/**
+	 * Encodes a query value as encodeUrlParamsNormal does, but with spaces as %20, which a page
+	 * reading it with decodeURIComponent turns back into spaces.
+	 */
+	public static String encodeQueryValue(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 }

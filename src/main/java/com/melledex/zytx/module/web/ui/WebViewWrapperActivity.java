@@ -851,7 +851,7 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
             accountInfo = UserConfig.getDefaultAccount(AppContext.appContext);
         }
         if ("1".equals(needAccount) && accountInfo != null) {
-            String param = "accountid=" + accountInfo.accountid + "&sessionid=" + accountInfo.sessionid + "&account_name=" + UITools.encodeUrlParamsNormal(String.valueOf(accountInfo.account_name)).replace("+", "%20") + "&acctype=" + accountInfo.acctype + "&margin_max=" + accountInfo.margin_max + "&aecode=" + accountInfo.aecode;
+            String param = "accountid=" + accountInfo.accountid + "&sessionid=" + accountInfo.sessionid + "&account_name=" + UITools.encodeQueryValue(accountInfo.account_name) + "&acctype=" + accountInfo.acctype + "&margin_max=" + accountInfo.margin_max + "&aecode=" + accountInfo.aecode;
             if (!url.contains("&token=")) {
                 param = param + "&token=" + UserConfig.getUserTokenForEncode(AppContext.appContext);
             }
@@ -3561,7 +3561,7 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
                     url = baseUrl + urlBuilder
                             + "&user_id=" + UserConfig.getUserID(this) + "&accountid=" + accountModel.accountid
                             + "&sessionid=" + accountModel.sessionid + "&account_name=" +
-                            UITools.encodeUrlParamsNormal(String.valueOf(accountModel.account_name)).replace("+", "%20") + "&acctype=" +
+                            UITools.encodeQueryValue(accountModel.account_name) + "&acctype=" +
                             accountModel.acctype + "&margin_max=" + accountModel.margin_max + "&aecode=" +
                             accountModel.aecode;
                 } else {

@@ -24,8 +24,6 @@ import com.melledex.zytx.widget.AlertDialogBuilder;
 import com.melledex.zytx.widget.AlertDialogView;
 import com.melledex.zytx.widget.listener.OnClickListenerForSingle;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -386,7 +384,7 @@ public class FundHoldListAdapter {
                 // URL-encoded, followed by the account parameters.
                 String fundApplyUrl = WebServerConstants.WEB_FUND_APPLY+"?from=app&orgid=CMBI&ISIN="+onlineFundModel.fundIsin
                         +"&productCode="+onlineFundModel.productCode+"&currency="+onlineFundModel.currency
-                        +"&name_cn="+encodeQueryValue(onlineFundModel.chFundName)+"&name_en="+encodeQueryValue(onlineFundModel.enFundName)+"&"+accountInfo;
+                        +"&name_cn="+UITools.encodeQueryValue(onlineFundModel.chFundName)+"&name_en="+UITools.encodeQueryValue(onlineFundModel.enFundName)+"&"+accountInfo;
 
                 itemClickMenuPopupWindow.dismiss();
                 UITools.intentWebWrapperActivity(context,null,fundApplyUrl,null,false,false,false,true,bundle);
@@ -408,7 +406,7 @@ public class FundHoldListAdapter {
                 String accountInfo = UITools.specialTradeUrlParams(context, null, null, null, accountId, true);
                 String fundRedeemUrl = WebServerConstants.WEB_FUND_REDEEM+"?from=app&ISIN="+onlineFundModel.fundIsin
                         +"&productCode="+onlineFundModel.productCode+"&currency="+onlineFundModel.currency
-                        +"&name_cn="+encodeQueryValue(onlineFundModel.chFundName)+"&name_en="+encodeQueryValue(onlineFundModel.enFundName)+"&"+accountInfo;
+                        +"&name_cn="+UITools.encodeQueryValue(onlineFundModel.chFundName)+"&name_en="+UITools.encodeQueryValue(onlineFundModel.enFundName)+"&"+accountInfo;
 
                 itemClickMenuPopupWindow.dismiss();
                 UITools.intentWebWrapperActivity(context,null,fundRedeemUrl,null,false,false,false,true,bundle);
@@ -445,17 +443,6 @@ public class FundHoldListAdapter {
         itemClickMenuPopupWindow.setMenuData(onlineFundModel.chFundName, items, onClickListeners);
         // Anchored to the bottom of the whole window, not to the tapped row.
         itemClickMenuPopupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM,0,0);
-    }
-
-    private static String encodeQueryValue(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /**
