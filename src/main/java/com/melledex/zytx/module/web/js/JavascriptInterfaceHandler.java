@@ -2921,27 +2921,8 @@ public abstract class JavascriptInterfaceHandler {
                                         mTransferVideoParamObject.remove("videoId");
                                         mTransferVideoParamObject.remove("url");
                                     } else {
-                                        JSONObject jo = new JSONObject();
                                         //上传失败回调JS修改发送状态图片
-                                        jo.put("type", "uploadVideo");
-                                        if (mTransferVideoParamObject == null) {
-                                            mTransferVideoParamObject = new JSONObject();
-                                        }
-                                        mTransferVideoParamObject.put("status", "fail");
-                                        mTransferVideoParamObject.put("videoId", videoId);
-                                        jo.put("params", mTransferVideoParamObject);
-                                        handleWebEvent(jo);
-                                        final String message = buildInteractiveUrl(jo.toString());
-                                        webView.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                WebView view = webView;
-                                                view.loadUrl(message);
-                                                JSHookAop.loadUrl(view, message);
-                                            }
-                                        });
-                                        mTransferVideoParamObject.remove("status");
-                                        mTransferVideoParamObject.remove("videoId");
+                                        notifyUploadVideoFail(videoId);
                                     }
                                 } catch (Exception e) {
                                     LogTool.info(TAG, e.toString());
