@@ -103,67 +103,67 @@ public final class InitConnect {
 
             public C2S.Builder clearAccountNo() {
                 this.copyOnWrite();
-                ((C2S)this.instance).clearAccountNo();
+                this.instance.clearAccountNo();
                 return this;
             }
 
             public C2S.Builder clearAppVerCode() {
                 this.copyOnWrite();
-                ((C2S)this.instance).clearAppVerCode();
+                this.instance.clearAppVerCode();
                 return this;
             }
 
             public C2S.Builder clearDeviceId() {
                 this.copyOnWrite();
-                ((C2S)this.instance).clearDeviceId();
+                this.instance.clearDeviceId();
                 return this;
             }
 
             public C2S.Builder clearDeviceType() {
                 this.copyOnWrite();
-                ((C2S)this.instance).clearDeviceType();
+                this.instance.clearDeviceType();
                 return this;
             }
 
             public C2S.Builder clearDoQotLogin() {
                 this.copyOnWrite();
-                ((C2S)this.instance).clearDoQotLogin();
+                this.instance.clearDoQotLogin();
                 return this;
             }
 
             public C2S.Builder clearHardware() {
                 this.copyOnWrite();
-                ((C2S)this.instance).clearHardware();
+                this.instance.clearHardware();
                 return this;
             }
 
             public C2S.Builder clearLoginToken() {
                 this.copyOnWrite();
-                ((C2S)this.instance).clearLoginToken();
+                this.instance.clearLoginToken();
                 return this;
             }
 
             public C2S.Builder clearPhoneNo() {
                 this.copyOnWrite();
-                ((C2S)this.instance).clearPhoneNo();
+                this.instance.clearPhoneNo();
                 return this;
             }
 
             public C2S.Builder clearQrc() {
                 this.copyOnWrite();
-                ((C2S)this.instance).clearQrc();
+                this.instance.clearQrc();
                 return this;
             }
 
             public C2S.Builder clearSystemVer() {
                 this.copyOnWrite();
-                ((C2S)this.instance).clearSystemVer();
+                this.instance.clearSystemVer();
                 return this;
             }
 
             public C2S.Builder clearUserId() {
                 this.copyOnWrite();
-                ((C2S)this.instance).clearUserId();
+                this.instance.clearUserId();
                 return this;
             }
 
@@ -269,121 +269,121 @@ public final class InitConnect {
 
             public C2S.Builder setAccountNo(String value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setAccountNo(value);
+                this.instance.setAccountNo(value);
                 return this;
             }
 
             public C2S.Builder setAccountNoBytes(ByteString value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setAccountNoBytes(value);
+                this.instance.setAccountNoBytes(value);
                 return this;
             }
 
             public C2S.Builder setAppVerCode(int value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setAppVerCode(value);
+                this.instance.setAppVerCode(value);
                 return this;
             }
 
             public C2S.Builder setDeviceId(String value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setDeviceId(value);
+                this.instance.setDeviceId(value);
                 return this;
             }
 
             public C2S.Builder setDeviceIdBytes(ByteString value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setDeviceIdBytes(value);
+                this.instance.setDeviceIdBytes(value);
                 return this;
             }
 
             public C2S.Builder setDeviceType(Common.DeviceType value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setDeviceType(value);
+                this.instance.setDeviceType(value);
                 return this;
             }
 
             public C2S.Builder setDeviceTypeValue(int value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setDeviceTypeValue(value);
+                this.instance.setDeviceTypeValue(value);
                 return this;
             }
 
             public C2S.Builder setDoQotLogin(boolean value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setDoQotLogin(value);
+                this.instance.setDoQotLogin(value);
                 return this;
             }
 
             public C2S.Builder setHardware(String value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setHardware(value);
+                this.instance.setHardware(value);
                 return this;
             }
 
             public C2S.Builder setHardwareBytes(ByteString value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setHardwareBytes(value);
+                this.instance.setHardwareBytes(value);
                 return this;
             }
 
             public C2S.Builder setLoginToken(String value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setLoginToken(value);
+                this.instance.setLoginToken(value);
                 return this;
             }
 
             public C2S.Builder setLoginTokenBytes(ByteString value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setLoginTokenBytes(value);
+                this.instance.setLoginTokenBytes(value);
                 return this;
             }
 
             public C2S.Builder setPhoneNo(String value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setPhoneNo(value);
+                this.instance.setPhoneNo(value);
                 return this;
             }
 
             public C2S.Builder setPhoneNoBytes(ByteString value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setPhoneNoBytes(value);
+                this.instance.setPhoneNoBytes(value);
                 return this;
             }
 
             public C2S.Builder setQrc(QotRightCtrl value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setQrc(value);
+                this.instance.setQrc(value);
                 return this;
             }
 
             public C2S.Builder setQrcValue(int value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setQrcValue(value);
+                this.instance.setQrcValue(value);
                 return this;
             }
 
             public C2S.Builder setSystemVer(String value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setSystemVer(value);
+                this.instance.setSystemVer(value);
                 return this;
             }
 
             public C2S.Builder setSystemVerBytes(ByteString value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setSystemVerBytes(value);
+                this.instance.setSystemVerBytes(value);
                 return this;
             }
 
             public C2S.Builder setUserId(String value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setUserId(value);
+                this.instance.setUserId(value);
                 return this;
             }
 
             public C2S.Builder setUserIdBytes(ByteString value) {
                 this.copyOnWrite();
-                ((C2S)this.instance).setUserIdBytes(value);
+                this.instance.setUserIdBytes(value);
                 return this;
             }
         }
@@ -482,7 +482,7 @@ public final class InitConnect {
         }
 
         public static Builder newBuilder(C2S prototype) {
-            return (Builder) C2S.DEFAULT_INSTANCE.createBuilder(prototype);
+            return C2S.DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static C2S parseDelimitedFrom(InputStream input) throws IOException {
@@ -1050,7 +1050,7 @@ public final class InitConnect {
 
             public QotAuthContextV1.Builder clearUsAuthCtx() {
                 this.copyOnWrite();
-                ((QotAuthContextV1)this.instance).clearUsAuthCtx();
+                this.instance.clearUsAuthCtx();
                 return this;
             }
 
@@ -1066,13 +1066,13 @@ public final class InitConnect {
 
             public QotAuthContextV1.Builder setUsAuthCtx(UsAuthContext value) {
                 this.copyOnWrite();
-                ((QotAuthContextV1)this.instance).setUsAuthCtx(value);
+                this.instance.setUsAuthCtx(value);
                 return this;
             }
 
             public QotAuthContextV1.Builder setUsAuthCtxValue(int value) {
                 this.copyOnWrite();
-                ((QotAuthContextV1)this.instance).setUsAuthCtxValue(value);
+                this.instance.setUsAuthCtxValue(value);
                 return this;
             }
         }
@@ -1104,7 +1104,7 @@ public final class InitConnect {
         }
 
         public static QotAuthContextV1.Builder newBuilder(QotAuthContextV1 prototype) {
-            return (QotAuthContextV1.Builder) QotAuthContextV1.DEFAULT_INSTANCE.createBuilder(prototype);
+            return QotAuthContextV1.DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static QotAuthContextV1 parseDelimitedFrom(InputStream input) throws IOException {
@@ -1236,25 +1236,25 @@ public final class InitConnect {
 
             public QotAuthResultV1.Builder clearDowngrade() {
                 this.copyOnWrite();
-                ((QotAuthResultV1) this.instance).clearDowngrade();
+                this.instance.clearDowngrade();
                 return this;
             }
 
             public QotAuthResultV1.Builder clearEnableTotalview() {
                 this.copyOnWrite();
-                ((QotAuthResultV1) this.instance).clearEnableTotalview();
+                this.instance.clearEnableTotalview();
                 return this;
             }
 
             public QotAuthResultV1.Builder clearHkAuthRes() {
                 this.copyOnWrite();
-                ((QotAuthResultV1) this.instance).clearHkAuthRes();
+                this.instance.clearHkAuthRes();
                 return this;
             }
 
             public QotAuthResultV1.Builder clearUsAuthRes() {
                 this.copyOnWrite();
-                ((QotAuthResultV1) this.instance).clearUsAuthRes();
+                this.instance.clearUsAuthRes();
                 return this;
             }
 
@@ -1290,37 +1290,37 @@ public final class InitConnect {
 
             public QotAuthResultV1.Builder setDowngrade(boolean value) {
                 this.copyOnWrite();
-                ((QotAuthResultV1)this.instance).setDowngrade(value);
+                this.instance.setDowngrade(value);
                 return this;
             }
 
             public QotAuthResultV1.Builder setEnableTotalview(boolean value) {
                 this.copyOnWrite();
-                ((QotAuthResultV1)this.instance).setEnableTotalview(value);
+                this.instance.setEnableTotalview(value);
                 return this;
             }
 
             public QotAuthResultV1.Builder setHkAuthRes(HkAuthResult value) {
                 this.copyOnWrite();
-                ((QotAuthResultV1)this.instance).setHkAuthRes(value);
+                this.instance.setHkAuthRes(value);
                 return this;
             }
 
             public QotAuthResultV1.Builder setHkAuthResValue(int value) {
                 this.copyOnWrite();
-                ((QotAuthResultV1)this.instance).setHkAuthResValue(value);
+                this.instance.setHkAuthResValue(value);
                 return this;
             }
 
             public QotAuthResultV1.Builder setUsAuthRes(USAuthResult value) {
                 this.copyOnWrite();
-                ((QotAuthResultV1)this.instance).setUsAuthRes(value);
+                this.instance.setUsAuthRes(value);
                 return this;
             }
 
             public QotAuthResultV1.Builder setUsAuthResValue(int value) {
                 this.copyOnWrite();
-                ((QotAuthResultV1)this.instance).setUsAuthResValue(value);
+                this.instance.setUsAuthResValue(value);
                 return this;
             }
         }
@@ -1370,7 +1370,7 @@ public final class InitConnect {
         }
 
         public static QotAuthResultV1.Builder newBuilder(QotAuthResultV1 prototype) {
-            return (QotAuthResultV1.Builder) QotAuthResultV1.DEFAULT_INSTANCE.createBuilder(prototype);
+            return QotAuthResultV1.DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static QotAuthResultV1 parseDelimitedFrom(InputStream input) throws IOException {
@@ -1548,7 +1548,7 @@ public final class InitConnect {
 
             public Request.Builder clearC2S() {
                 this.copyOnWrite();
-                ((Request) this.instance).clearC2S();
+                this.instance.clearC2S();
                 return this;
             }
 
@@ -1565,19 +1565,19 @@ public final class InitConnect {
 
             public Request.Builder mergeC2S(C2S value) {
                 this.copyOnWrite();
-                ((Request) this.instance).mergeC2S(value);
+                this.instance.mergeC2S(value);
                 return this;
             }
 
             public Request.Builder setC2S(C2S.Builder builder) {
                 this.copyOnWrite();
-                ((Request) this.instance).setC2S(builder.build());
+                this.instance.setC2S(builder.build());
                 return this;
             }
 
             public Request.Builder setC2S(C2S value) {
                 this.copyOnWrite();
-                ((Request) this.instance).setC2S(value);
+                this.instance.setC2S(value);
                 return this;
             }
         }
@@ -1609,7 +1609,7 @@ public final class InitConnect {
         }
 
         public static Request.Builder newBuilder(Request prototype) {
-            return (Request.Builder) Request.DEFAULT_INSTANCE.createBuilder(prototype);
+            return Request.DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static Request parseDelimitedFrom(InputStream input) throws IOException {
@@ -1747,25 +1747,25 @@ public final class InitConnect {
 
             public Response.Builder clearErrCode() {
                 this.copyOnWrite();
-                ((Response) this.instance).clearErrCode();
+                this.instance.clearErrCode();
                 return this;
             }
 
             public Response.Builder clearRetMsg() {
                 this.copyOnWrite();
-                ((Response) this.instance).clearRetMsg();
+                this.instance.clearRetMsg();
                 return this;
             }
 
             public Response.Builder clearRetType() {
                 this.copyOnWrite();
-                ((Response) this.instance).clearRetType();
+                this.instance.clearRetType();
                 return this;
             }
 
             public Response.Builder clearS2C() {
                 this.copyOnWrite();
-                ((Response) this.instance).clearS2C();
+                this.instance.clearS2C();
                 return this;
             }
 
@@ -1801,43 +1801,43 @@ public final class InitConnect {
 
             public Response.Builder mergeS2C(S2C value) {
                 this.copyOnWrite();
-                ((Response) this.instance).mergeS2C(value);
+                this.instance.mergeS2C(value);
                 return this;
             }
 
             public Response.Builder setErrCode(int value) {
                 this.copyOnWrite();
-                ((Response) this.instance).setErrCode(value);
+                this.instance.setErrCode(value);
                 return this;
             }
 
             public Response.Builder setRetMsg(String value) {
                 this.copyOnWrite();
-                ((Response) this.instance).setRetMsg(value);
+                this.instance.setRetMsg(value);
                 return this;
             }
 
             public Response.Builder setRetMsgBytes(ByteString value) {
                 this.copyOnWrite();
-                ((Response) this.instance).setRetMsgBytes(value);
+                this.instance.setRetMsgBytes(value);
                 return this;
             }
 
             public Response.Builder setRetType(int value) {
                 this.copyOnWrite();
-                ((Response) this.instance).setRetType(value);
+                this.instance.setRetType(value);
                 return this;
             }
 
             public Response.Builder setS2C(com.melledex.quote.pb.InitConnect.S2C.Builder builder) {
                 this.copyOnWrite();
-                ((Response) this.instance).setS2C(builder.build());
+                this.instance.setS2C(builder.build());
                 return this;
             }
 
             public Response.Builder setS2C(S2C value) {
                 this.copyOnWrite();
-                ((Response) this.instance).setS2C(value);
+                this.instance.setS2C(value);
                 return this;
             }
         }
@@ -1888,7 +1888,7 @@ public final class InitConnect {
         }
 
         public static Response.Builder newBuilder(Response prototype) {
-            return (Response.Builder) Response.DEFAULT_INSTANCE.createBuilder(prototype);
+            return Response.DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static Response parseDelimitedFrom(InputStream input) throws IOException {
@@ -2073,73 +2073,73 @@ public final class InitConnect {
 
             public S2C.Builder addAllCurDarkCodes(Iterable<String> values) {
                 this.copyOnWrite();
-                ((S2C) this.instance).addAllCurDarkCodes(values);
+                this.instance.addAllCurDarkCodes(values);
                 return this;
             }
 
             public S2C.Builder addCurDarkCodes(String value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).addCurDarkCodes(value);
+                this.instance.addCurDarkCodes(value);
                 return this;
             }
 
             public S2C.Builder addCurDarkCodesBytes(ByteString value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).addCurDarkCodesBytes(value);
+                this.instance.addCurDarkCodesBytes(value);
                 return this;
             }
 
             public S2C.Builder clearAppTokenAuthResult() {
                 this.copyOnWrite();
-                ((S2C) this.instance).clearAppTokenAuthResult();
+                this.instance.clearAppTokenAuthResult();
                 return this;
             }
 
             public S2C.Builder clearConnID() {
                 this.copyOnWrite();
-                ((S2C) this.instance).clearConnID();
+                this.instance.clearConnID();
                 return this;
             }
 
             public S2C.Builder clearCurDarkCodes() {
                 this.copyOnWrite();
-                ((S2C) this.instance).clearCurDarkCodes();
+                this.instance.clearCurDarkCodes();
                 return this;
             }
 
             public S2C.Builder clearEnableHkLv2() {
                 this.copyOnWrite();
-                ((S2C) this.instance).clearEnableHkLv2();
+                this.instance.clearEnableHkLv2();
                 return this;
             }
 
             public S2C.Builder clearKeepAliveInterval() {
                 this.copyOnWrite();
-                ((S2C) this.instance).clearKeepAliveInterval();
+                this.instance.clearKeepAliveInterval();
                 return this;
             }
 
             public S2C.Builder clearLoginUserID() {
                 this.copyOnWrite();
-                ((S2C) this.instance).clearLoginUserID();
+                this.instance.clearLoginUserID();
                 return this;
             }
 
             public S2C.Builder clearQotAuthResult() {
                 this.copyOnWrite();
-                ((S2C) this.instance).clearQotAuthResult();
+                this.instance.clearQotAuthResult();
                 return this;
             }
 
             public S2C.Builder clearQotRightDetail() {
                 this.copyOnWrite();
-                ((S2C) this.instance).clearQotRightDetail();
+                this.instance.clearQotRightDetail();
                 return this;
             }
 
             public S2C.Builder clearQotToken() {
                 this.copyOnWrite();
-                ((S2C) this.instance).clearQotToken();
+                this.instance.clearQotToken();
                 return this;
             }
 
@@ -2180,7 +2180,7 @@ public final class InitConnect {
 
             @Override  // com.melledex.quote.pb.InitConnect$S2COrBuilder
             public List<String> getCurDarkCodesList() {
-                return Collections.unmodifiableList(((S2C) this.instance).getCurDarkCodesList());
+                return Collections.unmodifiableList(this.instance.getCurDarkCodesList());
             }
 
             @Override  // com.melledex.quote.pb.InitConnect$S2COrBuilder
@@ -2235,103 +2235,103 @@ public final class InitConnect {
 
             public S2C.Builder mergeQotAuthResult(QotAuthResultV1 value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).mergeQotAuthResult(value);
+                this.instance.mergeQotAuthResult(value);
                 return this;
             }
 
             public S2C.Builder mergeQotRightDetail(QotAuthContextV1 value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).mergeQotRightDetail(value);
+                this.instance.mergeQotRightDetail(value);
                 return this;
             }
 
             public S2C.Builder setAppTokenAuthResult(AppTokenAuthResult value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setAppTokenAuthResult(value);
+                this.instance.setAppTokenAuthResult(value);
                 return this;
             }
 
             public S2C.Builder setAppTokenAuthResultValue(int value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setAppTokenAuthResultValue(value);
+                this.instance.setAppTokenAuthResultValue(value);
                 return this;
             }
 
             public S2C.Builder setConnID(String value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setConnID(value);
+                this.instance.setConnID(value);
                 return this;
             }
 
             public S2C.Builder setConnIDBytes(ByteString value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setConnIDBytes(value);
+                this.instance.setConnIDBytes(value);
                 return this;
             }
 
             public S2C.Builder setCurDarkCodes(int index, String value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setCurDarkCodes(index, value);
+                this.instance.setCurDarkCodes(index, value);
                 return this;
             }
 
             public S2C.Builder setEnableHkLv2(boolean value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setEnableHkLv2(value);
+                this.instance.setEnableHkLv2(value);
                 return this;
             }
 
             public S2C.Builder setKeepAliveInterval(int value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setKeepAliveInterval(value);
+                this.instance.setKeepAliveInterval(value);
                 return this;
             }
 
             public S2C.Builder setLoginUserID(String value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setLoginUserID(value);
+                this.instance.setLoginUserID(value);
                 return this;
             }
 
             public S2C.Builder setLoginUserIDBytes(ByteString value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setLoginUserIDBytes(value);
+                this.instance.setLoginUserIDBytes(value);
                 return this;
             }
 
             public S2C.Builder setQotAuthResult(com.melledex.quote.pb.InitConnect.QotAuthResultV1.Builder builder) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setQotAuthResult(builder.build());
+                this.instance.setQotAuthResult(builder.build());
                 return this;
             }
 
             public S2C.Builder setQotAuthResult(QotAuthResultV1 value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setQotAuthResult(value);
+                this.instance.setQotAuthResult(value);
                 return this;
             }
 
             public S2C.Builder setQotRightDetail(com.melledex.quote.pb.InitConnect.QotAuthContextV1.Builder builder) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setQotRightDetail(builder.build());
+                this.instance.setQotRightDetail(builder.build());
                 return this;
             }
 
             public S2C.Builder setQotRightDetail(QotAuthContextV1 value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setQotRightDetail(value);
+                this.instance.setQotRightDetail(value);
                 return this;
             }
 
             public S2C.Builder setQotToken(String value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setQotToken(value);
+                this.instance.setQotToken(value);
                 return this;
             }
 
             public S2C.Builder setQotTokenBytes(ByteString value) {
                 this.copyOnWrite();
-                ((S2C) this.instance).setQotTokenBytes(value);
+                this.instance.setQotTokenBytes(value);
                 return this;
             }
         }
@@ -2439,7 +2439,7 @@ public final class InitConnect {
         }
 
         public static Builder newBuilder(S2C prototype) {
-            return (Builder)S2C.DEFAULT_INSTANCE.createBuilder(prototype);
+            return S2C.DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static S2C parseDelimitedFrom(InputStream input) throws IOException {

@@ -204,7 +204,7 @@ public final class QotGetOrderBook {
             return (Builder) DEFAULT_INSTANCE.createBuilder();
         }
         public static Builder newBuilder(C2S prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
         /**
          * <pre>
@@ -1015,7 +1015,7 @@ public final class QotGetOrderBook {
             return (Builder) DEFAULT_INSTANCE.createBuilder();
         }
         public static Builder newBuilder(S2C prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
         public  static final class Builder extends
                 com.google.protobuf.GeneratedMessageLite.Builder<
@@ -1722,7 +1722,7 @@ public final class QotGetOrderBook {
             return (Builder) DEFAULT_INSTANCE.createBuilder();
         }
         public static Builder newBuilder(Request prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
         public static final class Builder extends
                 com.google.protobuf.GeneratedMessageLite.Builder<
@@ -2123,7 +2123,7 @@ public final class QotGetOrderBook {
             return (Builder) DEFAULT_INSTANCE.createBuilder();
         }
         public static Builder newBuilder(Response prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
         public static final class Builder extends
                 com.google.protobuf.GeneratedMessageLite.Builder<

@@ -248,7 +248,7 @@ public final class QotGetTimeShare {
       return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
     public static Builder newBuilder(QotGetTimeShare.Request prototype) {
-      return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+      return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     /**
@@ -285,7 +285,7 @@ public final class QotGetTimeShare {
        */
       public Builder setC2S(QotGetTimeShare.C2S value) {
         copyOnWrite();
-        ((Request) instance).setC2S(value);
+        instance.setC2S(value);
         return this;
         }
       /**
@@ -294,7 +294,7 @@ public final class QotGetTimeShare {
       public Builder setC2S(
           QotGetTimeShare.C2S.Builder builderForValue) {
         copyOnWrite();
-        ((Request) instance).setC2S(builderForValue.build());
+        instance.setC2S(builderForValue.build());
         return this;
       }
       /**
@@ -302,14 +302,14 @@ public final class QotGetTimeShare {
        */
       public Builder mergeC2S(QotGetTimeShare.C2S value) {
         copyOnWrite();
-        ((Request) instance).mergeC2S(value);
+        instance.mergeC2S(value);
         return this;
       }
       /**
        * <code>.QotGetTimeShare.C2S c2s = 1;</code>
        */
       public Builder clearC2S() {  copyOnWrite();
-        ((Request) instance).clearC2S();
+        instance.clearC2S();
         return this;
       }
 
@@ -945,7 +945,7 @@ public final class QotGetTimeShare {
       return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
     public static Builder newBuilder(QotGetTimeShare.S2C prototype) {
-      return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+      return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     /**
@@ -982,7 +982,7 @@ public final class QotGetTimeShare {
        */
       public Builder setSecurity(QotCommon.Security value) {
         copyOnWrite();
-        ((S2C) instance).setSecurity(value);
+        instance.setSecurity(value);
         return this;
         }
       /**
@@ -991,7 +991,7 @@ public final class QotGetTimeShare {
       public Builder setSecurity(
           QotCommon.Security.Builder builderForValue) {
         copyOnWrite();
-        ((S2C) instance).setSecurity(builderForValue.build());
+        instance.setSecurity(builderForValue.build());
         return this;
       }
       /**
@@ -999,14 +999,14 @@ public final class QotGetTimeShare {
        */
       public Builder mergeSecurity(QotCommon.Security value) {
         copyOnWrite();
-        ((S2C) instance).mergeSecurity(value);
+        instance.mergeSecurity(value);
         return this;
       }
       /**
        * <code>.Security security = 1;</code>
        */
       public Builder clearSecurity() {  copyOnWrite();
-        ((S2C) instance).clearSecurity();
+        instance.clearSecurity();
         return this;
       }
 
@@ -1053,7 +1053,7 @@ public final class QotGetTimeShare {
       public Builder setRtList(
           int index, QotCommon.TimeShare value) {
         copyOnWrite();
-        ((S2C) instance).setRtList(index, value);
+        instance.setRtList(index, value);
         return this;
       }
       /**
@@ -1066,7 +1066,7 @@ public final class QotGetTimeShare {
       public Builder setRtList(
           int index, QotCommon.TimeShare.Builder builderForValue) {
         copyOnWrite();
-        ((S2C) instance).setRtList(index, builderForValue.build());
+        instance.setRtList(index, builderForValue.build());
         return this;
       }
       /**
@@ -1078,7 +1078,7 @@ public final class QotGetTimeShare {
        */
       public Builder addRtList(QotCommon.TimeShare value) {
         copyOnWrite();
-        ((S2C) instance).addRtList(value);
+        instance.addRtList(value);
         return this;
       }
       /**
@@ -1091,7 +1091,7 @@ public final class QotGetTimeShare {
       public Builder addRtList(
           int index, QotCommon.TimeShare value) {
         copyOnWrite();
-        ((S2C) instance).addRtList(index, value);
+        instance.addRtList(index, value);
         return this;
       }
       /**
@@ -1104,7 +1104,7 @@ public final class QotGetTimeShare {
       public Builder addRtList(
           QotCommon.TimeShare.Builder builderForValue) {
         copyOnWrite();
-        ((S2C) instance).addRtList(builderForValue.build());
+        instance.addRtList(builderForValue.build());
         return this;
       }
       /**
@@ -1117,7 +1117,7 @@ public final class QotGetTimeShare {
       public Builder addRtList(
           int index, QotCommon.TimeShare.Builder builderForValue) {
         copyOnWrite();
-        ((S2C) instance).addRtList(index, builderForValue.build());
+        instance.addRtList(index, builderForValue.build());
         return this;
       }
       /**
@@ -1130,7 +1130,7 @@ public final class QotGetTimeShare {
       public Builder addAllRtList(
           Iterable<? extends QotCommon.TimeShare> values) {
         copyOnWrite();
-        ((S2C) instance).addAllRtList(values);
+        instance.addAllRtList(values);
         return this;
       }
       /**
@@ -1141,7 +1141,7 @@ public final class QotGetTimeShare {
        * <code>repeated .Qot_Common.TimeShare rtList = 2;</code>
        */
       public Builder clearRtList() {  copyOnWrite();
-        ((S2C) instance).clearRtList();
+        instance.clearRtList();
         return this;
       }
       /**
@@ -1153,7 +1153,7 @@ public final class QotGetTimeShare {
        */
       public Builder removeRtList(int index) {
         copyOnWrite();
-        ((S2C) instance).removeRtList(index);
+        instance.removeRtList(index);
         return this;
       }
 
@@ -1177,7 +1177,7 @@ public final class QotGetTimeShare {
        */
       public Builder setGrey(boolean value) {
         copyOnWrite();
-        ((S2C) instance).setGrey(value);
+        instance.setGrey(value);
         return this;
       }
       /**
@@ -1188,7 +1188,7 @@ public final class QotGetTimeShare {
        * <code>bool grey = 3;</code>
        */
       public Builder clearGrey() {  copyOnWrite();
-        ((S2C) instance).clearGrey();
+        instance.clearGrey();
         return this;
       }
 
@@ -1235,7 +1235,7 @@ public final class QotGetTimeShare {
       public Builder setSection(
           int index, QotCommon.TradeSection value) {
         copyOnWrite();
-        ((S2C) instance).setSection(index, value);
+        instance.setSection(index, value);
         return this;
       }
       /**
@@ -1248,7 +1248,7 @@ public final class QotGetTimeShare {
       public Builder setSection(
           int index, QotCommon.TradeSection.Builder builderForValue) {
         copyOnWrite();
-        ((S2C) instance).setSection(index, builderForValue.build());
+        instance.setSection(index, builderForValue.build());
         return this;
       }
       /**
@@ -1260,7 +1260,7 @@ public final class QotGetTimeShare {
        */
       public Builder addSection(QotCommon.TradeSection value) {
         copyOnWrite();
-        ((S2C) instance).addSection(value);
+        instance.addSection(value);
         return this;
       }
       /**
@@ -1273,7 +1273,7 @@ public final class QotGetTimeShare {
       public Builder addSection(
           int index, QotCommon.TradeSection value) {
         copyOnWrite();
-        ((S2C) instance).addSection(index, value);
+        instance.addSection(index, value);
         return this;
       }
       /**
@@ -1286,7 +1286,7 @@ public final class QotGetTimeShare {
       public Builder addSection(
           QotCommon.TradeSection.Builder builderForValue) {
         copyOnWrite();
-        ((S2C) instance).addSection(builderForValue.build());
+        instance.addSection(builderForValue.build());
         return this;
       }
       /**
@@ -1299,7 +1299,7 @@ public final class QotGetTimeShare {
       public Builder addSection(
           int index, QotCommon.TradeSection.Builder builderForValue) {
         copyOnWrite();
-        ((S2C) instance).addSection(index, builderForValue.build());
+        instance.addSection(index, builderForValue.build());
         return this;
       }
       /**
@@ -1312,7 +1312,7 @@ public final class QotGetTimeShare {
       public Builder addAllSection(
           Iterable<? extends QotCommon.TradeSection> values) {
         copyOnWrite();
-        ((S2C) instance).addAllSection(values);
+        instance.addAllSection(values);
         return this;
       }
       /**
@@ -1323,7 +1323,7 @@ public final class QotGetTimeShare {
        * <code>repeated .Qot_Common.TradeSection section = 4;</code>
        */
       public Builder clearSection() {  copyOnWrite();
-        ((S2C) instance).clearSection();
+        instance.clearSection();
         return this;
       }
       /**
@@ -1335,7 +1335,7 @@ public final class QotGetTimeShare {
        */
       public Builder removeSection(int index) {
         copyOnWrite();
-        ((S2C) instance).removeSection(index);
+        instance.removeSection(index);
         return this;
       }
 
@@ -1351,14 +1351,14 @@ public final class QotGetTimeShare {
        */
       public Builder setKsh(boolean value) {
         copyOnWrite();
-        ((S2C) instance).setKsh(value);
+        instance.setKsh(value);
         return this;
       }
       /**
        * <code>bool ksh = 5;</code>
        */
       public Builder clearKsh() {  copyOnWrite();
-        ((S2C) instance).clearKsh();
+        instance.clearKsh();
         return this;
       }
 
@@ -1374,7 +1374,7 @@ public final class QotGetTimeShare {
        */
       public Builder setTimeshareTypeValue(int value) {
         copyOnWrite();
-        ((S2C) instance).setTimeshareTypeValue(value);
+        instance.setTimeshareTypeValue(value);
         return this;
       }
       /**
@@ -1389,14 +1389,14 @@ public final class QotGetTimeShare {
        */
       public Builder setTimeshareType(QotGetTimeShare.TimeShareType value) {
         copyOnWrite();
-        ((S2C) instance).setTimeshareType(value);
+        instance.setTimeshareType(value);
         return this;
       }
       /**
        * <code>.QotGetTimeShare.TimeShareType timeshareType = 6;</code>
        */
       public Builder clearTimeshareType() {  copyOnWrite();
-        ((S2C) instance).clearTimeshareType();
+        instance.clearTimeshareType();
         return this;
       }
 
@@ -1412,14 +1412,14 @@ public final class QotGetTimeShare {
        */
       public Builder setIntDate(int value) {
         copyOnWrite();
-        ((S2C) instance).setIntDate(value);
+        instance.setIntDate(value);
         return this;
       }
       /**
        * <code>int32 intDate = 7;</code>
        */
       public Builder clearIntDate() {  copyOnWrite();
-        ((S2C) instance).clearIntDate();
+        instance.clearIntDate();
         return this;
       }
 
@@ -1702,7 +1702,7 @@ public final class QotGetTimeShare {
       return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
     public static Builder newBuilder(QotGetTimeShare.C2S prototype) {
-      return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+      return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     /**
@@ -1739,7 +1739,7 @@ public final class QotGetTimeShare {
        */
       public Builder setSecurity(QotCommon.Security value) {
         copyOnWrite();
-        ((C2S) instance).setSecurity(value);
+        instance.setSecurity(value);
         return this;
         }
       /**
@@ -1748,7 +1748,7 @@ public final class QotGetTimeShare {
       public Builder setSecurity(
           QotCommon.Security.Builder builderForValue) {
         copyOnWrite();
-        ((C2S) instance).setSecurity(builderForValue.build());
+        instance.setSecurity(builderForValue.build());
         return this;
       }
       /**
@@ -1756,14 +1756,14 @@ public final class QotGetTimeShare {
        */
       public Builder mergeSecurity(QotCommon.Security value) {
         copyOnWrite();
-        ((C2S) instance).mergeSecurity(value);
+        instance.mergeSecurity(value);
         return this;
       }
       /**
        * <code>.Security security = 1;</code>
        */
       public Builder clearSecurity() {  copyOnWrite();
-        ((C2S) instance).clearSecurity();
+        instance.clearSecurity();
         return this;
       }
 
@@ -1779,7 +1779,7 @@ public final class QotGetTimeShare {
        */
       public Builder setTimeshareTypeValue(int value) {
         copyOnWrite();
-        ((C2S) instance).setTimeshareTypeValue(value);
+        instance.setTimeshareTypeValue(value);
         return this;
       }
       /**
@@ -1794,14 +1794,14 @@ public final class QotGetTimeShare {
        */
       public Builder setTimeshareType(QotGetTimeShare.TimeShareType value) {
         copyOnWrite();
-        ((C2S) instance).setTimeshareType(value);
+        instance.setTimeshareType(value);
         return this;
       }
       /**
        * <code>.QotGetTimeShare.TimeShareType timeshareType = 2;</code>
        */
       public Builder clearTimeshareType() {  copyOnWrite();
-        ((C2S) instance).clearTimeshareType();
+        instance.clearTimeshareType();
         return this;
       }
 
@@ -2260,7 +2260,7 @@ public final class QotGetTimeShare {
       return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
     public static Builder newBuilder(QotGetTimeShare.Response prototype) {
-      return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+      return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     /**
@@ -2298,7 +2298,7 @@ public final class QotGetTimeShare {
        */
       public Builder setRetType(int value) {
         copyOnWrite();
-        ((Response) instance).setRetType(value);
+        instance.setRetType(value);
         return this;
       }
       /**
@@ -2309,7 +2309,7 @@ public final class QotGetTimeShare {
        * <code>int32 retType = 1;</code>
        */
       public Builder clearRetType() {  copyOnWrite();
-        ((Response) instance).clearRetType();
+        instance.clearRetType();
         return this;
       }
 
@@ -2346,7 +2346,7 @@ public final class QotGetTimeShare {
       public Builder setRetMsg(
           String value) {
         copyOnWrite();
-        ((Response) instance).setRetMsg(value);
+        instance.setRetMsg(value);
         return this;
       }
       /**
@@ -2357,7 +2357,7 @@ public final class QotGetTimeShare {
        * <code>string retMsg = 2;</code>
        */
       public Builder clearRetMsg() {  copyOnWrite();
-        ((Response) instance).clearRetMsg();
+        instance.clearRetMsg();
         return this;
       }
       /**
@@ -2370,7 +2370,7 @@ public final class QotGetTimeShare {
       public Builder setRetMsgBytes(
           com.google.protobuf.ByteString value) {
         copyOnWrite();
-        ((Response) instance).setRetMsgBytes(value);
+        instance.setRetMsgBytes(value);
         return this;
       }
 
@@ -2394,7 +2394,7 @@ public final class QotGetTimeShare {
        */
       public Builder setErrCode(int value) {
         copyOnWrite();
-        ((Response) instance).setErrCode(value);
+        instance.setErrCode(value);
         return this;
       }
       /**
@@ -2405,7 +2405,7 @@ public final class QotGetTimeShare {
        * <code>int32 errCode = 3;</code>
        */
       public Builder clearErrCode() {  copyOnWrite();
-        ((Response) instance).clearErrCode();
+        instance.clearErrCode();
         return this;
       }
 
@@ -2428,7 +2428,7 @@ public final class QotGetTimeShare {
        */
       public Builder setS2C(QotGetTimeShare.S2C value) {
         copyOnWrite();
-        ((Response) instance).setS2C(value);
+        instance.setS2C(value);
         return this;
         }
       /**
@@ -2437,7 +2437,7 @@ public final class QotGetTimeShare {
       public Builder setS2C(
           QotGetTimeShare.S2C.Builder builderForValue) {
         copyOnWrite();
-        ((Response) instance).setS2C(builderForValue.build());
+        instance.setS2C(builderForValue.build());
         return this;
       }
       /**
@@ -2445,14 +2445,14 @@ public final class QotGetTimeShare {
        */
       public Builder mergeS2C(QotGetTimeShare.S2C value) {
         copyOnWrite();
-        ((Response) instance).mergeS2C(value);
+        instance.mergeS2C(value);
         return this;
       }
       /**
        * <code>.QotGetTimeShare.S2C s2c = 4;</code>
        */
       public Builder clearS2C() {  copyOnWrite();
-        ((Response) instance).clearS2C();
+        instance.clearS2C();
         return this;
       }
 
@@ -2468,7 +2468,7 @@ public final class QotGetTimeShare {
        */
       public Builder setQotSourceValue(int value) {
         copyOnWrite();
-        ((Response) instance).setQotSourceValue(value);
+        instance.setQotSourceValue(value);
         return this;
       }
       /**
@@ -2483,14 +2483,14 @@ public final class QotGetTimeShare {
        */
       public Builder setQotSource(QotCommon.QotSource value) {
         copyOnWrite();
-        ((Response) instance).setQotSource(value);
+        instance.setQotSource(value);
         return this;
       }
       /**
        * <code>.Qot_Common.QotSource qotSource = 5;</code>
        */
       public Builder clearQotSource() {  copyOnWrite();
-        ((Response) instance).clearQotSource();
+        instance.clearQotSource();
         return this;
       }
 

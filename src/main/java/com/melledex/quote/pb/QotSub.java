@@ -144,7 +144,7 @@ public final class QotSub {
         }
 
         public static Builder newBuilder(S2C prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static final class Builder extends GeneratedMessageLite.Builder<S2C, Builder> implements S2COrBuilder {
@@ -290,7 +290,7 @@ public final class QotSub {
         }
 
         public static Builder newBuilder(Request prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static final class Builder extends GeneratedMessageLite.Builder<Request, Builder> implements RequestOrBuilder {
@@ -306,25 +306,25 @@ public final class QotSub {
 
             public Builder setC2S(C2S value) {
                 copyOnWrite();
-                ((Request) this.instance).setC2S(value);
+                this.instance.setC2S(value);
                 return this;
             }
 
             public Builder setC2S(C2S.Builder builderForValue) {
                 copyOnWrite();
-                ((Request) this.instance).setC2S(builderForValue.build());
+                this.instance.setC2S(builderForValue.build());
                 return this;
             }
 
             public Builder mergeC2S(C2S value) {
                 copyOnWrite();
-                ((Request) this.instance).mergeC2S(value);
+                this.instance.mergeC2S(value);
                 return this;
             }
 
             public Builder clearC2S() {
                 copyOnWrite();
-                ((Request) this.instance).clearC2S();
+                this.instance.clearC2S();
                 return this;
             }
 
@@ -551,7 +551,7 @@ public final class QotSub {
         }
 
         public static Builder newBuilder(Response prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static final class Builder extends GeneratedMessageLite.Builder<Response, Builder> implements ResponseOrBuilder {
@@ -562,13 +562,13 @@ public final class QotSub {
 
             public Builder setRetType(int value) {
                 copyOnWrite();
-                ((Response) this.instance).setRetType(value);
+                this.instance.setRetType(value);
                 return this;
             }
 
             public Builder clearRetType() {
                 copyOnWrite();
-                ((Response) this.instance).clearRetType();
+                this.instance.clearRetType();
                 return this;
             }
 
@@ -584,19 +584,19 @@ public final class QotSub {
 
             public Builder setRetMsg(String value) {
                 copyOnWrite();
-                ((Response) this.instance).setRetMsg(value);
+                this.instance.setRetMsg(value);
                 return this;
             }
 
             public Builder setRetMsgBytes(ByteString value) {
                 copyOnWrite();
-                ((Response) this.instance).setRetMsgBytes(value);
+                this.instance.setRetMsgBytes(value);
                 return this;
             }
 
             public Builder clearRetMsg() {
                 copyOnWrite();
-                ((Response) this.instance).clearRetMsg();
+                this.instance.clearRetMsg();
                 return this;
             }
 
@@ -607,13 +607,13 @@ public final class QotSub {
 
             public Builder setErrCode(int value) {
                 copyOnWrite();
-                ((Response) this.instance).setErrCode(value);
+                this.instance.setErrCode(value);
                 return this;
             }
 
             public Builder clearErrCode() {
                 copyOnWrite();
-                ((Response) this.instance).clearErrCode();
+                this.instance.clearErrCode();
                 return this;
             }
 
@@ -629,25 +629,25 @@ public final class QotSub {
 
             public Builder setS2C(S2C value) {
                 copyOnWrite();
-                ((Response) this.instance).setS2C(value);
+                this.instance.setS2C(value);
                 return this;
             }
 
             public Builder setS2C(S2C.Builder builderForValue) {
                 copyOnWrite();
-                ((Response) this.instance).setS2C(builderForValue.build());
+                this.instance.setS2C(builderForValue.build());
                 return this;
             }
 
             public Builder mergeS2C(S2C value) {
                 copyOnWrite();
-                ((Response) this.instance).mergeS2C(value);
+                this.instance.mergeS2C(value);
                 return this;
             }
 
             public Builder clearS2C() {
                 copyOnWrite();
-                ((Response) this.instance).clearS2C();
+                this.instance.clearS2C();
                 return this;
             }
 
@@ -658,7 +658,7 @@ public final class QotSub {
 
             public Builder setQotSourceValue(int value) {
                 copyOnWrite();
-                ((Response) this.instance).setQotSourceValue(value);
+                this.instance.setQotSourceValue(value);
                 return this;
             }
 
@@ -669,13 +669,13 @@ public final class QotSub {
 
             public Builder setQotSource(QotCommon.QotSource value) {
                 copyOnWrite();
-                ((Response) this.instance).setQotSource(value);
+                this.instance.setQotSource(value);
                 return this;
             }
 
             public Builder clearQotSource() {
                 copyOnWrite();
-                ((Response) this.instance).clearQotSource();
+                this.instance.clearQotSource();
                 return this;
             }
 
@@ -986,13 +986,13 @@ public final class QotSub {
         }
 
         public static Builder newBuilder(C2S prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static final class Builder extends GeneratedMessageLite.Builder<C2S, Builder> implements C2SOrBuilder {
             @Override // com.melledex.quote.pb.QotSub.C2SOrBuilder
             public List<QotCommon.Security> getSecurityListList() {
-                return Collections.unmodifiableList(((C2S) this.instance).getSecurityListList());
+                return Collections.unmodifiableList(this.instance.getSecurityListList());
             }
 
             @Override // com.melledex.quote.pb.QotSub.C2SOrBuilder
@@ -1007,61 +1007,61 @@ public final class QotSub {
 
             public Builder setSecurityList(int index, QotCommon.Security value) {
                 copyOnWrite();
-                ((C2S) this.instance).setSecurityList(index, value);
+                this.instance.setSecurityList(index, value);
                 return this;
             }
 
             public Builder setSecurityList(int index, QotCommon.Security.Builder builderForValue) {
                 copyOnWrite();
-                ((C2S) this.instance).setSecurityList(index, builderForValue.build());
+                this.instance.setSecurityList(index, builderForValue.build());
                 return this;
             }
 
             public Builder addSecurityList(QotCommon.Security value) {
                 copyOnWrite();
-                ((C2S) this.instance).addSecurityList(value);
+                this.instance.addSecurityList(value);
                 return this;
             }
 
             public Builder addSecurityList(int index, QotCommon.Security value) {
                 copyOnWrite();
-                ((C2S) this.instance).addSecurityList(index, value);
+                this.instance.addSecurityList(index, value);
                 return this;
             }
 
             public Builder addSecurityList(QotCommon.Security.Builder builderForValue) {
                 copyOnWrite();
-                ((C2S) this.instance).addSecurityList(builderForValue.build());
+                this.instance.addSecurityList(builderForValue.build());
                 return this;
             }
 
             public Builder addSecurityList(int index, QotCommon.Security.Builder builderForValue) {
                 copyOnWrite();
-                ((C2S) this.instance).addSecurityList(index, builderForValue.build());
+                this.instance.addSecurityList(index, builderForValue.build());
                 return this;
             }
 
             public Builder addAllSecurityList(Iterable<? extends QotCommon.Security> values) {
                 copyOnWrite();
-                ((C2S) this.instance).addAllSecurityList(values);
+                this.instance.addAllSecurityList(values);
                 return this;
             }
 
             public Builder clearSecurityList() {
                 copyOnWrite();
-                ((C2S) this.instance).clearSecurityList();
+                this.instance.clearSecurityList();
                 return this;
             }
 
             public Builder removeSecurityList(int index) {
                 copyOnWrite();
-                ((C2S) this.instance).removeSecurityList(index);
+                this.instance.removeSecurityList(index);
                 return this;
             }
 
             @Override // com.melledex.quote.pb.QotSub.C2SOrBuilder
             public List<Integer> getSubTypeListList() {
-                return Collections.unmodifiableList(((C2S) this.instance).getSubTypeListList());
+                return Collections.unmodifiableList(this.instance.getSubTypeListList());
             }
 
             @Override // com.melledex.quote.pb.QotSub.C2SOrBuilder
@@ -1076,25 +1076,25 @@ public final class QotSub {
 
             public Builder setSubTypeList(int index, int value) {
                 copyOnWrite();
-                ((C2S) this.instance).setSubTypeList(index, value);
+                this.instance.setSubTypeList(index, value);
                 return this;
             }
 
             public Builder addSubTypeList(int value) {
                 copyOnWrite();
-                ((C2S) this.instance).addSubTypeList(value);
+                this.instance.addSubTypeList(value);
                 return this;
             }
 
             public Builder addAllSubTypeList(Iterable<? extends Integer> values) {
                 copyOnWrite();
-                ((C2S) this.instance).addAllSubTypeList(values);
+                this.instance.addAllSubTypeList(values);
                 return this;
             }
 
             public Builder clearSubTypeList() {
                 copyOnWrite();
-                ((C2S) this.instance).clearSubTypeList();
+                this.instance.clearSubTypeList();
                 return this;
             }
 
@@ -1105,19 +1105,19 @@ public final class QotSub {
 
             public Builder setIsSubOrUnSub(boolean value) {
                 copyOnWrite();
-                ((C2S) this.instance).setIsSubOrUnSub(value);
+                this.instance.setIsSubOrUnSub(value);
                 return this;
             }
 
             public Builder clearIsSubOrUnSub() {
                 copyOnWrite();
-                ((C2S) this.instance).clearIsSubOrUnSub();
+                this.instance.clearIsSubOrUnSub();
                 return this;
             }
 
             @Override // com.melledex.quote.pb.QotSub.C2SOrBuilder
             public List<Integer> getRegPushRehabTypeListList() {
-                return Collections.unmodifiableList(((C2S) this.instance).getRegPushRehabTypeListList());
+                return Collections.unmodifiableList(this.instance.getRegPushRehabTypeListList());
             }
 
             @Override // com.melledex.quote.pb.QotSub.C2SOrBuilder
@@ -1132,25 +1132,25 @@ public final class QotSub {
 
             public Builder setRegPushRehabTypeList(int index, int value) {
                 copyOnWrite();
-                ((C2S) this.instance).setRegPushRehabTypeList(index, value);
+                this.instance.setRegPushRehabTypeList(index, value);
                 return this;
             }
 
             public Builder addRegPushRehabTypeList(int value) {
                 copyOnWrite();
-                ((C2S) this.instance).addRegPushRehabTypeList(value);
+                this.instance.addRegPushRehabTypeList(value);
                 return this;
             }
 
             public Builder addAllRegPushRehabTypeList(Iterable<? extends Integer> values) {
                 copyOnWrite();
-                ((C2S) this.instance).addAllRegPushRehabTypeList(values);
+                this.instance.addAllRegPushRehabTypeList(values);
                 return this;
             }
 
             public Builder clearRegPushRehabTypeList() {
                 copyOnWrite();
-                ((C2S) this.instance).clearRegPushRehabTypeList();
+                this.instance.clearRegPushRehabTypeList();
                 return this;
             }
 
@@ -1161,13 +1161,13 @@ public final class QotSub {
 
             public Builder setIsFirstPush(boolean value) {
                 copyOnWrite();
-                ((C2S) this.instance).setIsFirstPush(value);
+                this.instance.setIsFirstPush(value);
                 return this;
             }
 
             public Builder clearIsFirstPush() {
                 copyOnWrite();
-                ((C2S) this.instance).clearIsFirstPush();
+                this.instance.clearIsFirstPush();
                 return this;
             }
 
@@ -1178,13 +1178,13 @@ public final class QotSub {
 
             public Builder setIsUnsubAll(boolean value) {
                 copyOnWrite();
-                ((C2S) this.instance).setIsUnsubAll(value);
+                this.instance.setIsUnsubAll(value);
                 return this;
             }
 
             public Builder clearIsUnsubAll() {
                 copyOnWrite();
-                ((C2S) this.instance).clearIsUnsubAll();
+                this.instance.clearIsUnsubAll();
                 return this;
             }
 

@@ -112,7 +112,7 @@ public final class QotUpdatePreAfterMarketData {
             throw new NullPointerException();
          } else {
             if (this.s2C_ != null && this.s2C_ != QotUpdatePreAfterMarketData.S2C.getDefaultInstance()) {
-               this.s2C_ = (QotUpdatePreAfterMarketData.S2C)QotUpdatePreAfterMarketData.S2C.newBuilder(this.s2C_).mergeFrom(value).buildPartial();
+               this.s2C_ = QotUpdatePreAfterMarketData.S2C.newBuilder(this.s2C_).mergeFrom(value).buildPartial();
             } else {
                this.s2C_ = value;
             }
@@ -146,51 +146,51 @@ public final class QotUpdatePreAfterMarketData {
       }
 
       public static QotUpdatePreAfterMarketData.Response parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-         return (QotUpdatePreAfterMarketData.Response)parseFrom(DEFAULT_INSTANCE, data);
+         return parseFrom(DEFAULT_INSTANCE, data);
       }
 
       public static QotUpdatePreAfterMarketData.Response parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-         return (QotUpdatePreAfterMarketData.Response)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+         return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
       }
 
       public static QotUpdatePreAfterMarketData.Response parseFrom(ByteString data) throws InvalidProtocolBufferException {
-         return (QotUpdatePreAfterMarketData.Response)parseFrom(DEFAULT_INSTANCE, data);
+         return parseFrom(DEFAULT_INSTANCE, data);
       }
 
       public static QotUpdatePreAfterMarketData.Response parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-         return (QotUpdatePreAfterMarketData.Response)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+         return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
       }
 
       public static QotUpdatePreAfterMarketData.Response parseFrom(byte[] data) throws InvalidProtocolBufferException {
-         return (QotUpdatePreAfterMarketData.Response)parseFrom(DEFAULT_INSTANCE, data);
+         return parseFrom(DEFAULT_INSTANCE, data);
       }
 
       public static QotUpdatePreAfterMarketData.Response parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-         return (QotUpdatePreAfterMarketData.Response)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+         return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
       }
 
       public static QotUpdatePreAfterMarketData.Response parseFrom(InputStream input) throws IOException {
-         return (QotUpdatePreAfterMarketData.Response)parseFrom(DEFAULT_INSTANCE, input);
+         return parseFrom(DEFAULT_INSTANCE, input);
       }
 
       public static QotUpdatePreAfterMarketData.Response parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-         return (QotUpdatePreAfterMarketData.Response)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+         return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
       }
 
       public static QotUpdatePreAfterMarketData.Response parseDelimitedFrom(InputStream input) throws IOException {
-         return (QotUpdatePreAfterMarketData.Response)parseDelimitedFrom(DEFAULT_INSTANCE, input);
+         return parseDelimitedFrom(DEFAULT_INSTANCE, input);
       }
 
       public static QotUpdatePreAfterMarketData.Response parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-         return (QotUpdatePreAfterMarketData.Response)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+         return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
       }
 
       public static QotUpdatePreAfterMarketData.Response parseFrom(CodedInputStream input) throws IOException {
-         return (QotUpdatePreAfterMarketData.Response)parseFrom(DEFAULT_INSTANCE, (CodedInputStream)input);
+         return parseFrom(DEFAULT_INSTANCE, input);
       }
 
       public static QotUpdatePreAfterMarketData.Response parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-         return (QotUpdatePreAfterMarketData.Response)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+         return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
       }
 
       public static QotUpdatePreAfterMarketData.Response.Builder newBuilder() {
@@ -198,7 +198,7 @@ public final class QotUpdatePreAfterMarketData {
       }
 
       public static QotUpdatePreAfterMarketData.Response.Builder newBuilder(QotUpdatePreAfterMarketData.Response prototype) {
-         return (QotUpdatePreAfterMarketData.Response.Builder)DEFAULT_INSTANCE.createBuilder(prototype);
+         return DEFAULT_INSTANCE.createBuilder(prototype);
       }
 
       public static QotUpdatePreAfterMarketData.Response getDefaultInstance() {
@@ -248,118 +248,118 @@ public final class QotUpdatePreAfterMarketData {
          }
 
          public int getRetType() {
-            return ((QotUpdatePreAfterMarketData.Response)this.instance).getRetType();
+            return this.instance.getRetType();
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder setRetType(int value) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).setRetType(value);
+            this.instance.setRetType(value);
             return this;
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder clearRetType() {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).clearRetType();
+            this.instance.clearRetType();
             return this;
          }
 
          public String getRetMsg() {
-            return ((QotUpdatePreAfterMarketData.Response)this.instance).getRetMsg();
+            return this.instance.getRetMsg();
          }
 
          public ByteString getRetMsgBytes() {
-            return ((QotUpdatePreAfterMarketData.Response)this.instance).getRetMsgBytes();
+            return this.instance.getRetMsgBytes();
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder setRetMsg(String value) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).setRetMsg(value);
+            this.instance.setRetMsg(value);
             return this;
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder clearRetMsg() {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).clearRetMsg();
+            this.instance.clearRetMsg();
             return this;
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder setRetMsgBytes(ByteString value) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).setRetMsgBytes(value);
+            this.instance.setRetMsgBytes(value);
             return this;
          }
 
          public int getErrCode() {
-            return ((QotUpdatePreAfterMarketData.Response)this.instance).getErrCode();
+            return this.instance.getErrCode();
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder setErrCode(int value) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).setErrCode(value);
+            this.instance.setErrCode(value);
             return this;
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder clearErrCode() {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).clearErrCode();
+            this.instance.clearErrCode();
             return this;
          }
 
          public boolean hasS2C() {
-            return ((QotUpdatePreAfterMarketData.Response)this.instance).hasS2C();
+            return this.instance.hasS2C();
          }
 
          public QotUpdatePreAfterMarketData.S2C getS2C() {
-            return ((QotUpdatePreAfterMarketData.Response)this.instance).getS2C();
+            return this.instance.getS2C();
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder setS2C(QotUpdatePreAfterMarketData.S2C value) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).setS2C(value);
+            this.instance.setS2C(value);
             return this;
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder setS2C(QotUpdatePreAfterMarketData.S2C.Builder builderForValue) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).setS2C((QotUpdatePreAfterMarketData.S2C)builderForValue.build());
+            this.instance.setS2C(builderForValue.build());
             return this;
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder mergeS2C(QotUpdatePreAfterMarketData.S2C value) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).mergeS2C(value);
+            this.instance.mergeS2C(value);
             return this;
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder clearS2C() {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).clearS2C();
+            this.instance.clearS2C();
             return this;
          }
 
          public int getQotSourceValue() {
-            return ((QotUpdatePreAfterMarketData.Response)this.instance).getQotSourceValue();
+            return this.instance.getQotSourceValue();
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder setQotSourceValue(int value) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).setQotSourceValue(value);
+            this.instance.setQotSourceValue(value);
             return this;
          }
 
          public QotCommon.QotSource getQotSource() {
-            return ((QotUpdatePreAfterMarketData.Response)this.instance).getQotSource();
+            return this.instance.getQotSource();
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder setQotSource(QotCommon.QotSource value) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).setQotSource(value);
+            this.instance.setQotSource(value);
             return this;
          }
 
          public QotUpdatePreAfterMarketData.Response.Builder clearQotSource() {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.Response)this.instance).clearQotSource();
+            this.instance.clearQotSource();
             return this;
          }
       }
@@ -415,7 +415,7 @@ public final class QotUpdatePreAfterMarketData {
             throw new NullPointerException();
          } else {
             if (this.security_ != null && this.security_ != QotCommon.Security.getDefaultInstance()) {
-               this.security_ = (QotCommon.Security)QotCommon.Security.newBuilder(this.security_).mergeFrom(value).buildPartial();
+               this.security_ = QotCommon.Security.newBuilder(this.security_).mergeFrom(value).buildPartial();
             } else {
                this.security_ = value;
             }
@@ -448,7 +448,7 @@ public final class QotUpdatePreAfterMarketData {
             throw new NullPointerException();
          } else {
             if (this.data_ != null && this.data_ != QotCommon.PreAfterMarketData.getDefaultInstance()) {
-               this.data_ = (QotCommon.PreAfterMarketData)QotCommon.PreAfterMarketData.newBuilder(this.data_).mergeFrom(value).buildPartial();
+               this.data_ = QotCommon.PreAfterMarketData.newBuilder(this.data_).mergeFrom(value).buildPartial();
             } else {
                this.data_ = value;
             }
@@ -461,51 +461,51 @@ public final class QotUpdatePreAfterMarketData {
       }
 
       public static QotUpdatePreAfterMarketData.S2C parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-         return (QotUpdatePreAfterMarketData.S2C)parseFrom(DEFAULT_INSTANCE, data);
+         return parseFrom(DEFAULT_INSTANCE, data);
       }
 
       public static QotUpdatePreAfterMarketData.S2C parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-         return (QotUpdatePreAfterMarketData.S2C)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+         return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
       }
 
       public static QotUpdatePreAfterMarketData.S2C parseFrom(ByteString data) throws InvalidProtocolBufferException {
-         return (QotUpdatePreAfterMarketData.S2C)parseFrom(DEFAULT_INSTANCE, data);
+         return parseFrom(DEFAULT_INSTANCE, data);
       }
 
       public static QotUpdatePreAfterMarketData.S2C parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-         return (QotUpdatePreAfterMarketData.S2C)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+         return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
       }
 
       public static QotUpdatePreAfterMarketData.S2C parseFrom(byte[] data) throws InvalidProtocolBufferException {
-         return (QotUpdatePreAfterMarketData.S2C)parseFrom(DEFAULT_INSTANCE, data);
+         return parseFrom(DEFAULT_INSTANCE, data);
       }
 
       public static QotUpdatePreAfterMarketData.S2C parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-         return (QotUpdatePreAfterMarketData.S2C)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+         return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
       }
 
       public static QotUpdatePreAfterMarketData.S2C parseFrom(InputStream input) throws IOException {
-         return (QotUpdatePreAfterMarketData.S2C)parseFrom(DEFAULT_INSTANCE, input);
+         return parseFrom(DEFAULT_INSTANCE, input);
       }
 
       public static QotUpdatePreAfterMarketData.S2C parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-         return (QotUpdatePreAfterMarketData.S2C)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+         return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
       }
 
       public static QotUpdatePreAfterMarketData.S2C parseDelimitedFrom(InputStream input) throws IOException {
-         return (QotUpdatePreAfterMarketData.S2C)parseDelimitedFrom(DEFAULT_INSTANCE, input);
+         return parseDelimitedFrom(DEFAULT_INSTANCE, input);
       }
 
       public static QotUpdatePreAfterMarketData.S2C parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-         return (QotUpdatePreAfterMarketData.S2C)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+         return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
       }
 
       public static QotUpdatePreAfterMarketData.S2C parseFrom(CodedInputStream input) throws IOException {
-         return (QotUpdatePreAfterMarketData.S2C)parseFrom(DEFAULT_INSTANCE, (CodedInputStream)input);
+         return parseFrom(DEFAULT_INSTANCE, input);
       }
 
       public static QotUpdatePreAfterMarketData.S2C parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-         return (QotUpdatePreAfterMarketData.S2C)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+         return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
       }
 
       public static QotUpdatePreAfterMarketData.S2C.Builder newBuilder() {
@@ -513,7 +513,7 @@ public final class QotUpdatePreAfterMarketData {
       }
 
       public static QotUpdatePreAfterMarketData.S2C.Builder newBuilder(QotUpdatePreAfterMarketData.S2C prototype) {
-         return (QotUpdatePreAfterMarketData.S2C.Builder)DEFAULT_INSTANCE.createBuilder(prototype);
+         return DEFAULT_INSTANCE.createBuilder(prototype);
       }
 
       public static QotUpdatePreAfterMarketData.S2C getDefaultInstance() {
@@ -563,66 +563,66 @@ public final class QotUpdatePreAfterMarketData {
          }
 
          public boolean hasSecurity() {
-            return ((QotUpdatePreAfterMarketData.S2C)this.instance).hasSecurity();
+            return this.instance.hasSecurity();
          }
 
          public QotCommon.Security getSecurity() {
-            return ((QotUpdatePreAfterMarketData.S2C)this.instance).getSecurity();
+            return this.instance.getSecurity();
          }
 
          public QotUpdatePreAfterMarketData.S2C.Builder setSecurity(QotCommon.Security value) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.S2C)this.instance).setSecurity(value);
+            this.instance.setSecurity(value);
             return this;
          }
 
          public QotUpdatePreAfterMarketData.S2C.Builder setSecurity(QotCommon.Security.Builder builderForValue) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.S2C)this.instance).setSecurity((QotCommon.Security)builderForValue.build());
+            this.instance.setSecurity(builderForValue.build());
             return this;
          }
 
          public QotUpdatePreAfterMarketData.S2C.Builder mergeSecurity(QotCommon.Security value) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.S2C)this.instance).mergeSecurity(value);
+            this.instance.mergeSecurity(value);
             return this;
          }
 
          public QotUpdatePreAfterMarketData.S2C.Builder clearSecurity() {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.S2C)this.instance).clearSecurity();
+            this.instance.clearSecurity();
             return this;
          }
 
          public boolean hasData() {
-            return ((QotUpdatePreAfterMarketData.S2C)this.instance).hasData();
+            return this.instance.hasData();
          }
 
          public QotCommon.PreAfterMarketData getData() {
-            return ((QotUpdatePreAfterMarketData.S2C)this.instance).getData();
+            return this.instance.getData();
          }
 
          public QotUpdatePreAfterMarketData.S2C.Builder setData(QotCommon.PreAfterMarketData value) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.S2C)this.instance).setData(value);
+            this.instance.setData(value);
             return this;
          }
 
          public QotUpdatePreAfterMarketData.S2C.Builder setData(QotCommon.PreAfterMarketData.Builder builderForValue) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.S2C)this.instance).setData((QotCommon.PreAfterMarketData)builderForValue.build());
+            this.instance.setData(builderForValue.build());
             return this;
          }
 
          public QotUpdatePreAfterMarketData.S2C.Builder mergeData(QotCommon.PreAfterMarketData value) {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.S2C)this.instance).mergeData(value);
+            this.instance.mergeData(value);
             return this;
          }
 
          public QotUpdatePreAfterMarketData.S2C.Builder clearData() {
             this.copyOnWrite();
-            ((QotUpdatePreAfterMarketData.S2C)this.instance).clearData();
+            this.instance.clearData();
             return this;
          }
       }
