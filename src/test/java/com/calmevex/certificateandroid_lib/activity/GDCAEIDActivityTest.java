@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** C6 eID: the card reader is a stand-in that finds no eID on the tapped card. */
+/** The eID: the card reader is a stand-in that finds no eID on the tapped card. */
 @RunWith(RobolectricTestRunner.class)
 public class GDCAEIDActivityTest {
 

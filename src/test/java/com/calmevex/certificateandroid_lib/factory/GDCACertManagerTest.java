@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C5 certificate download and C4 hand signature with PDF sign, from the witness page's messages. */
+/** The certificate download and the hand signature with PDF sign, from the witness page's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class GDCACertManagerTest {
     private static final String SIGN = "{\"type\":\"sign\",\"pdf_id\":\"P1001\",\"position\":\"sign1|1|100|200|120|60\","

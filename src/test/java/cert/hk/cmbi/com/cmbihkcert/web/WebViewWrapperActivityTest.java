@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C2 face photo and C3 one-way video: the witness page's message, the screen, the upload, the page's answer. */
+/** The face photo and the one-way video: the witness page's message, the screen, the upload, the page's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewWrapperActivityTest {
     private ReplacementServer server;

@@ -57,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 26: the profile's avatar and bind-mobile jobs, set login password, and the languages. */
+/** The profile's avatar and bind-mobile jobs, set login password, and the languages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsJobsTest {
 
