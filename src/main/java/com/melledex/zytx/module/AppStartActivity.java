@@ -206,17 +206,17 @@ public class AppStartActivity extends Activity {
             }
             Bundle bundle = new Bundle();
             bundle.putString("url",StringUtil.isNotNullOrEmpty(applicationJson)? urlValue+applicationJson: urlValue);
-            bundle.putString("share", (String)map.get("share"));
-            if ("1".equals((String)map.get("collect")))
+            bundle.putString("share", map.get("share"));
+            if ("1".equals(map.get("collect")))
                 bundle.putBoolean("collect", true);
             else bundle.putBoolean("collect", false);
-            if ("1".equals((String)map.get("toolbar")))
+            if ("1".equals(map.get("toolbar")))
                 bundle.putBoolean("toolbar", true);
             else bundle.putBoolean("toolbar", false);
-            if ("1".equals((String)map.get("pull")))
+            if ("1".equals(map.get("pull")))
                 bundle.putBoolean("pull", true);
             else bundle.putBoolean("pull", false);
-            if ("1".equals((String)map.get("close_icon")))
+            if ("1".equals(map.get("close_icon")))
                 bundle.putBoolean("close_icon", true);
             else bundle.putBoolean("close_icon", false);
             UITools.intent(this, WebViewWrapperActivity.class,bundle);

@@ -190,7 +190,7 @@ public class HotIndustryListActivity extends ModuleActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_stock_list);
-        statusBarBgView = (View) findViewById(R.id.status_bar_bg);
+        statusBarBgView = findViewById(R.id.status_bar_bg);
         statusBarBgView.setVisibility(View.VISIBLE);
         int barHeight = DeviceManager.getStatusBarHeight(this);
         // Sized only when the height is known and the view has layout params. Otherwise the

@@ -104,15 +104,15 @@ public class SearchComprehensiveFragment extends ModuleFragment {
 
         // These views are later cast to the matching ComprehensiveView classes, so each id must be
         // backed by that class in the layout or onViewCreated throws ClassCastException.
-        funcParentView = (View) view.findViewById(R.id.func_comprehensive_view);
-        stockParentView = (View) view.findViewById(R.id.stock_comprehensive_view);
-        fundParentView = (View) view.findViewById(R.id.fund_comprehensive_view);
-        infoParentView = (View) view.findViewById(R.id.info_comprehensive_view);
-        roadshowParentView = (View) view.findViewById(R.id.roadshow_comprehensive_view);
+        funcParentView = view.findViewById(R.id.func_comprehensive_view);
+        stockParentView = view.findViewById(R.id.stock_comprehensive_view);
+        fundParentView = view.findViewById(R.id.fund_comprehensive_view);
+        infoParentView = view.findViewById(R.id.info_comprehensive_view);
+        roadshowParentView = view.findViewById(R.id.roadshow_comprehensive_view);
         helpParentView = view.findViewById(R.id.help_comprehensive_view);
 
-        emptyView = (View) view.findViewById(R.id.empty_layout);
-        errorView = (View) view.findViewById(R.id.error_layout);
+        emptyView = view.findViewById(R.id.empty_layout);
+        errorView = view.findViewById(R.id.error_layout);
         // A clickable overlay consumes taps, so touches on the error state do not reach the result
         // sections underneath.
         errorView.setClickable(true);

@@ -46,8 +46,8 @@ public class SearchFuncFragment extends ModuleFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_stock, null);
         listView = (ListView) view.findViewById(R.id.list_view);
-        emptyView = (View) view.findViewById(R.id.stock_empty_layout);
-        errorView = (View) view.findViewById(R.id.stock_error_layout);
+        emptyView = view.findViewById(R.id.stock_empty_layout);
+        errorView = view.findViewById(R.id.stock_error_layout);
 
         ((TextView) emptyView.findViewById(R.id.text_tip_empty)).setText(R.string.text_no_search_data);
 

@@ -62,7 +62,7 @@ public class AboutActivity extends ModuleActivity implements View.OnClickListene
         rlayoutSoftVersionDescription = (RelativeLayout) findViewById(R.id.rlayout_soft_version_description);
 
         versonCodeView = (TextView) findViewById(R.id.soft_verson_code);
-        redPointView = (View) findViewById(R.id.red_point_view);
+        redPointView = findViewById(R.id.red_point_view);
 
         // The red dot depends on the upgradeUrl extra, so initView must run after onCreate has
         // read the extras.

@@ -517,7 +517,7 @@ public class SettingActivity extends ModuleActivity {
         switchServerView = (TextView) findViewById(R.id.server_address_setting);
         rlayout_server_replay_setting = (RelativeLayout) findViewById(R.id.rlayout_server_replay_setting);
         tvQuotationReplaySwitch = (TextView) findViewById(R.id.tv_quotation_replay_switch);
-        redPointView = (View) findViewById(R.id.red_point_view);
+        redPointView = findViewById(R.id.red_point_view);
         fingerPrintLayout = (RelativeLayout) findViewById(R.id.rlayout_finger_print);
         safeLogoutDialog = null;
         appThemeLayout = (RelativeLayout) findViewById(R.id.rlayout_app_theme_setting);

@@ -2562,10 +2562,10 @@ public class HSStockInfoOverviewForWebFragment extends ModuleFragment implements
 
                     // Each price is coloured by its difference from event.zs, not from
                     // lastClosePriceFloat.
-                    comParablePrice((float) (event.close - event.zs), mClose);
-                    comParablePrice((float) (event.hign - event.zs), mHign);
-                    comParablePrice((float) (event.low - event.zs), mLow);
-                    comParablePrice((float) (event.open - event.zs), mOpen);
+                    comParablePrice(event.close - event.zs, mClose);
+                    comParablePrice(event.hign - event.zs, mHign);
+                    comParablePrice(event.low - event.zs, mLow);
+                    comParablePrice(event.open - event.zs, mOpen);
                 }
 
                 private void middleCalculationChartDataByIndex(double changeRate) {

@@ -646,8 +646,8 @@ public class HSStockInfoPortraitForWebActivity extends StockBaseActivity impleme
                     View rightView = qrcodeView.findViewById(R.id.view_right);
                     // The right spacer is the screen width minus 130dp. For example, a 1080px
                     // screen at density 3 gives 1080 - 390 = 690px.
-                    rightView.getLayoutParams().width = (int) (DeviceManager.getScreenWidth(HSStockInfoPortraitForWebActivity.this)
-                            - DeviceManager.dip2px(HSStockInfoPortraitForWebActivity.this, 130.0f));
+                    rightView.getLayoutParams().width = DeviceManager.getScreenWidth(HSStockInfoPortraitForWebActivity.this)
+                            - DeviceManager.dip2px(HSStockInfoPortraitForWebActivity.this, 130.0f);
 
                     llScreenView.setDrawingCacheEnabled(true);
                     // The footer is never attached to a window, so it must be measured and laid
@@ -930,7 +930,7 @@ public class HSStockInfoPortraitForWebActivity extends StockBaseActivity impleme
             // The available width is cached in a static field for the process: the screen width
             // minus 24dp.
             if (stockNameViewWidth == 0) {
-                stockNameViewWidth = (int) (DeviceManager.getScreenWidth(AppContext.appContext) - DeviceManager.dip2px(AppContext.appContext, 24.0f));
+                stockNameViewWidth = DeviceManager.getScreenWidth(AppContext.appContext) - DeviceManager.dip2px(AppContext.appContext, 24.0f);
             }
 
             int lineCount = StaticLayout.Builder.obtain(headFirstString, 0, headFirstString.length(), textStockName.getPaint(), stockNameViewWidth).build().getLineCount();
@@ -1565,7 +1565,7 @@ public class HSStockInfoPortraitForWebActivity extends StockBaseActivity impleme
             public void onSuccess(String bodyString) {
                 LogTool.debug(TAG, "snapshot cost = " + (System.currentTimeMillis() - requestStartTime));
                 isShowingServerError = false;
-                JsonObject root = (JsonObject) GsonUtil.parseElement(bodyString, JsonObject.class);
+                JsonObject root = GsonUtil.parseElement(bodyString, JsonObject.class);
                 if (root == null || root.get("result") == null || !root.get("result").isJsonObject()) {
                     return;
                 }

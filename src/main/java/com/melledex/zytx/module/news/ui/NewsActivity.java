@@ -136,7 +136,7 @@ public class NewsActivity extends ModuleActivity implements SwipeRefreshLayout.O
             public void onItemClick(View view, int position) {
                 // position indexes the adapter's current items, so the cast relies on the adapter
                 // holding only SecurityNewsModel.
-                SecurityNewsModel newsModel = (SecurityNewsModel) adapter.getItem(position);
+                SecurityNewsModel newsModel = adapter.getItem(position);
                 UITools.intentWebWrapperActivity(NewsActivity.this, "", newsModel.title, newsModel.summary, "", newsModel.url, newsModel.id, CollectEnum.STOCKNEWS.type, "collect", newsModel.share, null, newsModel.close);
             }
 

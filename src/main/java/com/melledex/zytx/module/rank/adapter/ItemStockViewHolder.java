@@ -58,11 +58,11 @@ public class ItemStockViewHolder extends OnClickListenerForSingle{
         preAftPrice = (TextView) rlLayoutContainer.findViewById(R.id.pre_aft_price);
         preAftChangeRate = (TextView) rlLayoutContainer.findViewById(R.id.pre_aft_change_rate);
         importantEventView = (TextView) rlLayoutContainer.findViewById(R.id.important_event);
-        roadShowView = (View) rlLayoutContainer.findViewById(R.id.road_show_view);
+        roadShowView = rlLayoutContainer.findViewById(R.id.road_show_view);
         priceChartView = (MinuteLinePriceChartView) rlLayoutContainer.findViewById(R.id.price_chart_view);
         priceLayout = (LinearLayout) rlLayoutContainer.findViewById(R.id.price_layout);
         sortTypeLayout = (LinearLayout) rlLayoutContainer.findViewById(R.id.sort_type_layout);
-        priceAlertView = (View) rlLayoutContainer.findViewById(R.id.price_alert_view);
+        priceAlertView = rlLayoutContainer.findViewById(R.id.price_alert_view);
     }
 
     /**

@@ -396,7 +396,7 @@ public class KlineChartPort extends KlineChart implements View.OnClickListener {
 				canvas.drawText(displayDates[pageSize / 2], chartLeft + chartWidth / 2 - realTextWidth / 2, timingTextBaseline, axisPaint);
 			}
 			if (displayDates[pageSize - 1] != null && !displayDates[pageSize - 1].equals("")) { 
-				canvas.drawText(displayDates[pageSize - 1], (int) chartRight - realTextWidth, timingTextBaseline, axisPaint);
+				canvas.drawText(displayDates[pageSize - 1], chartRight - realTextWidth, timingTextBaseline, axisPaint);
 			}
 		}
 	}

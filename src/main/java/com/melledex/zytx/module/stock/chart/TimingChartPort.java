@@ -380,7 +380,7 @@ public class TimingChartPort extends TimingChartLayout implements View.OnClickLi
         float volumeScale = (float) (volumeHeight / shownMaxVolume);
         float lastAverageY = 0.0F;
         float currentPriceY = 0.0F;
-        float lastX = leftX + (float) rectLineWidth;
+        float lastX = leftX + rectLineWidth;
         float lastPriceY;
         // A close equal to a bound is pinned to that edge instead of being computed through toY.
         if (shownMaxPrice == shownClosePrice) {

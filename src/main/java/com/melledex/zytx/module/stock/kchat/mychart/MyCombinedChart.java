@@ -9,7 +9,6 @@ import com.melledex.zytx.module.stock.kchat.bean.DataParse;
 import com.melledex.zytx.utils.DateUtil;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 
@@ -98,7 +97,7 @@ public class MyCombinedChart extends CombinedChart {
             int dataSetIndex = mIndicesToHighlight[i].getDataSetIndex();
 
             // Without an x-axis the range is the value count minus one, e.g. 50 x-values give 49.
-            float deltaX = mXAxis == null ? (mData == null ? 0f : ((CombinedData)mData).getXValCount()) - 1f : mXAxis.mAxisRange;
+            float deltaX = mXAxis == null ? (mData == null ? 0f : mData.getXValCount()) - 1f : mXAxis.mAxisRange;
 
             // Skips highlights past the range or past the animated part, e.g. phaseX 0.5 with
             // range 49 allows indices up to 24.

@@ -81,7 +81,7 @@ public class MyLeftMarkerView extends MarkerView {
 			// The first item is cast to MinutesBean, so the data list must hold that type. The
 			// decimals follow its price: 0.05 gives "0.0500", 0.5 gives "0.500", 12.3 gives
 			// "12.30".
-			float price = ((MinutesBean) mDataParse.getDatas().get(0)).cjprice;
+			float price = mDataParse.getDatas().get(0).cjprice;
 			if(price < 0.1){
 				mFormat = new DecimalFormat("#0.0000");
 			}else if(price < 1){
@@ -116,7 +116,7 @@ public class MyLeftMarkerView extends MarkerView {
 		if (mDataParse == null || mDataParse.getDatas() == null || mDataParse.getDatas().isEmpty() || mDataParse.getDatas().get(0) == null) {
 			mFormat = new DecimalFormat("#0.00");
 		}else{
-			float price = ((MinutesBean) mDataParse.getDatas().get(0)).cjprice;
+			float price = mDataParse.getDatas().get(0).cjprice;
 			if(price < 0.1){
 				mFormat = new DecimalFormat("#0.0000");
 			}else if(price < 1){

@@ -1380,10 +1380,10 @@ public class HSKLineLandScapeActivity extends ModuleActivity implements View.OnC
 			mChangeRate.setTextColor(priceEqualColor);
 		}
 		// Colours are measured against event.zs, with grey when the value is zero.
-		comparablePriceSetColor((float) (event.close - event.zs), mClose ,""+ event.close);
-		comparablePriceSetColor((float) (event.hign - event.zs), mHign ,""+ event.hign);
-		comparablePriceSetColor((float) (event.low - event.zs), mLow ,""+ event.low);
-		comparablePriceSetColor((float) (event.open - event.zs), mOpen ,""+ event.open);
+		comparablePriceSetColor(event.close - event.zs, mClose ,""+ event.close);
+		comparablePriceSetColor(event.hign - event.zs, mHign ,""+ event.hign);
+		comparablePriceSetColor(event.low - event.zs, mLow ,""+ event.low);
+		comparablePriceSetColor(event.open - event.zs, mOpen ,""+ event.open);
 	}
 
 

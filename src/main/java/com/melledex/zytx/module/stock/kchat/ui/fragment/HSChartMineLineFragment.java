@@ -332,7 +332,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
 					}
 					// 只有一个空点时，隔一段时间重新请求K线数据
 					if (mHSStockKlineModelList.size() == 1
-							&& ((HSStockKlineModel) mHSStockKlineModelList.get(0)).blank) {
+							&& mHSStockKlineModelList.get(0).blank) {
 						printLog("有且仅有一个点，还是个空点");
 						// Re-requests K-line data at most once every 36000 ms (36 s) while the
 						// only point is blank.
@@ -3294,8 +3294,8 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
     private void judgeNeedLoadingMoreKLineData() {
         updateSecondDetails();
 
-        int getLowestVisibleXIndex = (int) mChartKline.getLowestVisibleXIndex();//左边缘的索引值
-        int getHighestVisibleXIndex = (int) mChartKline.getHighestVisibleXIndex();
+        int getLowestVisibleXIndex = mChartKline.getLowestVisibleXIndex();//左边缘的索引值
+        int getHighestVisibleXIndex = mChartKline.getHighestVisibleXIndex();
         // More data is only requested when the chart's x-axis holds every loaded raw point.
         boolean isCanRequestServer = mChartKline.getXAxis().getValues().size() == kLineDatas.size();
         printLog("getLowestVisibleXIndex = " + getLowestVisibleXIndex + ", getHighestVisibleXIndex = " + getHighestVisibleXIndex + ", isCanRequestServer = " + isCanRequestServer + ", getXAxis().size() = " + mChartKline.getXAxis().getValues().size() + ", kLineDatas.size() = " + kLineDatas.size());
@@ -4106,9 +4106,9 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         // The getters must return ArrayList instances, or these casts throw ClassCastException.
         // Index 0, 1 and 2 map to the K, D and J lines.
-        dataSets.add(setKDJMaLine(0, mData.getXVals(), (ArrayList<Entry>) mData.getkData()));
-        dataSets.add(setKDJMaLine(1, mData.getXVals(), (ArrayList<Entry>) mData.getdData()));
-        dataSets.add(setKDJMaLine(2, mData.getXVals(), (ArrayList<Entry>) mData.getjData()));
+        dataSets.add(setKDJMaLine(0, mData.getXVals(), mData.getkData()));
+        dataSets.add(setKDJMaLine(1, mData.getXVals(), mData.getdData()));
+        dataSets.add(setKDJMaLine(2, mData.getXVals(), mData.getjData()));
         LineData lineDate = new LineData(mData.getXVals(), dataSets);
         CombinedData combinedData = new CombinedData(mData.getXVals());
         combinedData.setData(barData);
@@ -4530,17 +4530,17 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                     ArrayList<ILineDataSet> emasets = new ArrayList<ILineDataSet>();
 
                     if(mData.getExpmaData5().size()>1){
-                        LineDataSet ln5 = setEMAMaLine(0, mData.getXVals(), (ArrayList<Entry>) this.mData.getExpmaData5());
+                        LineDataSet ln5 = setEMAMaLine(0, mData.getXVals(), this.mData.getExpmaData5());
                         emasets.add(ln5);
                     }
 
                     if(mData.getExpmaData10().size()>1){
-                        LineDataSet ln10 = setEMAMaLine(1, mData.getXVals(), (ArrayList<Entry>) this.mData.getExpmaData10());
+                        LineDataSet ln10 = setEMAMaLine(1, mData.getXVals(), this.mData.getExpmaData10());
                         emasets.add(ln10);
                     }
 
                     if(mData.getExpmaData20().size()>1){
-                        LineDataSet ln20 = setEMAMaLine(2, mData.getXVals(), (ArrayList<Entry>) this.mData.getExpmaData20());
+                        LineDataSet ln20 = setEMAMaLine(2, mData.getXVals(), this.mData.getExpmaData20());
                         emasets.add(ln20);
                     }
 
@@ -4556,9 +4556,9 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                     chart.setData(combinedData);
 
 
-                    ArrayList<Entry> emaData5DataL = (ArrayList<Entry>) this.mData.getExpmaData5();
-                    ArrayList<Entry> emaData10DataL = (ArrayList<Entry>) this.mData.getExpmaData10();
-                    ArrayList<Entry> emaData20DataL = (ArrayList<Entry>) this.mData.getExpmaData20();
+                    ArrayList<Entry> emaData5DataL = this.mData.getExpmaData5();
+                    ArrayList<Entry> emaData10DataL = this.mData.getExpmaData10();
+                    ArrayList<Entry> emaData20DataL = this.mData.getExpmaData20();
 
                     if (currentIndex >= 5 && emaData5DataL.size() > 1) {
                         try {
@@ -4656,9 +4656,9 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                     ArrayList<String> mXVal = mData.getXVals();
 
 
-                    LineDataSet bollLineMB = setBOLLMaLine(0, mXVal, (ArrayList<Entry>) this.mData.getBollDataMB());
-                    LineDataSet bollLineUP = setBOLLMaLine(1, mXVal, (ArrayList<Entry>) this.mData.getBollDataUP());
-                    LineDataSet bollLineDN = setBOLLMaLine(2, mXVal, (ArrayList<Entry>) this.mData.getBollDataDN());
+                    LineDataSet bollLineMB = setBOLLMaLine(0, mXVal, this.mData.getBollDataMB());
+                    LineDataSet bollLineUP = setBOLLMaLine(1, mXVal, this.mData.getBollDataUP());
+                    LineDataSet bollLineDN = setBOLLMaLine(2, mXVal, this.mData.getBollDataDN());
 
                     bollLineDataSets.add(bollLineMB);
                     bollLineDataSets.add(bollLineUP);
@@ -4681,10 +4681,10 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                     }
 
                     try {
-                        ArrayList<Entry> maData5 = (ArrayList<Entry>) this.mData.getBollDataMB();
-                        ArrayList<Entry> maData20 = (ArrayList<Entry>) this.mData.getBollDataUP();
+                        ArrayList<Entry> maData5 = this.mData.getBollDataMB();
+                        ArrayList<Entry> maData20 = this.mData.getBollDataUP();
 
-                        ArrayList<Entry> bollLowDatas = (ArrayList<Entry>) this.mData.getBollDataDN();
+                        ArrayList<Entry> bollLowDatas = this.mData.getBollDataDN();
 
                         // Bollinger lists use the same 20-period offset as MA20, so currentIndex
                         // 25 reads entry 6 of each band. MID, UPPER and LOWER reuse the MA5, MA10
@@ -4784,8 +4784,8 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
 
         ArrayList<ILineDataSet> lineDataSets = new ArrayList<>();
         // Index 0 is DEA and index 1 is DIF. The index picks the color in setMACDMaLine.
-        lineDataSets.add(setMACDMaLine(0, mData.getXVals(), (ArrayList<Entry>) mData.getDeaData()));
-        lineDataSets.add(setMACDMaLine(1, mData.getXVals(), (ArrayList<Entry>) mData.getDifData()));
+        lineDataSets.add(setMACDMaLine(0, mData.getXVals(), mData.getDeaData()));
+        lineDataSets.add(setMACDMaLine(1, mData.getXVals(), mData.getDifData()));
         LineData lineData = new LineData(mData.getXVals(), lineDataSets);
 
         CombinedData combinedData = new CombinedData(mData.getXVals());
@@ -5009,7 +5009,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
         barDataSet.setColor(getStockResources().getColor(R.color.transparent));
         BarData barData = new BarData(mData.getXVals(), barDataSet);
         ArrayList<ILineDataSet> lineDataSets = new ArrayList<>();
-        lineDataSets.add(setWRMaLine(0, mData.getXVals(), (ArrayList<Entry>) mData.getWrData13()));
+        lineDataSets.add(setWRMaLine(0, mData.getXVals(), mData.getWrData13()));
         LineData lineData = new LineData(mData.getXVals(), lineDataSets);
         CombinedData combinedData = new CombinedData(mData.getXVals());
         combinedData.setData(barData);
@@ -5618,7 +5618,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                     try {
                         // VOL1 uses the same index as the K-line. Any failure, such as i out of
                         // range, falls back to the 0.000 label in the catch below.
-                        String intConvertStringFormatWithOutZero = NumberValidationUtil.intConvertStringFormatWithOutZero(NumberValidationUtil.bigDecimalFloatValue("" + ((Entry) mData.getMa1DataV().get(i)).getVal()));
+                        String intConvertStringFormatWithOutZero = NumberValidationUtil.intConvertStringFormatWithOutZero(NumberValidationUtil.bigDecimalFloatValue("" + mData.getMa1DataV().get(i).getVal()));
 
                         mTvMAVolFirst.setText("VOL1:" + intConvertStringFormatWithOutZero + temporaryString);
 
@@ -5631,7 +5631,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                             // MAVOL5 values start at the fifth K-line, so K-line index i maps to
                             // MA5 index i - 4. For example, i = 4 reads the first MA5 entry, at
                             // index 0. Below index 4 the label shows 0.000.
-                            String intConvertStringFormatWithOutZero = NumberValidationUtil.intConvertStringFormatWithOutZero(NumberValidationUtil.bigDecimalFloatValue("" + ((Entry) mData.getMa5DataV().get(i - 4)).getVal()));
+                            String intConvertStringFormatWithOutZero = NumberValidationUtil.intConvertStringFormatWithOutZero(NumberValidationUtil.bigDecimalFloatValue("" + mData.getMa5DataV().get(i - 4).getVal()));
 
                             mTvMAVolSecond.setText("MAVOL5:" + intConvertStringFormatWithOutZero + temporaryString);
                         } else {
@@ -5646,7 +5646,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                         if (i >= 9) {
                             // MAVOL10 values start at the tenth K-line, so index i maps to i - 9.
                             // For example, i = 9 reads MA10 entry 0.
-                            String intConvertStringFormatWithOutZero = NumberValidationUtil.intConvertStringFormatWithOutZero(NumberValidationUtil.bigDecimalFloatValue("" + ((Entry) mData.getMa10DataV().get(i - 9)).getVal()));
+                            String intConvertStringFormatWithOutZero = NumberValidationUtil.intConvertStringFormatWithOutZero(NumberValidationUtil.bigDecimalFloatValue("" + mData.getMa10DataV().get(i - 9).getVal()));
 
                             mTvMAVolThird.setText("MAVOL10:" + intConvertStringFormatWithOutZero + temporaryString);
                         } else {
@@ -5661,7 +5661,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
                         if (i >= 19) {
                             // MAVOL20 values start at the twentieth K-line, so index i maps to i -
                             // 19. For example, i = 19 reads MA20 entry 0.
-                            String intConvertStringFormatWithOutZero = NumberValidationUtil.intConvertStringFormatWithOutZero(NumberValidationUtil.bigDecimalFloatValue("" + ((Entry) mData.getMa20DataV().get(i - 19)).getVal()));
+                            String intConvertStringFormatWithOutZero = NumberValidationUtil.intConvertStringFormatWithOutZero(NumberValidationUtil.bigDecimalFloatValue("" + mData.getMa20DataV().get(i - 19).getVal()));
 
                             mTvMAVolFour.setText("MAVOL20:" + intConvertStringFormatWithOutZero + temporaryString);
                         } else {
@@ -5698,7 +5698,7 @@ public class HSChartMineLineFragment extends Fragment implements View.OnClickLis
         try {
             // The WR value is read from getWrData13 at the same index as the K-line. A missing
             // entry or a parse failure shows WR:0.000.
-            mTvWRIndex.setText("WR:" + BigDecimalUtil.str2BigDecimalKeepThree("" + ((Entry) mData.getWrData13().get(i)).getVal()));
+            mTvWRIndex.setText("WR:" + BigDecimalUtil.str2BigDecimalKeepThree("" + mData.getWrData13().get(i).getVal()));
         } catch (Exception e) {
             mTvWRIndex.setText("WR:0.000");
         }

@@ -2916,24 +2916,24 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                                 // Zero averages are skipped so the average line does not drop to
                                 // the axis.
                                 if (0 != minute.getAverage()) {//均价为0 不添加
-                                    jjList.get(j).add(new Entry((float) minute.getAverage(), (int) X_INDEX));
+                                    jjList.get(j).add(new Entry(minute.getAverage(), (int) X_INDEX));
                                 }
-                                cjList.get(j).add(new Entry((float) minute.getLast(), (int) X_INDEX));
+                                cjList.get(j).add(new Entry(minute.getLast(), (int) X_INDEX));
                                 break;
                             }
                         }
                     } else {
 
                         if (!isHideAverage && 0 != minute.getAverage()) {//均价为0 不添加
-                            mLineJJEntries.add(new Entry((float) minute.getAverage(), (int) X_INDEX));
+                            mLineJJEntries.add(new Entry(minute.getAverage(), (int) X_INDEX));
                         }
-                        mLineCJEntries.add(new Entry((float) minute.getLast(), (int) X_INDEX));
+                        mLineCJEntries.add(new Entry(minute.getLast(), (int) X_INDEX));
                     }
                     // These bars always hold the last price and are drawn transparent; they exist
                     // to carry the highlight, since the line data has highlight off.
-                    mBarEntries1.add(new BarEntry((float) minute.getLast(), (int) X_INDEX));
+                    mBarEntries1.add(new BarEntry(minute.getLast(), (int) X_INDEX));
 
-                    mLineYEntryies.add(new Entry((float) minute.getPercent(), (int) X_INDEX));
+                    mLineYEntryies.add(new Entry(minute.getPercent(), (int) X_INDEX));
 
                     X_INDEX++;
                 }
@@ -2997,10 +2997,10 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
             // zs 20 gives -5% to +5%. This checks mMinutesBeanList, not the minutesBeans argument.
             if (null != mMinutesBeanList && mMinutesBeanList.size() == 1) {
                 float val1 = BigDecimalUtil.floatSub(((MathConvertUtils.string2Float(zs) - 1) + ""), zs);
-                float minRange = (float) val1 / MathConvertUtils.string2Float(zs);
+                float minRange = val1 / MathConvertUtils.string2Float(zs);
 
                 float val2 = BigDecimalUtil.floatSub(((MathConvertUtils.string2Float(zs) + 1) + ""), zs);
-                float maxRange = (float) val2 / MathConvertUtils.string2Float(zs);
+                float maxRange = val2 / MathConvertUtils.string2Float(zs);
                 chart.getAxisRight().setAxisMinValue(minRange * 100);
                 chart.getAxisRight().setAxisMaxValue(maxRange * 100);
             }
@@ -3168,7 +3168,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
             } else {
                 // i and j always move together.
                 for (int i = 0, j = 0; i < mData.getDatas().size(); i++, j++) {
-                    MinutesBean bItem = (MinutesBean) mData.getDatas().get(j);
+                    MinutesBean bItem = mData.getDatas().get(j);
                     // Each bar carries the minute's last price as text; the dataset gets zs and
                     // three colours below.
                     mBarEntries.add(new BarEntry((float) bItem.getVolume(), i, bItem.getLast() + ""));
@@ -3967,38 +3967,38 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
         try {
             // Each indicator is read on its own. An index out of range, including -1, or missing
             // data shows 0.000 for that value only. Values keep three decimals.
-            String strdif = BigDecimalUtil.str2BigDecimalKeepThree("" + ((BarEntry) mData.getMacdData().get(index)).getVal());
+            String strdif = BigDecimalUtil.str2BigDecimalKeepThree("" + mData.getMacdData().get(index).getVal());
             mTvMacdThird.setText("MACD:" + strdif);
         } catch (Exception e) {
             mTvMacdThird.setText("MACD:0.000");
         }
         try {
-            String strdea = BigDecimalUtil.str2BigDecimalKeepThree("" + ((Entry) mData.getDeaData().get(index)).getVal());
+            String strdea = BigDecimalUtil.str2BigDecimalKeepThree("" + mData.getDeaData().get(index).getVal());
             mTvMacdSecond.setText("DEA:" + strdea);
         } catch (Exception e) {
             mTvMacdSecond.setText("DEA:0.000");
         }
         try {
-            String strdif = BigDecimalUtil.str2BigDecimalKeepThree("" + ((Entry) mData.getDifData().get(index)).getVal());
+            String strdif = BigDecimalUtil.str2BigDecimalKeepThree("" + mData.getDifData().get(index).getVal());
             mTvMacdFirst.setText("DIF:" + strdif);
         } catch (Exception e) {
             mTvMacdFirst.setText("DIF:0.000");
         }
 
         try {
-            String strdif = BigDecimalUtil.str2BigDecimalKeepThree("" + ((Entry) mData.getRsiData6().get(index)).getVal());
+            String strdif = BigDecimalUtil.str2BigDecimalKeepThree("" + mData.getRsiData6().get(index).getVal());
             mTvRsiFirst.setText("RSI1:" + strdif);
         } catch (Exception e) {
             mTvRsiFirst.setText("RSI1:0.000");
         }
         try {
-            String strdif = BigDecimalUtil.str2BigDecimalKeepThree("" + ((Entry) mData.getRsiData12().get(index)).getVal());
+            String strdif = BigDecimalUtil.str2BigDecimalKeepThree("" + mData.getRsiData12().get(index).getVal());
             mTvRsiSecond.setText("RSI2:" + strdif);
         } catch (Exception e) {
             mTvRsiSecond.setText("RSI2:0.000");
         }
         try {
-            String strdif = BigDecimalUtil.str2BigDecimalKeepThree("" + ((Entry) mData.getRsiData24().get(index)).getVal());
+            String strdif = BigDecimalUtil.str2BigDecimalKeepThree("" + mData.getRsiData24().get(index).getVal());
             mTvRsiThird.setText("RSI3:" + strdif);
         } catch (Exception e) {
             mTvRsiThird.setText("RSI3:0.000");
