@@ -1078,7 +1078,7 @@ public class TradeAccountPasswordVerifyActivity extends FragmentActivity {
                                             final int childCount = ll.getChildCount();
                                             if (childCount > 0) {
                                                 for (int i = 0; i < childCount; i++) {
-                                                    View accountItem = (View) ll.getChildAt(i);
+                                                    View accountItem = ll.getChildAt(i);
                                                     String accountId = ((TextView) accountItem.findViewById(R.id.account_id)).getText().toString();
                                                     if (accountEffectiveMap.containsKey(accountId)) {
                                                         TextView loginStatus = (TextView) accountItem.findViewById(R.id.login_status);
@@ -2016,7 +2016,7 @@ public class TradeAccountPasswordVerifyActivity extends FragmentActivity {
                 final int childCount = ll.getChildCount();
                 if (childCount > 0) {
                     for (int i = 0; i < childCount; i++) {
-                        View accountItem = (View) ll.getChildAt(i);
+                        View accountItem = ll.getChildAt(i);
                         String accountId = ((TextView) accountItem.findViewById(R.id.account_id)).getText().toString();
                         if (accountEffectiveMap.containsKey(accountId)) {
                             TextView loginStatus = (TextView) accountItem.findViewById(R.id.login_status);

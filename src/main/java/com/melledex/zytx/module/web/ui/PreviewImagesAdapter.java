@@ -66,7 +66,7 @@ public class PreviewImagesAdapter extends PagerAdapter {
         if (cacheView.get(position) != null)
             view = cacheView.get(position).get();
         if (view == null) {
-            view = (View) LayoutInflater.from(mContext).inflate(com.melledex.zytx.R.layout.activity_images, container, false);
+            view = LayoutInflater.from(mContext).inflate(com.melledex.zytx.R.layout.activity_images, container, false);
             final ViewHolder viewHolder = new ViewHolder();
             viewHolder.image = (PhotoView) view.findViewById(com.melledex.zytx.R.id.pv_preview);
             viewHolder.iv_save_image = (ImageView) view.findViewById(com.melledex.zytx.R.id.iv_save_image);

@@ -2881,7 +2881,7 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
         SensorsDataAPI.sharedInstance().showUpWebView((WebView) webView, false, true);
 
         reloadBtn = (Button) findViewById(R.id.reload_btn);
-        btn_customer_service_flag_view = (View) findViewById(R.id.btn_customer_service_flag_view);
+        btn_customer_service_flag_view = findViewById(R.id.btn_customer_service_flag_view);
         // The reload button exists only in debug builds.
         if (com.melledex.zytx.utils.log.LogTool.DEBUG) {
             reloadBtn.setVisibility(View.VISIBLE);

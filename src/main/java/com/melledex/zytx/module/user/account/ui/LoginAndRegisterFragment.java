@@ -511,7 +511,7 @@ public class LoginAndRegisterFragment extends ModuleFragment implements ILoginVi
                 ViewClickEnableUtil.setViewDisableStatus(v);
                 SensorsDataSendUtils.sendCustomClickData("忘记证券账户","注册登录首页", "button");
                 String url = WebServerConstants.WEB_FORGET_TRADE_ACCOUNT;
-                UITools.intentWebWrapperActivity(getActivity(),(String)getString(R.string.text_forget_trade_account), url,
+                UITools.intentWebWrapperActivity(getActivity(),getString(R.string.text_forget_trade_account), url,
                         null, false, true, false, false, null);
             }
         }
