@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -678,7 +679,7 @@ public class PersonalSettingActivity extends ModuleActivity implements
 
             @Override
             public void onResponseFail(String errorCode, String errorMsg) {
-              ToastUtil.getInstance().makeText(errorMsg, 0);
+              ToastUtil.getInstance().makeText(errorMsg, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -713,7 +714,7 @@ public class PersonalSettingActivity extends ModuleActivity implements
   public void bindQQ() {
     boolean hasInstallQQ = Utils.isInstallApp(AppContext.appContext, "com.tencent.mobileqq");
     if (!hasInstallQQ) {
-      ToastUtil.getInstance().makeText(R.string.tip_notinstalled_qq, 0);
+      ToastUtil.getInstance().makeText(R.string.tip_notinstalled_qq, Toast.LENGTH_SHORT);
       return;
     }
     final Tencent mTencent = Tencent
@@ -731,7 +732,7 @@ public class PersonalSettingActivity extends ModuleActivity implements
   public void bindWX() {
     boolean hasInstallWX = Utils.isInstallApp(AppContext.appContext, "com.tencent.mm");
     if (!hasInstallWX) {
-      ToastUtil.getInstance().makeText(R.string.tip_notinstalled_weixin, 0);
+      ToastUtil.getInstance().makeText(R.string.tip_notinstalled_weixin, Toast.LENGTH_SHORT);
       return;
     }
     final SendAuth.Req req = new SendAuth.Req();
@@ -776,7 +777,7 @@ public class PersonalSettingActivity extends ModuleActivity implements
 
         @Override
         public void onResponseFail(String errorCode, String errorMsg) {
-          ToastUtil.getInstance().makeText(errorMsg, 0);
+          ToastUtil.getInstance().makeText(errorMsg, Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -1044,7 +1045,7 @@ public class PersonalSettingActivity extends ModuleActivity implements
             // lets subscribers that register later still receive it.
             UserConfig.putUserIcon(responseString, AppContext.appContext);
             EventBus.getDefault().postSticky(new UpdateUserProfileEvent());
-            ToastUtil.getInstance().makeText(R.string.text_change_success, 0);
+            ToastUtil.getInstance().makeText(R.string.text_change_success, Toast.LENGTH_SHORT);
           }
 
           @Override
@@ -1059,7 +1060,7 @@ public class PersonalSettingActivity extends ModuleActivity implements
                     if (errorCode != null && errorCode.equals("AUTH200002")) {
                       UITools.onLoginInvalid(PersonalSettingActivity.this, null);
                     } else {
-                      ToastUtil.getInstance().makeText(message, 0);
+                      ToastUtil.getInstance().makeText(message, Toast.LENGTH_SHORT);
                     }
                   } catch (Exception e1) {
                   }
@@ -1169,17 +1170,17 @@ public class PersonalSettingActivity extends ModuleActivity implements
       } else if (v == getBtnSubmit()) {
         final String nick = getInputNick().getText().toString();
         if (StringUtil.isNullOrEmpty(nick)) {
-          ToastUtil.getInstance().makeText(R.string.toast_nick_isempty, 0);
+          ToastUtil.getInstance().makeText(R.string.toast_nick_isempty, Toast.LENGTH_SHORT);
           return;
         }
         // Length counts UTF-16 units and must be 2 to 15 inclusive: "A" is too short, and 16
         // characters is too long.
         if (nick.length() < 2) {
-          ToastUtil.getInstance().makeText(R.string.toast_nick_too_short, 0);
+          ToastUtil.getInstance().makeText(R.string.toast_nick_too_short, Toast.LENGTH_SHORT);
           return;
         }
         if (nick.length() > 15) {
-          ToastUtil.getInstance().makeText(R.string.toast_nick_too_long, 0);
+          ToastUtil.getInstance().makeText(R.string.toast_nick_too_long, Toast.LENGTH_SHORT);
           return;
         }
 
@@ -1194,7 +1195,7 @@ public class PersonalSettingActivity extends ModuleActivity implements
                   dialog.dismiss();
                 } catch (Exception e) {
                 }
-                ToastUtil.getInstance().makeText(R.string.text_change_success, 0);
+                ToastUtil.getInstance().makeText(R.string.text_change_success, Toast.LENGTH_SHORT);
                 // The nick is saved locally only after the server accepts it. The sticky post
                 // reaches subscribers that register later.
                 UserConfig.putUserNick(nick,
@@ -1211,7 +1212,7 @@ public class PersonalSettingActivity extends ModuleActivity implements
                 if (errorCode != null && errorCode.equals("AUTH200002")) {
                   UITools.onLoginInvalid(PersonalSettingActivity.this, null);
                 } else {
-                  ToastUtil.getInstance().makeText(message, 0);
+                  ToastUtil.getInstance().makeText(message, Toast.LENGTH_SHORT);
                 }
               }
 

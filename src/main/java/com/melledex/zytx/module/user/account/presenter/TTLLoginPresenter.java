@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.ArraySet;
 import android.view.Gravity;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -213,7 +214,7 @@ public class TTLLoginPresenter {
             public void onServerError(int statusCode, String errorMessage) {
                 LogTool.debug(TAG, "bindAccount onServerError, " + errorMessage);
                 // Server errors are toasted even when responseHandler is null.
-                ToastUtil.getInstance().makeText(errorMessage, 0);
+                ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 if (responseHandler == null)
                     return;
                 responseHandler.onServerError(errorMessage);
@@ -321,7 +322,7 @@ public class TTLLoginPresenter {
             @Override
             public void onServerError(int statusCode, String errorMessage) {
                 LogTool.debug(TAG, "bindWechatOrQQ onServerError, " + errorMessage);
-                ToastUtil.getInstance().makeText(errorMessage, 0);
+                ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 if (responseHandler == null)
                     return;
                 responseHandler.onServerError(errorMessage);
@@ -717,7 +718,7 @@ public class TTLLoginPresenter {
             public void onResponseFail(int statusCode, String errorMessage, JsonElement responseData) {
                 LogTool.debug(TAG, "checkLoginName onResponseFail, " + responseData);
                 // A failed reply and a server error both toast the message and report onCheckFail.
-                ToastUtil.getInstance().makeText(errorMessage, 0);
+                ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 if (accountCheckResultCallback == null)
                     return;
                 accountCheckResultCallback.onCheckFail();
@@ -726,7 +727,7 @@ public class TTLLoginPresenter {
             @Override
             public void onServerError(int statusCode, String errorMessage) {
                 LogTool.debug(TAG, "checkLoginName onServerError, " + errorMessage);
-                ToastUtil.getInstance().makeText(errorMessage, 0);
+                ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 if (accountCheckResultCallback == null)
                     return;
                 accountCheckResultCallback.onCheckFail();
@@ -1116,7 +1117,7 @@ public class TTLLoginPresenter {
                 // Empty failure messages are not toasted, but the failure is still sent to
                 // analytics.
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    ToastUtil.getInstance().makeText(errorMessage, 0);
+                    ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 }
                 sendLoginResultSensorsData("QQ登录", false, errorMessage);
             }
@@ -1129,7 +1130,7 @@ public class TTLLoginPresenter {
                         dialog.dismiss();
                     } catch (Exception e) {}
                 }
-                ToastUtil.getInstance().makeText(errorMessage, 0);
+                ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 sendLoginResultSensorsData("QQ登录", false, errorMessage);
             }
         };
@@ -1264,7 +1265,7 @@ public class TTLLoginPresenter {
                     } catch (Exception e) {}
                 }
 
-                ToastUtil.getInstance().makeText(errorMessage, 0);
+                ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 sendLoginResultSensorsData("短信验证码登录", false, errorMessage);
             }
 
@@ -1277,7 +1278,7 @@ public class TTLLoginPresenter {
                         dialog.dismiss();
                     } catch (Exception e) {}
                 }
-                ToastUtil.getInstance().makeText(errorMessage, 0);
+                ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 sendLoginResultSensorsData("短信验证码登录", false, errorMessage);
             }
         };
@@ -1762,11 +1763,11 @@ public class TTLLoginPresenter {
                         return;
                     }
                     // Reached when success was false or the user info could not be built.
-                    ToastUtil.getInstance().makeText(R.string.text_login_fail_later, 0);
+                    ToastUtil.getInstance().makeText(R.string.text_login_fail_later, Toast.LENGTH_SHORT);
                 } catch (Exception e) {
                     LogTool.error(TAG, e.toString());
                     try {
-                        ToastUtil.getInstance().makeText(R.string.text_login_fail_later, 0);
+                        ToastUtil.getInstance().makeText(R.string.text_login_fail_later, Toast.LENGTH_SHORT);
                         iView.loginFail();
                     } catch (Exception viewException) {}
                 }
@@ -1807,7 +1808,7 @@ public class TTLLoginPresenter {
                             bundle.putString("ttlFlag", "1");
                             UITools.intentWebWrapperActivity(context, null, WebServerConstants.WEB_UNLOCK_PASSWORD + "?accountid=" + tradeAccount, null, false, true, false, false, bundle);
                         } else {
-                            ToastUtil.getInstance().makeText(errorMessage, 0);
+                            ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                         }
                     } else if (errorCode.equals("AUTH200030")) {
                         // After the health check the page is finished, unless it is MainActivity.
@@ -1822,7 +1823,7 @@ public class TTLLoginPresenter {
                         // isExchangeHealthCheck is reset only on this default branch. The three
                         // coded branches leave it as it was.
                         UITools.isExchangeHealthCheck = false;
-                        ToastUtil.getInstance().makeText(errorMessage, 0);
+                        ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {}
 
@@ -1842,7 +1843,7 @@ public class TTLLoginPresenter {
                 } catch (Exception e) {}
 
                 try {
-                    ToastUtil.getInstance().makeText(errorMessage, 0);
+                    ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                     iView.loginFail();
                 } catch (Exception e) {
 
@@ -1949,7 +1950,7 @@ public class TTLLoginPresenter {
                 }
 
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    ToastUtil.getInstance().makeText(errorMessage, 0);
+                    ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 }
                 sendLoginResultSensorsData("微信登录", false, errorMessage);
             }
@@ -1964,7 +1965,7 @@ public class TTLLoginPresenter {
                     } catch (Exception e) {}
                 }
 
-                ToastUtil.getInstance().makeText(errorMessage, 0);
+                ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 sendLoginResultSensorsData("微信登录", false, errorMessage);
             }
         };
@@ -2457,13 +2458,13 @@ public class TTLLoginPresenter {
                         }
 
                     } else {
-                        ToastUtil.getInstance().makeText(R.string.text_login_fail_later, 0);
+                        ToastUtil.getInstance().makeText(R.string.text_login_fail_later, Toast.LENGTH_SHORT);
                         sendLoginResultSensorsData("综合登录，loginType=" + loginType, false, "success=false或未获取到用户信息");
                     }
 
                 } catch (Exception e) {
                     LogTool.error(TAG, e.toString());
-                    ToastUtil.getInstance().makeText(R.string.text_login_fail_later, 0);
+                    ToastUtil.getInstance().makeText(R.string.text_login_fail_later, Toast.LENGTH_SHORT);
                     sendLoginResultSensorsData("综合登录，loginType=" + loginType, false, "数据解析异常，" + e.toString());
                 }
             }
@@ -2488,7 +2489,7 @@ public class TTLLoginPresenter {
                         if (loginName != null) {
                             UITools.intentWebWrapperActivity(context, null, WebServerConstants.WEB_UNLOCK_PASSWORD + "?accountid=" + loginName, null, false, true, false, false, null);
                         } else {
-                            ToastUtil.getInstance().makeText(errorMessage, 0);
+                            ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                         }
                     } else if ("AUTH200030".equals(errorCode)) {
                         // The page is always finished after the check, MainActivity included.
@@ -2499,7 +2500,7 @@ public class TTLLoginPresenter {
                             }
                         });
                     } else {
-                        ToastUtil.getInstance().makeText(errorMessage, 0);
+                        ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {}
 
@@ -2513,7 +2514,7 @@ public class TTLLoginPresenter {
                     dialog.dismiss();
                 } catch (Exception e) {}
                 try {
-                    ToastUtil.getInstance().makeText(errorMessage, 0);
+                    ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 } catch (Exception e) {}
 
                 sendLoginResultSensorsData("综合登录，loginType=" + loginType, false, errorMessage);
@@ -3256,7 +3257,7 @@ public class TTLLoginPresenter {
             @Override
             public void onServerError(int statusCode, String errorMessage) {
                 LogTool.debug(TAG, "updateUserNickname onServerError, " + errorMessage);
-                ToastUtil.getInstance().makeText(errorMessage, 0);
+                ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 if (responseHandler == null)
                     return;
                 responseHandler.onServerError(errorMessage);
@@ -3349,7 +3350,7 @@ public class TTLLoginPresenter {
             @Override
             public void onServerError(int statusCode, String errorMessage) {
                 LogTool.debug(TAG, "uploadUserIcon onServerError, " + errorMessage);
-                ToastUtil.getInstance().makeText(errorMessage, 0);
+                ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 if (responseHandler == null)
                     return;
                 responseHandler.onServerError(errorMessage);
@@ -3756,7 +3757,7 @@ public class TTLLoginPresenter {
             @Override
             public void onServerError(int statusCode, String errorMessage) {
                 LogTool.debug(TAG, "setLoginPassword onServerError, " + errorMessage);
-                ToastUtil.getInstance().makeText(errorMessage, 0);
+                ToastUtil.getInstance().makeText(errorMessage, Toast.LENGTH_SHORT);
                 if (responseHandler == null)
                     return;
                 responseHandler.onServerError(errorMessage);

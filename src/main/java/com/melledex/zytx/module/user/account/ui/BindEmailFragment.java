@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -148,12 +149,12 @@ public class BindEmailFragment extends ModuleFragment implements View.OnClickLis
             // Early returns must record the click themselves, because the shared tracking call at
             // the end is skipped.
             if (StringUtil.isNullOrEmpty(email)) {
-                ToastUtil.getInstance().makeText(R.string.hint_input_your_email, 0);
+                ToastUtil.getInstance().makeText(R.string.hint_input_your_email, Toast.LENGTH_SHORT);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             if (StringUtil.isNullOrEmpty(verificationCode)) {
-                ToastUtil.getInstance().makeText(R.string.text_input_email_code, 0);
+                ToastUtil.getInstance().makeText(R.string.text_input_email_code, Toast.LENGTH_SHORT);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -169,24 +170,24 @@ public class BindEmailFragment extends ModuleFragment implements View.OnClickLis
 
                             @Override
                             public void onResponseFail(String reqId, String errorCode) {
-                                ToastUtil.getInstance().makeText(errorCode, 0);
+                                ToastUtil.getInstance().makeText(errorCode, Toast.LENGTH_SHORT);
                             }
 
                             @Override
                             public void onResponseFail(int code, String errorMsg) {
-                                ToastUtil.getInstance().makeText(errorMsg, 0);
+                                ToastUtil.getInstance().makeText(errorMsg, Toast.LENGTH_SHORT);
                             }
 
                             @Override
                             public void onServerError(String error) {
-                                ToastUtil.getInstance().makeText(error, 0);
+                                ToastUtil.getInstance().makeText(error, Toast.LENGTH_SHORT);
                             }
                         });
             }
         } else if (v == getEmailCodeView) {
             final String email = emailInputView.getText().toString();
             if (StringUtil.isNullOrEmpty(email)) {
-                ToastUtil.getInstance().makeText(R.string.hint_input_your_email, 0);
+                ToastUtil.getInstance().makeText(R.string.hint_input_your_email, Toast.LENGTH_SHORT);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -199,22 +200,22 @@ public class BindEmailFragment extends ModuleFragment implements View.OnClickLis
                 TTLLoginPresenter.setLoginNameApply(email, "EMAIL", null, null, token, new IJavaResponseHandler() {
                     @Override
                     public void onResponseSuccess(Object object) {
-                        ToastUtil.getInstance().makeText(String.format(AppContext.appContext.getResources().getString(R.string.text_sms_send_to), email), 0);
+                        ToastUtil.getInstance().makeText(String.format(AppContext.appContext.getResources().getString(R.string.text_sms_send_to), email), Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onResponseFail(String reqId, String errorCode) {
-                        ToastUtil.getInstance().makeText(errorCode, 0);
+                        ToastUtil.getInstance().makeText(errorCode, Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onResponseFail(int code, String errorMsg) {
-                        ToastUtil.getInstance().makeText(errorMsg, 0);
+                        ToastUtil.getInstance().makeText(errorMsg, Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onServerError(String error) {
-                        ToastUtil.getInstance().makeText(error, 0);
+                        ToastUtil.getInstance().makeText(error, Toast.LENGTH_SHORT);
                     }
                 });
             }

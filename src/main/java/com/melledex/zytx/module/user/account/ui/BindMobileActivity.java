@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melledex.zytx.R;
 import com.melledex.zytx.config.UserConfig;
@@ -78,22 +79,22 @@ public class BindMobileActivity extends ModuleActivity implements View.OnClickLi
                 }
                 // Shows the full number. For example, area code 852 gives "+852 " followed by the
                 // mobile as typed.
-                ToastUtil.getInstance().makeText(String.format(getResources().getString(R.string.text_sms_send_to), "+" + areaCode + " " + mobile), 0);
+                ToastUtil.getInstance().makeText(String.format(getResources().getString(R.string.text_sms_send_to), "+" + areaCode + " " + mobile), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onResponseFail(String reqId, String errorCode) {
-                ToastUtil.getInstance().makeText(errorCode, 0);
+                ToastUtil.getInstance().makeText(errorCode, Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onResponseFail(int code, String errorMsg) {
-                ToastUtil.getInstance().makeText(errorMsg, 0);
+                ToastUtil.getInstance().makeText(errorMsg, Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onServerError(String error) {
-                ToastUtil.getInstance().makeText(error, 0);
+                ToastUtil.getInstance().makeText(error, Toast.LENGTH_SHORT);
 
             }
         });
@@ -118,7 +119,7 @@ public class BindMobileActivity extends ModuleActivity implements View.OnClickLi
                     if (dataJson.get("success").getAsBoolean()) {
                         //绑定成功
                         TTLLoginPresenter.queryUserInfo(true, AppContext.appContext);
-                        ToastUtil.getInstance().makeText(R.string.tip_bind_success, 0);
+                        ToastUtil.getInstance().makeText(R.string.tip_bind_success, Toast.LENGTH_SHORT);
 
                         //回传绑定的手机号给前一页面
                         Intent intent = new Intent();
@@ -143,13 +144,13 @@ public class BindMobileActivity extends ModuleActivity implements View.OnClickLi
             @Override
             public void onResponseFail(String reqId, String errorCode) {
                 dialog.dismiss();
-                ToastUtil.getInstance().makeText(errorCode, 0);
+                ToastUtil.getInstance().makeText(errorCode, Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onResponseFail(int code, String errorMsg) {
                 dialog.dismiss();
-                ToastUtil.getInstance().makeText(errorMsg, 0);
+                ToastUtil.getInstance().makeText(errorMsg, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -180,7 +181,7 @@ public class BindMobileActivity extends ModuleActivity implements View.OnClickLi
         } else if (v == mSendMobileCode) {
             String mobile = mInputMobile.getText().toString();
             if (StringUtil.isNullOrEmpty(mobile)) {
-                ToastUtil.getInstance().makeText(R.string.toast_mobile_isempty, 0);
+                ToastUtil.getInstance().makeText(R.string.toast_mobile_isempty, Toast.LENGTH_SHORT);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -209,7 +210,7 @@ public class BindMobileActivity extends ModuleActivity implements View.OnClickLi
             // Only an empty mobile or code stops the request here; the password field is not
             // checked.
             if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(verifyCode)) {
-                ToastUtil.getInstance().makeText(R.string.text_input_info_error, 0);
+                ToastUtil.getInstance().makeText(R.string.text_input_info_error, Toast.LENGTH_SHORT);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -77,9 +78,9 @@ public class SetLoginPasswordFragment extends ModuleFragment implements View.OnC
         } else if (v == submitButton) {
             String password = newPasswordInput.getText().toString();
             if (StringUtil.isNullOrEmpty(password)) {
-                ToastUtil.getInstance().makeText(R.string.toast_password_isempty, 0);
+                ToastUtil.getInstance().makeText(R.string.toast_password_isempty, Toast.LENGTH_SHORT);
             } else if (!password.equals(newPasswordConfirm.getText().toString())) {
-                ToastUtil.getInstance().makeText(R.string.toast_password_different, 0);
+                ToastUtil.getInstance().makeText(R.string.toast_password_different, Toast.LENGTH_SHORT);
             } else {
                 submitButton.setEnabled(false);
                 TTLLoginPresenter.setLoginPassword(type == 2 ? "EMAIL" : "MOBILE", password, null, new IJavaResponseHandler() {
@@ -99,7 +100,7 @@ public class SetLoginPasswordFragment extends ModuleFragment implements View.OnC
                     @Override
                     public void onResponseFail(String errorCode, String errorMsg) {
                         submitButton.setEnabled(true);
-                        ToastUtil.getInstance().makeText(errorMsg, 0);
+                        ToastUtil.getInstance().makeText(errorMsg, Toast.LENGTH_SHORT);
                     }
 
                     @Override
