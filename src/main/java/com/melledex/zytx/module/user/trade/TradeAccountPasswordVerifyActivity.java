@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -1613,15 +1614,15 @@ public class TradeAccountPasswordVerifyActivity extends FragmentActivity {
                     CmbiSoftKeyboardUtil.hideSecurityKeyboard(inputTradePassword);
                     loginTTLTradeAccount(tradeAccountModel.accountid, inputTradePassword.getText().toString());
                 } else if (view.getId() == R.id.btn_show_password) {
-                    if (inputTradePassword.getInputType() != 0x90) {
-                        inputTradePassword.setInputType(0x90);
+                    if (inputTradePassword.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                        inputTradePassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         ((ImageView) view).setImageResource(R.drawable.icon_show_password_open);
                         String password = inputTradePassword.getText().toString();
                         if (!TextUtils.isEmpty(password)) {
                             inputTradePassword.setSelection(password.length());
                         }
                     } else {
-                        inputTradePassword.setInputType(0x81);
+                        inputTradePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         ((ImageView) view).setImageResource(R.drawable.icon_show_password_close);
                         String password = inputTradePassword.getText().toString();
                         if (!TextUtils.isEmpty(password)) {

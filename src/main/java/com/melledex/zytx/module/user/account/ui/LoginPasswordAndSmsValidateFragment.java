@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -632,15 +633,15 @@ public class LoginPasswordAndSmsValidateFragment extends ModuleFragment implemen
             }
         } else if (view == showPasswordBtn) {
             // InputType为145时显示明文密码，129时隐藏密码
-            if (passwordView.getInputType() != 145) {
-                passwordView.setInputType(145);
+            if (passwordView.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                passwordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPasswordBtn.setImageResource(R.drawable.icon_show_password_open);
                 String pwd = passwordView.getText().toString();
                 if (!TextUtils.isEmpty(pwd)) {
                     passwordView.setSelection(pwd.length());
                 }
             } else {
-                passwordView.setInputType(129);
+                passwordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 showPasswordBtn.setImageResource(R.drawable.icon_show_password_close);
                 String pwd = passwordView.getText().toString();
                 if (!TextUtils.isEmpty(pwd)) {
