@@ -140,7 +140,7 @@ public class CertDownloader {
             cert.setEndTime(DateUtils.format(x509.getNotAfter(), TIME_FORMAT));
             cert.setCertData(Base64.encodeToString(der, Base64.NO_WRAP));
             cert.setTrustId(object.has("trustId") ? object.get("trustId").getAsString() : null);
-            GDCAUserCertInfoDAOImpl.a(mContext).a(cert);
+            GDCAUserCertInfoDAOImpl.getInstance(mContext).saveCert(cert);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

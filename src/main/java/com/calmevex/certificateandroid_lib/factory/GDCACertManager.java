@@ -44,12 +44,12 @@ public class GDCACertManager {
      * 获取所有证书实体
      */
     public List<GDCAEntityCert> getAllCertEntity(Context context) {
-        return GDCAUserCertInfoDAOImpl.a(context).a();
+        return GDCAUserCertInfoDAOImpl.getInstance(context).getAllCerts();
     }
 
     public GDCAEntityCert getCertEntity(Context context, String certId) {
         // An empty certId logs and returns null without querying the store.
-        return isHasCertId(certId) ? GDCAUserCertInfoDAOImpl.a(context).a(certId) : null;
+        return isHasCertId(certId) ? GDCAUserCertInfoDAOImpl.getInstance(context).getCert(certId) : null;
     }
 
     /**
@@ -81,7 +81,7 @@ public class GDCACertManager {
             Log.e(TAG, "certId and certName can not null");
             return false;
         } else {
-            GDCAUserCertInfoDAOImpl.a(context).a(certId, certName);
+            GDCAUserCertInfoDAOImpl.getInstance(context).updateCertName(certId, certName);
             return true;
         }
     }
@@ -119,7 +119,7 @@ public class GDCACertManager {
         if (isHasCertId(certId)) {
             // The record is removed first, then the whole storage directory is deleted, not just
             // this certificate's files. The return value reflects only the file deletion.
-            GDCAUserCertInfoDAOImpl.a(context).b(certId);
+            GDCAUserCertInfoDAOImpl.getInstance(context).deleteCert(certId);
             flag = FileUtils.delete(new File(StorageDirectory.getDirectory(context)));
         }
         return flag;

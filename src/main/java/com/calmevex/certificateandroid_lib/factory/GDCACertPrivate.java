@@ -190,7 +190,7 @@ public class GDCACertPrivate {
     }
 
     private GDCAEntityCert getCertEntity(String certId) {
-        return TextUtils.isEmpty(certId) ? null : GDCAUserCertInfoDAOImpl.a(mContext).a(certId);
+        return TextUtils.isEmpty(certId) ? null : GDCAUserCertInfoDAOImpl.getInstance(mContext).getCert(certId);
     }
 
     /**

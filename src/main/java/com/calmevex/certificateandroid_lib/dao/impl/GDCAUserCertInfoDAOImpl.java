@@ -36,7 +36,7 @@ public class GDCAUserCertInfoDAOImpl {
         };
     }
 
-    public static synchronized GDCAUserCertInfoDAOImpl a(Context context) {
+    public static synchronized GDCAUserCertInfoDAOImpl getInstance(Context context) {
         if (instance == null) {
             instance = new GDCAUserCertInfoDAOImpl(context.getApplicationContext());
         }
@@ -46,14 +46,14 @@ public class GDCAUserCertInfoDAOImpl {
     /**
      * 全部证书
      */
-    public List<GDCAEntityCert> a() {
+    public List<GDCAEntityCert> getAllCerts() {
         return query(null, null);
     }
 
     /**
      * 按证书id取证书，没有时为 null
      */
-    public GDCAEntityCert a(String certId) {
+    public GDCAEntityCert getCert(String certId) {
         List<GDCAEntityCert> list = query(GDCAUserCertInfoColumn.UUID + "=?", new String[]{certId});
         return list.isEmpty() ? null : list.get(0);
     }
@@ -61,7 +61,7 @@ public class GDCAUserCertInfoDAOImpl {
     /**
      * 保存证书（同一证书id只留一条）
      */
-    public void a(GDCAEntityCert cert) {
+    public void saveCert(GDCAEntityCert cert) {
         ContentValues values = new ContentValues();
         values.put(GDCAUserCertInfoColumn.UUID, cert.getCertId());
         values.put(GDCAUserCertInfoColumn.CERT_NAME, cert.getCertName());
@@ -86,7 +86,7 @@ public class GDCAUserCertInfoDAOImpl {
     /**
      * 修改证书名
      */
-    public void a(String certId, String certName) {
+    public void updateCertName(String certId, String certName) {
         ContentValues values = new ContentValues();
         values.put(GDCAUserCertInfoColumn.CERT_NAME, certName);
         mHelper.getWritableDatabase().update(GDCAUserCertInfoColumn.TABLE_NAME, values,
@@ -96,7 +96,7 @@ public class GDCAUserCertInfoDAOImpl {
     /**
      * 删除证书
      */
-    public void b(String certId) {
+    public void deleteCert(String certId) {
         mHelper.getWritableDatabase().delete(GDCAUserCertInfoColumn.TABLE_NAME,
                 GDCAUserCertInfoColumn.UUID + "=?", new String[]{certId});
     }
