@@ -3071,10 +3071,10 @@ public abstract class JavascriptInterfaceHandler {
         }
     }
 
-    public void copy(Object arg0, CompletionHandler completionHandler) {
+    public void copy(Object msg, CompletionHandler completionHandler) {
         // 获取剪贴板管理服务
         try {
-            JSONObject paramObject = new JSONObject(String.valueOf(arg0));
+            JSONObject paramObject = new JSONObject(String.valueOf(msg));
             String str = paramObject.getString("text");
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData mClipData = ClipData.newPlainText("", str);
@@ -3085,9 +3085,9 @@ public abstract class JavascriptInterfaceHandler {
         }
     }
 
-    public void sendEmail(Object arg0, CompletionHandler completionHandler) {
+    public void sendEmail(Object msg, CompletionHandler completionHandler) {
         try {
-            JSONObject paramObject = new JSONObject(String.valueOf(arg0));
+            JSONObject paramObject = new JSONObject(String.valueOf(msg));
             String sendTo = paramObject.getString("sendto");
             if (TextUtils.isEmpty(sendTo)) {
                 return;

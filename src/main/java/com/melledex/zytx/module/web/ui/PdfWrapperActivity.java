@@ -334,11 +334,11 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
                 String pdfFolder = FileUtil.getExternalOrInternalCacheDir(AppContext.appContext).getPath() + "/cmbizy/pdf";
                 final File destFile = new File(pdfFolder + File.separator + pdfName);
                 String desFileName = destFile.getAbsolutePath() + ".tmp";
-                File destFile2 = new File(desFileName);
-                if (destFile2.exists()) {
-                    destFile2.delete();
+                File tmpFile = new File(desFileName);
+                if (tmpFile.exists()) {
+                    tmpFile.delete();
                 } else {
-                    File destPath = new File(destFile2.getParent());
+                    File destPath = new File(tmpFile.getParent());
                     if (!destPath.exists() || !destPath.isDirectory()) {
                         destPath.mkdir();
                     }
@@ -347,9 +347,9 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
                 FileOutputStream outputStream = null;
                 HttpURLConnection httpConnection = null;
                 try {
-                    destFile2.createNewFile();
+                    tmpFile.createNewFile();
                     URL url;
-                    outputStream = new FileOutputStream(destFile2);
+                    outputStream = new FileOutputStream(tmpFile);
                     boolean areRedirect = false;
                     String previousUrl = null;
                     String locationUrl = null;
@@ -422,7 +422,7 @@ public class PdfWrapperActivity extends ModuleActivity implements OnPageChangeLi
                                     break;
                                 }
                             } else {
-                                boolean successRenamed = destFile2.renameTo(destFile);
+                                boolean successRenamed = tmpFile.renameTo(destFile);
                                 if (successRenamed && PdfWrapperActivity.this != null && !PdfWrapperActivity.this.isFinishing()) {
                                     PdfWrapperActivity.this.runOnUiThread(new Runnable() {
                                         @Override

@@ -778,13 +778,13 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
                 window.setStatusBarColor(getResources().getColor(R.color.color_BDBDBD));
             } else {
                 window.setStatusBarColor(Color.TRANSPARENT);
-                View view2 = getWindow().getDecorView();
-                if (view2 != null) {
+                View decorView = getWindow().getDecorView();
+                if (decorView != null) {
                     if ("2".equals(statusBar)) {
-                        view2.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     }else {
-                        view2.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     }
                 }
@@ -3976,10 +3976,10 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
     // Bridge that receives page requests from the web view:
     // title, account header, menu, share picture, customer dialog and record-view toggles.
     private class JSInterfaceHandler extends JavascriptInterfaceHandler {
-        public JSInterfaceHandler(Context context, DWebView dWebView, String s) {
+        public JSInterfaceHandler(Context context, DWebView dWebView, String accountId) {
             // This passes the activity's url as it is when the handler is built; later changes to
             // that field do not reach it.
-            super(context, dWebView, s, url);
+            super(context, dWebView, accountId, url);
         }
 
         @Override

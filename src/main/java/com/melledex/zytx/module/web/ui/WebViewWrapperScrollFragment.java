@@ -214,8 +214,8 @@ public class WebViewWrapperScrollFragment extends ModuleFragment implements Conn
 
     private class JSInterfaceHandler extends JavascriptInterfaceHandler {
 
-        public JSInterfaceHandler(Context context, WebView webview, String pushAppId) {
-            super(context, webview, pushAppId, WebViewWrapperScrollFragment.this.url);
+        public JSInterfaceHandler(Context context, WebView webview, String accountId) {
+            super(context, webview, accountId, WebViewWrapperScrollFragment.this.url);
         }
 
         @Override
