@@ -119,7 +119,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
         recordTimeTv = (TextView) this.findViewById(R.id.fxc_kh_single_video__record_time);
         progressBar = (ProgressBar) findViewById(R.id.fxc_kh_single_video_progressBar);
         reloadVideo = (TextView) findViewById(R.id.fxc_kh_single_video_reload);
-        playLayout = (View) findViewById(R.id.fxc_kh_single_video_play_lay);
+        playLayout = findViewById(R.id.fxc_kh_single_video_play_lay);
         playVideo = (ImageView) findViewById(R.id.fxc_kh_single_video_play_btn);
         mBackIcon = (ImageView) findViewById(R.id.fxc_kh_single_video_back);
     }

@@ -57,7 +57,7 @@ public class CmbiSoftHideKeyBoardUtil {
                         }
 
                         if(contentHeight < 1) {
-                            contentHeight = (int) DeviceManager.getScreenHeight(activity);
+                            contentHeight = DeviceManager.getScreenHeight(activity);
                         }
 
                         possiblyResizeChildOfContent();

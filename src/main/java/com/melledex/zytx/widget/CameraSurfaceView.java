@@ -47,8 +47,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     private void initView() {
-        mScreenWidth = (int) DeviceManager.getScreenWidth(AppContext.appContext);
-        mScreenHeight = (int) DeviceManager.getScreenHeight(AppContext.appContext);
+        mScreenWidth = DeviceManager.getScreenWidth(AppContext.appContext);
+        mScreenHeight = DeviceManager.getScreenHeight(AppContext.appContext);
 
         holder = getHolder();
         holder.addCallback(this);

@@ -45,8 +45,8 @@ public class CameraTopRectView extends View {
     public CameraTopRectView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        panelWidth = (int) DeviceManager.getScreenWidth(AppContext.appContext);
-        panelHeght = (int) DeviceManager.getScreenHeight(AppContext.appContext);
+        panelWidth = DeviceManager.getScreenWidth(AppContext.appContext);
+        panelHeght = DeviceManager.getScreenHeight(AppContext.appContext);
 
         int topBottomWidth = DeviceManager.dip2px(AppContext.appContext, 170);
         this.tipsHeight = DeviceManager.dip2px(AppContext.appContext, 20);

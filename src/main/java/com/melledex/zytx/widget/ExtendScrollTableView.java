@@ -134,12 +134,12 @@ public class ExtendScrollTableView extends FrameLayout {
                     if (scrollX == dataViewWidth - horizontalScrollViewWidth && e2.getRawX() < mLastMotionX) {
                         //滑到头了
                         horizontalScrollView.scrollTo(scrollX, 0);
-                        categoryScrollView.scrollTo((int) scrollX, 0);
+                        categoryScrollView.scrollTo(scrollX, 0);
                         categoryScrollView.scrollBy(0, 0);
                         horizontalScrollView.scrollBy(0, 0);
                     } else {
                         horizontalScrollView.scrollTo(scrollX, 0);
-                        categoryScrollView.scrollTo((int) scrollX, 0);
+                        categoryScrollView.scrollTo(scrollX, 0);
                         categoryScrollView.scrollBy((int) dX, 0);
                         horizontalScrollView.scrollBy((int) dX, 0);
                     }

@@ -28,8 +28,8 @@ public class GraphicVerificationCodePopupWindow extends PopupWindow {
         setContentView(graphicVerificationCodeView);
         // Size comes from the application context's screen dimensions, not from the context passed
         // in.
-        setWidth((int)DeviceManager.getScreenWidth(AppContext.appContext));
-        setHeight((int) DeviceManager.getScreenHeight(AppContext.appContext));
+        setWidth(DeviceManager.getScreenWidth(AppContext.appContext));
+        setHeight(DeviceManager.getScreenHeight(AppContext.appContext));
         // A transparent, non-null background, so a touch outside the content can dismiss the
         // popup.
         setBackgroundDrawable(new ColorDrawable(0));

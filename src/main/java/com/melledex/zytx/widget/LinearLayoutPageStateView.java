@@ -177,7 +177,7 @@ public class LinearLayoutPageStateView extends LinearLayout {
         ViewGroup.LayoutParams linearParams = simpleDraweeView.getLayoutParams();
         // The full screen width is fixed here because loadUrlAdaptiveHeight scales the height from
         // this width.
-        linearParams.width = (int) DeviceManager.getScreenWidth(AppContext.appContext);
+        linearParams.width = DeviceManager.getScreenWidth(AppContext.appContext);
         simpleDraweeView.setLayoutParams(linearParams);
 
         //图片

@@ -584,11 +584,11 @@ public class MinuteLineChartView extends LinearLayout implements WebSocketStockI
             if (mStockline != null && (mStockline.size() > 0)) {
                 for (int i = 0; i < mStockline.size(); i++) {
                     MinutesBean minutesBean = mStockline.get(i);
-                    mLineCJEntries.add(new Entry((float) minutesBean.getLast(), i));
+                    mLineCJEntries.add(new Entry(minutesBean.getLast(), i));
                     // Zero averages are skipped. The x index stays i, so the average line can be
                     // shorter but is never shifted.
                     if (minutesBean.getAverage() != 0) {
-                        mLineJJEntries.add(new Entry((float) minutesBean.getAverage(), i));
+                        mLineJJEntries.add(new Entry(minutesBean.getAverage(), i));
                     }
                     // The price points are repeated as transparent bars. Highlighting is switched
                     // on for the bars and off for the lines, so markers and highlight follow the
@@ -596,7 +596,7 @@ public class MinuteLineChartView extends LinearLayout implements WebSocketStockI
                     mBarEntries1.add(new BarEntry(minutesBean.getLast(), i));
                     // The percent series is drawn on the right axis and is invisible; it only
                     // gives that axis its range.
-                    mLineYEntryies.add(new Entry((float) minutesBean.getPercent(), i));
+                    mLineYEntryies.add(new Entry(minutesBean.getPercent(), i));
                 }
             }
 

@@ -69,7 +69,7 @@ public class PersonalOtherServiceView extends FrameLayout {
         serviceContainerView = (RelativeLayout) rootView.findViewById(R.id.service_container);
         leftIc = (SimpleDraweeView) rootView.findViewById(R.id.left_icon);
         leftTextView = (TextView) rootView.findViewById(R.id.left_text);
-        reddot = (View) rootView.findViewById(R.id.reddot);
+        reddot = rootView.findViewById(R.id.reddot);
         rightTextView = (TextView) rootView.findViewById(R.id.right_text);
         bottomTextView = (TextView) rootView.findViewById(R.id.bottom_text);
 

@@ -230,7 +230,7 @@ public class StockIndexPopupWindow extends PopupWindow implements ConnectivityCh
         // WRAP_CONTENT, so the popup takes that width.
         LinearLayout bgLayout = (LinearLayout) contentView.findViewById(R.id.bg_layout);
         ViewGroup.LayoutParams lp = bgLayout.getLayoutParams();
-        contentViewWidth = (int) DeviceManager.getScreenWidth(AppContext.appContext);
+        contentViewWidth = DeviceManager.getScreenWidth(AppContext.appContext);
         lp.width = contentViewWidth;
         bgLayout.setLayoutParams(lp);
 
@@ -561,7 +561,7 @@ public class StockIndexPopupWindow extends PopupWindow implements ConnectivityCh
 
             LinearLayout bgLayout = (LinearLayout) contentView.findViewById(R.id.bg_layout);
             ViewGroup.LayoutParams lp = bgLayout.getLayoutParams();
-            contentViewWidth = (int) DeviceManager.getScreenWidth(AppContext.appContext);
+            contentViewWidth = DeviceManager.getScreenWidth(AppContext.appContext);
             lp.width = contentViewWidth;
             bgLayout.setLayoutParams(lp);
             contentView.invalidate();

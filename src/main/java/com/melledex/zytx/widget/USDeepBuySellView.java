@@ -376,12 +376,12 @@ public class USDeepBuySellView extends LinearLayout {
                         // A volume change updates the text and may flash. A price change with the
                         // same volume still calls the highlight, so the new price is recorded; a
                         // price seen for the first time flashes nothing.
-                        if (volumeTag == null || (long) volumeTag != (long) orderBook.getVolume()) {
-                            volumeTv.setTag((long) orderBook.getVolume());
-                            setVolumeData(volumeTv, (long) orderBook.getVolume());
-                            hightLightVolumeView(volumeView, (float) orderBook.getPrice(), (long) orderBook.getVolume());
+                        if (volumeTag == null || (long) volumeTag != orderBook.getVolume()) {
+                            volumeTv.setTag(orderBook.getVolume());
+                            setVolumeData(volumeTv, orderBook.getVolume());
+                            hightLightVolumeView(volumeView, (float) orderBook.getPrice(), orderBook.getVolume());
                         } else if (priceHasChanged) {
-                            hightLightVolumeView(volumeView, (float) orderBook.getPrice(), (long) orderBook.getVolume());
+                            hightLightVolumeView(volumeView, (float) orderBook.getPrice(), orderBook.getVolume());
                         }
                     }
                 }
@@ -453,12 +453,12 @@ public class USDeepBuySellView extends LinearLayout {
                         }
 
                         Object volumeTag = volumeTv.getTag();
-                        if (volumeTag == null || (long) volumeTag != (long) orderBook.getVolume()) {
-                            volumeTv.setTag((long) orderBook.getVolume());
-                            setVolumeData(volumeTv, (long) orderBook.getVolume());
-                            hightLightVolumeView(volumeView, (float) orderBook.getPrice(), (long) orderBook.getVolume());
+                        if (volumeTag == null || (long) volumeTag != orderBook.getVolume()) {
+                            volumeTv.setTag(orderBook.getVolume());
+                            setVolumeData(volumeTv, orderBook.getVolume());
+                            hightLightVolumeView(volumeView, (float) orderBook.getPrice(), orderBook.getVolume());
                         } else if (priceHasChanged) {
-                            hightLightVolumeView(volumeView, (float) orderBook.getPrice(), (long) orderBook.getVolume());
+                            hightLightVolumeView(volumeView, (float) orderBook.getPrice(), orderBook.getVolume());
                         }
                     }
                 }
