@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -604,7 +605,7 @@ public class HSKLineLandScapeActivity extends ModuleActivity implements View.OnC
 		}
 		if (isShow) {
 			tvTabKlineMinutesDesc.setTextColor(getResources().getColor(R.color.color_2b3447));
-			tvTabKlineMinutesDesc.setTypeface(MediumTextViewChinese.typeface, 0);
+			tvTabKlineMinutesDesc.setTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
 			viewTabKlineMinutesIndicator.setVisibility(View.VISIBLE);
 			imageKlineMinutesSelect.setImageResource(R.drawable.icon_sjx_right_bottom_select);
 			emptyPagerAdapter.setCurrentItem(chartFragments.length-1);
