@@ -732,7 +732,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
     /**
      * 加法：按上方图表高度累加后高亮最后一个图表
      */
-    private void changeAccumulateHighValue(MyCombinedChartX[] clearChartAll, Highlight tchart)
+    private void changeAccumulateHighValue(MyCombinedChartX[] clearChartAll, Highlight highlight)
     {
         if (clearChartAll == null)
         {
@@ -744,35 +744,35 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
             case 1:
                 MyCombinedChartX amavolChart = clearChartAll[0] == null ? null : clearChartAll[0];
                 // The copy keeps the x index, value and data indices; only the touch Y is changed.
-                Highlight mavolHighlight = new Highlight(tchart.getXIndex(), tchart.getValue(), tchart.getDataIndex(), tchart.getDataSetIndex());
-                float mavolValue = tchart.getTouchY() + amavolChart.getHeight() + mAboveIndexHeight;
-                Highlight aaaaaa = amavolChart.getHighlightByTouchPoint(tchart.getXIndex(), mavolValue);
+                Highlight mavolHighlight = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
+                float mavolValue = highlight.getTouchY() + amavolChart.getHeight() + mAboveIndexHeight;
+                Highlight mavolPointHighlight = amavolChart.getHighlightByTouchPoint(highlight.getXIndex(), mavolValue);
                 mavolHighlight.setTouchY(mavolValue);
                 // No entry at the moved point, so the value readout falls back to 0.
-                if (aaaaaa == null)
+                if (mavolPointHighlight == null)
                 {
                     mavolHighlight.setTouchYValue(0f);
                 }
                 else
                 {
-                    mavolHighlight.setTouchYValue(aaaaaa.getTouchYValue());
+                    mavolHighlight.setTouchYValue(mavolPointHighlight.getTouchYValue());
                 }
                 amavolChart.highlightValues(new Highlight[]{mavolHighlight});
                 break;
             case 2:
                 MyCombinedChartX afiveChart = clearChartAll[0] == null ? null : clearChartAll[0];
                 MyCombinedChartX afiveDayChart = clearChartAll[1] == null ? null : clearChartAll[1];
-                Highlight kdjHighlight = new Highlight(tchart.getXIndex(), tchart.getValue(), tchart.getDataIndex(), tchart.getDataSetIndex());
-                float kdjValue = tchart.getTouchY() + afiveChart.getHeight() + afiveDayChart.getHeight() + mAboveIndexHeight * 2;
-                Highlight aaaaaa2 = afiveDayChart.getHighlightByTouchPoint(tchart.getXIndex(), kdjValue);
+                Highlight kdjHighlight = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
+                float kdjValue = highlight.getTouchY() + afiveChart.getHeight() + afiveDayChart.getHeight() + mAboveIndexHeight * 2;
+                Highlight kdjPointHighlight = afiveDayChart.getHighlightByTouchPoint(highlight.getXIndex(), kdjValue);
                 kdjHighlight.setTouchY(kdjValue);
-                if (aaaaaa2 == null)
+                if (kdjPointHighlight == null)
                 {
                     kdjHighlight.setTouchYValue(0f);
                 }
                 else
                 {
-                    kdjHighlight.setTouchYValue(aaaaaa2.getTouchYValue());
+                    kdjHighlight.setTouchYValue(kdjPointHighlight.getTouchYValue());
                 }
                 afiveDayChart.highlightValues(new Highlight[]{kdjHighlight});
                 break;
@@ -780,18 +780,18 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                 MyCombinedChartX asixChart = clearChartAll[0] == null ? null : clearChartAll[0];
                 MyCombinedChartX afiveDayChart2 = clearChartAll[1] == null ? null : clearChartAll[1];
                 MyCombinedChartX afiveDayMacdChart = clearChartAll[2] == null ? null : clearChartAll[2];
-                Highlight macdHighlight = new Highlight(tchart.getXIndex(), tchart.getValue(), tchart.getDataIndex(), tchart.getDataSetIndex());
-                float macdValue = tchart.getTouchY() + asixChart.getHeight() + afiveDayChart2.getHeight() + afiveDayMacdChart.getHeight() + mAboveIndexHeight * 3;
-                Highlight aaaaaa3 = afiveDayMacdChart.getHighlightByTouchPoint(tchart.getXIndex(), macdValue);
+                Highlight macdHighlight = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
+                float macdValue = highlight.getTouchY() + asixChart.getHeight() + afiveDayChart2.getHeight() + afiveDayMacdChart.getHeight() + mAboveIndexHeight * 3;
+                Highlight macdPointHighlight = afiveDayMacdChart.getHighlightByTouchPoint(highlight.getXIndex(), macdValue);
                 macdHighlight.setTouchY(macdValue);
 
-                if (aaaaaa3 == null)
+                if (macdPointHighlight == null)
                 {
                     macdHighlight.setTouchYValue(0f);
                 }
                 else
                 {
-                    macdHighlight.setTouchYValue(aaaaaa3.getTouchYValue());
+                    macdHighlight.setTouchYValue(macdPointHighlight.getTouchYValue());
                 }
                 afiveDayMacdChart.highlightValues(new Highlight[]{macdHighlight});
                 break;
@@ -814,15 +814,15 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
             MyCombinedChartX combinedChartX3macd = clearChartAll[2] == null ? null : clearChartAll[2];
             Highlight macdHighlight2 = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
             float macdValue2 = highlight.getTouchY() - combinedChartX1kdj.getHeight() - combinedChartX2kdj.getHeight() - mAboveIndexHeight * 2;
-            Highlight aaaaaa5 = combinedChartX3macd.getHighlightByTouchPoint(highlight.getXIndex(), macdValue2);
+            Highlight macdPointHighlight2 = combinedChartX3macd.getHighlightByTouchPoint(highlight.getXIndex(), macdValue2);
             macdHighlight2.setTouchY(macdValue2);
-            if (aaaaaa5 == null)
+            if (macdPointHighlight2 == null)
             {
                 macdHighlight2.setTouchYValue(0f);
             }
             else
             {
-                macdHighlight2.setTouchYValue(aaaaaa5.getTouchYValue());
+                macdHighlight2.setTouchYValue(macdPointHighlight2.getTouchYValue());
             }
             combinedChartX3macd.highlightValues(new Highlight[]{macdHighlight2});
 
@@ -833,16 +833,16 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
             MyCombinedChartX combinedChartX2macd = clearChartAll[1] == null ? null : clearChartAll[1];
             Highlight macdHighlight = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
             float macdValue = highlight.getTouchY() - combinedChartX1kdj.getHeight();
-            Highlight aaaaaa3 = combinedChartX2macd.getHighlightByTouchPoint(highlight.getXIndex(), macdValue);
+            Highlight macdPointHighlight = combinedChartX2macd.getHighlightByTouchPoint(highlight.getXIndex(), macdValue);
             macdHighlight.setTouchY(macdValue);
 
-            if (aaaaaa3 == null)
+            if (macdPointHighlight == null)
             {
                 macdHighlight.setTouchYValue(0f);
             }
             else
             {
-                macdHighlight.setTouchYValue(aaaaaa3.getTouchYValue());
+                macdHighlight.setTouchYValue(macdPointHighlight.getTouchYValue());
             }
             combinedChartX2macd.highlightValues(new Highlight[]{macdHighlight});
         }
@@ -851,16 +851,16 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
             MyCombinedChartX combinedChartX1macd = clearChartAll[0] == null ? null : clearChartAll[0];
             Highlight macdHighlight = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
             float macdValue = highlight.getTouchY() - combinedChartX1macd.getHeight() - mAboveIndexHeight;
-            Highlight aaaaaa3 = combinedChartX1macd.getHighlightByTouchPoint(highlight.getXIndex(), macdValue);
+            Highlight macdPointHighlight = combinedChartX1macd.getHighlightByTouchPoint(highlight.getXIndex(), macdValue);
             macdHighlight.setTouchY(macdValue);
 
-            if (aaaaaa3 == null)
+            if (macdPointHighlight == null)
             {
                 macdHighlight.setTouchYValue(0f);
             }
             else
             {
-                macdHighlight.setTouchYValue(aaaaaa3.getTouchYValue());
+                macdHighlight.setTouchYValue(macdPointHighlight.getTouchYValue());
             }
             combinedChartX1macd.highlightValues(new Highlight[]{macdHighlight});
         }
@@ -881,16 +881,16 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
             MyCombinedChartX combinedChartX2macd = clearChartAll[1] == null ? null : clearChartAll[1];
             Highlight macdHighlight = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
             float macdValue = highlight.getTouchY() - combinedChartX1kdj.getHeight() - mAboveIndexHeight;
-            Highlight aaaaaa3 = combinedChartX2macd.getHighlightByTouchPoint(highlight.getXIndex(), macdValue);
+            Highlight macdPointHighlight = combinedChartX2macd.getHighlightByTouchPoint(highlight.getXIndex(), macdValue);
             macdHighlight.setTouchY(macdValue);
 
-            if (aaaaaa3 == null)
+            if (macdPointHighlight == null)
             {
                 macdHighlight.setTouchYValue(0f);
             }
             else
             {
-                macdHighlight.setTouchYValue(aaaaaa3.getTouchYValue());
+                macdHighlight.setTouchYValue(macdPointHighlight.getTouchYValue());
             }
             combinedChartX2macd.highlightValues(new Highlight[]{macdHighlight});
         }
@@ -900,7 +900,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
     /**
      * @param cutChartTop   减去该图表的高度
      */
-    private void changeTopPositionHighValue(MyCombinedChartX[] clearChartAll, Highlight a, MyCombinedChartX cutChartTop)
+    private void changeTopPositionHighValue(MyCombinedChartX[] clearChartAll, Highlight highlight, MyCombinedChartX cutChartTop)
     {
         if (clearChartAll == null)
         {
@@ -912,18 +912,18 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
                 MyCombinedChartX combinedChartX1macd = clearChartAll[0] == null ? null : clearChartAll[0];
                 MyCombinedChartX combinedChartX2macd = clearChartAll[1] == null ? null : clearChartAll[1];
                 MyCombinedChartX combinedChartX3macd = clearChartAll[2] == null ? null : clearChartAll[2];
-                Highlight macdHighlight = new Highlight(a.getXIndex(), a.getValue(), a.getDataIndex(), a.getDataSetIndex());
-                float macdValue = a.getTouchY() - cutChartTop.getHeight() - combinedChartX1macd.getHeight() - combinedChartX2macd.getHeight() - mAboveIndexHeight * 3;
-                Highlight aaaaaa3 = combinedChartX3macd.getHighlightByTouchPoint(a.getXIndex(), macdValue);
+                Highlight macdHighlight = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
+                float macdValue = highlight.getTouchY() - cutChartTop.getHeight() - combinedChartX1macd.getHeight() - combinedChartX2macd.getHeight() - mAboveIndexHeight * 3;
+                Highlight macdPointHighlight = combinedChartX3macd.getHighlightByTouchPoint(highlight.getXIndex(), macdValue);
                 macdHighlight.setTouchY(macdValue);
 
-                if (aaaaaa3 == null)
+                if (macdPointHighlight == null)
                 {
                     macdHighlight.setTouchYValue(0f);
                 }
                 else
                 {
-                    macdHighlight.setTouchYValue(aaaaaa3.getTouchYValue());
+                    macdHighlight.setTouchYValue(macdPointHighlight.getTouchYValue());
                 }
                 combinedChartX3macd.highlightValues(new Highlight[]{macdHighlight});
 
@@ -931,33 +931,33 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
             case 2:
                 MyCombinedChartX combinedChartX1kdj = clearChartAll[0] == null ? null : clearChartAll[0];
                 MyCombinedChartX combinedChartX2macd2 = clearChartAll[1] == null ? null : clearChartAll[1];
-                Highlight macdHighlight2 = new Highlight(a.getXIndex(), a.getValue(), a.getDataIndex(), a.getDataSetIndex());
-                float macdValue2 = a.getTouchY() - cutChartTop.getHeight() - combinedChartX1kdj.getHeight() - mAboveIndexHeight * 2;
-                Highlight aaaaaa5 = combinedChartX2macd2.getHighlightByTouchPoint(a.getXIndex(), macdValue2);
+                Highlight macdHighlight2 = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
+                float macdValue2 = highlight.getTouchY() - cutChartTop.getHeight() - combinedChartX1kdj.getHeight() - mAboveIndexHeight * 2;
+                Highlight macdPointHighlight2 = combinedChartX2macd2.getHighlightByTouchPoint(highlight.getXIndex(), macdValue2);
                 macdHighlight2.setTouchY(macdValue2);
-                if (aaaaaa5 == null)
+                if (macdPointHighlight2 == null)
                 {
                     macdHighlight2.setTouchYValue(0f);
                 }
                 else
                 {
-                    macdHighlight2.setTouchYValue(aaaaaa5.getTouchYValue());
+                    macdHighlight2.setTouchYValue(macdPointHighlight2.getTouchYValue());
                 }
                 combinedChartX2macd2.highlightValues(new Highlight[]{macdHighlight2});
                 break;
             case 1:
                 MyCombinedChartX mavolChart = clearChartAll[0] == null ? null : clearChartAll[0];
-                Highlight mavolHighlight = new Highlight(a.getXIndex(), a.getValue(), a.getDataIndex(), a.getDataSetIndex());
-                float mavolValue = a.getTouchY() - cutChartTop.getHeight() - mAboveIndexHeight;
-                Highlight aaaaaa = mavolChart.getHighlightByTouchPoint(a.getXIndex(), mavolValue);
+                Highlight mavolHighlight = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
+                float mavolValue = highlight.getTouchY() - cutChartTop.getHeight() - mAboveIndexHeight;
+                Highlight mavolPointHighlight = mavolChart.getHighlightByTouchPoint(highlight.getXIndex(), mavolValue);
                 mavolHighlight.setTouchY(mavolValue);
-                if (aaaaaa == null)
+                if (mavolPointHighlight == null)
                 {
                     mavolHighlight.setTouchYValue(0f);
                 }
                 else
                 {
-                    mavolHighlight.setTouchYValue(aaaaaa.getTouchYValue());
+                    mavolHighlight.setTouchYValue(mavolPointHighlight.getTouchYValue());
                 }
                 mavolChart.highlightValues(new Highlight[]{mavolHighlight});
                 break;
@@ -971,39 +971,39 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
     private void chartHighValue(MyCombinedChartX hsChartPrice, Highlight highlight, Highlight primaryHighlight3)
     {
 
-        Highlight xxx = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
-        float yy3 = highlight.getTouchY() + hsChartPrice.getHeight() + mAboveIndexHeight;
-        Highlight aaaaaa3 = hsChartPrice.getHighlightByTouchPoint(highlight.getXIndex(), yy3);
-        xxx.setTouchY(yy3);
+        Highlight priceHighlight = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
+        float priceValue = highlight.getTouchY() + hsChartPrice.getHeight() + mAboveIndexHeight;
+        Highlight pricePointHighlight = hsChartPrice.getHighlightByTouchPoint(highlight.getXIndex(), priceValue);
+        priceHighlight.setTouchY(priceValue);
 
-        if (aaaaaa3 == null)
+        if (pricePointHighlight == null)
         {
-            xxx.setTouchYValue(0f);
+            priceHighlight.setTouchYValue(0f);
         }
         else
         {
-            xxx.setTouchYValue(aaaaaa3.getTouchYValue());
+            priceHighlight.setTouchYValue(pricePointHighlight.getTouchYValue());
         }
-        hsChartPrice.highlightValues(new Highlight[]{xxx});
+        hsChartPrice.highlightValues(new Highlight[]{priceHighlight});
     }
 
     /**
      * 加法
      */
-    private void chartAdditionHighValue(MyCombinedChartX tchart, Highlight chartPrice)
+    private void chartAdditionHighValue(MyCombinedChartX tchart, Highlight highlight)
     {
-        Highlight yydDetailed = new Highlight(chartPrice.getXIndex(), chartPrice.getValue(), chartPrice.getDataIndex(), chartPrice.getDataSetIndex());
-        float yyDetailed = chartPrice.getTouchY() + tchart.getHeight() + mChartPrice.getHeight() + mAboveIndexHeight * 2;
-        Highlight aaaaaa4 = mChartPrice.getHighlightByTouchPoint(chartPrice.getXIndex(), yyDetailed);
+        Highlight yydDetailed = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
+        float yyDetailed = highlight.getTouchY() + tchart.getHeight() + mChartPrice.getHeight() + mAboveIndexHeight * 2;
+        Highlight detailedPointHighlight = mChartPrice.getHighlightByTouchPoint(highlight.getXIndex(), yyDetailed);
         yydDetailed.setTouchY(yyDetailed);
 
-        if (aaaaaa4 == null)
+        if (detailedPointHighlight == null)
         {
             yydDetailed.setTouchYValue(0f);
         }
         else
         {
-            yydDetailed.setTouchYValue(aaaaaa4.getTouchYValue());
+            yydDetailed.setTouchYValue(detailedPointHighlight.getTouchYValue());
         }
         mChartPrice.highlightValues(new Highlight[]{yydDetailed});
     }
@@ -1012,7 +1012,7 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
     /**
      * 根据当前触摸的图表，同步其他图表的高亮位置
      */
-    private void changeSixHiglightValue(Highlight a, final MyCombinedChartX current)
+    private void changeSixHiglightValue(Highlight highlight, final MyCombinedChartX current)
     {
         MyCombinedChartX mavol5DetailedView = (MyCombinedChartX) mLlRoot.getChildAt(1).findViewById(R.id.main_chart_volume);
         MyCombinedChartX kdjDetailedView = (MyCombinedChartX) mLlRoot.getChildAt(3).findViewById(R.id.main_chart_volume);
@@ -1022,36 +1022,36 @@ public class HSChartMinuteLineFragment extends ModuleFragment implements
         if (current == mavol5DetailedView)
         {
 
-            Highlight mavolDetailed = new Highlight(a.getXIndex(), a.getValue(), a.getDataIndex(), a.getDataSetIndex());
-            chartHighValue(mChartPrice, a, mavolDetailed);
-            Highlight todayFiveHighlight = new Highlight(a.getXIndex(), a.getValue(), a.getDataIndex(), a.getDataSetIndex());
+            Highlight mavolDetailed = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
+            chartHighValue(mChartPrice, highlight, mavolDetailed);
+            Highlight todayFiveHighlight = new Highlight(highlight.getXIndex(), highlight.getValue(), highlight.getDataIndex(), highlight.getDataSetIndex());
             // Each call highlights only the last chart of its array, so arrays of one, two and
             // three charts cover each chart below the touched one in turn.
-            changeTopPositionHighValue(new MyCombinedChartX[]{kdjDetailedView}, a, mavol5DetailedView);
-            changeTopPositionHighValue(new MyCombinedChartX[]{kdjDetailedView, macdDetailedView}, a, mavol5DetailedView);
-            changeTopPositionHighValue(new MyCombinedChartX[]{kdjDetailedView, macdDetailedView, todayFiveView}, a, mavol5DetailedView);
+            changeTopPositionHighValue(new MyCombinedChartX[]{kdjDetailedView}, highlight, mavol5DetailedView);
+            changeTopPositionHighValue(new MyCombinedChartX[]{kdjDetailedView, macdDetailedView}, highlight, mavol5DetailedView);
+            changeTopPositionHighValue(new MyCombinedChartX[]{kdjDetailedView, macdDetailedView, todayFiveView}, highlight, mavol5DetailedView);
 
         }
         else if (current == kdjDetailedView)
         {
-            chageMainkHighValue(new MyCombinedChartX[]{mavol5DetailedView}, a);
-            changeSubtractionHighValue(new MyCombinedChartX[]{macdDetailedView}, a);
-            changeSubtractionHighValue(new MyCombinedChartX[]{kdjDetailedView, macdDetailedView, todayFiveView}, a);
-            changeAccumulateHighValue(new MyCombinedChartX[]{mavol5DetailedView}, a);
+            chageMainkHighValue(new MyCombinedChartX[]{mavol5DetailedView}, highlight);
+            changeSubtractionHighValue(new MyCombinedChartX[]{macdDetailedView}, highlight);
+            changeSubtractionHighValue(new MyCombinedChartX[]{kdjDetailedView, macdDetailedView, todayFiveView}, highlight);
+            changeAccumulateHighValue(new MyCombinedChartX[]{mavol5DetailedView}, highlight);
         }
         else if (current == macdDetailedView)
         {
-            chageMainkHighValue(new MyCombinedChartX[]{mavol5DetailedView, kdjDetailedView}, a);
-            changeAccumulateHighValue(new MyCombinedChartX[]{kdjDetailedView}, a);
-            changeAccumulateHighValue(new MyCombinedChartX[]{kdjDetailedView, mavol5DetailedView}, a);
-            changeSubtractionHighValue(new MyCombinedChartX[]{todayFiveView}, a);
+            chageMainkHighValue(new MyCombinedChartX[]{mavol5DetailedView, kdjDetailedView}, highlight);
+            changeAccumulateHighValue(new MyCombinedChartX[]{kdjDetailedView}, highlight);
+            changeAccumulateHighValue(new MyCombinedChartX[]{kdjDetailedView, mavol5DetailedView}, highlight);
+            changeSubtractionHighValue(new MyCombinedChartX[]{todayFiveView}, highlight);
         }
         else if (current == todayFiveView)
         {
-            chageMainkHighValue(new MyCombinedChartX[]{mavol5DetailedView, kdjDetailedView, macdDetailedView}, a);
-            changeAccumulateHighValue(new MyCombinedChartX[]{macdDetailedView}, a);
-            changeAccumulateHighValue(new MyCombinedChartX[]{macdDetailedView, kdjDetailedView}, a);
-            changeAccumulateHighValue(new MyCombinedChartX[]{kdjDetailedView, macdDetailedView, mavol5DetailedView}, a);
+            chageMainkHighValue(new MyCombinedChartX[]{mavol5DetailedView, kdjDetailedView, macdDetailedView}, highlight);
+            changeAccumulateHighValue(new MyCombinedChartX[]{macdDetailedView}, highlight);
+            changeAccumulateHighValue(new MyCombinedChartX[]{macdDetailedView, kdjDetailedView}, highlight);
+            changeAccumulateHighValue(new MyCombinedChartX[]{kdjDetailedView, macdDetailedView, mavol5DetailedView}, highlight);
         }
     }
 
