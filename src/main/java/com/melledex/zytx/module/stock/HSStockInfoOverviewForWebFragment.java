@@ -1186,23 +1186,23 @@ public class HSStockInfoOverviewForWebFragment extends ModuleFragment implements
                     if (lastClosePrice == null) {
                         return;
                     }
-                    String p1 = "";
-                    String p2 = "";
-                    long volume1 = 0;
-                    long volume3 = 0;
+                    String buyPrice = "";
+                    String sellPrice = "";
+                    long buyVolume = 0;
+                    long sellVolume = 0;
                     if (bookModel != null) {
                         // Only the first level of each side feeds the bar.
                         if (bookModel.getBuyList() != null && bookModel.getBuyList().size() > 0) {
-                            volume1 = bookModel.getBuyList().get(0).getVolume();
-                            p1 = bookModel.getBuyList().get(0).getPrice();
+                            buyVolume = bookModel.getBuyList().get(0).getVolume();
+                            buyPrice = bookModel.getBuyList().get(0).getPrice();
                         }
                         if (bookModel.getSellList() != null && bookModel.getSellList().size() > 0) {
-                            volume3 = bookModel.getSellList().get(0).getVolume();
-                            p2 = bookModel.getSellList().get(0).getPrice();
+                            sellVolume = bookModel.getSellList().get(0).getVolume();
+                            sellPrice = bookModel.getSellList().get(0).getPrice();
                         }
                     }
 
-                    handleUSBBOData(MathConvertUtils.string2Double(p1), MathConvertUtils.string2Double(p2), volume1, volume3);
+                    handleUSBBOData(MathConvertUtils.string2Double(buyPrice), MathConvertUtils.string2Double(sellPrice), buyVolume, sellVolume);
 
                 } else if (isHKStock) {
                     dealWithHKData();
@@ -1310,76 +1310,76 @@ public class HSStockInfoOverviewForWebFragment extends ModuleFragment implements
         hkBuySellGearView.bindData(hkBuySellGear, mListLeft, mListRight);
         hkBuySellBrokerView.bindData(hkBuySellBrokerGear, mBrokerListLeft, mBrokerListRight);
 
-        long volume1 = 0, volume3 = 0;
+        long buyVolume = 0, sellVolume = 0;
         if (mListLeft != null && !mListLeft.isEmpty()) {
-            volume1 = mListLeft.get(0).getVolume();
+            buyVolume = mListLeft.get(0).getVolume();
         }
         if (mListRight != null && !mListRight.isEmpty()) {
-            volume3 = mListRight.get(0).getVolume();
+            sellVolume = mListRight.get(0).getVolume();
         }
-        int a = 0;
+        int buyBarWidth = 0;
         ViewGroup.MarginLayoutParams linearParams1 = (ViewGroup.MarginLayoutParams) mView_hk_buy_bar.getLayoutParams();
         // This is the buy share of the top bid and ask volumes, to 4 decimals. With both volumes
         // at zero it stays 0.5. Example: bid 300 and ask 100 give 300 / 400 = 0.75, so 75% buy,
         // 25% sell, and on a 1080 px screen a buy bar of 810 px.
-        long totalVolume = (volume1 + volume3);
+        long totalVolume = (buyVolume + sellVolume);
         String totalVolumeSting = "0.5";
         if (totalVolume != 0) {
-            totalVolumeSting = BigDecimalUtil.div(volume1 + "", totalVolume + "", 4);
+            totalVolumeSting = BigDecimalUtil.div(buyVolume + "", totalVolume + "", 4);
         }
         String kvalue = totalVolumeSting;
         String hk_buy = BigDecimalUtil.str2BigDecimalKeepDouble(BigDecimalUtil.mul(kvalue, "100") + "") + "";
         mTv_hk_buy_percent.setText(hk_buy + "%");
         mTv_hk_sell_percent.setText(BigDecimalUtil.sub("100", hk_buy, 2) + "%");
         // The bar width is measured against the full screen width, not the bar's own container.
-        a = (int) BigDecimalUtil.mul(kvalue, mSrceenWidth + ""); //长
-        linearParams1.width = a;
-        if (a != 0) {
+        buyBarWidth = (int) BigDecimalUtil.mul(kvalue, mSrceenWidth + ""); //长
+        linearParams1.width = buyBarWidth;
+        if (buyBarWidth != 0) {
             ViewGroup.LayoutParams layoutParams = mView_hk_buy_bar.getLayoutParams();
             layoutParams.width = linearParams1.width;
             mView_hk_buy_bar.setLayoutParams(layoutParams);
         }
     }
 
-    private void handleUSBBOData(double p1, double p2, long volume1, long volume3) {
-        if (p1 == 0) {
+    private void handleUSBBOData(double buyPrice, double sellPrice, long buyVolume, long sellVolume) {
+        if (buyPrice == 0) {
             mTv_buy_price.setText("--");
             mTv_buy_price.setTextColor(priceEqualColor);
         } else {
             // Prices under 1 get four decimals and others three: 0.5 shows as 0.5000, 12.3 as
             // 12.300.
-            if (p1 < 1) {
-                mTv_buy_price.setText(decimalFormat4Point.format(p1));
+            if (buyPrice < 1) {
+                mTv_buy_price.setText(decimalFormat4Point.format(buyPrice));
             } else {
-                mTv_buy_price.setText(decimalFormat3Point.format(p1));
+                mTv_buy_price.setText(decimalFormat3Point.format(buyPrice));
             }
         }
 
-        if (p2 == 0) {
+        if (sellPrice == 0) {
             mTv_sell_price.setText("--");
             mTv_sell_price.setTextColor(priceEqualColor);
         } else {
-            if (p2 < 1) {
-                mTv_sell_price.setText(decimalFormat4Point.format(p2));
+            if (sellPrice < 1) {
+                mTv_sell_price.setText(decimalFormat4Point.format(sellPrice));
             } else {
-                mTv_sell_price.setText(decimalFormat3Point.format(p2));
+                mTv_sell_price.setText(decimalFormat3Point.format(sellPrice));
             }
         }
 
-        if (volume1 == 0) {
+        if (buyVolume == 0) {
             mTv_buy_num.setText("--");
             mTv_buy_num.setTextColor(priceEqualColor);
         } else {
-            mTv_buy_num.setText(volume1 + "");
-            USDeepBuySellView.setVolumeData(mTv_buy_num, volume1);
+            mTv_buy_num.setText(buyVolume + "");
+            USDeepBuySellView.setVolumeData(mTv_buy_num, buyVolume);
         }
 
-        if (volume3 == 0) {
+        if (sellVolume == 0) {
             mTv_sell_num.setText("--");
             mTv_sell_num.setTextColor(priceEqualColor);
         } else {
-            mTv_sell_num.setText(volume3 + "");
-            USDeepBuySellView.setVolumeData(mTv_sell_num, volume3);
+            mTv_sell_num.setText(sellVolume + "");
+            USDeepBuySellView.setVolumeData(mTv_sell_num, sellVolume);
         }
 
         //盘前或者盘后的时候，参考价格需要更换
@@ -1396,36 +1396,36 @@ public class HSStockInfoOverviewForWebFragment extends ModuleFragment implements
             }
         }
 
-        if (p1 == 0) {
+        if (buyPrice == 0) {
             comParablePrice(0, mTv_buy_price);
         } else {
-            float value = (float) p1 - currLastClosePrice;
+            float value = (float) buyPrice - currLastClosePrice;
             comParablePrice(value, mTv_buy_price);
         }
-        if (p2 == 0) {
+        if (sellPrice == 0) {
             comParablePrice(0, mTv_sell_price);
         } else {
-            float intValue = (float) p2 - currLastClosePrice;
-            comParablePrice(intValue, mTv_sell_price);
+            float sellValue = (float) sellPrice - currLastClosePrice;
+            comParablePrice(sellValue, mTv_sell_price);
         }
 
         String buyPercent = "50.00";
-        int a = 0;
+        int buyBarWidth = 0;
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mView_buy_bar.getLayoutParams();
         String kvalue = "0.5";
         // Equal volumes, including both zero, keep the 50/50 default and avoid dividing by zero.
         // Example: bid 200 and ask 600 give 0.25, shown as 25% buy and 75% sell.
-        if (volume1 != volume3) {
-            kvalue = BigDecimalUtil.div(volume1 + "", (volume1 + volume3) + "", 4);
+        if (buyVolume != sellVolume) {
+            kvalue = BigDecimalUtil.div(buyVolume + "", (buyVolume + sellVolume) + "", 4);
             buyPercent = BigDecimalUtil.mul(kvalue, "100") + "";
             buyPercent = BigDecimalUtil.str2BigDecimalKeepDouble(buyPercent + "");
         }
 
         mTv_buy_percent.setText(buyPercent + "%");
         mTv_sell_percent.setText(BigDecimalUtil.sub("100", buyPercent, 2) + "%");
-        a = (int) BigDecimalUtil.mul(kvalue, mSrceenWidth + ""); //长
-        layoutParams.width = a;
-        if (a != 0) {
+        buyBarWidth = (int) BigDecimalUtil.mul(kvalue, mSrceenWidth + ""); //长
+        layoutParams.width = buyBarWidth;
+        if (buyBarWidth != 0) {
             ViewGroup.LayoutParams layoutParams1 = mView_buy_bar.getLayoutParams();
 
             layoutParams1.width = layoutParams.width;
