@@ -175,17 +175,17 @@ public class TinyTimeShareDataHandler {
     }
 
     //获取最后一次请求分时走势的时间
-    public static long getLastRequestTimeShareTime(String keyGo1) {
+    public static long getLastRequestTimeShareTime(String key) {
         // Returns 0 for a key that was never set or has been cleared.
-        if(tinyTimeShareRequestTimeMap != null && tinyTimeShareRequestTimeMap.containsKey(keyGo1)){
-            return tinyTimeShareRequestTimeMap.get(keyGo1);
+        if(tinyTimeShareRequestTimeMap != null && tinyTimeShareRequestTimeMap.containsKey(key)){
+            return tinyTimeShareRequestTimeMap.get(key);
         }
         return 0;
     }
 
     //获取当前tinyTime报价
-    public static StockTinyTimeShareModel getTinyTimeShareModel(String keyGo2) {
-        return tinyTimeShareMap.get(keyGo2);
+    public static StockTinyTimeShareModel getTinyTimeShareModel(String key) {
+        return tinyTimeShareMap.get(key);
     }
 
     //个股实时走势图是否满点
@@ -316,17 +316,17 @@ public class TinyTimeShareDataHandler {
 
 
     //添加或者修改请求走势图map的请求时间
-    public static void setRequestTimeShareTime(String keyGo1) {
+    public static void setRequestTimeShareTime(String key) {
         if (tinyTimeShareRequestTimeMap != null) {
-            tinyTimeShareRequestTimeMap.put(keyGo1, System.currentTimeMillis());
+            tinyTimeShareRequestTimeMap.put(key, System.currentTimeMillis());
         }
     }
 
     //清楚存放请求分时数据最后一次请求的timeMap
-    public static void clearRequestTimeShareTimeMap(String keyGo1) {
+    public static void clearRequestTimeShareTimeMap(String key) {
         // Removes a single key; the overload without arguments clears the whole map.
-        if (tinyTimeShareRequestTimeMap != null && tinyTimeShareRequestTimeMap.containsKey(keyGo1)) {
-            tinyTimeShareRequestTimeMap.remove(keyGo1);
+        if (tinyTimeShareRequestTimeMap != null && tinyTimeShareRequestTimeMap.containsKey(key)) {
+            tinyTimeShareRequestTimeMap.remove(key);
         }
     }
 
