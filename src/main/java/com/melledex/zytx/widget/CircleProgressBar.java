@@ -59,12 +59,12 @@ public class CircleProgressBar extends View {
     // indices into R.styleable.CircleProgressBar
     private void extraAttributes(TypedArray array) {
         // Each value keeps its field default when the attribute is absent.
-        mCircleColor = array.getColor(1, mCircleColor);
-        mBarColor = array.getColor(2, mBarColor);
-        mTextColor = array.getColor(3, mTextColor);
-        mPadding = array.getDimension(0, mPadding);
+        mCircleColor = array.getColor(R.styleable.CircleProgressBar_circleColor, mCircleColor);
+        mBarColor = array.getColor(R.styleable.CircleProgressBar_barColor, mBarColor);
+        mTextColor = array.getColor(R.styleable.CircleProgressBar_progressTextColor, mTextColor);
+        mPadding = array.getDimension(R.styleable.CircleProgressBar_circlePadding, mPadding);
         // Truncated to whole pixels.
-        mTextSize = (int) array.getDimension(4, mTextSize);
+        mTextSize = (int) array.getDimension(R.styleable.CircleProgressBar_progressTextSize, mTextSize);
         array.recycle();
     }
 

@@ -60,7 +60,7 @@ public class CommonSelectStateTextView extends AutofitTextView {
             // rather than the activity's.
             TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.TextAppearance, defStyleAttr, 0);
             // index 0: android:textSize
-            int textSize = a.getDimensionPixelSize(0, 0);
+            int textSize = a.getDimensionPixelSize(R.styleable.TextAppearance_android_textSize, 0);
             a.recycle();
             LogTool.error(TAG, "TextAppearance_android_textSize = " + textSize);
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
@@ -73,7 +74,7 @@ public class ShareTools {
         }
         // A toast appears only when a tip exists for the refused channel.
         if (!installed && StringUtil.isNotNullOrEmpty(tipText)) {
-            ToastUtil.getInstance().makeText(tipText, 0);
+            ToastUtil.getInstance().makeText(tipText, Toast.LENGTH_SHORT);
         }
         return installed;
     }
@@ -81,7 +82,7 @@ public class ShareTools {
     private void copyWebUrl(Context context, String url) {
         ClipboardManager clip = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setText(url);
-        ToastUtil.getInstance().makeText(R.string.text_copy_success, 0);
+        ToastUtil.getInstance().makeText(R.string.text_copy_success, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -131,17 +132,17 @@ public class ShareTools {
         mTencent.shareToQQ(activity, bundle, new IUiListener() {
             @Override
             public void onCancel() {
-                ToastUtil.getInstance().makeText(R.string.tip_share_cancel, 1);
+                ToastUtil.getInstance().makeText(R.string.tip_share_cancel, Toast.LENGTH_LONG);
             }
 
             @Override
             public void onComplete(Object response) {
-                ToastUtil.getInstance().makeText(R.string.tip_share_success, 1);
+                ToastUtil.getInstance().makeText(R.string.tip_share_success, Toast.LENGTH_LONG);
             }
 
             @Override
             public void onError(UiError error) {
-                ToastUtil.getInstance().makeText(R.string.tip_share_fail, 1);
+                ToastUtil.getInstance().makeText(R.string.tip_share_fail, Toast.LENGTH_LONG);
             }
         });
     }

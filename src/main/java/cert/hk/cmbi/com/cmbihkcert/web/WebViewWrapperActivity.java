@@ -710,7 +710,7 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
                     mWebView.loadUrl(imageUrl);
                 }
             });
-        } else if (requestCode == AppConstant.REQUEST_CODE_SIGNATURE_PAD && resultCode == 1) {
+        } else if (requestCode == AppConstant.REQUEST_CODE_SIGNATURE_PAD && resultCode == Activity.RESULT_FIRST_USER) {
             String imageUrl = "{\n" +
                     "   \"type\": \"witness\",\n" +
                     "     \"params\":{\n" +
