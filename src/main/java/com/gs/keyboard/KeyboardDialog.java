@@ -2,6 +2,7 @@ package com.gs.keyboard;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.inputmethodservice.Keyboard;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.Gravity;
@@ -28,7 +29,7 @@ public class KeyboardDialog extends Dialog {
     private SecurityKeyboardView.KeyClickListener keyClickListener = new SecurityKeyboardView.KeyClickListener() {
         @Override
         public void onKeyClick(int primaryCode, String label) {
-            if (-4 == primaryCode) {//结束
+            if (Keyboard.KEYCODE_DONE == primaryCode) {//结束
                 dismiss();
             } else {
                 if (targetEditText == null || targetEditText.get() == null) {
@@ -41,7 +42,7 @@ public class KeyboardDialog extends Dialog {
                 //获取输入框中的光标位置
                 int start = targetEditText.get().getSelectionStart();
                 // Removes the character before the cursor; at position 0 nothing is deleted.
-                if (primaryCode == -5) {
+                if (primaryCode == Keyboard.KEYCODE_DELETE) {
                     //如果大于0才去删除
                     if (start > 0) {
                         editable.delete(start - 1, start);
