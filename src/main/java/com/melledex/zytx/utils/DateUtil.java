@@ -251,8 +251,8 @@ public class DateUtil {
     public static String getDateTime() {
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat format = getSimpleDateFormat(YMD);
-        String mYear = format.format(c.getTime());
-        return mYear;
+        String date = format.format(c.getTime());
+        return date;
     }
 
     /**
@@ -263,8 +263,8 @@ public class DateUtil {
     public static String getDateAndTime() {
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat format = getSimpleDateFormat(YMD_HMS);
-        String mYear = format.format(c.getTime());
-        return mYear;
+        String dateTime = format.format(c.getTime());
+        return dateTime;
     }
 
 

@@ -25,12 +25,12 @@ public class HsgtCustomVierPager extends ViewPager {
     private boolean enabled = true;
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When sliding is disabled, swipes are neither intercepted nor consumed, so page changes
         // can only come from code.
         if (enabled) {
             try {
-                return super.onInterceptTouchEvent(arg0);
+                return super.onInterceptTouchEvent(ev);
             } catch (Exception e) {
                 return false;
             }

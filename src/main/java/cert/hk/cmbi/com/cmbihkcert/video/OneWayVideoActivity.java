@@ -547,8 +547,8 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
                 if (frameRates != null && frameRates.size() > 0) {
                     boolean flag = false;
                     for (int i = 0; i < frameRates.size(); i++) {
-                        int temp2 = frameRates.get(i);
-                        if (temp2 == 15) {
+                        int frameRate = frameRates.get(i);
+                        if (frameRate == 15) {
                             flag = true;
                         }
                     }

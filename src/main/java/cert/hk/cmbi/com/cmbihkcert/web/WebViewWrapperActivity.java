@@ -98,14 +98,14 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
             }
 
             @Override
-            public void onCertDownload(String arg0, String arg1) {
+            public void onCertDownload(String code, String arg1) {
                 if (WebViewWrapperActivity.this == null || WebViewWrapperActivity.this.isFinishing()) {
                     return;
                 }
                 String status = "";
-                if ("1".equals(arg0)) {
+                if ("1".equals(code)) {
                     status = "fail";
-                } else if ("200".equals(arg0)) {
+                } else if ("200".equals(code)) {
                     status = "done";
                 }
                 String format = "{\n" +
@@ -377,14 +377,14 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
                                             }
 
                                             @Override
-                                            public void onCertDownload(String arg0, String arg1) {
+                                            public void onCertDownload(String code, String arg1) {
                                                 if (WebViewWrapperActivity.this == null || WebViewWrapperActivity.this.isFinishing()) {
                                                     return;
                                                 }
                                                 String status = "";
-                                                if ("1".equals(arg0)) {
+                                                if ("1".equals(code)) {
                                                     status = "fail";
-                                                } else if ("200".equals(arg0)) {
+                                                } else if ("200".equals(code)) {
                                                     status = "done";
                                                 }
                                                 String format = "{\n" +
