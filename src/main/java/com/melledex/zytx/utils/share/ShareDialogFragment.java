@@ -97,7 +97,7 @@ public class ShareDialogFragment extends DialogFragment {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 layoutParams.windowAnimations = R.style.AppWindowSwitchAnimation;
                 layoutParams.gravity = Gravity.BOTTOM;
-                layoutParams.width = -1;
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 window.setAttributes(layoutParams);
             }
         } catch (Exception ex) {
