@@ -1109,8 +1109,7 @@ public abstract class JavascriptInterfaceHandler {
             }
         }
         try {
-            JSONObject jsonObject1 = new JSONObject(url);
-            handler.complete(jsonObject1);
+            handler.complete(new JSONObject(url));
         } catch (Exception e) {
         }
 
