@@ -61,7 +61,7 @@ public class KlineChartPort extends KlineChart implements View.OnClickListener {
 	private final double scaleFactor = 3;
 	private int textHeight = 0;
 	
-	Context context3;
+	Context context;
 	
 	public KlineChartPort(Context context) {
 		super(context);
@@ -98,7 +98,7 @@ public class KlineChartPort extends KlineChart implements View.OnClickListener {
 		// The hardware layer is not set in the layout editor preview.
 		if (!this.isInEditMode ())
 			this.setLayerType (View.LAYER_TYPE_HARDWARE, null);
-		this.context3 = context;
+		this.context = context;
 		Resources res = context.getResources ();
 		
 		topTimingGap = (int) res.getDimension (R.dimen.gap_top_timing);
@@ -469,7 +469,7 @@ public class KlineChartPort extends KlineChart implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		// 竖屏时打开横屏页面
-		if(context3.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+		if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			Bundle bundle = new Bundle();
 			bundle.putString("name", stockCategory);
 			bundle.putString("code", stockCode);
@@ -482,7 +482,7 @@ public class KlineChartPort extends KlineChart implements View.OnClickListener {
 			}else if(ChartConstant.MONTH.equals(period)){
 				bundle.putInt("position", 3);
 			}
-			UITools.intent(context3, StockInfoLandActivity.class,bundle);
+			UITools.intent(context, StockInfoLandActivity.class,bundle);
  		}
 	}
 }
