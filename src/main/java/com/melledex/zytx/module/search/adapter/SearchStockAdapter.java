@@ -90,13 +90,13 @@ public class SearchStockAdapter extends BaseAdapter implements IRequestListView 
         // count 8 shows 5 rows and the footer reports 8.
         if (0 < limitCount + ipoCount  &&  count > limitCount + ipoCount) {
             if (footerView != null) {
-                String str1 = "" + count;
-                String str = String.format(context.getResources().getString(R.string.text_check_all_stock), str1);
+                String countStr = "" + count;
+                String str = String.format(context.getResources().getString(R.string.text_check_all_stock), countStr);
                 SpannableString spannableString = new SpannableString(str);
                 // Colors the first place the count's digits appear in the formatted text; count 12
                 // colors "12".
-                int index1 = str.indexOf(str1);
-                spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_3d7eff)), index1, index1 + str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int index1 = str.indexOf(countStr);
+                spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_3d7eff)), index1, index1 + countStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 TextView textView = (TextView) footerView;
                 textView.setText(spannableString);
 
