@@ -200,12 +200,12 @@ public abstract class ServerApiClient {
                         String subject = certificate.getSubjectDN().getName();
                         String[] commaSplitArray = subject.split(",");
                         for (int i1 = 0; i1 < commaSplitArray.length; i1++) {
-                            String[] X = commaSplitArray[i1].split("=");
-                            LogTool.debug(TAG, X[0] + " = " + X[1]);
-                            if (("CN".equals(X[0]))
-                                    && ("*.broker.example".equals(X[1]) || "*.broker-hk.example".equals(X[1]) || "*.broker-info.example".equals(X[1]) || "*.broker-online.example".equals(X[1]))) {
+                            String[] keyValue = commaSplitArray[i1].split("=");
+                            LogTool.debug(TAG, keyValue[0] + " = " + keyValue[1]);
+                            if (("CN".equals(keyValue[0]))
+                                    && ("*.broker.example".equals(keyValue[1]) || "*.broker-hk.example".equals(keyValue[1]) || "*.broker-info.example".equals(keyValue[1]) || "*.broker-online.example".equals(keyValue[1]))) {
                                 isCrt = true;
-                                commonName = X[1];
+                                commonName = keyValue[1];
                                 break;
                             }
                         }
