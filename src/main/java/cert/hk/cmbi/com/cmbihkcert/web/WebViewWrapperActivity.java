@@ -98,7 +98,7 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
             }
 
             @Override
-            public void onCertDownload(String code, String arg1) {
+            public void onCertDownload(String code, String msg) {
                 if (WebViewWrapperActivity.this == null || WebViewWrapperActivity.this.isFinishing()) {
                     return;
                 }
@@ -377,7 +377,7 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
                                             }
 
                                             @Override
-                                            public void onCertDownload(String code, String arg1) {
+                                            public void onCertDownload(String code, String msg) {
                                                 if (WebViewWrapperActivity.this == null || WebViewWrapperActivity.this.isFinishing()) {
                                                     return;
                                                 }
