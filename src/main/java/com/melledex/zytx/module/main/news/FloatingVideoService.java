@@ -388,7 +388,7 @@ public class FloatingVideoService extends Service {
         // Right edge flush with the screen; y leaves 1.5 window heights below the top edge.
         // Example: if dip2px gives 600 and 336 on a 1080x2340 screen, x = 480 and y = 2340 - 504 =
         // 1836.
-        layoutParams.x = (int) (DeviceManager.getScreenWidth(AppContext.appContext) - DeviceManager.dip2px(AppContext.appContext, 200));
+        layoutParams.x = DeviceManager.getScreenWidth(AppContext.appContext) - DeviceManager.dip2px(AppContext.appContext, 200);
         layoutParams.y = (int) (DeviceManager.getScreenHeight(AppContext.appContext) - DeviceManager.dip2px(AppContext.appContext, 112) * 1.5);
         
         // Created before showFloatingWindow, which sets listeners and the stream type on it.

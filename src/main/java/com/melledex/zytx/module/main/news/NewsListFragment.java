@@ -547,11 +547,11 @@ public class NewsListFragment extends ModuleFragment implements SwipeRefreshLayo
 				viewHolder.publishTimeView = (TextView) convertView.findViewById(R.id.news_publish_time_view);
 				viewHolder.readCountView = (TextView) convertView.findViewById(R.id.news_read_times_view);
 				viewHolder.imageView = (SimpleDraweeView) convertView.findViewById(R.id.news_img_view);
-				viewHolder.timelineView = (View) convertView.findViewById(R.id.timeline_view);
+				viewHolder.timelineView = convertView.findViewById(R.id.timeline_view);
 				viewHolder.typeView = (TextView) convertView.findViewById(R.id.type_view);
 				viewHolder.videoLengthView = (TextView) convertView.findViewById(R.id.video_length_view);
-				viewHolder.videoLabelView = (View) convertView.findViewById(R.id.news_video_lable);
-				viewHolder.videoTimeBgView = (View) convertView.findViewById(R.id.video_time_bg_view);
+				viewHolder.videoLabelView = convertView.findViewById(R.id.news_video_lable);
+				viewHolder.videoTimeBgView = convertView.findViewById(R.id.video_time_bg_view);
 				convertView.setTag(viewHolder);
 
 			} else {

@@ -109,7 +109,7 @@ public class CustomFundDaoHelper {
     	try {
             // unique() throws when more than one row matches. That error is logged and null is
             // returned, the same as when nothing matches.
-            return (OptionalFundModel) DatabaseHelper.getInstance(context).getCustomFundDao()
+            return DatabaseHelper.getInstance(context).getCustomFundDao()
                     .queryBuilder()
                     .where(CustomFundDao.Properties.ProductId.eq(productId))
                     .unique();

@@ -1059,7 +1059,7 @@ public class EsopOverviewFragment extends ModuleFragment implements SwipeRefresh
         closeSignView.setTag("1");
 
         leftButton1 = (Button) rootView.findViewById(R.id.esop_left_button1);
-        leftCenterView = (View) rootView.findViewById(R.id.left_center_view);
+        leftCenterView = rootView.findViewById(R.id.left_center_view);
         leftButton2 = (Button) rootView.findViewById(R.id.esop_left_button2);
         rightButton1 = (Button) rootView.findViewById(R.id.esop_right_button1);
         leftButton1.setOnClickListener(onClickListener);

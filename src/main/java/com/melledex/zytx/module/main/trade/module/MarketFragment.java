@@ -167,7 +167,7 @@ public class MarketFragment extends ModuleFragment implements
 		this.imgSearch = (ImageView) view.findViewById(R.id.btn_search);
 		this.imgSearch.setOnClickListener(this);
 
-		this.btn_customer_service_flag_view = (View)view.findViewById(R.id.btn_customer_service_flag_view);
+		this.btn_customer_service_flag_view = view.findViewById(R.id.btn_customer_service_flag_view);
 
 		if (UITools.isFullScreen(getActivity())) {
 			int top = UITools.getSizeByScreenProportion(getActivity(),

@@ -21,7 +21,7 @@ public class SectionViewHolder {
         	textSection = (TextView) view.findViewById(R.id.text_section);
         	arrowView = (ImageView) view.findViewById(R.id.arrow_view);
         	moreView = (ImageView) view.findViewById(R.id.more_view);
-            deviderView = (View) view.findViewById(R.id.devider_view);
+            deviderView = view.findViewById(R.id.devider_view);
         }
     }
 }

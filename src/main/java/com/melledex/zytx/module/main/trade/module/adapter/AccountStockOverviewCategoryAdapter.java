@@ -356,7 +356,7 @@ public class AccountStockOverviewCategoryAdapter extends EmptyPagerAdapter {
 
         View stockItemPart5 = stockItemView.findViewById(R.id.item_layout_part5);
         ViewGroup.LayoutParams part5LP = stockItemPart5.getLayoutParams();
-        part5LP.width = (int) DeviceManager.dip2px(AppContext.appContext, 75);
+        part5LP.width = DeviceManager.dip2px(AppContext.appContext, 75);
 
         if (allScrollViewList == null) {
             allScrollViewList = new ArrayList<>();

@@ -295,7 +295,7 @@ public class CharacteristicSectionPresenter {
                     return;
                 }
                 try{
-                    JYMarketCharacteristicSection list = (JYMarketCharacteristicSection)GsonUtil.parseElement(element.getAsJsonObject().getAsJsonObject("result"), JYMarketCharacteristicSection.class);
+                    JYMarketCharacteristicSection list = GsonUtil.parseElement(element.getAsJsonObject().getAsJsonObject("result"), JYMarketCharacteristicSection.class);
                     responseHandler.onResponseSuccess(list);
                 }catch (Exception e){
                     responseHandler.onResponseFail(0, null);

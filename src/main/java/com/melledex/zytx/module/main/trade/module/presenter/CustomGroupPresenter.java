@@ -1024,37 +1024,37 @@ public class CustomGroupPresenter {
 									if (optionalGroupList == null) {
 										optionalGroupList = new ArrayList<>();
 									}
-									optionalGroupList.add((MergeCustomGroupModel) model);
+									optionalGroupList.add(model);
 								} else if ("HK".equals(model.groupName)) {
 									CustomGroupManager.getInstance().getBaseGroupIdMap().put("-2", model.groupId);
 									if (optionalGroupList == null) {
 										optionalGroupList = new ArrayList<>();
 									}
-									optionalGroupList.add((MergeCustomGroupModel) model);
+									optionalGroupList.add(model);
 								} else if ("US".equals(model.groupName)) {
 									CustomGroupManager.getInstance().getBaseGroupIdMap().put("-3", model.groupId);
 									if (optionalGroupList == null) {
 										optionalGroupList = new ArrayList<>();
 									}
-									optionalGroupList.add((MergeCustomGroupModel) model);
+									optionalGroupList.add(model);
 								} else if ("HS".equals(model.groupName)) {
 									CustomGroupManager.getInstance().getBaseGroupIdMap().put("-4", model.groupId);
 									if (optionalGroupList == null) {
 										optionalGroupList = new ArrayList<>();
 									}
-									optionalGroupList.add((MergeCustomGroupModel) model);
+									optionalGroupList.add(model);
 								} else if ("Hold".equals(model.groupName)) {
 									CustomGroupManager.getInstance().getBaseGroupIdMap().put("-5", model.groupId);
 									if (optionalGroupList == null) {
 										optionalGroupList = new ArrayList<>();
 									}
-									optionalGroupList.add((MergeCustomGroupModel) model);
+									optionalGroupList.add(model);
 								} else if ("Fund".equals(model.groupName)) {
 									CustomGroupManager.getInstance().getBaseGroupIdMap().put("-6", model.groupId);
 									if (optionalGroupList == null) {
 										optionalGroupList = new ArrayList<>();
 									}
-									optionalGroupList.add((MergeCustomGroupModel) model);
+									optionalGroupList.add(model);
 								}
 							}
 							// The map is saved only when at least one base group was found. The
@@ -1651,7 +1651,7 @@ public class CustomGroupPresenter {
 			try {
 				// 基本分组
 				if (Integer.parseInt(groupModel.groupId) < 0) {
-					String baseGroupId = (String) CustomGroupManager.getInstance().getBaseGroupIdMap().get(groupModel.groupId);
+					String baseGroupId = CustomGroupManager.getInstance().getBaseGroupIdMap().get(groupModel.groupId);
 					// 基本分组尚未同步到服务端
 					if (baseGroupId == null) {
 						continue;

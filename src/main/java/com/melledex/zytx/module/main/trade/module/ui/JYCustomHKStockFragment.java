@@ -511,7 +511,7 @@ public class JYCustomHKStockFragment extends StockFragment implements SwipeRefre
                     // right screen edge and 132 dp above the pressed row.
                     if (longClickPopupWindow == null) {
                         longClickPopupWindow = new StockLongClickPopupWindow(getActivity());
-                        longClickPopupWindow.xOff = (int) (DeviceManager.getScreenWidth(AppContext.appContext) - DeviceManager.dip2px(AppContext.appContext, 243));
+                        longClickPopupWindow.xOff = DeviceManager.getScreenWidth(AppContext.appContext) - DeviceManager.dip2px(AppContext.appContext, 243);
                         longClickPopupWindow.yOff = DeviceManager.dip2px(AppContext.appContext, 132) * (-1);
                         // Dismissing restores full window alpha after the 0.6 dimming applied on
                         // show. The activity check covers a dismiss after detach.

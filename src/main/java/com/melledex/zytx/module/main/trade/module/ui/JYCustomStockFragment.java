@@ -614,7 +614,7 @@ public class JYCustomStockFragment extends StockFragment implements
                 // Funds missing from the result are only collected here and removed after the
                 // loop, so the list is not shrunk while it is being walked by index.
                 for (int i = 0; i < JYCustomStockFragment.this.allStockList.size(); i++) {
-                    CustomStockModel model = (CustomStockModel) JYCustomStockFragment.this.allStockList.get(i);
+                    CustomStockModel model = JYCustomStockFragment.this.allStockList.get(i);
                     if (model != null && "Fund".equals(model.flag)) {
 
                         boolean isExist = false;
@@ -710,7 +710,7 @@ public class JYCustomStockFragment extends StockFragment implements
                 List<CustomStockModel> deleteFundList = null;
                 if (null != JYCustomStockFragment.this.allStockList) {
                     for (int i = 0; i < JYCustomStockFragment.this.allStockList.size(); i++) {
-                        StockModel model = (CustomStockModel) JYCustomStockFragment.this.allStockList.get(i);
+                        StockModel model = JYCustomStockFragment.this.allStockList.get(i);
                         if (model != null && "Fund".equals(model.flag)) {
                             if (null == deleteFundList) {
                                 deleteFundList = new ArrayList<>();
@@ -788,7 +788,7 @@ public class JYCustomStockFragment extends StockFragment implements
                             // with the same code. Entries of other markets are skipped.
                             int stockSize = JYCustomStockFragment.this.allStockList.size();
                             for (int j = 0; j < stockSize; j++) {
-                                CustomStockModel snapshot = (CustomStockModel) JYCustomStockFragment.this.allStockList.get(j);
+                                CustomStockModel snapshot = JYCustomStockFragment.this.allStockList.get(j);
                                 if (snapshot == null) {
                                     continue;
                                 }
@@ -2975,7 +2975,7 @@ public class JYCustomStockFragment extends StockFragment implements
                                                     StockpicksInfoModel stockpicksInfoModel = stocklistinfomodels.get(i);
                                                     // A response entry that matches no row is skipped.
                                                     for (int j = 0; j < JYCustomStockFragment.this.allStockList.size(); j++) {
-                                                        CustomStockModel candidate = (CustomStockModel) JYCustomStockFragment.this.allStockList.get(j);
+                                                        CustomStockModel candidate = JYCustomStockFragment.this.allStockList.get(j);
                                                         if (candidate != null) {
                                                             if ((candidate.flag + candidate.code).equals(stockpicksInfoModel.code)) {
                                                                 csi = candidate;
@@ -3591,7 +3591,7 @@ public class JYCustomStockFragment extends StockFragment implements
                         // xOff places the popup's left edge 243dp in from the right screen edge,
                         // and yOff lifts it 132dp above the anchor row. For example, at 1080px
                         // width and density 3: xOff = 1080 - 729 = 351px, yOff = -396px.
-                        JYCustomStockFragment.this.longClickPopupWindow.xOff = (int) (DeviceManager.getScreenWidth(AppContext.appContext) - DeviceManager.dip2px(AppContext.appContext, 243));
+                        JYCustomStockFragment.this.longClickPopupWindow.xOff = DeviceManager.getScreenWidth(AppContext.appContext) - DeviceManager.dip2px(AppContext.appContext, 243);
                         JYCustomStockFragment.this.longClickPopupWindow.yOff = DeviceManager.dip2px(AppContext.appContext, 132) * -1;
                         // The listener is set once, when the popup is first created. It always
                         // restores full window alpha, undoing the 0.6 dim applied before showing.

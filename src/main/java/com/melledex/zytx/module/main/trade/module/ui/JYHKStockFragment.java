@@ -1354,7 +1354,7 @@ public class JYHKStockFragment extends StockFragment implements SwipeRefreshLayo
             //循环位置对应赋值
             for(int i=0;i<mBoardRankModel.getResult().size();i++){
                 if(i < mBoardRankItemViewList.size()) {
-                    mBoardRankItemViewList.get(i).setData((BoardRankModel.ResultDTO) mBoardRankModel.getResult().get(i));
+                    mBoardRankItemViewList.get(i).setData(mBoardRankModel.getResult().get(i));
                     if (llBoardRank.getVisibility() != View.VISIBLE)
                         llBoardRank.setVisibility(View.VISIBLE);
                 }

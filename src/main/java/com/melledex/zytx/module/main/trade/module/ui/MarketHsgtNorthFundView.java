@@ -399,9 +399,9 @@ public class MarketHsgtNorthFundView extends FrameLayout{
             @Override
             public String getFormattedValue(float v, YAxis yAxis) {
                 if (LanguageCondition.isEnglish()) {
-                    return new DecimalFormat("#0.000").format(((float) v) / 1000000000);
+                    return new DecimalFormat("#0.000").format(v / 1000000000);
                 } else {
-                    return new DecimalFormat("#0.00").format(((float) v) / 100000000);
+                    return new DecimalFormat("#0.00").format(v / 100000000);
 
                 }
 
@@ -508,9 +508,9 @@ public class MarketHsgtNorthFundView extends FrameLayout{
             @Override
             public String getFormattedValue(float v, YAxis yAxis) {
                 if (LanguageCondition.isEnglish()) {
-                    return new DecimalFormat("#0.000").format(((float) v) / 1000000000);
+                    return new DecimalFormat("#0.000").format(v / 1000000000);
                 } else {
-                    return new DecimalFormat("#0.00").format(((float) v) / 100000000);
+                    return new DecimalFormat("#0.00").format(v / 100000000);
 
                 }
             }

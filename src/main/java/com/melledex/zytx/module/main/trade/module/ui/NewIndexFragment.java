@@ -1084,7 +1084,7 @@ public class NewIndexFragment extends ModuleFragment implements WebSocketCustomS
             });
         } else if(mStockIndexPopupWindow.getContentViewWidth() > 0
                 && mStockIndexPopupWindow.getContentViewWidth()
-                != (int) DeviceManager.getScreenWidth(AppContext.appContext)) {
+                != DeviceManager.getScreenWidth(AppContext.appContext)) {
             //宽度与屏幕宽度不一致时重置宽度
             mStockIndexPopupWindow.resetContentViewWidth();
         }
