@@ -812,21 +812,21 @@ public class CustomGroupFragment extends JYCustomHKStockFragment implements Conn
                         return -1;
                     }
 
-                    String zd1 = model1.ytd;
-                    String zd2 = model2.ytd;
+                    String ytd1 = model1.ytd;
+                    String ytd2 = model2.ytd;
 
                     // A missing YTD value counts as -1.
-                    if (zd1 == null) {
-                        zd1 = "-1";
+                    if (ytd1 == null) {
+                        ytd1 = "-1";
                     }
 
-                    if (zd2 == null) {
-                        zd2 = "-1";
+                    if (ytd2 == null) {
+                        ytd2 = "-1";
                     }
 
-                    float pre = FloatParseUtil.parseFloat(zd1);
+                    float pre = FloatParseUtil.parseFloat(ytd1);
 
-                    float after = FloatParseUtil.parseFloat(zd2);
+                    float after = FloatParseUtil.parseFloat(ytd2);
 
                     if (pre > after) {
                         return -1;
@@ -841,22 +841,22 @@ public class CustomGroupFragment extends JYCustomHKStockFragment implements Conn
                         return -1;
                     }
 
-                    String zd1 = model1.volume;
-                    String zd2 = model2.volume;
+                    String volume1 = model1.volume;
+                    String volume2 = model2.volume;
 
                     // Volume is parsed as a long, and a missing value counts as -1. This puts it
                     // after every non-negative volume in this order.
-                    if (zd1 == null) {
-                        zd1 = "-1";
+                    if (volume1 == null) {
+                        volume1 = "-1";
                     }
 
-                    if (zd2 == null) {
-                        zd2 = "-1";
+                    if (volume2 == null) {
+                        volume2 = "-1";
                     }
 
-                    long pre = LongParseUtil.parseLong(zd1);
+                    long pre = LongParseUtil.parseLong(volume1);
 
-                    long after = LongParseUtil.parseLong(zd2);
+                    long after = LongParseUtil.parseLong(volume2);
 
                     if (pre > after) {
                         return -1;
@@ -871,21 +871,21 @@ public class CustomGroupFragment extends JYCustomHKStockFragment implements Conn
                         return -1;
                     }
 
-                    String zd1 = model1.turnoverRate;
-                    String zd2 = model2.turnoverRate;
+                    String turnoverRate1 = model1.turnoverRate;
+                    String turnoverRate2 = model2.turnoverRate;
 
                     // A missing turnover rate counts as -1.
-                    if (zd1 == null) {
-                        zd1 = "-1";
+                    if (turnoverRate1 == null) {
+                        turnoverRate1 = "-1";
                     }
 
-                    if (zd2 == null) {
-                        zd2 = "-1";
+                    if (turnoverRate2 == null) {
+                        turnoverRate2 = "-1";
                     }
 
-                    float pre = FloatParseUtil.parseFloat(zd1);
+                    float pre = FloatParseUtil.parseFloat(turnoverRate1);
 
-                    float after = FloatParseUtil.parseFloat(zd2);
+                    float after = FloatParseUtil.parseFloat(turnoverRate2);
 
                     if (pre > after) {
                         return -1;
@@ -1061,20 +1061,20 @@ public class CustomGroupFragment extends JYCustomHKStockFragment implements Conn
                         return -1;
                     }
 
-                    String zd1 = model1.ytd;
-                    String zd2 = model2.ytd;
+                    String ytd1 = model1.ytd;
+                    String ytd2 = model2.ytd;
 
-                    if (zd1 == null) {
-                        zd1 = "-1";
+                    if (ytd1 == null) {
+                        ytd1 = "-1";
                     }
 
-                    if (zd2 == null) {
-                        zd2 = "-1";
+                    if (ytd2 == null) {
+                        ytd2 = "-1";
                     }
 
-                    float pre = FloatParseUtil.parseFloat(zd1);
+                    float pre = FloatParseUtil.parseFloat(ytd1);
 
-                    float after = FloatParseUtil.parseFloat(zd2);
+                    float after = FloatParseUtil.parseFloat(ytd2);
 
                     if (pre > after) {
                         return 1;
@@ -1089,20 +1089,20 @@ public class CustomGroupFragment extends JYCustomHKStockFragment implements Conn
                         return -1;
                     }
 
-                    String zd1 = model1.volume;
-                    String zd2 = model2.volume;
+                    String volume1 = model1.volume;
+                    String volume2 = model2.volume;
 
-                    if (zd1 == null) {
-                        zd1 = "-1";
+                    if (volume1 == null) {
+                        volume1 = "-1";
                     }
 
-                    if (zd2 == null) {
-                        zd2 = "-1";
+                    if (volume2 == null) {
+                        volume2 = "-1";
                     }
 
-                    long pre = LongParseUtil.parseLong(zd1);
+                    long pre = LongParseUtil.parseLong(volume1);
 
-                    long after = LongParseUtil.parseLong(zd2);
+                    long after = LongParseUtil.parseLong(volume2);
 
                     if (pre > after) {
                         return 1;
@@ -1117,20 +1117,20 @@ public class CustomGroupFragment extends JYCustomHKStockFragment implements Conn
                         return -1;
                     }
 
-                    String zd1 = model1.turnoverRate;
-                    String zd2 = model2.turnoverRate;
+                    String turnoverRate1 = model1.turnoverRate;
+                    String turnoverRate2 = model2.turnoverRate;
 
-                    if (zd1 == null) {
-                        zd1 = "-1";
+                    if (turnoverRate1 == null) {
+                        turnoverRate1 = "-1";
                     }
 
-                    if (zd2 == null) {
-                        zd2 = "-1";
+                    if (turnoverRate2 == null) {
+                        turnoverRate2 = "-1";
                     }
 
-                    float pre = FloatParseUtil.parseFloat(zd1);
+                    float pre = FloatParseUtil.parseFloat(turnoverRate1);
 
-                    float after = FloatParseUtil.parseFloat(zd2);
+                    float after = FloatParseUtil.parseFloat(turnoverRate2);
 
                     if (pre > after) {
                         return 1;
