@@ -80,12 +80,12 @@ public class InformationFragment extends ModuleFragment implements ScreenAutoTra
     public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
 
-        int temp = DeviceManager.getStatusBarHeight(AppContext.appContext);
-        if (temp > 0) {
-            rootView.setPadding(0, temp, 0, 0);
+        int statusBarHeight = DeviceManager.getStatusBarHeight(AppContext.appContext);
+        if (statusBarHeight > 0) {
+            rootView.setPadding(0, statusBarHeight, 0, 0);
         } else {
-            temp = (int) this.getResources().getDimension(R.dimen.size_status_bar_height);
-            rootView.setPadding(0, temp, 0, 0);
+            statusBarHeight = (int) this.getResources().getDimension(R.dimen.size_status_bar_height);
+            rootView.setPadding(0, statusBarHeight, 0, 0);
         }
 
         tabInformation = (TextView) rootView.findViewById(R.id.tab_information);
