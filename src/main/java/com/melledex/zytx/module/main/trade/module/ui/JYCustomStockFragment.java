@@ -2381,10 +2381,10 @@ public class JYCustomStockFragment extends StockFragment implements
      *
      * @return
      */
-    private List<CustomStockModel> sortNotInitData(StockSortEnum reference, int op) {
+    private List<CustomStockModel> sortNotInitData(StockSortEnum reference, int group) {
         // The list from getGroupList is sorted in place and returned. The caller gets the same
         // list even when it is empty or the sort throws.
-        List<CustomStockModel> ldata = getGroupList(op);
+        List<CustomStockModel> ldata = getGroupList(group);
         try {
             // An empty group is returned untouched; no comparator runs.
             if (ldata.size() > 0) {
