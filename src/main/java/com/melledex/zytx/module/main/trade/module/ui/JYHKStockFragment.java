@@ -977,28 +977,28 @@ public class JYHKStockFragment extends StockFragment implements SwipeRefreshLayo
             });
 
             //如果有 涨平跌比例
-            LinearLayout l = (LinearLayout) listItemView.findViewById(R.id.index_progress_layout);
+            LinearLayout progressLayout = (LinearLayout) listItemView.findViewById(R.id.index_progress_layout);
             // Percentages are truncated to int weights, and any nonzero share under 1% is raised
             // to 1 so it stays visible. Counts of 300 rising, 5 flat and 695 falling give weights
             // 30, 1 and 69. With all counts 0 the division gives NaN, which casts to 0, so all
             // weights are 0.
             if (arrayItem.indexSnapshotExData != null) {
-                l.setVisibility(View.VISIBLE);
-                JYStockIndexModel.IndexSnapshotExData lh = arrayItem.indexSnapshotExData;
-                float totalNumber = lh.equalCount + lh.fallCount + lh.raiseCount;
-                float equalPercent = 1.0f * (lh.equalCount) / (totalNumber) * 100;
+                progressLayout.setVisibility(View.VISIBLE);
+                JYStockIndexModel.IndexSnapshotExData indexSnapshotExData = arrayItem.indexSnapshotExData;
+                float totalNumber = indexSnapshotExData.equalCount + indexSnapshotExData.fallCount + indexSnapshotExData.raiseCount;
+                float equalPercent = 1.0f * (indexSnapshotExData.equalCount) / (totalNumber) * 100;
                 if (0 < equalPercent && equalPercent < 1) equalPercent = 1;
                 int equalWeight = (int) equalPercent;
-                float fallPercent = 1.0f * (lh.fallCount) / (totalNumber) * 100;
+                float fallPercent = 1.0f * (indexSnapshotExData.fallCount) / (totalNumber) * 100;
                 if (0 < fallPercent && fallPercent < 1) fallPercent = 1;
                 int fallWeight = (int) fallPercent;
-                float raisePercent = 1.0f * (lh.raiseCount) / (totalNumber) * 100;
+                float raisePercent = 1.0f * (indexSnapshotExData.raiseCount) / (totalNumber) * 100;
                 if (0 < raisePercent && raisePercent < 1) raisePercent = 1;
                 int raiseWeight = (int) raisePercent;
 
-                View raiseV = l.getChildAt(0);
-                View equalV = l.getChildAt(1);
-                View fallV = l.getChildAt(2);
+                View raiseV = progressLayout.getChildAt(0);
+                View equalV = progressLayout.getChildAt(1);
+                View fallV = progressLayout.getChildAt(2);
                 ((LinearLayout.LayoutParams) raiseV.getLayoutParams()).weight = raiseWeight;
                 ((LinearLayout.LayoutParams) equalV.getLayoutParams()).weight = equalWeight;
                 ((LinearLayout.LayoutParams) fallV.getLayoutParams()).weight = fallWeight;
@@ -1024,7 +1024,7 @@ public class JYHKStockFragment extends StockFragment implements SwipeRefreshLayo
             } else {
                 // For HK the bar stays INVISIBLE so cards keep the same height. Other markets drop
                 // it with GONE.
-                l.setVisibility(StockEnum.HK.type.equals(marketType) ? View.INVISIBLE : View.GONE);
+                progressLayout.setVisibility(StockEnum.HK.type.equals(marketType) ? View.INVISIBLE : View.GONE);
             }
 
             index++;
