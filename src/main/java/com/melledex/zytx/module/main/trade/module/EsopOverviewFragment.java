@@ -1,5 +1,6 @@
 package com.melledex.zytx.module.main.trade.module;
 
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -1023,7 +1024,7 @@ public class EsopOverviewFragment extends ModuleFragment implements SwipeRefresh
         pagerSlidingTabStrip.setUnderlineColorResource(R.color.transparent);
         pagerSlidingTabStrip.setShouldExpand(false);
         pagerSlidingTabStrip.setDividerColor(pagerSlidingTabStrip.getResources().getColor(android.R.color.transparent));
-        pagerSlidingTabStrip.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
+        pagerSlidingTabStrip.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
         pagerSlidingTabStrip.setEmptyPagerAdapter(categoryAdapter);
         pagerSlidingTabStrip.notifyDataSetChanged();
         menuRecyclerView = (RecyclerView) rootView.findViewById(R.id.rl_account_second_tab);

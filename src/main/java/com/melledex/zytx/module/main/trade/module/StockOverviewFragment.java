@@ -2,6 +2,7 @@ package com.melledex.zytx.module.main.trade.module;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -329,7 +330,7 @@ public class StockOverviewFragment extends ModuleFragment implements SwipeRefres
         pagerSlidingTabStrip.setUnderlineColorResource(R.color.transparent);
         pagerSlidingTabStrip.setShouldExpand(false);
         pagerSlidingTabStrip.setDividerColor(pagerSlidingTabStrip.getResources().getColor(android.R.color.transparent));
-        pagerSlidingTabStrip.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
+        pagerSlidingTabStrip.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
         pagerSlidingTabStrip.setEmptyPagerAdapter(this.categoryAdapter);
         pagerSlidingTabStrip.notifyDataSetChanged();
 

@@ -2,6 +2,7 @@ package com.melledex.zytx.module.main.trade.module.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -448,7 +449,7 @@ public class JYAHStockFragment extends StockFragment implements SwipeRefreshLayo
         mPsts_market_capital_flows.setUnderlineColorResource(R.color.transparent);
         mPsts_market_capital_flows.setShouldExpand(false);
         mPsts_market_capital_flows.setDividerColor(mPsts_market_capital_flows.getResources().getColor(android.R.color.transparent));
-        mPsts_market_capital_flows.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
+        mPsts_market_capital_flows.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
 
         mPsts_market_hsgt_north_south_funding.setTextColorResource(R.color.color_2b3447);
         mPsts_market_hsgt_north_south_funding.setTextUnselectedColorResource(R.color.color_818999);
@@ -464,7 +465,7 @@ public class JYAHStockFragment extends StockFragment implements SwipeRefreshLayo
         mPsts_market_hsgt_north_south_funding.setUnderlineColorResource(R.color.transparent);
         mPsts_market_hsgt_north_south_funding.setShouldExpand(false);
         mPsts_market_hsgt_north_south_funding.setDividerColor(mPsts_market_hsgt_north_south_funding.getResources().getColor(android.R.color.transparent));
-        mPsts_market_hsgt_north_south_funding.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
+        mPsts_market_hsgt_north_south_funding.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
 
         mPsts_market_hsgt_north_south_funding.setEmptyPagerAdapter(mJYMarketNorthSouthFundingAdapter);
         mPsts_market_hsgt_north_south_funding.notifyDataSetChanged();
