@@ -704,7 +704,7 @@ public class JYCustomStockFragment extends StockFragment implements
                     CustomFundDaoHelper.updateInTx(AppContext.appContext, updateFundModels);
                 }
                 // Message 3 is sent for any non-empty result, even when no fund changed.
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(HANDLER_NOTIFYDATACHANGED_ONLY);
             } else {
                 //Delete all fund stocks
                 List<CustomStockModel> deleteFundList = null;
@@ -724,10 +724,10 @@ public class JYCustomStockFragment extends StockFragment implements
                 // to remove.
                 if (null != deleteFundList) {
                     JYCustomStockFragment.this.allStockList.removeAll(deleteFundList);
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(HANDLER_NOTIFYDATACHANGED_ONLY);
                 } else {
                     //No fund in the list to remove
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HANDLER_SWIPEREFRESH);
                 }
 
             }
@@ -3194,7 +3194,7 @@ public class JYCustomStockFragment extends StockFragment implements
                                                 }
                                             });
                                             initDataTimeMillis = System.currentTimeMillis();
-                                            mHandler.sendEmptyMessage(3);
+                                            mHandler.sendEmptyMessage(HANDLER_NOTIFYDATACHANGED_ONLY);
 
                                             if (AppConfig.getStockTinyTimeShareSwitch()) {
                                                 // Removing the callback before posting it again
@@ -3206,7 +3206,7 @@ public class JYCustomStockFragment extends StockFragment implements
                                         } else {
                                             // Message 2 is sent for an empty result and on every
                                             // failure path.
-                                            mHandler.sendEmptyMessage(2);
+                                            mHandler.sendEmptyMessage(HANDLER_SWIPEREFRESH);
                                         }
                                     }
 
@@ -3215,7 +3215,7 @@ public class JYCustomStockFragment extends StockFragment implements
                                         if (getActivity() == null || isDetached()) {
                                             return;
                                         }
-                                        mHandler.sendEmptyMessage(2);
+                                        mHandler.sendEmptyMessage(HANDLER_SWIPEREFRESH);
                                     }
 
                                     @Override
@@ -3226,7 +3226,7 @@ public class JYCustomStockFragment extends StockFragment implements
 
                                         // A failure shows the server-down message only if it is
                                         // not already showing.
-                                        mHandler.sendEmptyMessage(2);
+                                        mHandler.sendEmptyMessage(HANDLER_SWIPEREFRESH);
 
                                         if (!JYCustomStockFragment.this.isShowErrorMessage) {
                                             JYCustomStockFragment.this.isShowErrorMessage = true;
@@ -3246,7 +3246,7 @@ public class JYCustomStockFragment extends StockFragment implements
                                             return;
                                         }
 
-                                        mHandler.sendEmptyMessage(2);
+                                        mHandler.sendEmptyMessage(HANDLER_SWIPEREFRESH);
 
                                         if (!JYCustomStockFragment.this.isShowErrorMessage) {
                                             JYCustomStockFragment.this.isShowErrorMessage = true;
