@@ -675,7 +675,7 @@ public class MarketHsgtSouthFundView extends FrameLayout {
     private void setViewShowOrHide(int chartType) {
         // The value 1 is TODAY: the day tips are shown for today, and the history tips for both
         // history types.
-        if (chartType == 1) {
+        if (chartType == TODAY) {
             ll_market_hsgt_day_title_tips.setVisibility(VISIBLE);
             ll_market_hsgt_history_title_tips.setVisibility(GONE);
         } else {
