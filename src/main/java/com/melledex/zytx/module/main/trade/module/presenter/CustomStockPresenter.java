@@ -213,7 +213,7 @@ public class CustomStockPresenter {
                             // cleared, the 320 server stocks are inserted, then the first 180
                             // snapshot entries are re-inserted and uploaded. Local stocks that are
                             // also on the server count twice in this sum.
-                            if ((optionalStockModelListServer.size() + optionalStockModelList.size() > 500)) {//服务端加上本地超过500直接以服务端为准，删除本地自选股
+                            if ((optionalStockModelListServer.size() + optionalStockModelList.size() > CustomStockDaoHelper.CUSTOM_STOCK_MAX)) {//服务端加上本地超过500直接以服务端为准，删除本地自选股
                                 // Failures of the direct DAO clear are swallowed, and insertion
                                 // goes on regardless.
                                 AbstractDao customStockDao = DatabaseHelper.getInstance(AppContext.appContext).getCustomStockDao();
@@ -223,7 +223,7 @@ public class CustomStockPresenter {
                                 }
                                 int serverOptionStockSize = optionalStockModelListServer.size();
                                 for (int i = 0; i < serverOptionStockSize; i++) {
-                                    if (i >= 500) {
+                                    if (i >= CustomStockDaoHelper.CUSTOM_STOCK_MAX) {
                                         break;
                                     }
                                     OptionalStockModel optionalStockModel = optionalStockModelListServer.get(i);
@@ -231,11 +231,11 @@ public class CustomStockPresenter {
                                         CustomStockDaoHelper.insertCustomStock(AppContext.appContext, "", optionalStockModel.code, optionalStockModel.market, "");
                                     }
                                 }
-                                if (serverOptionStockSize < 500) {
+                                if (serverOptionStockSize < CustomStockDaoHelper.CUSTOM_STOCK_MAX) {
                                     // Room left under 500, capped at the snapshot size. With 320
                                     // from the server the room is 180; with only 120 local
                                     // entries, 120 are inserted.
-                                    int targetSize = 500 - serverOptionStockSize;
+                                    int targetSize = CustomStockDaoHelper.CUSTOM_STOCK_MAX - serverOptionStockSize;
                                     if (optionalStockModelList.size() < targetSize) {
                                         targetSize = optionalStockModelList.size();
                                     }
