@@ -311,9 +311,9 @@ public class AccountOverviewCategoryFragment extends ModuleFragment {
 
 		// Measures with no constraint so the strip has measured sizes before its first layout
 		// pass.
-		int i = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		int j = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		pagerSlidingTabStrip.measure(i, j);
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		pagerSlidingTabStrip.measure(widthMeasureSpec, heightMeasureSpec);
 		
 		pagerSlidingTabStrip.setBackgroundColor(AppContext.appContext.getResources().getColor(R.color.transparent));
 		pagerSlidingTabStrip.setTextColorResource(R.color.color_white);
