@@ -664,14 +664,14 @@ public class FortuneOverviewFragment extends ModuleFragment implements SwipeRefr
             OnClickListenerForSingle clickListener = new OnClickListenerForSingle() {
                 @Override
                 public void onSingleClick(View view) {
-                    int i = view.getId();
-                    if (i == R.id.open_account_btn) {
+                    int viewId = view.getId();
+                    if (viewId == R.id.open_account_btn) {
                         // The button is disabled at once so a repeated tap cannot open a second
                         // screen.
                         ViewClickEnableUtil.setViewDisableStatus(view);
                         // 开户
                         UITools.openAccountFormWebActivity(getActivity());
-                    } else if (i == R.id.login_account_btn) {
+                    } else if (viewId == R.id.login_account_btn) {
                         ViewClickEnableUtil.setViewDisableStatus(view);
                         // 登录
                         Intent intent = new Intent();
