@@ -184,7 +184,7 @@ public class StockLongClickPopupWindow extends PopupWindow {
             CustomStock customStock = null;
             // The local stock watchlist is capped at 500 entries. At the cap customStock stays
             // null and the rest is skipped.
-            if (CustomStockDaoHelper.queryTotalCount(AppContext.appContext) >= 500) {
+            if (CustomStockDaoHelper.queryTotalCount(AppContext.appContext) >= CustomStockDaoHelper.CUSTOM_STOCK_MAX) {
                 ToastUtil.getInstance().makeText(R.string.text_custom_stock_max);
             } else {
                 customStock = CustomStockDaoHelper.insertCustomStock(AppContext.appContext, currCustomStock.name, currCustomStock.code, currCustomStock.flag, currCustomStock.flagName);

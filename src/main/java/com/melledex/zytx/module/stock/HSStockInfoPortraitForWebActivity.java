@@ -588,7 +588,7 @@ public class HSStockInfoPortraitForWebActivity extends StockBaseActivity impleme
                     CustomStock customStock = null;
                     // The watchlist is capped at 500 entries. At the cap only the toast is shown
                     // and customStock stays null, so nothing below runs.
-                    if (CustomStockDaoHelper.queryTotalCount(HSStockInfoPortraitForWebActivity.this) >= 500) {
+                    if (CustomStockDaoHelper.queryTotalCount(HSStockInfoPortraitForWebActivity.this) >= CustomStockDaoHelper.CUSTOM_STOCK_MAX) {
                         ToastUtil.getInstance().makeText(R.string.text_custom_stock_max);
                     } else {
                         customStock = CustomStockDaoHelper.insertCustomStock(HSStockInfoPortraitForWebActivity.this, stockName,

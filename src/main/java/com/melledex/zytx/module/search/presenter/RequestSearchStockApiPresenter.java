@@ -118,7 +118,7 @@ public class RequestSearchStockApiPresenter{
         try {
             // The watchlist is capped at 500 entries. At the cap, nothing is added and the call
             // returns false.
-            if(CustomStockDaoHelper.queryTotalCount(context) >= 500){
+            if(CustomStockDaoHelper.queryTotalCount(context) >= CustomStockDaoHelper.CUSTOM_STOCK_MAX){
                 isSuccess = false;
                 ToastUtil.getInstance().makeText(R.string.text_custom_stock_max);
             }else{
