@@ -85,7 +85,7 @@ public class WarrantRankingListActivity extends ModuleActivity
                 public void run() {
                     getSwipeRefreshLayout(WarrantRankingListActivity.this).setRefreshing(false);
                     // 8 is View.GONE.
-                    getLoaddingView(WarrantRankingListActivity.this).setVisibility(8);
+                    getLoaddingView(WarrantRankingListActivity.this).setVisibility(View.GONE);
                 }
             });
         }
@@ -97,7 +97,7 @@ public class WarrantRankingListActivity extends ModuleActivity
             runOnUiThread(new Runnable() {
                 public void run() {
                     getSwipeRefreshLayout(WarrantRankingListActivity.this).setRefreshing(false);
-                    getLoaddingView(WarrantRankingListActivity.this).setVisibility(8);
+                    getLoaddingView(WarrantRankingListActivity.this).setVisibility(View.GONE);
                 }
             });
         }
@@ -113,7 +113,7 @@ public class WarrantRankingListActivity extends ModuleActivity
                 runOnUiThread(new Runnable() {
                     public void run() {
                         getSwipeRefreshLayout(WarrantRankingListActivity.this).setRefreshing(false);
-                        getLoaddingView(WarrantRankingListActivity.this).setVisibility(8);
+                        getLoaddingView(WarrantRankingListActivity.this).setVisibility(View.GONE);
                     }
                 });
                 return;
@@ -173,7 +173,7 @@ public class WarrantRankingListActivity extends ModuleActivity
             runOnUiThread(new Runnable() {
                 public void run() {
                     getSwipeRefreshLayout(WarrantRankingListActivity.this).setRefreshing(false);
-                    getLoaddingView(WarrantRankingListActivity.this).setVisibility(8);
+                    getLoaddingView(WarrantRankingListActivity.this).setVisibility(View.GONE);
                 }
             });
         }
@@ -182,7 +182,7 @@ public class WarrantRankingListActivity extends ModuleActivity
     public void notifyDatasetChange(ArrayList<PriceRankModel> arrayList) {
         runOnUiThread(new Runnable() {
             public void run() {
-                getLoaddingView(WarrantRankingListActivity.this).setVisibility(8);
+                getLoaddingView(WarrantRankingListActivity.this).setVisibility(View.GONE);
                 getSwipeRefreshLayout(WarrantRankingListActivity.this).setRefreshing(false);
                 getPriceItemAdapter(WarrantRankingListActivity.this).addAll(arrayList);
                 // The footer is created hidden and is shown only after the first data delivery.
