@@ -1,6 +1,7 @@
 package com.melledex.zytx.widget;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -266,7 +267,7 @@ public class StockIndexPopupWindow extends PopupWindow implements ConnectivityCh
         tabLayout.setDividerColor(tabLayout.getResources().getColor(android.R.color.transparent));
 
         // 设置选中tab标题字体为medium
-        tabLayout.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
+        tabLayout.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
 
         button1 = (TextView) contentView.findViewById(R.id.button_1);
         button2 = (TextView) contentView.findViewById(R.id.button_2);

@@ -3,6 +3,7 @@ package com.melledex.zytx.module.stock;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -1039,7 +1040,7 @@ public class HSStockInfoPortraitForWebActivity extends StockBaseActivity impleme
             tabLayout.setUnderlineColorResource(R.color.color_ebedf0);
             tabLayout.setShouldExpand(false);
             tabLayout.setDividerColor(tabLayout.getResources().getColor(android.R.color.transparent));
-            tabLayout.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
+            tabLayout.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
 
             hasAddTabFlagList = new ArrayList<>();
             List<String> tabTitleList = new ArrayList<>();

@@ -513,7 +513,7 @@ public class HSKLineLandScapeActivity extends ModuleActivity implements View.OnC
 		mTabLayout.setUnderlineColorResource(R.color.color_ebedf0);
 		mTabLayout.setShouldExpand(true);
 		mTabLayout.setDividerColor(mTabLayout.getResources().getColor(android.R.color.transparent));
-		mTabLayout.setSelectedTypeface(MediumTextViewChinese.typeface, 0);
+		mTabLayout.setSelectedTypeface(MediumTextViewChinese.typeface, Typeface.NORMAL);
 
 		emptyPagerAdapter = new EmptyPagerAdapter(titles.length, titles);
 		// For a non-pink stock, tapping the last index clears the strip's selection because the
