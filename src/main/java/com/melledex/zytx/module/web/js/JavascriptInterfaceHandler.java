@@ -2883,13 +2883,6 @@ public abstract class JavascriptInterfaceHandler {
                                 try {
                                     //Java端接收到返回的数据回调JS端修改视频的状态
                                     if (info.statusCode == 200) {
-                                        JSONObject jo = new JSONObject();
-                                        jo.put("type", "uploadVideo");
-                                        if (mTransferVideoParamObject == null) {
-                                            mTransferVideoParamObject = new JSONObject();
-                                        }
-                                        mTransferVideoParamObject.put("status", "success");
-                                        mTransferVideoParamObject.put("videoId", videoId);
                                         String url;
 
                                         if (com.melledex.zytx.utils.log.LogTool.DEBUG) {
@@ -2904,24 +2897,10 @@ public abstract class JavascriptInterfaceHandler {
                                         } else {
                                             url = "https://cdn.broker.example/" + key;
                                         }
-                                        mTransferVideoParamObject.put("url", url);
-                                        jo.put("params", mTransferVideoParamObject);
-                                        handleWebEvent(jo);
-                                        final String message = buildInteractiveUrl(jo.toString());
-                                        webView.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                WebView view = webView;
-                                                view.loadUrl(message);
-                                                JSHookAop.loadUrl(view, message);
-                                            }
-                                        });
-                                        mTransferVideoParamObject.remove("status");
-                                        mTransferVideoParamObject.remove("videoId");
-                                        mTransferVideoParamObject.remove("url");
+                                        notifyUploadVideoStatus(videoId, "success", url);
                                     } else {
                                         //上传失败回调JS修改发送状态图片
-                                        notifyUploadVideoFail(videoId);
+                                        notifyUploadVideoStatus(videoId, "fail", null);
                                     }
                                 } catch (Exception e) {
                                     LogTool.info(TAG, e.toString());
@@ -2933,12 +2912,12 @@ public abstract class JavascriptInterfaceHandler {
 
                 @Override
                 public void onResponseFail(int resCode, String errorCode, JsonElement errors) {
-                    notifyUploadVideoFail(videoId);
+                    notifyUploadVideoStatus(videoId, "fail", null);
                 }
 
                 @Override
                 public void onServerError(int statusCode, String errorMsg) {
-                    notifyUploadVideoFail(videoId);
+                    notifyUploadVideoStatus(videoId, "fail", null);
                 }
             };
             responseCallBack.setUseSynchronousMode(true);
@@ -2954,15 +2933,19 @@ public abstract class JavascriptInterfaceHandler {
     }
 
 
-    private void notifyUploadVideoFail(String videoId) {
+    /** Tells the page the video's upload status; url, the uploaded video's address, only with success. */
+    private void notifyUploadVideoStatus(String videoId, String status, String url) {
         try {
             JSONObject jo = new JSONObject();
             jo.put("type", "uploadVideo");
             if (mTransferVideoParamObject == null) {
                 mTransferVideoParamObject = new JSONObject();
             }
-            mTransferVideoParamObject.put("status", "fail");
+            mTransferVideoParamObject.put("status", status);
             mTransferVideoParamObject.put("videoId", videoId);
+            if (url != null) {
+                mTransferVideoParamObject.put("url", url);
+            }
             jo.put("params", mTransferVideoParamObject);
             handleWebEvent(jo);
             final String message = buildInteractiveUrl(jo.toString());
@@ -2976,6 +2959,9 @@ public abstract class JavascriptInterfaceHandler {
             });
             mTransferVideoParamObject.remove("status");
             mTransferVideoParamObject.remove("videoId");
+            if (url != null) {
+                mTransferVideoParamObject.remove("url");
+            }
         } catch (Exception e) {
             LogTool.info(TAG, e.toString());
         }
