@@ -105,14 +105,19 @@ public class UserAccountActivityTest {
         assertFalse(UserConfig.getLoginState(AppContext.appContext));
     }
 
-    @Test
-    public void backingOutOfBindingTheMobileEndsTheHalfLoggedInSession() throws Exception {
+    /** Logged in with a token but no mobile yet: the screen opens on binding the mobile. */
+    private void openBindMobileHalfLoggedIn() throws Exception {
         UserConfig.putLoginState(true, AppContext.appContext);
         UserConfig.putUserToken("tok-6", AppContext.appContext);
         Intent bind = new Intent(AppContext.appContext, UserAccountActivity.class)
                 .putExtra("type", 5).putExtra("account", "U6").putExtra("token", "tok-6");
         activity = LocalServer.open(UserAccountActivity.class, bind);
         LocalServer.idleUntil(() -> shown() instanceof BindMobileFragment);
+    }
+
+    @Test
+    public void backingOutOfBindingTheMobileEndsTheHalfLoggedInSession() throws Exception {
+        openBindMobileHalfLoggedIn();
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
@@ -171,12 +176,7 @@ public class UserAccountActivityTest {
 
     @Test
     public void tappingGetCodeTwiceStillCountsDownOneSecondPerSecond() throws Exception {
-        UserConfig.putLoginState(true, AppContext.appContext);
-        UserConfig.putUserToken("tok-6", AppContext.appContext);
-        Intent bind = new Intent(AppContext.appContext, UserAccountActivity.class)
-                .putExtra("type", 5).putExtra("account", "U6").putExtra("token", "tok-6");
-        activity = LocalServer.open(UserAccountActivity.class, bind);
-        LocalServer.idleUntil(() -> shown() instanceof BindMobileFragment);
+        openBindMobileHalfLoggedIn();
         ((EditText) activity.findViewById(R.id.input_mobile)).setText("13900000001");
         TextView getCode = activity.findViewById(R.id.get_sms_code);
 
