@@ -58,10 +58,7 @@ public class AppMsgPresenterTest {
                 "{\"data\":{\"pageId\":\"appweb/help\"}}");
     }
 
-    @Test
-    public void appMessageForAPageIsShownThereOnceAndItsButtonFollowsItsLink() throws Exception {
-        server = LocalServer.start();
-        JsonObject message = server.data.getAsJsonArray("messages").get(0).getAsJsonObject(); // for the page appweb/help
+    private void queryAppMessages() throws Exception {
         AppMsgPresenter.queryAppMessage("NONE");
         // A query within 2 s of an earlier one is dropped: ask again once that time is over.
         long end = System.currentTimeMillis() + 2500;
@@ -71,6 +68,13 @@ public class AppMsgPresenterTest {
             AppMsgPresenter.queryAppMessage("NONE");
         }
         LocalServer.idleUntil(() -> AppMsgManager.appMsgModelList != null);
+    }
+
+    @Test
+    public void appMessageForAPageIsShownThereOnceAndItsButtonFollowsItsLink() throws Exception {
+        server = LocalServer.start();
+        JsonObject message = server.data.getAsJsonArray("messages").get(0).getAsJsonObject(); // for the page appweb/help
+        queryAppMessages();
         assertNotNull(AppMsgManager.appMsgModelList);
 
         WebViewWrapperActivity activity = openPage();
@@ -98,15 +102,7 @@ public class AppMsgPresenterTest {
         noPage.remove("appPageIdentity");
         messages.add(noPage);
         AppMsgManager.appMsgModelList = null;
-        AppMsgPresenter.queryAppMessage("NONE");
-        // A query within 2 s of an earlier one is dropped: ask again once that time is over.
-        long end = System.currentTimeMillis() + 2500;
-        LocalServer.idleUntil(() -> LocalServer.lastRequest(server, ServerApiConstants.URL_APP_MESSAGE) != null
-                || System.currentTimeMillis() > end);
-        if (LocalServer.lastRequest(server, ServerApiConstants.URL_APP_MESSAGE) == null) {
-            AppMsgPresenter.queryAppMessage("NONE");
-        }
-        LocalServer.idleUntil(() -> AppMsgManager.appMsgModelList != null);
+        queryAppMessages();
 
         WebViewWrapperActivity activity = openPage();
         pageAsksForPopUp(activity);
