@@ -115,7 +115,7 @@ public class C2SProtoPacket {
       bb.putInt(seq);
     } else {
       // 若packetSeqNum为0, 需要重新取值
-      if (this.header.packetSeqNum == 0) this.header.packetSeqNum = seqGen.nextUniqueID();
+      if (this.header.packetSeqNum == 0) this.header.packetSeqNum = seqGen.nextUniqueIDSync();
       bb.putInt(this.header.packetSeqNum);
     }
     
