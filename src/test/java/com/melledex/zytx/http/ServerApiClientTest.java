@@ -5,6 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+import javax.security.auth.x500.X500Principal;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
@@ -21,7 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.RecordedRequest;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerApiClientTest {
@@ -64,5 +80,30 @@ public class ServerApiClientTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.login_invalid_msg),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void theMainClientAcceptsACertificateOnlyForTheHostItNames() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X509V3CertificateGenerator generator = new X509V3CertificateGenerator();
+        generator.setSerialNumber(BigInteger.ONE);
+        generator.setIssuerDN(new X500Principal("CN=*.broker.example"));
+        generator.setSubjectDN(new X500Principal("CN=*.broker.example"));
+        generator.setNotBefore(new Date(System.currentTimeMillis() - 60_000));
+        generator.setNotAfter(new Date(System.currentTimeMillis() + 3_600_000));
+        generator.setPublicKey(keys.getPublic());
+        generator.setSignatureAlgorithm("SHA256WithRSA");
+        generator.addExtension(Extension.subjectAlternativeName, false,
+                new GeneralNames(new GeneralName(GeneralName.dNSName, "*.broker.example")));
+        X509Certificate certificate = generator.generate(keys.getPrivate());
+        SSLSession session = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SSLSession.class}, (proxy, method, args) -> new Certificate[]{certificate});
+
+        Field field = com.melledex.base.http.ServerApiClient.class.getDeclaredField("okHttpClientForOk");
+        field.setAccessible(true);
+        HostnameVerifier verifier = ((OkHttpClient) field.get(ServerApiClient.getInstance(AppContext.appContext))).hostnameVerifier();
+        assertTrue(verifier.verify("trade.broker.example", session));
+        assertFalse(verifier.verify("trade.elsewhere.example", session));
     }
 }
