@@ -12,11 +12,10 @@ import de.greenrobot.dao.internal.DaoConfig;
 /**
  * DAO for table "loginHistory".
  */
-public class LoginHistoryDao extends AbstractDao<LoginHistoryEntity, String> {
+public class LoginHistoryDao extends AbstractDao<LoginHistoryEntity, Long> {
 
     /**
-     * The key type is String, while the _id column is an integer. readKey and updateKeyAfterInsert
-     * render it as decimal text.
+     * The key is the integer _id column, kept in the entity's id.
      */
     public static final String TABLENAME = "loginHistory";
 
@@ -61,10 +60,15 @@ public class LoginHistoryDao extends AbstractDao<LoginHistoryEntity, String> {
     @SuppressWarnings("deprecation")
     @Override
     protected void bindValues(SQLiteStatement stmt, LoginHistoryEntity entity) {
-        // Slot 1 (_id) is never bound, so an insert leaves it NULL and SQLite assigns the next
-        // AUTOINCREMENT id.
+        // Slot 1 (_id) is bound only when the entity has an id, so inserting a new entity leaves it
+        // NULL and SQLite assigns the next AUTOINCREMENT id.
         stmt.clearBindings();
  
+        Long id = entity.id;
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String loginName = entity.loginName;
         if (loginName != null) {
             stmt.bindString(2, loginName);
@@ -76,9 +80,9 @@ public class LoginHistoryDao extends AbstractDao<LoginHistoryEntity, String> {
 
     /** @inheritdoc */
     @Override
-    protected String getKey(LoginHistoryEntity entity) {
+    protected Long getKey(LoginHistoryEntity entity) {
         if(entity != null) {
-            return entity.loginName;
+            return entity.id;
         } else {
             return null;
         }
@@ -91,17 +95,16 @@ public class LoginHistoryDao extends AbstractDao<LoginHistoryEntity, String> {
     }
 
     @Override
-    protected String readKey(Cursor cursor, int offset) {
-        // The integer _id is turned into decimal text, for example 42 becomes "42".
-        return cursor.getLong(offset + 0) + "";
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.getLong(offset + 0);
     }    
     
     /** @inheritdoc */
     @Override
     protected LoginHistoryEntity readEntity(Cursor cursor, int offset) {
 
-        // Column 0 (_id) is not read because the entity has no id field.
         LoginHistoryEntity entity = new LoginHistoryEntity();
+        entity.id = cursor.getLong(offset + 0);
         entity.loginName =  cursor.getString(offset + 1);
         entity.loginTime =  cursor.getLong(offset + 2);
         // This narrows to int, so a stored loginType outside the int range is truncated.
@@ -114,6 +117,7 @@ public class LoginHistoryDao extends AbstractDao<LoginHistoryEntity, String> {
     protected void readEntity(Cursor cursor, LoginHistoryEntity entity, int offset) {
         // A null entity is ignored rather than filled.
         if (entity != null) {
+            entity.id = cursor.getLong(offset + 0);
             entity.loginName = cursor.getString(offset + 1);
             entity.loginTime = cursor.getLong(offset + 2);
             entity.loginType = (int) cursor.getLong(offset + 3);
@@ -122,9 +126,9 @@ public class LoginHistoryDao extends AbstractDao<LoginHistoryEntity, String> {
     
     /** @inheritdoc */
     @Override
-    protected String updateKeyAfterInsert(LoginHistoryEntity entity, long rowId) {
-        // The new row id is returned as decimal text, for example 7 becomes "7".
-        return rowId + "";
+    protected Long updateKeyAfterInsert(LoginHistoryEntity entity, long rowId) {
+        entity.id = rowId;
+        return rowId;
     }
     
 }

@@ -6,6 +6,10 @@ package com.melledex.zytx.db;
 public class LoginHistoryEntity {
 
 	/**
+	 * 行 id (_id), 插入后赋值
+	 */
+	public Long id;
+	/**
 	 * 登录名
 	 */
 	public String loginName;
