@@ -219,7 +219,8 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean res = false;
-                if (url.startsWith("tel:")) {//如果是拨号协议 跳转到拨号界面
+                //如果是拨号协议 跳转到拨号界面；其他网站的链接交给系统打开，不在带原生接口的页面里加载
+                if (url.startsWith("tel:") || (url.startsWith("http") && !isOwnHost(Uri.parse(url).getHost()))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     res = true;
@@ -448,6 +449,14 @@ public class WebViewWrapperActivity extends OpenAcBaseActivity implements View.O
                 });
             }
         }, "ZYTX");
+    }
+
+    /**
+     * 是否为本应用网页所在的域名（网页服务器或实名制认证服务器）
+     */
+    private static boolean isOwnHost(String host) {
+        return host != null && (host.equalsIgnoreCase(Uri.parse(ServerApiConstants.KAPIHostForWeb).getHost())
+                || host.equalsIgnoreCase(Uri.parse(ServerApiConstants.APIHostForCert).getHost()));
     }
 
     private File createImageFile() throws IOException {

@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import cert.hk.cmbi.com.cmbihkcert.base.AppConstant;
 import cert.hk.cmbi.com.cmbihkcert.camera.PhotographActivity;
@@ -134,6 +135,18 @@ public class WebViewWrapperActivityTest {
         video.onWindowFocusChanged(true);
         assertEquals(View.VISIBLE, playLayout.getVisibility());
         assertEquals(null, ReflectionHelpers.getField(video, "mCamera"));
+    }
+
+    @Test
+    public void linkToAnotherSiteOpensOutsideTheWitnessPage() {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        String next = "http://" + System.getProperty("zytx.server") + "/witness/next.html";
+        client.shouldOverrideUrlLoading(webView, next);
+        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(webView, "https://outside.example/page.html");
+        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://outside.example/page.html", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     /** Opens the photo screen that the page started, takes the photo and confirms it. */
