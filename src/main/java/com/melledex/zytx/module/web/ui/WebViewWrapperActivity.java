@@ -438,6 +438,22 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
         }
     }
 
+    /**
+     * True for a host of the app's own pages: the host of one of the app's servers, or a domain of
+     * the domain map or the address it maps to. Offline package pages carry their package's host.
+     */
+    public static boolean isAppHost(String host) {
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+        for (String server : new String[]{ServerApiConstants.KAPIHost, ServerApiConstants.KAPIHostForWeb, ServerApiConstants.KAPIHostForKH,
+                ServerApiConstants.KAPIHostForQuote, ServerApiConstants.KAPIHostForNews, ServerApiConstants.TRADE_SERVER_HOST}) {
+            if (host.equalsIgnoreCase(Uri.parse(server).getHost())) {
+                return true;
+            }
+        }
+        return HostTransformManager.getIpAndPortFromHost(host) != null || HostTransformManager.checkHostInWhiteList(host);
+    }
 
     /**
      * Returns null or empty input unchanged. Any exception ends the transform, and the url is
@@ -2043,6 +2059,12 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
+                // Only the app's own pages and the face verification pages get the camera or microphone.
+                String origin = String.valueOf(request.getOrigin());
+                if (!isAppHost(Uri.parse(origin).getHost()) && !WBH5FaceVerifySDK.getInstance().booIsTencentWBH5FaceVerify(origin)) {
+                    request.deny();
+                    return;
+                }
                 WebViewWrapperActivity.this.mPermissionRequest = request;
                 if (mActivity == null || mActivity.isFinishing()) return;
                 WebViewWrapperActivity.this.webViewTrtcFaceRequestCameraPermission();

@@ -1,20 +1,25 @@
 package com.melledex.zytx.module.web.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -145,6 +150,40 @@ public class WebViewWrapperActivityTest {
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraIsGrantedToTheAppsOwnPageButNotToAnotherSite() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        DWebView webView = open("帮助").findViewById(R.id.webview_container);
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, askCamera(webView, ServerApiConstants.KAPIHostForWeb));
+        assertNull(askCamera(webView, "https://outside.example"));
+    }
+
+    /** A page of the origin asks for the camera; returns what the screen granted, null for nothing. */
+    private static String[] askCamera(DWebView webView, final String origin) {
+        final String[][] granted = new String[1][];
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            @Override
+            public Uri getOrigin() {
+                return Uri.parse(origin);
+            }
+
+            @Override
+            public String[] getResources() {
+                return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                granted[0] = resources;
+            }
+
+            @Override
+            public void deny() {
+            }
+        });
+        return granted[0];
     }
 
     @Test
