@@ -560,7 +560,9 @@ public class WebViewWrapperFragment extends ModuleFragment implements Connectivi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("mailto:"))
+                // A link to another site opens outside this page, which carries the app's bridge.
+                if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("mailto:")
+                        || (url.startsWith("http") && !WebViewWrapperActivity.isAppHost(Uri.parse(url).getHost())))
                 {
                     try
                     {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,15 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewWrapperFragmentTest {
 
-    @Test
-    public void embeddedPageLoadsAndReloadsTheFailedAddressFromTheErrorView() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        String url = ServerApiConstants.KAPIHostForWeb + "/appweb/fortune/index.html";
+    private final String url = ServerApiConstants.KAPIHostForWeb + "/appweb/fortune/index.html";
+
+    private static WebViewWrapperFragment open(FragmentActivity host, String url) {
         Bundle args = new Bundle();
         args.putString("url", url);
         WebViewWrapperFragment fragment = (WebViewWrapperFragment) WebViewWrapperFragment.newInstance(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void embeddedPageLoadsAndReloadsTheFailedAddressFromTheErrorView() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebViewWrapperFragment fragment = open(host, url);
 
         DWebView webView = fragment.getView().findViewById(R.id.webview);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
@@ -41,5 +48,19 @@ public class WebViewWrapperFragmentTest {
         ViewGroup state = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         ((Button) state.getChildAt(state.getChildCount() - 1)).performClick();
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linkToAnotherSiteOpensOutsideTheEmbeddedPage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DWebView webView = open(host, url).getView().findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        String next = ServerApiConstants.KAPIHostForWeb + "/appweb/fortune/detail.html";
+        client.shouldOverrideUrlLoading(webView, next);
+        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(webView, "https://outside.example/page.html");
+        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://outside.example/page.html", shadowOf(host).getNextStartedActivity().getDataString());
     }
 }
