@@ -252,7 +252,7 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
     private boolean isWebViewOnReceivedError;
     private View webviewDivider;
     /**
-     * Stays null until the first appHostTransform call, after which it is never recomputed.
+     * Stays null until the first appHostTransform call; each http link followed sets it again.
      */
     private String host;
     /**
@@ -2101,6 +2101,11 @@ public class WebViewWrapperActivity extends ModuleActivity implements View.OnCli
                 WebViewWrapperActivity.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Only the app's own pages are answered; host is the site of the page shown,
+                        // set on opening and by each link followed.
+                        if (!isAppHost(WebViewWrapperActivity.this.host)) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(message);
                             String type = jsonObject.optString("type");

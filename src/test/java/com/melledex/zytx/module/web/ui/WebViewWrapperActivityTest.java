@@ -187,6 +187,15 @@ public class WebViewWrapperActivityTest {
     }
 
     @Test
+    public void pageOfAnotherSiteThatALinkLedToIsNotAnsweredByTheBridge() {
+        WebViewWrapperActivity activity = open("帮助");
+        DWebView webView = activity.findViewById(R.id.webview_container);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://outside.example/page.html");
+        PageScript.commonHandler(webView, "{\"type\":\"page\",\"params\":{\"type\":\"close\"}}");
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void pushEventReachesTheOpenPageAfterItsLoadAndNoLongerAfterItCloses() throws Exception {
         ReplacementServer server = LocalServer.start();
         List<String> delivered = new CopyOnWriteArrayList<>();
