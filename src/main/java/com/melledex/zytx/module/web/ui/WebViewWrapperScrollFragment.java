@@ -470,7 +470,9 @@ public class WebViewWrapperScrollFragment extends ModuleFragment implements Conn
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("mailto:")) {
+                // A link to another site opens outside this page, which carries the app's bridge.
+                if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("mailto:")
+                        || (url.startsWith("http") && !WebViewWrapperActivity.isAppHost(Uri.parse(url).getHost()))) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
