@@ -463,7 +463,9 @@ public class TradeActivity extends ModuleActivity
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("tel:")) {
+                // A link to another site opens outside this page, which carries the app's bridges.
+                if (url.startsWith("tel:")
+                        || (url.startsWith("http") && !WebViewWrapperActivity.isAppHost(Uri.parse(url).getHost()))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     startActivity(intent);
