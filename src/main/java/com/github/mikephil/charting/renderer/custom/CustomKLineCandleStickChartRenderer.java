@@ -371,6 +371,7 @@ public class CustomKLineCandleStickChartRenderer extends CandleStickChartRendere
                     highestPoint = entry.getHigh();
                     lowestPoint = entry.getLow();
                     highEntry = entry;
+                    pointLow = j;
                 }else{
                     if(entry.getHigh() > highestPoint){
                         highestPoint = entry.getHigh();
