@@ -182,11 +182,11 @@ public class CustomKLineCandleStickChartRenderer extends CandleStickChartRendere
                                     : dataSet.getIncreasingColor();
                         }else{
                             if(open > lastClosePrice){
-                                previousCandleColor = dataSet.getDecreasingColor() == ColorTemplate.COLOR_NONE
+                                previousCandleColor = dataSet.getIncreasingColor() == ColorTemplate.COLOR_NONE
                                         ? dataSet.getColor(j)
                                         : dataSet.getIncreasingColor();
                             }else if(open < lastClosePrice){
-                                previousCandleColor = dataSet.getIncreasingColor() == ColorTemplate.COLOR_NONE
+                                previousCandleColor = dataSet.getDecreasingColor() == ColorTemplate.COLOR_NONE
                                         ? dataSet.getColor(j)
                                         : dataSet.getDecreasingColor();
                             }else if(previousCandleColor == -1){
@@ -236,11 +236,11 @@ public class CustomKLineCandleStickChartRenderer extends CandleStickChartRendere
                         c.drawRect(mBodyBuffers[0], mBodyBuffers[1], mBodyBuffers[2], mBodyBuffers[3], mRenderPaint);
                     } else {
                         if(open > lastClosePrice){
-                            previousCandleColor = dataSet.getDecreasingColor() == ColorTemplate.COLOR_NONE
+                            previousCandleColor = dataSet.getIncreasingColor() == ColorTemplate.COLOR_NONE
                                     ? dataSet.getColor(j)
                                     : dataSet.getIncreasingColor();
                         }else if(open < lastClosePrice){
-                            previousCandleColor = dataSet.getIncreasingColor() == ColorTemplate.COLOR_NONE
+                            previousCandleColor = dataSet.getDecreasingColor() == ColorTemplate.COLOR_NONE
                                     ? dataSet.getColor(j)
                                     : dataSet.getDecreasingColor();
                         }else if(previousCandleColor == -1){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
@@ -89,5 +90,17 @@ public class CustomKLineCandleStickChartRendererTest {
         renderer(set, 0.5f).drawValues(canvas);
         // The low's leader line starts 14 px right of its candle.
         assertEquals(75f + 14f, canvas.xs.get(0), 0.01f);
+    }
+
+    @Test
+    public void flatCandleAbovePreviousCloseIsDrawnInTheRisingColourWhenOnlyThatIsSet() {
+        CandleDataSet set = new CandleDataSet(new ArrayList<>(Arrays.asList(
+                new CandleEntry(0, 11, 9, 10, 10, 9))), "k");
+        set.setShadowColorSameAsCandle(true);
+        set.setIncreasingColor(Color.RED);
+        Lines canvas = new Lines();
+        renderer(set, 0f).drawData(canvas);
+        // The shadow, then the flat body.
+        assertEquals(Arrays.asList(Color.RED, Color.RED), canvas.colors);
     }
 }
