@@ -85,6 +85,8 @@ public class ArcIndicatorView extends View {
 
     public void setArcLineColor(int color) {
         mArcLineColor = color;
+        mArcPaint.setColor(mArcLineColor);
+        invalidate();
     }
 
     private void printLog(String log) {
