@@ -156,5 +156,9 @@ public class PieChart extends View {
 
     public void setRadius(float radius) {
         this.radius = radius;
+        centerXY = radius;
+        oval.set(0, 0, radius * 2, radius * 2);
+        requestLayout();
+        invalidate();
     }
 }
