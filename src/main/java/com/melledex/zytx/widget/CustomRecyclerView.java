@@ -96,11 +96,9 @@ public class CustomRecyclerView extends RecyclerView {
                 // Compares against mItemSize from setItemSize, not the adapter. With size 0 and no
                 // visible item, both sides are -1, so an empty list counts as at the bottom.
                 mBooHasScrollBottom = mLastVisibleItemPosition == mItemSize - 1;
-                // Uses the offset stored on the previous callback, because it is refreshed only on
-                // the next line. An offset of 0 or 1 px still counts as the top.
-                mBooHasScrollTop = mFirstVisibleItemPosition == 0 && mComputeVerticalScrollOffset < 2;
-
                 mComputeVerticalScrollOffset = computeVerticalScrollOffset();
+                // Uses the offset after this scroll. An offset of 0 or 1 px still counts as the top.
+                mBooHasScrollTop = mFirstVisibleItemPosition == 0 && mComputeVerticalScrollOffset < 2;
 
                 // Hides the control once the last item is visible. It is shown only while a touch
                 // is in progress and it is not already visible.
