@@ -109,12 +109,14 @@ public class PosterShareView extends FrameLayout implements View.OnClickListener
 
     /**
      * Reuses the cached bitmap unless it is missing or recycled. Otherwise it downloads on a
-     * background task, which sets currUrl itself.
+     * background task. The bitmap is cached under the host-transformed URL, not the URL passed
+     * here.
      */
     public void loadImage(String imageUrl) {
         if (bitmapMap.get(imageUrl) == null || bitmapMap.get(imageUrl).isRecycled()) {
+            currUrl = HostTransformManager.appHostTransform(imageUrl);
             LoadImageTask loadImageTask = new LoadImageTask();
-            loadImageTask.execute(imageUrl);
+            loadImageTask.execute(currUrl);
         } else {
             posterView.setImageBitmap(bitmapMap.get(imageUrl));
             this.currUrl = imageUrl;
@@ -141,8 +143,8 @@ public class PosterShareView extends FrameLayout implements View.OnClickListener
             keyUrl = HashUtil.MD5.md5(imageBase64);
         } catch (Exception ex) {
         }
-        // Set before the task starts because onPostExecute stores the result under whatever
-        // currUrl holds then. mCurrBase64 is what saving decodes, not the compressed bitmap.
+        // Set before the task starts, which keeps this key for its result. mCurrBase64 is what
+        // saving decodes, not the compressed bitmap.
         mCurrBase64 = imageBase64;
         currUrl = keyUrl;
 
@@ -160,16 +162,15 @@ public class PosterShareView extends FrameLayout implements View.OnClickListener
      */
     private class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 
+        private final String key = currUrl;
+
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
             HttpURLConnection connection = null;
             InputStream is = null;
             try {
-                final String appHostImage = HostTransformManager.appHostTransform(params[0]);
-                // Written on the background thread. The bitmap is cached under this
-                // host-transformed URL, not the URL passed to loadImage.
-                currUrl = appHostImage;
+                final String appHostImage = params[0];
 
                 connection = (HttpURLConnection) new URL(appHostImage).openConnection();
                 connection.setConnectTimeout(15000);
@@ -208,8 +209,10 @@ public class PosterShareView extends FrameLayout implements View.OnClickListener
             if (context == null || ((Activity)context).isFinishing() || posterView == null)
                 return;
             if (bitmap != null) {
-                bitmapMap.put(currUrl, bitmap);
-                posterView.setImageBitmap(bitmap);
+                bitmapMap.put(key, bitmap);
+                // A poster asked for later keeps the view; this one is only cached.
+                if (key.equals(currUrl))
+                    posterView.setImageBitmap(bitmap);
             }
             progressbarLoadView.setVisibility(View.GONE);
         }
@@ -220,6 +223,8 @@ public class PosterShareView extends FrameLayout implements View.OnClickListener
      * null, which only hides the spinner.
      */
     private class LoadImageBase64Task extends AsyncTask<String, Void, Bitmap> {
+
+        private final String key = currUrl;
 
         @Override
         protected Bitmap doInBackground(String... params) {
@@ -293,8 +298,10 @@ public class PosterShareView extends FrameLayout implements View.OnClickListener
             if (context == null || ((Activity)context).isFinishing() || posterView == null)
                 return;
             if (bitmap != null) {
-                bitmapMap.put(currUrl, bitmap);
-                posterView.setImageBitmap(bitmap);
+                bitmapMap.put(key, bitmap);
+                // A poster asked for later keeps the view; this one is only cached.
+                if (key.equals(currUrl))
+                    posterView.setImageBitmap(bitmap);
             }
             progressbarLoadView.setVisibility(View.GONE);
         }
