@@ -113,6 +113,7 @@ public class PosterShareView extends FrameLayout implements View.OnClickListener
      * here.
      */
     public void loadImage(String imageUrl) {
+        mCurrBase64 = null;
         if (bitmapMap.get(imageUrl) == null || bitmapMap.get(imageUrl).isRecycled()) {
             currUrl = HostTransformManager.appHostTransform(imageUrl);
             LoadImageTask loadImageTask = new LoadImageTask();
@@ -389,12 +390,14 @@ public class PosterShareView extends FrameLayout implements View.OnClickListener
                 return;
             }
 
-            // Runs off the main thread. It decodes mCurrBase64, which only loadImageBase64 sets,
-            // so the album gets the uncompressed original.
+            // Runs off the main thread. A base64 poster is saved from mCurrBase64, so the album
+            // gets the uncompressed original; a poster loaded by URL is saved as downloaded.
+            final String currBase64 = mCurrBase64;
+            final Bitmap currBitmap = bitmapMap.get(currUrl);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    FileUtil.addBitmapToAlbumAndGetPath(context, Base64Util.stringtoBitmap(mCurrBase64));
+                    FileUtil.addBitmapToAlbumAndGetPath(context, currBase64 != null ? Base64Util.stringtoBitmap(currBase64) : currBitmap);
                     post(new Runnable() {
                         @Override
                         public void run() {

@@ -3,11 +3,13 @@ package com.melledex.zytx.widget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.R;
@@ -68,6 +70,20 @@ public class PosterShareViewTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    @Test
+    public void posterLoadedByAddressIsSavedToTheAlbum() throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        answer.countDown();
+        poster.loadImage(server.url("/poster.png").toString());
+        ImageView shown = poster.findViewById(R.id.poster_view);
+        LocalServer.idleUntil(() -> shown.getDrawable() != null);
+
+        poster.findViewById(R.id.share_pic_download).performClick();
+        String saved = page.getString(R.string.text_save_success);
+        LocalServer.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, shadowOf(page.getContentResolver()).getInsertStatements().size());
     }
 
     @Test
