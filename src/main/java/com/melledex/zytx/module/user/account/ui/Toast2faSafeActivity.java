@@ -26,10 +26,11 @@ import org.greenrobot.eventbus.EventBus;
 public class Toast2faSafeActivity extends ModuleActivity {
     @Override
     public void finish() {
-        // Both the close button and the timer call finish, so this code can run more than once.
+        // Both the close button and the timer call finish, so this code can run more than once;
+        // the login event is posted only on the first call, before the screen is finishing.
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        if(bundle != null){
+        if(bundle != null && !isFinishing()){
             String account = bundle.getString("event_account");
             String loginType = bundle.getString("event_loginType");
             // The event is posted only when an account is present; loginType may be null.
