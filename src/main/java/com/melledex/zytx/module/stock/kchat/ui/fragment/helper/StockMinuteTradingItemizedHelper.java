@@ -216,8 +216,8 @@ public class StockMinuteTradingItemizedHelper {
      */
     public void updateTradingItemizedData(List<TradingItemizedModel> ddeModels, boolean dataIsFromSubscribe) {
         // Stored at once, before the posted work runs, so a pending empty-hint check sees the new
-        // list.
-        this.validDataList = ddeModels;
+        // list. An appended batch joins the adapter's list, so that list is the one checked.
+        this.validDataList = dataIsFromSubscribe ? mTradingItemizedListAdapter.getData() : ddeModels;
         this.dataIsFromSubscribe = dataIsFromSubscribe;
 
         // Runs on mHandler, which must be set. The runnable reads the parameter, not the field, so
