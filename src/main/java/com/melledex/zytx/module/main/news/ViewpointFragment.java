@@ -225,7 +225,7 @@ public class ViewpointFragment extends ModuleFragment {
             // null too.
             Fragment fragment = fragments.get(position + "");
             if (currentFragment != null && currentFragment instanceof NewsListFragment) {
-                ((NewsListFragment) currentFragment).resumeVideo();
+                ((NewsListFragment) currentFragment).pauseVideo();
             }
             currentFragment = fragment;
         }
