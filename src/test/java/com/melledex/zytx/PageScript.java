@@ -1,8 +1,12 @@
 package com.melledex.zytx;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import com.melledex.web.view.DWebView;
 import com.melledex.zytx.module.web.js.JSInterface;
 import java.lang.reflect.Method;
@@ -25,5 +29,19 @@ public final class PageScript {
   public static void commonHandler(DWebView webView, String message) {
     ((JSInterface) shadowOf(webView).getJavascriptInterface("ZYHQ")).commonHandler(message);
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /**
+   * The page follows a link to ownLink, then one to another site: ownLink loads in the view, and the
+   * other site opens outside the app, leaving the view on ownLink.
+   */
+  public static void assertOnlyOwnLinksLoadInside(Activity host, WebView webView, String ownLink) {
+    WebViewClient client = shadowOf(webView).getWebViewClient();
+    client.shouldOverrideUrlLoading(webView, ownLink);
+    assertEquals(ownLink, shadowOf(webView).getLastLoadedUrl());
+
+    client.shouldOverrideUrlLoading(webView, "https://outside.example/page.html");
+    assertEquals(ownLink, shadowOf(webView).getLastLoadedUrl());
+    assertEquals("https://outside.example/page.html", shadowOf(host).getNextStartedActivity().getDataString());
   }
 }

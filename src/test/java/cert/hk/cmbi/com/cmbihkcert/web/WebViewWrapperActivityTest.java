@@ -14,7 +14,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import cert.hk.cmbi.com.cmbihkcert.base.AppConstant;
 import cert.hk.cmbi.com.cmbihkcert.camera.PhotographActivity;
@@ -23,6 +22,7 @@ import cert.hk.cmbi.com.cmbihkcert.web.js.JSInterface;
 
 import com.calmevex.certificateandroid_lib.R;
 import com.melledex.zytx.LocalServer;
+import com.melledex.zytx.PageScript;
 import com.melledex.zytx.server.ReplacementServer;
 
 import java.io.File;
@@ -139,14 +139,7 @@ public class WebViewWrapperActivityTest {
 
     @Test
     public void linkToAnotherSiteOpensOutsideTheWitnessPage() {
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        String next = "http://" + System.getProperty("zytx.server") + "/witness/next.html";
-        client.shouldOverrideUrlLoading(webView, next);
-        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
-
-        client.shouldOverrideUrlLoading(webView, "https://outside.example/page.html");
-        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
-        assertEquals("https://outside.example/page.html", shadowOf(page).getNextStartedActivity().getDataString());
+        PageScript.assertOnlyOwnLinksLoadInside(page, webView, "http://" + System.getProperty("zytx.server") + "/witness/next.html");
     }
 
     /** Opens the photo screen that the page started, takes the photo and confirms it. */

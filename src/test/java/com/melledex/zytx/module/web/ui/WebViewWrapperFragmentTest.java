@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.melledex.web.view.DWebView;
+import com.melledex.zytx.PageScript;
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
 import com.melledex.zytx.widget.RelativeLayoutPageStateView;
@@ -54,13 +54,6 @@ public class WebViewWrapperFragmentTest {
     public void linkToAnotherSiteOpensOutsideTheEmbeddedPage() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DWebView webView = open(host, url).getView().findViewById(R.id.webview);
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        String next = ServerApiConstants.KAPIHostForWeb + "/appweb/fortune/detail.html";
-        client.shouldOverrideUrlLoading(webView, next);
-        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
-
-        client.shouldOverrideUrlLoading(webView, "https://outside.example/page.html");
-        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
-        assertEquals("https://outside.example/page.html", shadowOf(host).getNextStartedActivity().getDataString());
+        PageScript.assertOnlyOwnLinksLoadInside(host, webView, ServerApiConstants.KAPIHostForWeb + "/appweb/fortune/detail.html");
     }
 }

@@ -1,15 +1,14 @@
 package com.melledex.zytx.module.web.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.melledex.zytx.PageScript;
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
 
@@ -31,13 +30,6 @@ public class WebViewWrapperScrollFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         WebView webView = fragment.getView().findViewById(R.id.webview);
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        String next = ServerApiConstants.KAPIHostForNews + "/appweb/news/index.html#/detail/1";
-        client.shouldOverrideUrlLoading(webView, next);
-        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
-
-        client.shouldOverrideUrlLoading(webView, "https://outside.example/page.html");
-        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
-        assertEquals("https://outside.example/page.html", shadowOf(host).getNextStartedActivity().getDataString());
+        PageScript.assertOnlyOwnLinksLoadInside(host, webView, ServerApiConstants.KAPIHostForNews + "/appweb/news/index.html#/detail/1");
     }
 }
