@@ -6,6 +6,8 @@ import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.rese
 import static com.melledex.zytx.module.main.trade.module.presenter.CustomStockPresenterTest.syncWatchlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JYCustomStockFragmentTest {
@@ -104,6 +107,13 @@ public class JYCustomStockFragmentTest {
       flagged += alert ? 1 : 0;
     }
     assertEquals(1, flagged);
+  }
+
+  @Test
+  public void tappingAnIndexOpensTheIndexPopup() throws Exception {
+    MainActivity activity = openMarketTab();
+    fragment(activity, NewIndexFragment.class).getView().findViewById(R.id.hk_stock_custom_index_tab).performClick();
+    assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
   }
 
   /** The row of the data file's alerted stock, or -1. */
