@@ -43,8 +43,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Popup with three market tabs of three index buttons each, plus a minute-line chart for the
  * selected index. Items are addressed by one flat index, tab * 3 + button, so tab 0 uses items 0
- * to 2, tab 1 uses 3 to 5 and tab 2 uses 6 to 8. It registers itself on EventBus when built and
- * listens for connectivity changes.
+ * to 2, tab 1 uses 3 to 5 and tab 2 uses 6 to 8. It registers itself on EventBus and for
+ * connectivity changes when built and again on each show, and dismiss unregisters both.
  */
 public class StockIndexPopupWindow extends PopupWindow implements ConnectivityChangeListener {
 
@@ -1031,12 +1031,14 @@ public class StockIndexPopupWindow extends PopupWindow implements ConnectivityCh
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         registerEventBus();
+        ConnectionBuddy.getInstance().registerForConnectivityEvents(this, this, true);
         super.showAsDropDown(anchor, xoff, yoff);
     }
 
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         registerEventBus();
+        ConnectionBuddy.getInstance().registerForConnectivityEvents(this, this, true);
         super.showAtLocation(parent, gravity, x, y);
     }
 
@@ -1050,6 +1052,7 @@ public class StockIndexPopupWindow extends PopupWindow implements ConnectivityCh
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        ConnectionBuddy.getInstance().unregisterFromConnectivityEvents(this);
         super.dismiss();
     }
 

@@ -5,12 +5,14 @@ import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.open
 import static com.melledex.zytx.module.main.trade.module.MarketFragmentTest.resetWatchlist;
 import static com.melledex.zytx.module.main.trade.module.presenter.CustomStockPresenterTest.syncWatchlist;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,6 +24,7 @@ import com.melledex.zytx.module.main.MainActivity;
 import com.melledex.zytx.module.main.trade.db.CustomStockDaoHelper;
 import com.melledex.zytx.module.main.trade.model.CustomStockModel;
 import com.melledex.zytx.server.ReplacementServer;
+import com.melledex.zytx.utils.network.ConnectionBuddy;
 import com.melledex.zytx.widget.CustomIndexTabView;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -110,10 +113,19 @@ public class JYCustomStockFragmentTest {
   }
 
   @Test
-  public void tappingAnIndexOpensTheIndexPopup() throws Exception {
+  public void indexPopupListensForNetworkChangesOnlyWhileShown() throws Exception {
     MainActivity activity = openMarketTab();
-    fragment(activity, NewIndexFragment.class).getView().findViewById(R.id.hk_stock_custom_index_tab).performClick();
-    assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    View hkIndex = fragment(activity, NewIndexFragment.class).getView().findViewById(R.id.hk_stock_custom_index_tab);
+    hkIndex.performClick();
+    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    assertTrue(popup.isShowing());
+    popup.getContentView().findViewById(R.id.view_close).performClick();
+    assertFalse(ConnectionBuddy.getInstance().isRegisterConnectivity(popup));
+
+    Thread.sleep(1100); // the index tabs take one tap a second
+    hkIndex.performClick();
+    assertTrue(popup.isShowing());
+    assertTrue(ConnectionBuddy.getInstance().isRegisterConnectivity(popup));
   }
 
   /** The row of the data file's alerted stock, or -1. */
