@@ -215,12 +215,14 @@ public class MessageCenterActivity extends ModuleActivity implements SwipeRefres
                         SharedPreferenceUtils.putString("latest_ids", latest_ids, AppContext.appContext);
                     }
 
-                    // A non-empty list replaces the adapter contents; a null or empty one shows
-                    // the empty state.
+                    // A non-empty list replaces the adapter contents and hides the empty state; a
+                    // null or empty one empties the adapter and shows the empty state.
                     if (list != null && list.size() > 0) {
+                        pageStateView.hideEmptyState();
                         adapter.clear();
                         adapter.addAll(list);
                     } else {
+                        adapter.clear();
                         pageStateView.showEmptyState(RelativeLayoutPageStateView.PageStateBuilder.newBuilder()
                                 .setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)).build());
                     }

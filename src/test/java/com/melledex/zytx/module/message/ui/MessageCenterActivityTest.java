@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melledex.zytx.BuildConfig;
 import com.melledex.zytx.LocalServer;
@@ -15,6 +16,7 @@ import com.melledex.zytx.config.UserConfig;
 import com.melledex.zytx.module.AppStartActivity;
 import com.melledex.zytx.server.ReplacementServer;
 import com.melledex.zytx.utils.SharedPreferenceUtils;
+import com.melledex.zytx.widget.RelativeLayoutPageStateView;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -113,5 +115,29 @@ public class MessageCenterActivityTest {
     assertEquals("Customer service", text(row.itemView, R.id.text_title));
     assertEquals("", text(row.itemView, R.id.text_content));
     assertEquals("", text(row.itemView, R.id.text_time));
+  }
+
+  /** A refresh with no categories leaves no old rows under the empty state; one with categories hides it again. */
+  @Test
+  public void refreshSwapsRowsAndEmptyStateBothWays() throws Exception {
+    UserConfig.putUserToken("token", RuntimeEnvironment.getApplication());
+    MessageCenterActivity centre = open(MessageCenterActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class));
+    RecyclerView categories = centre.findViewById(R.id.recycler_list);
+    RelativeLayoutPageStateView page = centre.findViewById(R.id.rlayout_content);
+    LocalServer.idleUntil(() -> categories.getAdapter().getItemCount() == 2);
+    int bare = page.getChildCount();
+
+    JsonObject legacy = server.data.getAsJsonObject("legacy");
+    JsonArray all = legacy.remove("messageCategories").getAsJsonArray();
+    legacy.add("messageCategories", new JsonArray());
+    centre.onRefresh();
+    LocalServer.idleUntil(() -> page.getChildCount() > bare);
+    assertEquals(0, categories.getAdapter().getItemCount());
+
+    legacy.add("messageCategories", all);
+    centre.onRefresh();
+    LocalServer.idleUntil(() -> categories.getAdapter().getItemCount() == 2);
+    assertEquals(bare, page.getChildCount());
   }
 }
