@@ -206,6 +206,11 @@ public class PreviewImagesActivity extends BaseActivity {
                         } else {
                             try {
                                 Bitmap imgurl_bitmap = picBitmapMap.get(HostTransformManager.appHostTransform(imagesList.get(position)));
+                                // A failed download cached nothing, and the album call would
+                                // return quietly with nothing saved, so this counts as a failure.
+                                if (imgurl_bitmap == null) {
+                                    throw new IllegalStateException("image not downloaded");
+                                }
                                 FileUtil.addBitmapToAlbumAndGetPath(getApplicationContext(), imgurl_bitmap);
                                 ToastUtil.getInstance().makeIconText(R.drawable.icon_im_save_success, AppContext.appContext.getString(R.string.text_save_im_pic_success));
                             } catch (Exception ex) {

@@ -4,21 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.melledex.web.view.DWebView;
+import com.melledex.zytx.LocalServer;
 import com.melledex.zytx.PageScript;
 import com.melledex.zytx.R;
 import com.melledex.zytx.http.ServerApiConstants;
+import com.melledex.zytx.utils.SavePicUAdress;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewImagesActivityTest {
@@ -47,5 +64,31 @@ public class PreviewImagesActivityTest {
 
         preview.previewImageClick(false, true);
         assertTrue(preview.isFinishing());
+    }
+
+    /** An image shown before the connection dropped cannot be saved, and saving says so. */
+    @Test
+    public void savingAfterTheConnectionDroppedReportsFailure() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        MockWebServer server = LocalServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(new Buffer().write(png.toByteArray()));
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        SavePicUAdress.getInstance().setImageList(new ArrayList<>(Collections.singletonList(server.url("/picture.png").toString())));
+        PreviewImagesActivity preview = Robolectric.buildActivity(PreviewImagesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PreviewImagesActivity.class)).setup().get();
+        ViewPager pager = preview.findViewById(R.id.vp_preview_image);
+        ImageView shown = pager.getChildAt(0).findViewById(R.id.pv_preview);
+        LocalServer.idleUntil(() -> shown.getDrawable() != null);
+        server.shutdown();
+
+        pager.getChildAt(0).findViewById(R.id.iv_save_image).performClick();
+        LocalServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        TextView said = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_content);
+        assertEquals(preview.getString(R.string.text_save_im_pic_fail), said.getText().toString());
     }
 }
