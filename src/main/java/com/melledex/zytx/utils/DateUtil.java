@@ -661,7 +661,7 @@ public class DateUtil {
      * @return
      */
     public static String stampTom(String time) {
-        DateFormat dateFormat = getSimpleDateFormat("hhmm");
+        DateFormat dateFormat = getSimpleDateFormat("HHmm");
         String res;
         long lt = Long.valueOf(time);
         Date date = new Date(lt);
