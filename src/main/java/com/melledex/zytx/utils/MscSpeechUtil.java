@@ -199,10 +199,12 @@ public class MscSpeechUtil {
         // 设置音频保存路径
         if (getBooIsCacheToPcmFile() && context != null){
             // Only when caching is on and a context exists: raw PCM goes to tts.pcm under the
-            // app's external "msc" files directory.
+            // app's external "msc" files directory, and the buffer events of this run to a fresh
+            // tts.pcm in the external cache directory.
             mTts.setParameter("audio_format", "pcm");
             String audioPath = context.getExternalFilesDir("msc").getAbsolutePath();
             mTts.setParameter("tts_audio_path", audioPath + "/tts.pcm");
+            createCachePcmFile("tts");
         }
     }
 
