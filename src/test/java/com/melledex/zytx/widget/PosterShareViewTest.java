@@ -66,7 +66,8 @@ public class PosterShareViewTest {
         server.shutdown();
     }
 
-    private static byte[] png(int size) {
+    /** A plain PNG image of the given side, as the test servers answer for a picture. */
+    public static byte[] png(int size) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
